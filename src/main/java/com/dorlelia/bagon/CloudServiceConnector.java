@@ -1,0 +1,123 @@
+package com.dorlelia.bagon;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.dorlelia.bagon.config.ConfigKeys;
+import com.dorlelia.bagon.service.CloudBinder;
+import com.dorlelia.bagon.service.CloudService;
+import com.dorlelia.bagon.service.Coordinator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Binds the splash to CloudService, then opens the current coordinator, or updates every
+ * coordinator when none is current.
+ */
+final class CloudServiceConnector implements ServiceConnection, Runnable {
+
+	final SplashActivity splash;
+
+	boolean authPending;
+
+	CloudServiceConnector(final SplashActivity activity) {
+		splash = activity;
+	}
+
+	@Override
+	public final void run() {
+		// Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not running.
+		if (!splash.bindService(new Intent(splash, CloudService.class), this, 1)) {
+			Log.e(splash.tag, "failed to bind cloudService instance");
+		}
+	}
+
+	@Override
+	public final void onServiceConnected(final ComponentName className, final IBinder service) {
+		final String tag = splash.tag;
+
+		splash.cloudService = ((CloudBinder) service).getService();
+
+		if (splash.statusView != null) {
+			splash.statusView.setText("ver. "
+					+ splash.cloudService.getString(ConfigKeys.appVersion) + " ");
+		}
+
+		// With no coordinators stored, message 101 is sent after 100 ms and nothing is opened.
+		if (splash.cloudService.getCoordinators().size() == 0) {
+			splash.handler.sendEmptyMessageDelayed(101, 100L);
+		} else {
+			splash.messageClient = splash.cloudService.getCurrentCoordinator();
+			if (splash.messageClient != null) {
+				final String scale = splash.messageClient.getSetting("temp_scale");
+				// An unset temperature scale defaults to "c" before settings are synced.
+				if (scale.equals("")) {
+					splash.messageClient.setSetting("temp_scale", "c");
+				}
+				splash.cloudService.syncSettings();
+				if (splash.messageClient.needsOpen()) {
+					// Lets the auth callback fall back to syncCoordinators at most once;
+					// finishStartup and the fallback both clear it.
+					authPending = true;
+					splash.messageClient
+							.open(new SplashAuthCallback(this, splash.messageService));
+				} else {
+					finishStartup();
+				}
+			} else {
+				syncCoordinators();
+			}
+		}
+	}
+
+	@Override
+	public final void onServiceDisconnected(final ComponentName className) {
+		final String tag = splash.tag;
+		(new StringBuilder())
+				.append(splash.getClass().getSimpleName())
+				.append(":onServiceDisconnected");
+	}
+
+	/**
+	 * Clears the pending-auth flag and drops message 100; unless installing, retryRunnable runs
+	 * after 1 s.
+	 */
+	final void finishStartup() {
+		authPending = false;
+
+		splash.handler.removeMessages(100);
+
+		if (!splash.installing) {
+			SplashActivity.prepareLaunch();
+			splash.handler.postDelayed(splash.retryRunnable, 1000L);
+		}
+	}
+
+	/**
+	 * Each coordinator joins pendingList in the same iteration that sends its update; the update
+	 * callbacks remove it and the last one to report starts the launch.
+	 */
+	final void syncCoordinators() {
+		if (!splash.exiting) {
+			final ArrayList clients = splash.cloudService.getCoordinators();
+			final HashMap map = new HashMap();
+			final Iterator iter = clients.iterator();
+			while (iter.hasNext()) {
+				final Coordinator client = (Coordinator) iter.next();
+				map.put(client.getSerial(), client);
+				splash.pendingList.add(client);
+
+				final String format = client.getSetting("temp_scale");
+				if (format.equals("")) {
+					client.setSetting("temp_scale", "c");
+				}
+				client.update(new CoordinatorUpdateCallback(this, splash.messageService, client));
+			}
+		}
+	}
+}

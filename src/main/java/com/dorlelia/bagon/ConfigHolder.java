@@ -1,0 +1,7 @@
+package com.dorlelia.bagon;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public final class ConfigHolder {
+}

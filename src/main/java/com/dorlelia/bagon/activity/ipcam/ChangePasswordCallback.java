@@ -1,0 +1,29 @@
+package com.dorlelia.bagon.activity.ipcam;
+
+import com.dorlelia.bagon.service.RequestCallback;
+import com.dorlelia.bagon.service.ServiceSession;
+
+/**
+ * Callback for the password-change request. It holds the click listener so it can reach the
+ * activity.
+ */
+final class ChangePasswordCallback extends RequestCallback {
+	final ChangePasswordClickListener l;
+
+	ChangePasswordCallback(ChangePasswordClickListener listener, ServiceSession session) {
+		super(session, null);
+		l = listener;
+	}
+	@Override
+	public final void onSuccess() {
+		String tag = l.activity.logTag;
+	}
+	@Override
+	public final void onFailure() {
+		String tag = l.activity.logTag;
+	}
+	@Override
+	public final void onError(String errorMsg) {
+		String tag = l.activity.logTag;
+	}
+}

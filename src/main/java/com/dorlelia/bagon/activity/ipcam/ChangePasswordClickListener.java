@@ -1,0 +1,34 @@
+package com.dorlelia.bagon.activity.ipcam;
+
+import android.view.View;
+
+/**
+ * Clicks are ignored while the title bar action is disabled.
+ */
+final class ChangePasswordClickListener implements View.OnClickListener {
+	final IpCamAdvancedChangePasswordActivity activity;
+
+	ChangePasswordClickListener(IpCamAdvancedChangePasswordActivity a) {
+		activity = a;
+	}
+	@Override
+	public final void onClick(View v) {
+		if (activity.titlebar.isActionEnabled()) {
+			// check sets passwordsMatch, so it has to run before that field is read.
+			IpCamAdvancedChangePasswordActivity.check(activity);
+			if (!activity.passwordsMatch) {
+				IpCamAdvancedChangePasswordActivity.showAlert(activity);
+			} else {
+				activity.loadingLayout.setVisibility(View.VISIBLE);
+				String pass = activity.newPasswordField.getText().toString();
+				activity.camera.setPassword(pass);
+				activity.camera.applyCredentials();
+				// The new password is applied to the local camera before the server request goes
+				// out. failureTask is then posted to run 5000 ms later.
+				activity.service.changePassword(pass, new ChangePasswordCallback(this, activity.session));
+				// Start a timeout handler
+				activity.handler.postDelayed(activity.failureTask, 5000);
+			}
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.dorlelia.bagon.activity.ipcam;
+
+import android.app.AlertDialog;
+
+import com.dorlelia.bagon.res.StringRes;
+
+/**
+ * Runnable that shows the change-password error. Both OK and cancel close the activity, so no
+ * retry is offered here.
+ */
+final class ChangePasswordErrorDialog implements Runnable {
+
+    final IpCamAdvancedChangePasswordActivity activity;
+
+    ChangePasswordErrorDialog(IpCamAdvancedChangePasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        new AlertDialog.Builder(activity)
+            .setTitle(activity.getResources().getString(StringRes.error_title))
+            .setMessage(StringRes.change_password_error)
+            .setPositiveButton(StringRes.ok
+                , new ChangePasswordErrorOkListener(this))
+            .setOnCancelListener(new ChangePasswordErrorCancelListener(this))
+            .show();
+    }
+
+}

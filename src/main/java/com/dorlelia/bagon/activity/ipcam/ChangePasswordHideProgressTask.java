@@ -1,0 +1,20 @@
+package com.dorlelia.bagon.activity.ipcam;
+
+import android.view.View;
+
+final class ChangePasswordHideProgressTask implements Runnable {
+
+    final ChangePasswordCallback2 owner;
+
+    ChangePasswordHideProgressTask(ChangePasswordCallback2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // The overlay is changed in a task posted to the activity handler, not inside the status
+        // callback.
+        owner.activity.loadingLayout.setVisibility(View.INVISIBLE);
+    }
+
+}

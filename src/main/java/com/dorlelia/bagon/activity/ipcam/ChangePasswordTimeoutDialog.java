@@ -1,0 +1,34 @@
+package com.dorlelia.bagon.activity.ipcam;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.dorlelia.bagon.res.StringRes;
+
+/**
+ * Runnable for the change-password timeout. Every way of dismissing the dialog closes the
+ * activity.
+ */
+final class ChangePasswordTimeoutDialog implements Runnable {
+
+    final IpCamAdvancedChangePasswordActivity activity;
+
+    ChangePasswordTimeoutDialog(IpCamAdvancedChangePasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Hide the loading overlay first so it does not stay behind the dialog.
+        activity.loadingLayout.setVisibility(View.INVISIBLE);
+
+        new AlertDialog.Builder(activity)
+            .setTitle(activity.getResources().getString(StringRes.timeout_title))
+            .setMessage(StringRes.timeout_message)
+            .setPositiveButton(StringRes.ok
+                , new ChangePasswordTimeoutOkListener(this))
+            .setOnCancelListener(new ChangePasswordTimeoutCancelListener(this))
+            .show();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.dorlelia.bagon.activity.ipcam;
+
+import android.view.View;
+
+final class ResolutionOptionClickListener1 implements View.OnClickListener {
+
+    final IpCamAdvancedChangeResolutionActivity activity;
+
+    ResolutionOptionClickListener1(
+        IpCamAdvancedChangeResolutionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Passes code 1, the same code space as camera.getResolution(), so highlighting stays
+        // consistent.
+        IpCamAdvancedChangeResolutionActivity.highlightResolution(activity, 1);
+    }
+
+}

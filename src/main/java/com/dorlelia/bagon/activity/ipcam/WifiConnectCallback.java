@@ -1,0 +1,24 @@
+package com.dorlelia.bagon.activity.ipcam;
+
+import com.dorlelia.bagon.vstarcam.SettingsListener;
+
+final class WifiConnectCallback implements SettingsListener {
+
+    final IpCamAdvancedWifiActivity activity;
+
+    WifiConnectCallback(IpCamAdvancedWifiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSettingsResult() {
+        // Detach before rebooting so this one-shot listener cannot run again.
+        activity.camera.setSettingsListener((SettingsListener) null);
+
+        activity.camera.reboot();
+
+        // The scan waits 3000 ms after the reboot request.
+        activity.handler.postDelayed(activity.scanTask, 3000);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.dorlelia.bagon.activity.ipcam;
+
+import android.app.AlertDialog;
+
+import com.dorlelia.bagon.res.StringRes;
+
+/**
+ * Runnable for the Wi-Fi error dialog. Both OK and cancel close the activity.
+ */
+final class WifiErrorDialog implements Runnable {
+
+    final IpCamAdvancedWifiActivity activity;
+
+    WifiErrorDialog(IpCamAdvancedWifiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        new AlertDialog.Builder(activity)
+            .setTitle(activity.getResources().getString(StringRes.error_title))
+            .setMessage(StringRes.wifi_error)
+            .setPositiveButton(StringRes.ok, new WifiErrorOkListener(this))
+            .setOnCancelListener(new WifiErrorCancelListener(this))
+            .show();
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.dorlelia.bagon.activity.ipcam;
+
+import com.dorlelia.bagon.vstarcam.SettingsListener;
+
+final class WifiPasswordConnectCallback implements SettingsListener {
+
+    final WifiPasswordSubmitClickListener owner;
+
+    WifiPasswordConnectCallback(WifiPasswordSubmitClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onSettingsResult() {
+        // The listener is detached, the camera is rebooted, and connectTask runs 3000 ms later.
+        owner.activity.camera.setSettingsListener((SettingsListener) null);
+
+        owner.activity.camera.reboot();
+
+        owner.activity.handler.postDelayed(owner.activity.connectTask, 3000);
+    }
+
+}

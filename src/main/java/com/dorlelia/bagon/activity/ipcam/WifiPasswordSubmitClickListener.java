@@ -1,0 +1,34 @@
+package com.dorlelia.bagon.activity.ipcam;
+
+import android.view.View;
+
+final class WifiPasswordSubmitClickListener implements View.OnClickListener {
+
+    final IpCamAdvancedWifiPasswordActivity activity;
+
+    WifiPasswordSubmitClickListener(
+        IpCamAdvancedWifiPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (!activity.titlebar.isSubmitEnabled()) {
+            return;
+        }
+
+        // The overlay is shown before the config is built.
+        activity.loadingLayout.setVisibility(View.VISIBLE);
+
+        String password = activity.passwordInput.getText().toString();
+        activity.wifiConfig = IpCamAdvancedWifiPasswordActivity.buildWifiConfig(activity, password);
+
+        // When buildWifiConfig returns null, no request is sent.
+        if (activity.wifiConfig != null) {
+            // The listener is attached before the config is applied, so the result is observed.
+            activity.camera.setSettingsListener(new WifiPasswordConnectCallback(this));
+            activity.camera.applyWifiConfig(activity.wifiConfig);
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.dorlelia.bagon.activity.ipcam;
+
+import android.view.View;
+
+final class WifiScanToggleListener implements View.OnClickListener {
+
+    final IpCamAdvancedWifiActivity activity;
+
+    WifiScanToggleListener(IpCamAdvancedWifiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The flag is flipped before the UI update, and a scan starts only when it turns on.
+        activity.connected = !activity.connected;
+
+        // Any toggle counts as a change, so submit becomes enabled.
+        activity.titlebar.setSubmitEnabled(true);
+
+        IpCamAdvancedWifiActivity.updateWifiState(activity, activity.connected);
+
+        if (activity.connected) {
+            activity.startWifiScan();
+        }
+    }
+
+}

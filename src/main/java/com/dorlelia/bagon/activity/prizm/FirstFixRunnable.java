@@ -1,0 +1,46 @@
+package com.dorlelia.bagon.activity.prizm;
+
+/**
+ * Runs once a location fix exists. It centres the map on the fix, looks up its address, then stops
+ * location updates.
+ */
+final class FirstFixRunnable implements Runnable {
+
+	/**
+	 * The NameDescLocation Activity.
+	 */
+	private final NameDescLocationActivity activity;
+
+	/**
+	 * Constructs the runnable for FirstFix handler.
+	 * 
+	 * @param activity
+	 *            The NameDescLocation Activity.
+	 */
+	FirstFixRunnable(NameDescLocationActivity activity) {
+
+		this.activity = activity;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.lang.Runnable#run()
+	 */
+	@Override
+	public void run() {
+
+		// Every getMyLocation call below assumes a fix is already present.
+		activity.mapController.animateTo(activity.myLocationOverlay.getMyLocation());
+		activity.mapController.setCenter(activity.myLocationOverlay.getMyLocation());
+		activity.reverseGeocode(
+				activity.myLocationOverlay.getMyLocation().getLatitudeE6(),
+				activity.myLocationOverlay.getMyLocation().getLongitudeE6());
+
+		if (activity.myLocationOverlay.isMyLocationEnabled()) {
+			activity.myLocationOverlay.disableMyLocation();
+		}
+
+		NameDescLocationActivity.centerOnLocation(this.activity);
+	}
+}

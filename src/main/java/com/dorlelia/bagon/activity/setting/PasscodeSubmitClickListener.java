@@ -1,0 +1,24 @@
+package com.dorlelia.bagon.activity.setting;
+
+import android.view.View;
+
+final class PasscodeSubmitClickListener implements View.OnClickListener {
+	final PasscodeChangeActivity activity;
+
+	PasscodeSubmitClickListener(PasscodeChangeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Does nothing until both passcodes match. Otherwise the view stays visible until
+		// PasscodeChangeCallback reports a failure.
+		if ( !activity.passcodesMatch ) {
+			return;
+		} 
+		activity.contentLayout.setVisibility(View.VISIBLE);
+		activity.session.submitPasscode(
+				activity.passcodeEdit.getText().toString(), 
+				new PasscodeChangeCallback(this, activity.serviceSession, activity.session));
+	}
+}

@@ -1,0 +1,21 @@
+package com.dorlelia.bagon.vstarcam;
+
+import vstc2.nativecaller.NativeCaller;
+
+final class GetDeviceParamsTask implements Runnable {
+	
+	final Camera camera;
+	
+	GetDeviceParamsTask(Camera camera) {
+		this.camera = camera;
+	}
+	
+	/**
+	 * Skipped when not connected, and no callback reports the skip.
+	 */
+	public final void run() {
+		if (this.camera.connected) {
+			NativeCaller.PPPPGetSystemParams(this.camera.deviceId, 20);
+		}
+	}
+}

@@ -1,0 +1,195 @@
+package com.dorlelia.bagon.vstarcam;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+
+import com.dorlelia.bagon.service.RequestCallback;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Keeps cameras keyed by device id and runs every NativeCaller call posted by this service on one
+ * HandlerThread, one task at a time.
+ */
+public class VStarCamService extends VStarCamCallbackService {
+	
+	private final IBinder serviceBinder = new ServiceBinder(this);
+	
+	/**
+	 * Keyed by device id, so a later put with the same id replaces the earlier camera.
+	 */
+	private Map camList;
+	HandlerThread apiThread;
+	Handler apiHandler;
+	
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return serviceBinder;
+	}
+	
+	@Override
+	public void onCreate() {
+		camList = new HashMap();
+		apiThread = new HandlerThread("VStarCam API Thread");
+		apiThread.start();
+		apiHandler = new Handler(apiThread.getLooper());
+		// Posted first, so the callback context is set before any init or scan task queued later.
+		apiHandler.post(new SetCallbackContextTask(this));
+	}
+	
+	@Override
+	public void onDestroy() {
+		for (Iterator i = camList.values().iterator(); i.hasNext(); ) {
+			Camera cam = (Camera) i.next();
+			cam.destroy();
+		}
+		// Each Camera.destroy posts its StopConnectionTask to this same handler earlier, so
+		// connections stop before the callback context is cleared and the thread quits.
+		apiHandler.post(new ShutdownTask(this));
+	}
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// Asks Android to restart the service after it has been killed.
+		return START_STICKY;
+	}
+	
+	public void init(RequestCallback cb) {
+		apiHandler.post(new InitTask(this, cb));
+	}
+	
+	public void Scan(RequestCallback cb) {
+		apiHandler.post(new SearchTask(this, cb));
+	}
+	
+	public void addCamera(Camera cam) {
+		camList.put(cam.getDeviceId(), cam);
+	}
+	
+	/**
+	 * Only drops the map entry; stopping the connection and the render thread is left to the
+	 * caller.
+	 */
+	public void delCamera(String did) {
+		if (camList.containsKey(did)) {
+			camList.remove(did);
+		}
+	}
+	
+	public Collection getCameras() {
+		// This is the map's live view, so later adds and removes show through it.
+		return camList.values();
+	}
+	
+	public Camera getCamera(String did) {
+		if (camList.containsKey(did)) {
+			return (Camera) camList.get(did);
+		}
+		
+		// Unknown ids give null.
+		return null;
+	}
+	
+	public Handler getApiHandler() {
+		return this.apiHandler;
+	}
+	
+	@Override
+	protected void SearchResult(int cameraType, String mac, String name, String did, String internalAddr, int internalPort) {
+		// Every search hit builds a new Camera with empty user and password and replaces any
+		// camera stored under that id, along with its listeners and state.
+		Camera cam = new Camera(apiHandler, did, internalAddr, "", "", internalPort);
+		addCamera(cam);
+	}
+	
+	@Override
+	protected void PPPPMsgNotify(String did, int msgType, int param) {
+		// Events for ids not in camList are ignored.
+		if (!camList.containsKey(did)) {
+			String.format("No such camera: {%s}, type=%d, param=%d", did, msgType, param);
+			return;
+		}
+		
+		Camera cam = (Camera) camList.get(did);
+		cam.onStatus(msgType, param);
+	}
+	
+	@Override
+	protected void CallBack_Snapshot(String did, byte[] data, int len) {
+		if (!camList.containsKey(did)) {
+			String.format("CallBack_Snapshot: No such camera: {%s}", did);
+			return;
+		}
+		
+		Camera cam = (Camera) camList.get(did);
+		cam.onSnapshot(data, len);
+	}
+	
+	@Override
+	protected void CallBack_WifiParams(String did, int mode, String ssid, int security, int encryption, int key_length, int key_index, int channel, int dhcp, String key1, String key2, String key3, String key4, int ip_mode, int mtu, int enable_dns, int keep_connect, String ip) {
+		if (!camList.containsKey(did)) {
+			String.format("CallBack_WifiParams: No such camera: {%s}", did);
+			return;
+		}
+		
+		String.format("CallBack_WifiParams: camera: {%s}", did);
+		
+		Camera cam = (Camera) camList.get(did);
+		cam.onWifiParams(did, mode, ssid, security, encryption, key_length, key_index, channel, dhcp, key1, key2, key3, key4, ip_mode, mtu, enable_dns, keep_connect, ip);
+	}
+	
+	@Override
+	protected void CallBack_WifiScanResult(String did, String ssid, String mac, int channel, int mode, int security, int strength, int ip_mode, int flags) {
+		if (!camList.containsKey(did)) {
+			String.format("CallBack_WifiScanResult: No such camera: {%s}", did);
+			return;
+		}
+		
+		Camera cam = (Camera) camList.get(did);
+		cam.onWifiScan(did, ssid, mac, channel, mode, security, strength, ip_mode, flags);
+	}
+	
+	@Override
+	protected void CallBack_SetSystemParamsResult(String did, int paramType, int result) {
+		if (!camList.containsKey(did)) {
+			String.format("VideoData: No such camera: {%s}", did);
+			return;
+		}
+		
+		Camera cam = (Camera) camList.get(did);
+		cam.notifySettingsResult();
+	}
+	
+	@Override
+	protected void CallBack_CameraParams(String did, int resolution, int brightness, int contrast, int mode, int pqrs, int gop, int isp_mode, int disable_preview) {
+		if (!camList.containsKey(did)) {
+			String.format("VideoData: No such camera: {%s}", did);
+			return;
+		}
+		
+		camList.get(did);
+	}
+	
+	@Override
+	protected void MessageNotify(String did, int msgType, int param) {
+		PPPPMsgNotify(did, msgType, param);
+	}
+	
+	@Override
+	protected void VideoData(String did, byte[] data, int type, int width, int height, int isKeyFrame, int dataLen, short bitsPerSecond, int cameraIndex, int fps, int index) {
+		if (!camList.containsKey(did)) {
+			String.format("VideoData: No such camera: {%s}", did);
+			return;
+		}
+		
+		Camera cam = (Camera) camList.get(did);
+		// Only type 1 takes the raw-data path in FrameRenderTask; any other type is decoded as a
+		// Bitmap. height and isKeyFrame travel on as key1 and key2.
+		cam.onFrame(data, type == 1, height, isKeyFrame);
+	}
+}

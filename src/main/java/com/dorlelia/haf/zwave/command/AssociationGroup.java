@@ -1,0 +1,14 @@
+package com.dorlelia.haf.zwave.command;
+
+/**
+ * Mutable holder; endPoints must be non-null before a set or remove command reads it.
+ */
+public final class AssociationGroup {
+   public byte groupId;
+   public byte[] endPoints;
+   final MultiChannelAssociationHandler owner;
+
+   public AssociationGroup(MultiChannelAssociationHandler handler) {
+      this.owner = handler;
+   }
+}

@@ -1,0 +1,85 @@
+package com.dorlelia.haf.zwave.command;
+
+import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.util.HexUtil;
+import com.dorlelia.haf.zwave.Controller;
+import com.dorlelia.haf.zwave.Task;
+import com.dorlelia.haf.zwave.driver.Network;
+import com.dorlelia.haf.zwave.node.Node;
+
+import java.util.LinkedList;
+
+public abstract class CommandRequest {
+    Controller network;
+    LinkedList pendingTasks;
+    private Network driver;
+    private byte nodeId;
+    final Node node;
+    private boolean slowNetwork;
+
+    public CommandRequest(Network network, byte nodeId, Controller controller, Node node) {
+        slowNetwork = false;
+        this.network = controller;
+        driver = network;
+        this.nodeId = nodeId;
+        pendingTasks = new LinkedList();
+        this.node = node;
+    }
+
+    public CommandResult handleCommand(Frame frame) {
+        return null;
+    }
+
+    protected static int makeWord(byte msb, byte lsb) {
+        return (msb & 0xff) << 8 | lsb & 0xff;
+    }
+
+    protected final int getTimeout(boolean extended) {
+        int i = 3000;
+        if(this.slowNetwork) {
+            i = 4500;
+        }
+        if(extended)
+            i += 1500;
+        return i;
+    }
+
+    protected final byte getNodeId() {
+        return nodeId;
+    }
+
+    protected void sendCommand(Frame frame, Callback callback) {
+        if(this.node.isUnreachable()) {
+            callback.error(105);
+        } else {
+            SendResultCallback sendResultCallback = new SendResultCallback(this, callback);
+
+            new StringBuilder("command sent: ").append(HexUtil.toHex(frame.getData()));
+            this.driver.sendData(this.nodeId, frame.getData(), sendResultCallback);
+        }
+    }
+
+    public final CommandResult dispatchReport(Frame frame) {
+        for (Task task : (LinkedList<Task>) this.pendingTasks) {
+            if (!(task instanceof ReportWaitTask)) {
+                continue;
+            }
+
+            // high byte: command class, low byte: command of the awaited report
+            Integer waitReport = (Integer) task.getProperty("waitReport");
+            if ((byte) (waitReport & 0xff) == frame.getSubCommand() && (byte) (waitReport >> 8 & 0xff) == frame.getCommand()) {
+                return handleTask(frame, (ReportWaitTask) task);
+            }
+        }
+
+        return null;
+    }
+
+    protected CommandResult handleTask(Frame frame, ReportWaitTask task) {
+        return null;
+    }
+
+    public final void setSlowNetwork(boolean slowNetwork) {
+        this.slowNetwork = slowNetwork;
+    }
+}

@@ -1,0 +1,25 @@
+package com.dorlelia.haf.zwave.command;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.callback.Callback;
+
+final class CommandWaitCallback extends Callback {
+    final CommandWaitTask owner;
+
+    CommandWaitCallback(CommandWaitTask task, Handler handler, String targetName) {
+        super(handler, targetName, null);
+        owner = task;
+    }
+
+    @Override
+    public final void onSuccess() {
+        owner.onSent();
+        owner.finish();
+    }
+
+    @Override
+    public final void onError(int errorCode) {
+        owner.fail();
+    }
+}

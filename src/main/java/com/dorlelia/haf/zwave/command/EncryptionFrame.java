@@ -1,0 +1,74 @@
+package com.dorlelia.haf.zwave.command;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.callback.Callback;
+
+/**
+ * Carries one frame through encryption: the original frame, the stored message, the nonces used
+ * and the split flags.
+ */
+public class EncryptionFrame extends Callback
+{
+    private Frame message;
+    protected Frame frame;
+
+    private boolean encrypted;
+    private byte    flags;
+    private byte[]  nonceSent;
+    private byte[]  nonceReceived;
+
+    public EncryptionFrame(Handler handler, String name, Frame frame, Object[] extraData)
+    {
+        super(handler, name, extraData);
+
+        this.frame = frame;
+
+        encrypted = false;
+        flags = 0;
+    }
+
+    public final void setNonces(byte[] bSent, byte[] bReceived)
+    {
+        nonceSent     = bSent;
+        nonceReceived = bReceived;
+    }
+
+    public final boolean hasNonces()
+    {
+        // True only after setNonces has been given two non-null arrays.
+        return (nonceSent != null && nonceReceived != null);
+    }
+
+    public final Frame getMessage()     { return message;  }
+    public final void setMessage(Frame message)   { this.message = message;  }
+
+    public final Frame getFrame()       { return frame;    }
+
+    /**
+     * Marks a split part: 0x10 for the first and 0x30 for the second, ORed with the sequence; e.g.
+     * sequence 0x05 gives 0x15 and 0x35. Frames never passed here keep flags 0.
+     */
+    public final void setFlags(boolean bSecond, byte bSequence)
+    {
+        this.encrypted = true;
+        this.flags = (byte) (bSecond ? 0x30 : 0x10);
+        // The sequence must stay below 0x10, or it overlaps the part bits.
+        flags |= bSequence;
+    }
+
+    public final byte getFlags()
+    {
+        return flags;
+    }
+
+    public final byte[] getNonceSent()
+    {
+        return nonceSent;
+    }
+
+    public final byte[] getNonceReceived()
+    {
+        return nonceReceived;
+    }
+}

@@ -1,0 +1,21 @@
+package com.dorlelia.haf.zwave.command;
+
+import com.dorlelia.haf.callback.Callback;
+
+final class MeterGetCommand extends ReportWaitTask {
+   final MeterCommandHandler owner;
+
+   MeterGetCommand(MeterCommandHandler handler, Callback callback) {
+      super(handler, callback);
+      this.owner = handler;
+   }
+
+   @Override
+   public final Frame buildCommand() {
+      // Sub-command 3 with no parameters; the answer is the 50/4 supported report.
+      Frame frame = new Frame(2);
+      frame.putByte((byte)50);
+      frame.putByte((byte)3);
+      return frame;
+   }
+}

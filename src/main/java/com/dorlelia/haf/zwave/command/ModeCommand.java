@@ -1,0 +1,76 @@
+package com.dorlelia.haf.zwave.command;
+
+import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.zwave.Controller;
+import com.dorlelia.haf.zwave.command.listener.ConfigListener;
+import com.dorlelia.haf.zwave.driver.Network;
+import com.dorlelia.haf.zwave.node.Node;
+
+public final class ModeCommand
+      extends MultiChannelEncapHandler
+{
+    private ConfigListener listener;
+
+    public ModeCommand(Network network, Controller controller, byte nodeId, boolean multiChannel, Node node)
+    {
+        super(network, controller, nodeId, multiChannel, node);
+    }
+
+    @Override
+    protected final CommandResult handleTask(Frame frame, ReportWaitTask task)
+    {
+        if (frame.getCommand() == 98) {
+            switch (frame.getSubCommand()) {
+                case 3:
+                    notifyMode(frame.getData());
+                    task.finish();
+                    return new CommandResult(null);
+            }
+        }
+        return super.handleTask(frame, task);
+    }
+
+    @Override
+    public final CommandResult handleCommand(Frame frame)
+    {
+        if (frame.getCommand() == 98) {
+            switch (frame.getSubCommand()) {
+                case 3:
+                    notifyMode(frame.getData());
+                    return new CommandResult(null);
+            }
+        }
+        return super.handleCommand(frame);
+    }
+
+    private void notifyMode(byte[] data)
+    {
+        if (data.length >= 7) {
+            SecurityMode mode = SecurityMode.fromValue(data[2]);
+            if (this.listener != null) {
+                this.listener.onConfigEntry(mode);
+            }
+        }
+    }
+
+    public final void setListener(ConfigListener listener)
+    {
+        this.listener = listener;
+    }
+
+    public final void setMode(SecurityMode mode, Callback callback)
+    {
+        ModeSetTask task = new ModeSetTask(this, callback);
+        task.setProperty("mode", mode);
+        task.setTimeout(getTaskTimeout()).setRetries(2);
+        task.start();
+    }
+
+    public final void getMode(Callback callback)
+    {
+        ModeGetTask task = new ModeGetTask(this, callback);
+        task.setTimeout(getTaskTimeout()).setRetries(2);
+        task.setProperty("waitReport", Integer.valueOf(makeWord((byte)98, (byte)3)));
+        task.start();
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorlelia.haf.zwave.command;
+
+import com.dorlelia.haf.callback.Callback;
+
+final class ModeSetTask
+  extends CommandWaitTask
+{
+  final ModeCommand parent;
+  
+  ModeSetTask(ModeCommand command, Callback callback)
+  {
+    super(command, callback);
+    this.parent = command;
+  }
+  
+  @Override
+  public final Frame buildCommand()
+  {
+    SecurityMode mode = (SecurityMode)getProperty("mode");
+    Frame frame = new Frame(3);
+    frame.putByte((byte)98);
+    frame.putByte((byte)1);
+    frame.putByte(mode.getValue());
+    return frame;
+  }
+}

@@ -1,0 +1,79 @@
+package com.dorlelia.haf.zwave.command;
+
+import com.dorlelia.haf.common.Callback;
+import com.dorlelia.haf.zwave.Controller;
+import com.dorlelia.haf.zwave.command.listener.Marker;
+import com.dorlelia.haf.zwave.network.Network;
+import com.dorlelia.haf.zwave.node.Node;
+
+public final class SceneConfigHandler extends MultiChannelEncapHandler {
+    
+    private Marker listener;
+
+    public SceneConfigHandler(Network network, Controller control, byte endPoint, boolean sleepy, Node node) {
+        super(network, control, endPoint, sleepy, node);
+    }
+
+    /**
+     * Sub-command 3 with 5 or more bytes completes the task without parsing. Shorter frames go to
+     * the superclass with the task still open.
+     */
+    @Override
+    protected final CommandResult handleTask(Frame frame, ReportWaitTask task) {
+        if (frame.getCommand() != 45) {
+            return super.handleTask(frame, task);
+        }
+        
+        switch (frame.getSubCommand()) {
+        case 3:
+            if (frame.getData().length < 5) {
+                return super.handleTask(frame, task);
+            }
+            task.complete();
+            return new CommandResult(null);
+            
+        default:
+        }
+        
+        return super.handleTask(frame, task);
+    }
+
+    /**
+     * Sub-command 3 with 5 or more bytes is consumed. Anything else goes to the superclass.
+     */
+    @Override
+    public final CommandResult handleCommand(Frame frame) {
+        if (frame.getCommand() != 45) {
+            return super.handleCommand(frame);
+        }
+        
+        switch (frame.getSubCommand()) {
+        case 3:
+            if (frame.getData().length < 5) {
+                return super.handleCommand(frame);
+            }
+            return new CommandResult(null);
+
+        default:
+        }
+        
+        return super.handleCommand(frame);
+    }
+    
+    public final void setListener(Marker listener) {
+        this.listener = listener;
+    }
+    
+    /**
+     * The duration param is always sent as 0.
+     */
+    public final void setSceneConfig(byte gid, byte sid, Callback cb) {
+        SceneConfigSetCommand command = new SceneConfigSetCommand(this, cb);
+        command.setTarget(getTarget()).setPriority(1);
+        command.setParam("gid", Byte.valueOf(gid));
+        command.setParam("sid", Byte.valueOf(sid));
+        command.setParam("duration", Byte.valueOf((byte) 0));
+        command.execute();
+    }
+    
+}

@@ -1,0 +1,122 @@
+package com.dorlelia.haf.zwave.command;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.zwave.Controller;
+import com.dorlelia.haf.zwave.network.Network;
+import com.dorlelia.haf.zwave.node.Node;
+
+/**
+ * Adds security encapsulation on top of CrcCommand once a SecurityCommandHandler is set; with none
+ * set it behaves as the base class.
+ */
+public class SecureCommandHandler extends CrcCommand
+{
+    SecurityCommandHandler  controller;
+
+    public SecureCommandHandler(Network network, Controller controller, byte deviceID, boolean isRoutingSystem, Node node)
+    {
+        super(network, controller, deviceID, isRoutingSystem, node);
+    }
+
+    public final void setController(SecurityCommandHandler controller)
+    {
+        this.controller = controller;
+    }
+
+    @Override public CommandResult handleCommand(Frame frame)
+    {
+        CommandResult result;
+
+        if (controller != null)
+        {
+            byte cmd = frame.getCommand();
+            byte data = frame.getSubCommand();
+
+            // Only this command and sub-command pair is decrypted; every other frame, and every
+            // frame when no security handler is set, goes to the base handler.
+            if ((cmd == (byte) 0x98) && (data == (byte) 0x81))
+            {
+                result = controller.decryptFrame(frame);
+            }
+            else
+            {
+                result = super.handleCommand(frame);
+            }
+        }
+        else
+        {
+            result = super.handleCommand(frame);
+        }
+
+        return result;
+    }
+
+    protected final int getFlags()
+    {
+        // Transmit options depend on whether a security handler is set.
+        return getTimeout(controller != null);
+    }
+
+    @Override
+    public void sendCommand(Frame frame, Callback sendCallback)
+    {
+        // Frames marked "plain" skip encryption even when a security handler is set.
+        if (controller == null || frame.hasProperty("plain"))
+        {
+            super.sendCommand(frame, sendCallback);
+        }
+        else
+        {
+            // Frames longer than the frame size minus 20 bytes are split in two; e.g. with a frame
+            // size of 46, a 30-byte frame becomes 26 plus 4 bytes.
+            if (frame.getCapacity() > (getFrameSize() - 20))
+            {
+                byte[]      byteData = frame.getData();
+
+                Frame       frame1 = new Frame(byteData, 0, getFrameSize() - 20);
+                Frame       frame2;
+
+                frame1.copyPropertiesFrom(frame);
+
+                frame2 = new Frame(byteData, frame1.getCapacity(), byteData.length - frame1.getCapacity());
+                frame2.copyPropertiesFrom(frame);
+
+                // Both halves share one sequence value. They are built in reverse order, because
+                // the first-sent callback holds the second part and the first part holds the
+                // first-sent callback.
+                byte bSequence = controller.nextSequence();
+
+                // ----- second
+                EncryptionFrame secondFrame = new SecondEncryptedFrameCallback(this, sendCallback.getHandler(), "security encryption - second", frame2, new Object[] { sendCallback });
+                secondFrame.setFlags(true, bSequence);
+
+                // ----- first sent
+                FirstSentCallback firstSentFrame = new FirstSentCallback(this, sendCallback.getHandler(), "security encryption - first sent", new Object[] { secondFrame, sendCallback });
+
+                // ----- first
+                EncryptionFrame encryptedFrame = new FirstEncryptedFrameCallback(this, sendCallback.getHandler(), "security encryption - first", frame1, new Object[] { firstSentFrame, sendCallback });
+                encryptedFrame.setFlags(false, bSequence);
+
+                // Only the first part is queued here; the second is encrypted after the first has
+                // been sent, and a failure at any step ends in sendCallback.fail.
+                controller.sendEncrypted(encryptedFrame);
+            }
+            else
+            {
+                // ----- encapsulation
+                EncryptionFrame encryptedFrame = new EncapsulationCallback(this, new Handler() , "security encapsulation", frame, new Object[] { sendCallback });
+                // new Handler() binds to the calling thread's Looper, so this path must run on a
+                // thread that has one.
+                controller.sendEncrypted(encryptedFrame);
+            }
+        }
+    }
+
+    // Sends through the base class, bypassing the security encapsulation above
+    final void sendUnencrypted(Frame frame, Callback sendCallback)
+    {
+        super.sendCommand(frame, sendCallback);
+    }
+}

@@ -1,0 +1,31 @@
+package com.dorlelia.haf.zwave.command;
+
+import com.dorlelia.haf.callback.Callback;
+
+final class SecureEncapsulatedGetCommand extends ReportWaitTask
+{
+    final SecurityCommandHandler handler;
+
+    SecureEncapsulatedGetCommand(SecurityCommandHandler handler, Callback sendCallback)
+    {
+        super(handler, sendCallback);
+
+        this.handler = handler;
+    }
+
+    @Override
+    public final Frame buildCommand()
+    {
+        // Same three-byte layout as the scheme get, with the third byte always zero.
+        Frame frame = new Frame(3);
+
+        frame.putByte((byte) 0x98);
+        frame.putByte((byte) 0x08);
+        frame.putByte((byte) 0);
+
+        // Flagged for encapsulation, unlike SecuritySchemeGetCommand.
+        frame.setProperty("encapsulation", true);
+
+        return frame;
+    }
+}

@@ -1,0 +1,104 @@
+package com.dorlelia.haf.zwave.command;
+
+import com.dorlelia.haf.common.Callback;
+import com.dorlelia.haf.zwave.Controller;
+import com.dorlelia.haf.zwave.command.listener.FrameListener;
+import com.dorlelia.haf.zwave.network.Network;
+import com.dorlelia.haf.zwave.node.Node;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Handles command class 115. Once the data is long enough, each sub-command is passed to a
+ * different listener callback.
+ */
+public final class SecurityHandler extends MultiChannelEncapHandler {
+    
+    private FrameListener listener;
+
+    public SecurityHandler(Network network, Controller control, byte endPoint, Node node) {
+        super(network, control, endPoint, false, node);
+    }
+
+    /**
+     * The task is not completed here, even though the frame is reported handled.
+     */
+    @Override
+    protected final CommandResult handleTask(Frame frame, ReportWaitTask task) {
+        if (frame.getCommand() != 115) {
+            return super.handleTask(frame, task);
+        }
+        
+        // every frame of this command class is taken as handled
+        return new CommandResult(null);
+    }
+
+    @Override
+    public final CommandResult handleCommand(Frame frame) {
+        // With no listener set, class 115 frames go straight to the superclass unparsed.
+        if (frame.getCommand() != 115 || listener == null) {
+            return super.handleCommand(frame);
+        }
+        
+        byte[] data = frame.getData();
+        switch (frame.getSubCommand()) {
+        case 4:
+            if (data.length < 6) {
+                break;
+            }
+            
+            // Reads from index 2: two single bytes, then a big-endian short in bytes 4 and 5,
+            // which is why 6 bytes are required.
+            ByteBuffer buffer = ByteBuffer.wrap(data, 2, data.length-2);
+            byte knockings = buffer.get();
+            byte param1 = buffer.get();
+            short encapId = buffer.getShort();
+            listener.onFrameShort(knockings, param1, encapId, frame);
+            break;
+            
+        case 1:
+            if (data.length < 4) {
+                break;
+            }
+            listener.onFramePair(data[2], data[3], frame);
+            break;
+            
+        case 2:
+            if (data.length < 2) {
+                break;
+            }
+            listener.onFrameE(frame);
+            break;
+            
+        case 5:
+            if (data.length < 2) {
+                break;
+            }
+            listener.onFrameF(frame);
+            break;
+            
+        default:
+        }
+        
+        // Every class 115 frame also goes to the superclass, whether or not a listener callback
+        // ran.
+        return super.handleCommand(frame);
+    }
+    
+    public final void setListener(FrameListener listener) {
+        this.listener = listener;
+    }
+    
+    public final void sendEncapsulated(byte knocking, byte sceneNumber, Callback cb, Frame callback) {
+        SecurityEncapsulatedCommand command = new SecurityEncapsulatedCommand(this, cb, knocking, sceneNumber, callback);
+        command.setTarget(getTarget()).setPriority(2);
+        command.execute();
+    }
+    
+    public final void sendEncapsulatedCrc(byte knocking, byte sceneNumber, short encapId, Callback cb, Frame callback) {
+        SecurityEncapsulatedCrcCommand command = new SecurityEncapsulatedCrcCommand(this, cb, knocking, sceneNumber, encapId, callback);
+        command.setTarget(getTarget()).setPriority(2);
+        command.execute();
+    }
+    
+}

@@ -1,0 +1,34 @@
+package com.dorlelia.haf.zwave.command;
+
+import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.zwave.frame.sendData.SendDataReply;
+
+final class SendResultCallback extends SendDataReply {
+    final CommandRequest owner;
+
+    SendResultCallback(CommandRequest parent, Object nodeEntry) {
+        super(nodeEntry);
+        owner = parent;
+    }
+
+    @Override
+    public final void onSuccess() {
+        if(getStatus() == 0) {
+            getTransaction().end();
+            ((Callback)getContext()).success();
+        } else if(getStatus() == 1) {
+            getTransaction().end();
+            ((CommandRequest)owner).node.markUnreachable();
+            ((Callback)getContext()).error(107);
+        } else {
+            getTransaction().end();
+            ((Callback)getContext()).error(105);
+        }
+    }
+
+    @Override
+    public final void onFailure() {
+        new StringBuilder("command failure: ").append(this).append(", ").append(owner);
+        ((Callback)getContext()).error(105);
+    }
+}

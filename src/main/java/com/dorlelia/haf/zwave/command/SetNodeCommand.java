@@ -1,0 +1,26 @@
+package com.dorlelia.haf.zwave.command;
+
+import com.dorlelia.haf.common.Callback;
+
+final class SetNodeCommand extends ReportWaitTask {
+
+	SetNodeCommand(Association association, Callback listener, byte nodeId) {
+		super(association, listener);
+		owner = association;
+		level = nodeId;
+	}
+	
+	final Association owner;
+	final byte level;
+
+	@Override
+	public final Frame buildCommand() {
+		// The third byte is the nodeId given to the constructor, although the field holds it as
+		// "level".
+		Frame tx = new Frame(3);
+		tx.putByte((byte) 0x85);
+		tx.putByte((byte) 0x02);
+		tx.putByte(level);
+		return tx;
+	}
+}

@@ -1,0 +1,25 @@
+package com.dorlelia.haf.zwave.command;
+
+import com.dorlelia.haf.callback.Callback;
+
+final class ThermostatFanModeSupportedRequest extends ReportWaitTask
+{
+
+    final ThermostatFanMode owner;
+
+    ThermostatFanModeSupportedRequest(ThermostatFanMode owner, Callback callback)
+    {
+        super(owner, callback);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Frame buildCommand()
+    {
+        // Two bytes: command 68, then sub-command 4. The awaited reply is sub-command 5.
+        final Frame frame = new Frame(2);
+        frame.putByte((byte) 68);
+        frame.putByte((byte) 4);
+        return frame;
+    }
+}

@@ -1,0 +1,25 @@
+package com.dorlelia.haf.zwave.command;
+
+import com.dorlelia.haf.callback.Callback;
+
+final class ThermostatModeGetRequest extends ReportWaitTask
+{
+
+    final ThermostatMode owner;
+
+    ThermostatModeGetRequest(ThermostatMode owner, Callback callback)
+    {
+        super(owner, callback);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Frame buildCommand()
+    {
+        // Two bytes: command 64, then sub-command 2. The awaited reply is sub-command 3.
+        final Frame frame = new Frame(2);
+        frame.putByte((byte) 64);
+        frame.putByte((byte) 2);
+        return frame;
+    }
+}

@@ -1,0 +1,43 @@
+package com.dorlelia.haf.zwave.command;
+
+import com.dorlelia.haf.callback.Callback;
+
+/**
+ * Reads the parameters stored by TimeCommandClass.sendTime. The getParam keys must match those
+ * names exactly.
+ */
+final class TimeReportMessage extends CommandWaitTask {
+  final TimeCommandClass owner;
+
+
+  TimeReportMessage(TimeCommandClass owner, Callback report) {
+    super(owner,
+        report
+    );
+    this.owner = owner;
+  }
+
+  @Override
+  public final Frame buildCommand() {
+    int year1 = (Integer) getParam("year1");
+    int year2 = (Integer) getParam("year2");
+    int month = (Integer) getParam("month");
+    int day = (Integer) getParam("day");
+    int hourUTC = (Integer) getParam("hourUTC");
+    int minuteUTC = (Integer) getParam("minuteUTC");
+    int secondUTC = (Integer) getParam("secondUTC");
+    // Nine bytes: class, sub-command 1, then year1, year2, month, day, hour, minute and second,
+    // one byte each.
+    Frame frame = new Frame(9);
+    frame.putByte((byte) -117);
+    frame.putByte((byte) 1);
+    frame.putByte((byte) year1);
+    frame.putByte((byte) year2);
+    frame.putByte((byte) month);
+    frame.putByte((byte) day);
+    frame.putByte((byte) hourUTC);
+    frame.putByte((byte) minuteUTC);
+    frame.putByte((byte) secondUTC);
+    return frame;
+  }
+}

@@ -1,0 +1,136 @@
+package com.dorlelia.haf.zwave.command;
+
+import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.util.BitUtils;
+import com.dorlelia.haf.zwave.Controller;
+import com.dorlelia.haf.zwave.network.Network;
+import com.dorlelia.haf.zwave.command.listener.RegionListener;
+import com.dorlelia.haf.zwave.node.Node;
+
+/**
+ * Handles command class -124. Interval reports and sub-command 7 go to the RegionListener.
+ */
+public final class WakeUpCommandClass extends MultiChannelEncapHandler {
+  private RegionListener listener;
+
+  public WakeUpCommandClass(Network network,
+      Controller controller,
+      byte address,
+      boolean sleeping,
+      Node node) {
+    super(network,
+        controller,
+        address,
+        sleeping,
+        node
+    );
+  }
+
+  @Override
+  protected final CommandResult handleTask(Frame frame, ReportWaitTask task) {
+    // -124: wake up command class
+    if (frame.getCommand() == -124) {
+      // Report 6 only completes the task. Report 10 is parsed before completing.
+      switch (frame.getSubCommand()) {
+        case 6: {
+          task.complete();
+          break;
+        }
+        case 10: {
+          parseIntervalReport(frame.getData());
+          task.complete();
+          break;
+        }
+        default: {
+          return super.handleTask(frame, task);
+        }
+      }
+      return new CommandResult(null);
+    } else {
+      return super.handleTask(frame, task);
+    }
+  }
+
+  @Override
+  public final CommandResult handleCommand(Frame frame) {
+    if (frame.getCommand() == -124) {
+      switch (frame.getSubCommand()) {
+        // An unsolicited 6 is consumed here, so it never reaches the parent.
+        case 6: {
+          break;
+        }
+        case 7: {
+          if (listener != null) {
+            listener.onFinish();
+          }
+          break;
+        }
+        case 10: {
+          parseIntervalReport(frame.getData());
+          break;
+        }
+        default: {
+          return super.handleCommand(frame);
+        }
+      }
+      return new CommandResult(null);
+    } else {
+      return super.handleCommand(frame);
+    }
+  }
+
+  private void parseIntervalReport(byte[] data) {
+    // Four 3-byte fields from index 2: 2-4, 5-7, 8-10 and 11-13. Nothing is read when no listener
+    // is set.
+    if (data.length < 14) {
+      return;
+    }
+    if (listener != null) {
+      int interval = BitUtils.readInt(data, 2, 3);
+      int nodeId = BitUtils.readInt(data, 5, 3);
+      int maxInterval = BitUtils.readInt(data, 8, 3);
+      int defaultInterval = BitUtils.readInt(data, 11, 3);
+      listener.onRegion(interval, nodeId, maxInterval, defaultInterval);
+    }
+  }
+
+  public final void setListener(RegionListener listener) {
+    this.listener = listener;
+  }
+
+  public final void setInterval(int interval, Callback callback) {
+    CommandWaitTask task = new SetIntervalCommand(this, callback);
+    task.setTarget(getTarget()).setPriority(2);
+    task.setParam("interval", interval);
+    task.execute();
+  }
+
+  public final void requestInterval(Callback callback) {
+    ReportWaitTask task = new GetStatusCommand(this, callback);
+    task.setTarget(getTarget()).setPriority(2);
+    // Waits for report 6, whose payload is never parsed.
+    int waitTask = makeWord((byte) -124, (byte) 6);
+    task.setParam("waitReport",
+        waitTask
+    );
+    task.execute();
+  }
+
+  public final void sendNoMoreInformation(Callback callback) {
+    // A CommandWaitTask with no waitReport parameter, so no report is awaited.
+    CommandWaitTask task = new GetLevelCommand(this, callback);
+    task.setTarget(getTarget()).setPriority(2);
+    task.execute();
+  }
+
+  public final void requestIntervalReport(Callback callback) {
+    ReportWaitTask task = new GetConfigCommand(this, callback);
+    task.setTarget(getTarget()).setPriority(2);
+    // Waits for report 10, the only sub-command whose payload is parsed.
+    int waitTask = makeWord((byte) -124, (byte) 10);
+    task.setParam("waitReport",
+        waitTask
+    );
+    task.execute();
+  }
+}

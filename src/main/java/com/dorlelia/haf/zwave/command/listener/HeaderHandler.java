@@ -1,0 +1,11 @@
+package com.dorlelia.haf.zwave.command.listener;
+
+import com.dorlelia.haf.zwave.command.Frame;
+
+/**
+ * Single abstract method, so a lambda can implement this interface.
+ */
+public interface HeaderHandler {
+
+	void onHeader(Frame frame);
+}

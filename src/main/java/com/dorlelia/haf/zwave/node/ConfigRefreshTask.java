@@ -1,0 +1,22 @@
+package com.dorlelia.haf.zwave.node;
+
+import com.dorlelia.haf.task.Task;
+import com.dorlelia.haf.task.TaskChain;
+import com.dorlelia.haf.task.Callback;
+
+/**
+ * Chain step that delegates to ProbedNode.refreshConfig with the chain's callback.
+ */
+final class ConfigRefreshTask extends Task {
+    final ProbedNode node;
+
+    ConfigRefreshTask(ProbedNode node, String name) {
+        super(name);
+        this.node = node;
+    }
+
+    @Override
+    public final void run(TaskChain chain, Callback callback) {
+        ProbedNode.refreshConfig(this.node, callback);
+    }
+}

@@ -1,0 +1,205 @@
+package com.dorlelia.haf.zwave.node;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.binding.DeviceBinding;
+import com.dorlelia.haf.binding.attribute.Attribute;
+import com.dorlelia.haf.binding.attribute.AttributeType;
+import com.dorlelia.haf.binding.attribute.value.OnOffState;
+import com.dorlelia.haf.core.DeviceHub;
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.task.TaskChain;
+import com.dorlelia.haf.zwave.PipelineFactory;
+import com.dorlelia.haf.zwave.ZwaveDriver;
+import com.dorlelia.haf.zwave.command.BasicCommandHandler;
+import com.dorlelia.haf.zwave.command.BatteryHandler;
+import com.dorlelia.haf.zwave.command.WakeUpCommandClass;
+import com.dorlelia.haf.zwave.command.listener.ByteReceiver;
+import com.dorlelia.haf.zwave.command.listener.ByteSender;
+import com.dorlelia.haf.zwave.command.listener.RegionListener;
+import com.dorlelia.haf.zwave.network.ZwaveNetwork;
+
+import java.util.LinkedList;
+
+import org.json.JSONObject;
+
+/**
+ * Node with unknown functionality.
+ */
+public class UnknownNode extends CommandClassNode implements RegionListener, ByteReceiver, ByteSender {
+    byte nodeFlags;
+    BatteryHandler controlCommands;
+    WakeUpCommandClass wakeupHandler;
+    BasicCommandHandler fetchHandler;
+    int wakeupSupported;
+    int wakeInterval;
+
+    boolean setupDone;
+
+    /**
+     * The steps run in order: battery, then basic set, then basic get. The caller's callback is
+     * wrapped, and its handler is reused for the whole chain.
+     */
+    static void fetchDeviceValues(UnknownNode node, Callback callback) {
+        new TaskChain("Unknown ZwaveDevice fetch",
+                new UnknownNodeFetchCallback(node, callback.getHandler(), "fetch device values", callback))
+            .add(new UnknownNodeBatteryStep(node, "battery"))
+            .add(new UnknownNodeBasicSetStep(node, "basic set"))
+            .add(new UnknownNodeBasicGetStep(node, "basic get"))
+            .start();
+    }
+
+    @Override
+    public final int getNodeClass() {
+        return 1;
+    }
+
+    public UnknownNode(byte nodeId, PipelineFactory pipelineFactory,
+            ZwaveNetwork znet, ZwaveDriver fz, JSONObject config) {
+        super(nodeId, pipelineFactory, znet, fz, config);
+
+        // A battery handler is created when class 128 is listed as a plain or a secure class. The
+        // byte -128 is read unsigned as 128.
+        if(getCommandClassVersion((byte) -128) != 0 ||
+                getSecureCommandClassVersion((byte) -128) != 0) {
+            controlCommands = new BatteryHandler(znet, fz, nodeId, false, this);
+            controlCommands.setFlirs(this.isFlirs());
+
+            controlCommands.setBatteryListener(this);
+            addCommandClass(controlCommands);
+            enableBattery();
+        }
+
+        // Holds the reported version. Zero means there is no wakeup class, so the node is polled
+        // instead.
+        wakeupSupported = getCommandClassVersion((byte) -124);
+        if(wakeupSupported != 0) {
+            wakeupHandler = new WakeUpCommandClass(znet, fz, nodeId, false, this);
+            wakeupHandler.setFlirs(this.isFlirs());
+
+            wakeupHandler.setListener(this);
+            addCommandClass(wakeupHandler);
+            enableWakeup();
+
+            // This is the starting interval. onRegion clamps it once the node reports its allowed
+            // range.
+            wakeInterval = 3600;
+
+            // For example, 1500 × 3600 = 5,400,000. The product stays within int only while the
+            // interval is at most 1,431,655.
+            scheduleWakeupCheck((int) (1500f * wakeInterval));
+        } else {
+            // 60 × 60 × 1000 = 3,600,000.
+            setPollInterval(60 * 60 * 1000);
+        }
+
+        fetchHandler = new BasicCommandHandler(znet, fz, nodeId, false, this);
+        fetchHandler.setFlirs(this.isFlirs());
+
+        fetchHandler.setBasicListener(this);
+        addCommandClass(fetchHandler);
+
+        setupDone = false;
+    }
+
+    @Override
+    protected final String getName() {
+        return "Unknown ZwaveDevice";
+    }
+
+
+    /**
+     * operationHandler is set in initialize, so no byte may be handled before that. Zero reports
+     * OFF alone; any other level reports ON plus LEVEL.
+     */
+    @Override
+    public final void onReceiveByte(final byte level) {
+        LinkedList<Attribute> attributes = new LinkedList<Attribute>();
+
+        if(level == 0) {
+            attributes.add(new Attribute(AttributeType.OPER, OnOffState.OFF));
+            operationHandler.reportAttributes(attributes);
+        } else {
+            attributes.add(new Attribute(AttributeType.OPER, OnOffState.ON));
+            // The level is read unsigned and anything above 99 becomes 255. So 100 and the byte -1
+            // both report 255, while 50 reports 50.
+            int shortLvl = level & 0xff;
+            if(shortLvl > 99) shortLvl = 0xff;
+            attributes.add(new Attribute(AttributeType.LEVEL, shortLvl));
+            operationHandler.reportAttributes(attributes);
+        }
+    }
+    private OperationHandler operationHandler;
+
+    @Override
+    public final void initialize(final DeviceHub me, int[] sens) {
+        super.initialize(me, sens);
+
+        operationHandler = new OperationHandler(this, (byte) 0);
+        // sens must hold at least one element, and only the first one is bound.
+        new DeviceBinding(me, sens[0], operationHandler);
+    }
+
+    @Override
+    public final void refreshValues(Callback callback) {
+        // A node without wakeup gets a direct basic get. A node with wakeup goes through the base
+        // class.
+        if(wakeupHandler == null)
+            fetchHandler.sendBasicGet(callback);
+        else
+            super.refreshValues(callback);
+    }
+
+    @Override
+    public final void refreshOnDemand(Callback callback) {
+        refreshValues(callback);
+    }
+
+    @Override
+    public final void sendByte(byte level) {
+        getBasicSender().send(level);
+    }
+
+    @Override
+    public final void onFinish() {
+        // new Handler() binds to the calling thread's looper, so this must run on a thread that
+        // has one.
+        new TaskChain("Unknown ZwaveDevice wakeup", new Callback(new Handler(), "wakup hanlding", null))
+            .add(new UnknownNodeWakeupFetchStep(this, "fetch device values"))
+            .add(new UnknownNodeWakeupSleepStep(this, "let sleep"))
+            .start();
+    }
+
+    @Override
+    public final void setup(Callback callback) {
+        new TaskChain("Unknown ZwaveDevice setup", callback)
+            .add(new UnknownNodeGetWakeIntervalStep(this, "get wake interval"))
+            .add(new UnknownNodeSetWakeIntervalStep(this, "set wake interval"))
+            .add(new UnknownNodeInitialValuesStep(this, "fetch initial values"))
+            .add(new UnknownNodeSetupSleepStep(this, "let sleep"))
+            .start();
+    }
+
+    /**
+     * An interval outside the range snaps to the nearer bound. An interval inside rounds down to
+     * the step grid counted from min. Example: min 300, step 200, interval 3600 gives (3300 / 200
+     * × 200) + 300 = 3500. A step of zero throws when the interval is in range.
+     */
+    @Override
+    public final void onRegion(int min, int max, int def, int step) {
+        if(wakeInterval < min)
+            wakeInterval = min;
+        else if(wakeInterval > max)
+            wakeInterval = max;
+        else
+            wakeInterval = ((wakeInterval - min) / step * step) + min;
+
+        String str = String.format("interval capabilities reported : (%d/%d/%d/%d) %d", min, max, def, step, wakeInterval);
+
+        // Uses the same 1500 multiplier as the constructor, with the same int limit.
+        updateWakeupCheck(1500 * wakeInterval);
+    }
+
+    @Override
+    public final void onLoaded() { }
+}

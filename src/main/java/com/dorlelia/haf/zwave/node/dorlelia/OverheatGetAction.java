@@ -1,0 +1,25 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.task.Action;
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.task.Transaction;
+import com.dorlelia.haf.zwave.command.NotificationType;
+
+/**
+ * Fetch step that uses sendNotificationReport for Heat. Setup uses requestNotificationStatus
+ * instead.
+ */
+final class OverheatGetAction extends Action {
+	final GasLock gasLock;
+
+	OverheatGetAction(GasLock gasLock, String id) {
+		super(id);
+		this.gasLock = gasLock;
+	}
+
+	@Override
+	public final void execute(Transaction transaction, Callback callback) {
+		this.gasLock.overheatSensor.sendNotificationReport(
+				NotificationType.Heat, callback);
+	}
+}

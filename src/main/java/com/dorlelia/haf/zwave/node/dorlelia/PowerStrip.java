@@ -1,0 +1,144 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.device.MeteredSwitchDevice;
+import com.dorlelia.haf.manager.DeviceManager;
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.task.Transaction;
+import com.dorlelia.haf.zwave.Controller;
+import com.dorlelia.haf.zwave.NodeInfo;
+import com.dorlelia.haf.zwave.NodeStatus;
+import com.dorlelia.haf.zwave.command.BinarySwitch;
+import com.dorlelia.haf.zwave.command.ButtonCommand;
+import com.dorlelia.haf.zwave.command.MeterCommandHandler;
+import com.dorlelia.haf.zwave.command.MultiChannelUnsupportedHandler;
+import com.dorlelia.haf.zwave.network.Network;
+import com.dorlelia.haf.zwave.node.ZWaveNode;
+
+import java.util.ArrayList;
+
+/**
+ * Node for manufacturer 0x014d, product 0x0101, version 0x0100 only. It exposes two metered switch
+ * endpoints.
+ */
+public class PowerStrip extends ZWaveNode {
+	ArrayList endpointSwitches;
+	ArrayList endpointMeters;
+	private MultiChannelUnsupportedHandler powerMeter;
+	
+	public PowerStrip(byte nodeId, NodeInfo info, Network network,
+			Controller controller) {
+		super(nodeId, info, network, controller);
+		initLifecycle();
+
+		this.endpointSwitches = new ArrayList();
+		this.endpointMeters = new ArrayList();
+
+		// Every endpoint switch and meter is bound to this multi-channel handler.
+		powerMeter = new MultiChannelUnsupportedHandler(network, controller, nodeId, isSecure(), this);
+		addCommandClass(powerMeter);
+
+		// Builds one switch and one meter per endpoint. List index i is bound to endpoint i + 1,
+		// so endpoint n lives at get(n - 1). The count of 2 must match getEndpointCount.
+		int i = 0;
+		while (i < 2) {
+			BinarySwitch endpointSwitch = new BinarySwitch(network, controller,
+					nodeId, isSecure(), this);
+			endpointSwitch.setEndpoint(powerMeter, (byte) (i + 1));
+			addCommandClass(endpointSwitch);
+			endpointSwitches.add(endpointSwitch);
+
+			MeterCommandHandler endpointMeter = new MeterCommandHandler(network,
+					controller, nodeId, isSecure(), this);
+			endpointMeter.setEndpoint(powerMeter, (byte) (i + 1));
+			addCommandClass(endpointMeter);
+			endpointMeters.add(endpointMeter);
+
+			i++;
+		}
+
+		eventSource = new ButtonCommand(network, controller, nodeId, this);
+		eventSource.setListener(new PowerStripReadyListener(this));
+
+		configure(true, true);
+		// 12 * 60 * 1000 = 720,000 ms, twelve minutes.
+		setPollInterval(12 * 60 * 1000);
+	}
+
+	@Override
+	public final void createDevices(DeviceManager deviceManager, int[] endPointIds) {
+		super.createDevices(deviceManager, endPointIds);
+		// endPointIds[i] is paired with list index i, and the device is numbered i + 1.
+		int i = 0;
+		while (i < 2) {
+			EndpointSwitchHandler endpointSwitchHandler = new EndpointSwitchHandler(
+					this, (BinarySwitch) endpointSwitches.get(i));
+			EndpointMeterHandler endpointMeterHandler = new EndpointMeterHandler(
+					this, (MeterCommandHandler) endpointMeters.get(i));
+
+			new MeteredSwitchDevice(deviceManager, endPointIds[i],
+					i + 1, endpointSwitchHandler,
+					endpointMeterHandler);
+			i++;
+		}
+	}
+
+	@Override
+	public final int getEndpointCount() {
+		return 2;
+	}
+
+	@Override
+	public final void setStatus(NodeStatus state) {
+		// The parent is updated first. The multi-channel handler and each endpoint class then copy
+		// the resulting status.
+		super.setStatus(state);
+		powerMeter.setStatus(getStatus());
+		for (BinarySwitch swtich : (ArrayList<BinarySwitch>) endpointSwitches) {
+			swtich.setStatus(getStatus());
+		}
+		for (MeterCommandHandler m : (ArrayList<MeterCommandHandler>) endpointMeters) {
+			m.setStatus(getStatus());
+		}
+	}
+
+	public static boolean isSupported(int manufacturer, int product, int version) {
+		if (manufacturer == 0x014d && product == 0x0101 && version == 0x0100)
+			return true;
+		else
+			return false;
+	}
+
+	@Override
+	protected final String getDeviceName() {
+		return "Acme PowerStrip";
+	}
+
+	@Override
+	public final void fetch(Callback callback) {
+		// Starts at endpoint 1. NextEndpointAction chains on to the remaining endpoints.
+		fetchEndpoint(1, callback);
+	}
+
+	/**
+	 * Builds one transaction per endpoint. The next endpoint's transaction receives the current
+	 * action's callback, so endpoint 1's transaction ends only after the chain reaches the last
+	 * endpoint.
+	 */
+	void fetchEndpoint(int endNo, Callback callback) {
+		new Transaction(getDeviceName()
+				+ " fetch", callback)
+				.add(new SwitchGetAction(this, "Endpoint " + endNo + " : switch get", endNo))
+				.add(new KwhGetAction(this, "Endpoint " + endNo + " : kWh get", endNo))
+				.add(new WattGetAction(this, "Endpoint " + endNo + " : Watt get", endNo))
+				.add(new NextEndpointAction(this, "Next Endpoint", endNo))
+				.start();
+	}
+
+	@Override
+	public final void refresh(Callback callback) {
+		// Same chain as fetch.
+		fetchEndpoint(1, callback);
+	}
+
+	private ButtonCommand eventSource;
+}

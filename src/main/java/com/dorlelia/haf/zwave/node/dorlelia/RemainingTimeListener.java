@@ -1,0 +1,32 @@
+package com.dorlelia.haf.zwave.node.dorlelia;
+
+import com.dorlelia.haf.device.handler.AttributeValue;
+import com.dorlelia.haf.device.handler.TimerAttribute;
+import com.dorlelia.haf.util.BitUtils;
+import com.dorlelia.haf.zwave.command.listener.ConfigListener;
+
+import java.util.LinkedList;
+
+final class RemainingTimeListener implements ConfigListener {
+	final RemainingTimeHandler handler;
+	final GasLock gasLock;
+
+	RemainingTimeListener(RemainingTimeHandler handler,GasLock gasLock) {
+		this.handler = handler;
+		this.gasLock = gasLock;
+	}
+
+	@Override
+	public final void onParameterReport(byte parmNo, byte[] parmValue) {
+		// Only parameter 3 with exactly 4 bytes is used. Other parameters or lengths are ignored
+		// without any update.
+		if ((parmNo == 3) && (parmValue.length == 4)) {
+			// All four bytes together form the remaining time.
+			int remaining = BitUtils.toInt(parmValue, 0, 4);
+			LinkedList herelist = new LinkedList();
+			herelist.add(new AttributeValue(TimerAttribute.VALUE,
+					Integer.valueOf(remaining)));
+			handler.updateAttributes(herelist);
+		}
+	}
+}

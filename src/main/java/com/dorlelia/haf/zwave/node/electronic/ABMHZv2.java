@@ -1,0 +1,88 @@
+package com.dorlelia.haf.zwave.node.electronic;
+
+import com.dorlelia.haf.device.MultilevelDevice;
+import com.dorlelia.haf.device.handler.MultilevelDeviceHandler;
+import com.dorlelia.haf.manager.DeviceManager;
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.task.Transaction;
+import com.dorlelia.haf.zwave.Controller;
+import com.dorlelia.haf.zwave.NodeInfo;
+import com.dorlelia.haf.zwave.command.ConfigCommand;
+import com.dorlelia.haf.zwave.command.MultilevelSwitch;
+import com.dorlelia.haf.zwave.network.Network;
+import com.dorlelia.haf.zwave.node.ZWaveNode;
+
+/**
+ * Node for manufacturer 0x0033, product 0x5250, versions 0x3031 and 0x3032 only. It exposes one
+ * multilevel device on a single endpoint.
+ */
+public class ABMHZv2 extends ZWaveNode {
+	MultilevelDeviceHandler levelHandler;
+	MultilevelSwitch levelSwitch;
+	ConfigCommand sensor;
+
+	public ABMHZv2(byte nodeId, NodeInfo info, Network network,
+			Controller controller) {
+		super(nodeId, info, network, controller);
+
+		sensor = new ConfigCommand(network, controller, nodeId, false, this);
+		sensor.setListener(new ConfigReportListener(this));
+		addCommandClass(sensor);
+
+		levelSwitch = new MultilevelSwitch(network, controller, nodeId, false,
+				this);
+		levelSwitch.setListener(new BinaryLevelListener(this));
+		addCommandClass(levelSwitch);
+
+		configure(false, false);
+		// Poll interval in milliseconds: 1 * 60 * 60 * 1000 = 3,600,000, one hour.
+		setPollInterval(1 * 60 * 60 * 1000);
+	}
+
+	public static boolean isSupported(int manufacturer, int product, int version) {
+		if (manufacturer == 0x0033 && product == 0x5250
+				&& (version == 0x3031 || version == 0x3032))
+			return true;
+		else
+			return false;
+	}
+
+	@Override
+	public final int getEndpointCount() {
+		return 1;
+	}
+
+	@Override
+	protected final String getDeviceName() {
+		return "Electrionic Solutions ABMHZv2";
+	}
+
+	@Override
+	public final void createDevices(DeviceManager deviceManager, int[] endPointIds) {
+		super.createDevices(deviceManager, endPointIds);
+		// BinaryLevelListener reads levelHandler, so it must be assigned before level reports are
+		// handled.
+		levelHandler = new MotorLevelHandler(this);
+		// Only endPointIds[0] is used, which matches getEndpointCount returning 1.
+		new MultilevelDevice(deviceManager, endPointIds[0], levelHandler);
+	}
+
+	@Override
+	public final void fetch(Callback callback) {
+		// Both fetch and refresh only request a level report from the switch.
+		levelSwitch.requestReport(callback);
+	}
+
+	@Override
+	public final void setup(Callback callback) {
+		new Transaction("Electrionic Solutions ABMHZv2 setup", callback)
+				.add(new MotorDirectionAction(this, "review motor direction"))
+				.start();
+	}
+
+	@Override
+	public final void refresh(Callback callback) {
+		fetch(callback);
+	}
+
+}

@@ -1,0 +1,109 @@
+package com.dorlelia.haf.zwave.node.generic;
+
+import com.dorlelia.haf.channel.DimmerChannel;
+import com.dorlelia.haf.channel.value.LevelValue;
+import com.dorlelia.haf.context.ValueContext;
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.zwave.Controller;
+import com.dorlelia.haf.zwave.Driver;
+import com.dorlelia.haf.zwave.NodeConfiguration;
+import com.dorlelia.haf.zwave.command.BasicCommandHandler;
+import com.dorlelia.haf.zwave.command.MultilevelSwitch;
+import com.dorlelia.haf.zwave.network.Network;
+import com.dorlelia.haf.zwave.node.CommandClassNode;
+
+import org.json.JSONObject;
+
+public class GenericMultilevelSwitch extends CommandClassNode {
+
+    LevelValue levelValue;
+
+    private BasicCommandHandler basicHandler;
+
+    MultilevelSwitch switchHandler;
+
+    private int levelSupport;
+
+    private int levelSupportExt;
+
+    public GenericMultilevelSwitch(byte nodeId, Driver driver, Network network, Controller controller,
+            JSONObject deviceInfo) {
+        super(nodeId, driver, network, controller, deviceInfo);
+
+        if (getSupportedVersion((byte) 86) != 0) {
+            enableCrc16();
+        }
+
+        if (getSupportedVersion((byte) -104) != 0) {
+            enableSecurity();
+        }
+
+        // This passes false where the other handlers pass isSecure(), so the basic handler gets
+        // that flag off whatever security was enabled above.
+        basicHandler = new BasicCommandHandler(network, controller, nodeId, false, this);
+        basicHandler.setBasicListener(new MultilevelSwitchBasicListener(this));
+        addCommandHandler(basicHandler);
+
+        levelSupport = getSupportedVersion((byte) 38);
+        levelSupportExt = getControlledVersion((byte) 38);
+
+        // A node reporting neither version of class 38 is rejected by throwing. Past this point
+        // switchHandler is never null, which onFetch relies on.
+        if (levelSupport != 0 || levelSupportExt != 0) {
+            switchHandler = new MultilevelSwitch(network, controller, nodeId, isSecure(), this);
+            switchHandler.setFlirs(isFlirs());
+            switchHandler.setListener(new MultilevelSwitchLevelListener(this));
+            addCommandHandler(switchHandler);
+        } else {
+            throw new UnsupportedOperationException();
+        }
+
+        // 3600 * 1000 = 3,600,000 is the period handed to requestStatusReport.
+        requestStatusReport(3600 * 1000);
+    }
+
+    /**
+     * levelValue exists only after this runs. The single channel takes valueIds[0], matching
+     * getChannelCount of 1.
+     */
+    @Override
+    public final void bindValues(ValueContext valueContext, int[] valueIds) {
+        super.bindValues(valueContext, valueIds);
+        levelValue = new MultilevelSwitchLevel(this, (byte) 0);
+        int valueCount = 0;
+        new DimmerChannel(valueContext, valueIds[valueCount++], levelValue);
+    }
+
+    @Override
+    protected final String getTypeName() {
+        return "Generic Multilevel Switch";
+    }
+
+    @Override
+    public final int getChannelCount() {
+        return 1;
+    }
+
+    @Override
+    public final void onConfigured(NodeConfiguration callbackHandler) {
+        super.onConfigured(callbackHandler);
+
+        if (levelSupportExt != 0) {
+            switchHandler.handleCommand(getControlTarget());
+        }
+    }
+
+    @Override
+    public final void onFetch(Callback callback) {
+        switchHandler.requestReport(callback);
+    }
+
+    /**
+     * A wake-up fetch sends the same report request as a normal fetch.
+     */
+    @Override
+    public final void onWakeupFetch(Callback callback) {
+        onFetch(callback);
+    }
+
+}

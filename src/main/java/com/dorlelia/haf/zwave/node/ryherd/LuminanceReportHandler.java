@@ -1,0 +1,29 @@
+package com.dorlelia.haf.zwave.node.ryherd;
+
+import com.dorlelia.haf.endpoint.model.Item;
+import com.dorlelia.haf.endpoint.model.SensorProperty;
+import com.dorlelia.haf.zwave.command.SensorType;
+import com.dorlelia.haf.zwave.command.listener.CommandAdapter;
+
+import java.util.LinkedList;
+
+final class LuminanceReportHandler extends CommandAdapter {
+	final Hsm100 owner;
+
+	LuminanceReportHandler(Hsm100 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onItemValue(SensorType t, int e, double v) {
+
+		if (e != 0)
+			return;
+
+		LinkedList<Item> l = new LinkedList<Item>();
+
+		l.add(new Item(SensorProperty.VALUE, Double.valueOf(v)));
+
+		owner.luminanceSink.update(l);
+	}
+}
