@@ -2,8 +2,7 @@ package com.dorlelia.bagon;
 
 import android.content.Context;
 
-import com.dorlelia.bagon.res.DrawableRes;
-import com.dorlelia.bagon.res.StringRes;
+import com.dorlelia.bagon.R;
 
 /**
  * Action menu entries, each with a toolbar icon, a menu icon and a label string resource.
@@ -11,42 +10,42 @@ import com.dorlelia.bagon.res.StringRes;
 public enum ActionMenuItem {
 
 
-	ADD(DrawableRes.addIcon,
-	DrawableRes.addMenuIcon,
-	StringRes.addLabel),
-	DELETE(DrawableRes.deleteIcon,
-	DrawableRes.deleteMenuIcon,
-	StringRes.deleteLabel),
-	DELMOVE(DrawableRes.delmoveIcon,
-	DrawableRes.delmoveMenuIcon,
-	StringRes.delmoveLabel),
-	EDIT(DrawableRes.editIcon,
-	DrawableRes.editMenuIcon,
-	StringRes.editLabel),
-	INCLUSION(DrawableRes.inclusionIcon,
-	DrawableRes.inclusionMenuIcon,
-	StringRes.inclusionLabel),
-	MOVE(DrawableRes.moveIcon,
-	DrawableRes.moveMenuIcon,
-	StringRes.moveLabel),
-	RESET(DrawableRes.resetIcon,
-	DrawableRes.resetMenuIcon,
-	StringRes.resetLabel),
-	SEARCH(DrawableRes.searchIcon,
-	DrawableRes.searchMenuIcon,
-	StringRes.searchLabel),
-	SHARE(DrawableRes.shareIcon,
-	DrawableRes.shareMenuIcon,
-	StringRes.shareLabel),
-	TRIGGER(DrawableRes.triggerIcon,
-	DrawableRes.triggerMenuIcon,
-	StringRes.triggerLabel),
+	ADD(R.drawable.addIcon,
+	R.drawable.addMenuIcon,
+	R.string.addLabel),
+	DELETE(R.drawable.deleteIcon,
+	R.drawable.deleteMenuIcon,
+	R.string.deleteLabel),
+	DELMOVE(R.drawable.delmoveIcon,
+	R.drawable.delmoveMenuIcon,
+	R.string.delmoveLabel),
+	EDIT(R.drawable.editIcon,
+	R.drawable.editMenuIcon,
+	R.string.editLabel),
+	INCLUSION(R.drawable.inclusionIcon,
+	R.drawable.inclusionMenuIcon,
+	R.string.inclusionLabel),
+	MOVE(R.drawable.moveIcon,
+	R.drawable.moveMenuIcon,
+	R.string.moveLabel),
+	RESET(R.drawable.resetIcon,
+	R.drawable.resetMenuIcon,
+	R.string.resetLabel),
+	SEARCH(R.drawable.searchIcon,
+	R.drawable.searchMenuIcon,
+	R.string.searchLabel),
+	SHARE(R.drawable.shareIcon,
+	R.drawable.shareMenuIcon,
+	R.string.shareLabel),
+	TRIGGER(R.drawable.triggerIcon,
+	R.drawable.triggerMenuIcon,
+	R.string.triggerLabel),
 	/**
 	 * Reuses RESET's two icons but has its own label.
 	 */
-	SYNC_USERCODE(DrawableRes.resetIcon,
-	DrawableRes.resetMenuIcon,
-	StringRes.syncUsercodeLabel);
+	SYNC_USERCODE(R.drawable.resetIcon,
+	R.drawable.resetMenuIcon,
+	R.string.syncUsercodeLabel);
 
 	private final int iconRes;
 

@@ -6,7 +6,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.dorlelia.bagon.config.ConfigKeys;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.service.CloudBinder;
 import com.dorlelia.bagon.service.CloudService;
 import com.dorlelia.bagon.service.Coordinator;
@@ -45,7 +45,7 @@ final class CloudServiceConnector implements ServiceConnection, Runnable {
 
 		if (splash.statusView != null) {
 			splash.statusView.setText("ver. "
-					+ splash.cloudService.getString(ConfigKeys.appVersion) + " ");
+					+ splash.cloudService.getString(R.string.appVersion) + " ");
 		}
 
 		// With no coordinators stored, message 101 is sent after 100 ms and nothing is opened.

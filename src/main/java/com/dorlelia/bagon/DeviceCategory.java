@@ -1,6 +1,6 @@
 package com.dorlelia.bagon;
 
-import com.dorlelia.bagon.res.DrawableRes;
+import com.dorlelia.bagon.R;
 
 /**
  * UI categories, each with a display name and an icon and accent colour from ColorPalette.
@@ -97,31 +97,31 @@ public enum DeviceCategory {
 
 		switch (category) {
 		case DORLELIA_LIST:
-			res = DrawableRes.titleDefault;
+			res = R.drawable.titleDefault;
 			break;
 		case SETTING:
-			res = DrawableRes.titleDefault;
+			res = R.drawable.titleDefault;
 			break;
 		case CAMERA:
-			res = DrawableRes.titleCamera;
+			res = R.drawable.titleCamera;
 			break;
 		case NOTICE:
-			res = DrawableRes.titleDefault;
+			res = R.drawable.titleDefault;
 			break;
 		case DEVICE_MANAGEMENT:
-			res = DrawableRes.titleDeviceManagement;
+			res = R.drawable.titleDeviceManagement;
 			break;
 		case QUICK_INCLUSION:
-			res = DrawableRes.titleDefault;
+			res = R.drawable.titleDefault;
 			break;
 		case SCENE:
-			res = DrawableRes.titleScene;
+			res = R.drawable.titleScene;
 			break;
 		case SHORTCUTS:
-			res = DrawableRes.titleShortcuts;
+			res = R.drawable.titleShortcuts;
 			break;
 		case THERMOSTAT:
-			res = DrawableRes.titleThermostat;
+			res = R.drawable.titleThermostat;
 			break;
 		}
 
@@ -140,25 +140,25 @@ public enum DeviceCategory {
 
 		switch (category) {
 		case DORLELIA_LIST:
-			res = DrawableRes.summaryDefault;
+			res = R.drawable.summaryDefault;
 			break;
 		case SETTING:
-			res = DrawableRes.summaryDefault;
+			res = R.drawable.summaryDefault;
 			break;
 		case CAMERA:
-			res = DrawableRes.summaryCamera;
+			res = R.drawable.summaryCamera;
 			break;
 		case NOTICE:
-			res = DrawableRes.summaryDefault;
+			res = R.drawable.summaryDefault;
 			break;
 		case SCENE:
-			res = DrawableRes.summaryScene;
+			res = R.drawable.summaryScene;
 			break;
 		case QUICK_INCLUSION:
-			res = DrawableRes.summaryDefault;
+			res = R.drawable.summaryDefault;
 			break;
 		case DEVICE_MANAGEMENT:
-			res = DrawableRes.summaryDeviceManagement;
+			res = R.drawable.summaryDeviceManagement;
 			break;
 		}
 

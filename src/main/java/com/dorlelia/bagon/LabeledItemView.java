@@ -8,8 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorlelia.bagon.res.IdRes;
-import com.dorlelia.bagon.res.LayoutRes;
+import com.dorlelia.bagon.R;
 
 /**
  * Item with a title and a subtitle. A click anywhere on the item calls the callback's onClose.
@@ -32,7 +31,7 @@ public final class LabeledItemView extends FrameLayout {
         // With a root given, inflate attaches the layout to container and returns container, so
         // the lookups below search its children.
         View view = inflater.inflate(
-                LayoutRes.labeled_item, this.container);
+                R.layout.labeled_item, this.container);
         view.setOnClickListener(new OnClickListener() {
 
         	@Override
@@ -44,8 +43,8 @@ public final class LabeledItemView extends FrameLayout {
         	}
         });
         
-        this.titleView = (TextView) view.findViewById(IdRes.item_title);
-        this.subtitleView = (TextView) view.findViewById(IdRes.item_subtitle);
+        this.titleView = (TextView) view.findViewById(R.id.item_title);
+        this.subtitleView = (TextView) view.findViewById(R.id.item_subtitle);
 
         FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -28,10 +28,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorlelia.bagon.res.DrawableRes;
-import com.dorlelia.bagon.res.IdRes;
-import com.dorlelia.bagon.res.LayoutRes;
-import com.dorlelia.bagon.res.StringRes;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.service.CloudService;
 import com.dorlelia.bagon.service.Coordinator;
 import com.dorlelia.bagon.service.ServiceSession;
@@ -92,7 +89,7 @@ public class SplashActivity extends Activity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_splash);        
+        setContentView(R.layout.activity_splash);        
         currentActivity = this;
         PackageManager manager = getPackageManager();
         String myPackage = this.getPackageName();
@@ -114,7 +111,7 @@ public class SplashActivity extends Activity {
         for (String packageName : thirdpartyPackages) {
         	if ( !packageName.equals(myPackage) && manager.getLaunchIntentForPackage(packageName) != null ){
         		Intent intent = new Intent(this, com.dorlelia.bagon.MessagePopupActivity.class);
-                intent.putExtra("msg", getResources().getString(StringRes.other_app_installed) );
+                intent.putExtra("msg", getResources().getString(R.string.other_app_installed) );
             	startActivity(intent);
         		isInstance = true;
                 finish();
@@ -140,7 +137,7 @@ public class SplashActivity extends Activity {
             logoLayout.gravity = Gravity.CENTER;
             logoLayout.bottomMargin = (int) ( scale * 250);
             logoLayout.leftMargin = (int) ( scale * 160);
-            logoView = (ImageView) this.findViewById(IdRes.splash_logo);
+            logoView = (ImageView) this.findViewById(R.id.splash_logo);
             logoView.setLayoutParams(logoLayout);
             
             this.handler = new SplashHandler(this);
@@ -155,7 +152,7 @@ public class SplashActivity extends Activity {
             statusLayout.bottomMargin = (int) ( scale * marginDp ); 
             statusLayout.gravity = Gravity.BOTTOM;
 
-            TextView TtitleView = (TextView) this.findViewById(IdRes.splash_title);
+            TextView TtitleView = (TextView) this.findViewById(R.id.splash_title);
 
             TtitleView.setTypeface(arial);
 
@@ -173,7 +170,7 @@ public class SplashActivity extends Activity {
             statusLayout2.bottomMargin = (int) ( scale * marginDp ); 
             statusLayout2.gravity = Gravity.BOTTOM;
 
-            statusView = (TextView) this.findViewById(IdRes.splash_status);
+            statusView = (TextView) this.findViewById(R.id.splash_status);
             statusView.setTypeface(arial);
             statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (scale * titleTextSize));
 
@@ -231,7 +228,7 @@ public class SplashActivity extends Activity {
             showProgress();
         }catch(IllegalStateException e){
             Intent intent = new Intent(this, com.dorlelia.bagon.MessagePopupActivity.class);
-            intent.putExtra("msg", getResources().getString(StringRes.download_storage_error) );
+            intent.putExtra("msg", getResources().getString(R.string.download_storage_error) );
             this.startActivity(intent);
         }
     }
@@ -243,7 +240,7 @@ public class SplashActivity extends Activity {
     final void showProgress() {
         this.progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog.setMessage(this.getResources().getString(StringRes.downloading_update));
+        progressDialog.setMessage(this.getResources().getString(R.string.downloading_update));
         progressDialog.setMax(100);
         progressDialog.setOnCancelListener(new OnCancelListener() {
 
@@ -316,7 +313,7 @@ public class SplashActivity extends Activity {
         // while this screen is in the foreground.
         registerReceiver(downloadReceiver, dmFilter);
         
-        logoView.setImageResource(DrawableRes.splash_image);
+        logoView.setImageResource(R.drawable.splash_image);
         exiting = false;
         String action = this.pendingIntent.getStringExtra("action");
         if (action == null) {

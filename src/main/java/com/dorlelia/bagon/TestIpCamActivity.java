@@ -24,9 +24,7 @@ import com.dorlelia.bagon.ipcam.RtpSourceFactory;
 import com.dorlelia.bagon.device.Device2;
 import com.dorlelia.bagon.model.component.Component;
 import com.dorlelia.bagon.model.component.IpCamDevice;
-import com.dorlelia.bagon.res.DrawableRes;
-import com.dorlelia.bagon.res.IdRes;
-import com.dorlelia.bagon.res.LayoutRes;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.service.CloudBinder;
 import com.dorlelia.bagon.service.CloudService;
 import com.dorlelia.bagon.service.ConnectionListener;
@@ -56,9 +54,9 @@ public class TestIpCamActivity extends Activity implements ServiceConnection, Co
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_test_ipcam);
-        this.camView = (IpCamView) this.findViewById(IdRes.ipcam_view);
-        this.camView.setBitmap(BitmapFactory.decodeResource(this.getResources(), DrawableRes.ipcam_placeholder));
+        setContentView(R.layout.activity_test_ipcam);
+        this.camView = (IpCamView) this.findViewById(R.id.ipcam_view);
+        this.camView.setBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.ipcam_placeholder));
         this.handler = new Handler();
         this.messageService = new ServiceSession(this.handler);
         
@@ -83,7 +81,7 @@ public class TestIpCamActivity extends Activity implements ServiceConnection, Co
         new TestIpCamHolder(TestIpCamActivity.this);
         IpCamView.onIdle();
         
-        this.overlayButton = (Button) this.findViewById(IdRes.overlay_button);
+        this.overlayButton = (Button) this.findViewById(R.id.overlay_button);
         this.overlayButton.setOnClickListener(new RefreshClickListener(this));
         
         // Setup continues in onServiceConnected; if binding fails, only an error is logged and no

@@ -1,6 +1,6 @@
 package com.dorlelia.bagon;
 
-import com.dorlelia.bagon.res.DrawableRes;
+import com.dorlelia.bagon.R;
 
 /**
  * Toolbar buttons, each holding a normal icon and an alternate icon resource.
@@ -8,29 +8,29 @@ import com.dorlelia.bagon.res.DrawableRes;
 public enum ToolbarAction {
 
 
-	ADD(DrawableRes.addIcon, DrawableRes.addIconAlt),
-	DELETE(DrawableRes.deleteIcon, DrawableRes.deleteIconAlt),
-	DELMOVE(DrawableRes.delmoveIcon, DrawableRes.delmoveIconAlt),
-	EDIT(DrawableRes.editIcon, DrawableRes.editIconAlt),
-	INCLUSION(DrawableRes.inclusionIcon, DrawableRes.inclusionIconAlt),
-	MOVE(DrawableRes.moveIcon, DrawableRes.moveIconAlt),
-	RESET(DrawableRes.resetIcon, DrawableRes.resetIconAlt),
-	SEARCH(DrawableRes.searchIcon, DrawableRes.searchIconAlt),
-	SHARE(DrawableRes.shareIcon, DrawableRes.shareIconAlt),
-	TRIGGER(DrawableRes.triggerIcon, DrawableRes.triggerIconAlt),
-	BACK(DrawableRes.backIcon, DrawableRes.backIconAlt),
-	CLOSE(DrawableRes.closeIcon, DrawableRes.closeIconAlt),
+	ADD(R.drawable.addIcon, R.drawable.addIconAlt),
+	DELETE(R.drawable.deleteIcon, R.drawable.deleteIconAlt),
+	DELMOVE(R.drawable.delmoveIcon, R.drawable.delmoveIconAlt),
+	EDIT(R.drawable.editIcon, R.drawable.editIconAlt),
+	INCLUSION(R.drawable.inclusionIcon, R.drawable.inclusionIconAlt),
+	MOVE(R.drawable.moveIcon, R.drawable.moveIconAlt),
+	RESET(R.drawable.resetIcon, R.drawable.resetIconAlt),
+	SEARCH(R.drawable.searchIcon, R.drawable.searchIconAlt),
+	SHARE(R.drawable.shareIcon, R.drawable.shareIconAlt),
+	TRIGGER(R.drawable.triggerIcon, R.drawable.triggerIconAlt),
+	BACK(R.drawable.backIcon, R.drawable.backIconAlt),
+	CLOSE(R.drawable.closeIcon, R.drawable.closeIconAlt),
 	/**
 	 * MORE1, MORE2 and REAUTH pass the same drawable twice, so their alternate icon looks the same
 	 * as the normal one.
 	 */
-	MORE1(DrawableRes.more1Icon, DrawableRes.more1Icon),
-	MORE2(DrawableRes.more2Icon, DrawableRes.more2Icon),
-	NEXT(DrawableRes.nextIcon, DrawableRes.nextIconAlt),
-	OK(DrawableRes.okIcon, DrawableRes.okIconAlt),
-	CHECK(DrawableRes.checkIcon, DrawableRes.checkIconAlt),
-	APPLY(DrawableRes.applyIcon, DrawableRes.applyIconAlt),
-	REAUTH(DrawableRes.reauthIcon, DrawableRes.reauthIcon);
+	MORE1(R.drawable.more1Icon, R.drawable.more1Icon),
+	MORE2(R.drawable.more2Icon, R.drawable.more2Icon),
+	NEXT(R.drawable.nextIcon, R.drawable.nextIconAlt),
+	OK(R.drawable.okIcon, R.drawable.okIconAlt),
+	CHECK(R.drawable.checkIcon, R.drawable.checkIconAlt),
+	APPLY(R.drawable.applyIcon, R.drawable.applyIconAlt),
+	REAUTH(R.drawable.reauthIcon, R.drawable.reauthIcon);
 
 	/** Icon drawable resource id */
 	private final int iconRes;

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.dorlelia.bagon.activity.prizm.PrizmListActivity;
 import com.dorlelia.bagon.activity.prizm.PrizmManagerNameActivity;
-import com.dorlelia.bagon.res.LayoutRes;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.service.CloudBinder;
 import com.dorlelia.bagon.service.CloudService;
 import com.dorlelia.bagon.service.Coordinator;
@@ -36,7 +36,7 @@ public class TopActivity extends Activity implements ServiceConnection {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_top);
+        setContentView(R.layout.activity_top);
         this.handler = new Handler();
         this.messageService = new ServiceSession(this.handler);
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.dorlelia.bagon.resource.CertificateResources;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.service.ChannelIdStore;
 
 import java.io.IOException;
@@ -79,7 +79,7 @@ public class PushService extends Service {
     private boolean loadKeyStore() {
         boolean loaded = false;
 
-        InputStream inputStream = getBaseContext().getResources().openRawResource(CertificateResources.keystore);
+        InputStream inputStream = getBaseContext().getResources().openRawResource(R.raw.keystore);
 
         try {
             keyStore = KeyStore.getInstance("BKS");

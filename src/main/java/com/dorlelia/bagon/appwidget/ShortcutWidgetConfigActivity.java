@@ -14,9 +14,7 @@ import com.dorlelia.bagon.DeviceCategory;
 import com.dorlelia.bagon.activity.prizm.DorleliaListScrollView;
 import com.dorlelia.bagon.util.DisplayUtil;
 import com.dorlelia.bagon.customview.TitlebarLayout;
-import com.dorlelia.bagon.res.IdRes;
-import com.dorlelia.bagon.res.LayoutRes;
-import com.dorlelia.bagon.res.StringRes;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.service.ChannelIdStore;
 import com.dorlelia.bagon.service.CloudService;
 import com.dorlelia.bagon.service.Coordinator;
@@ -51,7 +49,7 @@ public class ShortcutWidgetConfigActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.shortcut_widget_config);
+        setContentView(R.layout.shortcut_widget_config);
         
         widgetStore.load();
         
@@ -70,9 +68,9 @@ public class ShortcutWidgetConfigActivity extends Activity {
         lightFont = Typeface.createFromAsset(getAssets(), "fonts/MyriadPro-Light_0.otf");
 	    regularFont = Typeface.createFromAsset(getAssets(), "fonts/MyriadPro-Regular.otf");
         
-        titlebar = (TitlebarLayout)findViewById(IdRes.titlebar);
+        titlebar = (TitlebarLayout)findViewById(R.id.titlebar);
         titlebar.setCategory(displayMode);
-        titlebar.setTitle(StringRes.shortcut_widget_config_title);
+        titlebar.setTitle(R.string.shortcut_widget_config_title);
         titlebar.bringToFront();
         titlebar.setOnBackListener(new TitlebarBackListener(this));
         
@@ -84,7 +82,7 @@ public class ShortcutWidgetConfigActivity extends Activity {
         // At density 2.0 this is 240 px.
         lparam.topMargin = (int)(topMarginDp * density);
         
-        listContainer = (LinearLayout)findViewById(IdRes.list_container);
+        listContainer = (LinearLayout)findViewById(R.id.list_container);
         listContainer.setLayoutParams(lparam);
         
         final ArrayList prizms = widgetStore.getCoordinators();

@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import com.dorlelia.bagon.res.DrawableRes;
-import com.dorlelia.bagon.res.IdRes;
-import com.dorlelia.bagon.res.LayoutRes;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.service.ChannelIdStore;
 import com.dorlelia.bagon.service.CloudService;
 import com.dorlelia.bagon.service.Coordinator;
@@ -20,40 +18,40 @@ import com.dorlelia.bagon.service.Coordinator;
  */
 public class ShortcutWidgetProvider extends AppWidgetProvider {
 	
-	public static final int iconSlot1 = DrawableRes.icon_slot_1;
-	public static final int iconSlot2 = DrawableRes.icon_slot_2;
-	public static final int iconSlot3 = DrawableRes.icon_slot_3;
-	public static final int iconSlot4 = DrawableRes.icon_slot_4;
-	public static final int iconSlot5 = DrawableRes.icon_slot_5;
-	public static final int iconSlot6 = DrawableRes.icon_slot_6;
-	public static final int iconSlot7 = DrawableRes.icon_slot_7;
-	public static final int iconSlot8 = DrawableRes.icon_slot_8;
-	public static final int iconSlot9 = DrawableRes.icon_slot_9;
-	public static final int iconSlot10 = DrawableRes.icon_slot_10;
-	public static final int iconSlot11 = DrawableRes.icon_slot_11;
-	public static final int iconSlot12 = DrawableRes.icon_slot_12;
-	public static final int iconSlot13 = DrawableRes.icon_slot_13;
-	public static final int iconSlot14 = DrawableRes.icon_slot_14;
-	public static final int iconSlot15 = DrawableRes.icon_slot_15;
-	public static final int iconSlot16 = DrawableRes.icon_slot_16;
-	public static final int iconSlot17 = DrawableRes.icon_slot_17;
-	public static final int iconSlot18 = DrawableRes.icon_slot_18;
-	public static final int iconSlot19 = DrawableRes.icon_slot_19;
-	public static final int iconSlot20 = DrawableRes.icon_slot_20;
+	public static final int iconSlot1 = R.drawable.icon_slot_1;
+	public static final int iconSlot2 = R.drawable.icon_slot_2;
+	public static final int iconSlot3 = R.drawable.icon_slot_3;
+	public static final int iconSlot4 = R.drawable.icon_slot_4;
+	public static final int iconSlot5 = R.drawable.icon_slot_5;
+	public static final int iconSlot6 = R.drawable.icon_slot_6;
+	public static final int iconSlot7 = R.drawable.icon_slot_7;
+	public static final int iconSlot8 = R.drawable.icon_slot_8;
+	public static final int iconSlot9 = R.drawable.icon_slot_9;
+	public static final int iconSlot10 = R.drawable.icon_slot_10;
+	public static final int iconSlot11 = R.drawable.icon_slot_11;
+	public static final int iconSlot12 = R.drawable.icon_slot_12;
+	public static final int iconSlot13 = R.drawable.icon_slot_13;
+	public static final int iconSlot14 = R.drawable.icon_slot_14;
+	public static final int iconSlot15 = R.drawable.icon_slot_15;
+	public static final int iconSlot16 = R.drawable.icon_slot_16;
+	public static final int iconSlot17 = R.drawable.icon_slot_17;
+	public static final int iconSlot18 = R.drawable.icon_slot_18;
+	public static final int iconSlot19 = R.drawable.icon_slot_19;
+	public static final int iconSlot20 = R.drawable.icon_slot_20;
 	
-	public static final int defaultIconRes = DrawableRes.default_icon;
-	public static final int alternateIconRes = DrawableRes.alternate_icon;
+	public static final int defaultIconRes = R.drawable.default_icon;
+	public static final int alternateIconRes = R.drawable.alternate_icon;
 	
-	public static final int otherIcon = DrawableRes.shortcut_other;
-	public static final int doorIcon = DrawableRes.shortcut_door;
-	public static final int etcIcon = DrawableRes.shortcut_etc;
-	public static final int fanIcon = DrawableRes.shortcut_fan;
-	public static final int lightIcon = DrawableRes.shortcut_light;
-	public static final int standIcon = DrawableRes.shortcut_stand;
-	public static final int powerIcon = DrawableRes.shortcut_power;
-	public static final int sprinklerIcon = DrawableRes.shortcut_sprinkler;
-	public static final int tvIcon = DrawableRes.shortcut_tv;
-	public static final int voiceIcon = DrawableRes.shortcut_voice;
+	public static final int otherIcon = R.drawable.shortcut_other;
+	public static final int doorIcon = R.drawable.shortcut_door;
+	public static final int etcIcon = R.drawable.shortcut_etc;
+	public static final int fanIcon = R.drawable.shortcut_fan;
+	public static final int lightIcon = R.drawable.shortcut_light;
+	public static final int standIcon = R.drawable.shortcut_stand;
+	public static final int powerIcon = R.drawable.shortcut_power;
+	public static final int sprinklerIcon = R.drawable.shortcut_sprinkler;
+	public static final int tvIcon = R.drawable.shortcut_tv;
+	public static final int voiceIcon = R.drawable.shortcut_voice;
 	
 	@Override
     public void onDeleted(Context context, int[] appwidgetIds) {
@@ -90,7 +88,7 @@ public class ShortcutWidgetProvider extends AppWidgetProvider {
      */
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int widgetId,
     		Coordinator coordinator) {
-    	RemoteViews views = new RemoteViews(context.getPackageName(), LayoutRes.shortcut_widget);
+    	RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.shortcut_widget);
     	
     	// UPDATE THE FIRST ACTION
     	{
@@ -103,7 +101,7 @@ public class ShortcutWidgetProvider extends AppWidgetProvider {
         	// the existing one with its old extras. Widget 7 gets codes 113 to 117.
         	PendingIntent pendingIntent = PendingIntent.getService(context, widgetId * 0x10 + 1, serviceIntent, 0);
         	
-        	views.setOnClickPendingIntent(IdRes.action_button_1, pendingIntent);
+        	views.setOnClickPendingIntent(R.id.action_button_1, pendingIntent);
         	
         	// A slot with no action keeps the layout's default icon and label. An empty type sets
         	// the label but leaves the icon.
@@ -112,13 +110,13 @@ public class ShortcutWidgetProvider extends AppWidgetProvider {
         			// Delete uses artwork that depends on position: first for slot 1, middle for
         			// slots 2 and 3, last for slot 4.
         			if (coordinator.getActionType("1").equals("Delete")) {
-        				views.setImageViewResource(IdRes.action_button_1, DrawableRes.shortcut_delete_first);
+        				views.setImageViewResource(R.id.action_button_1, R.drawable.shortcut_delete_first);
         			} else {
-        				views.setImageViewResource(IdRes.action_button_1, iconForType(coordinator.getActionType("1")));
+        				views.setImageViewResource(R.id.action_button_1, iconForType(coordinator.getActionType("1")));
         			}
         		}
         		
-        		views.setTextViewText(IdRes.action_label_1, coordinator.getActionLabel("1"));
+        		views.setTextViewText(R.id.action_label_1, coordinator.getActionLabel("1"));
         	}
     	}
     	
@@ -130,18 +128,18 @@ public class ShortcutWidgetProvider extends AppWidgetProvider {
         	serviceIntent.putExtra("widget_id", widgetId);
         	PendingIntent pendingIntent = PendingIntent.getService(context, widgetId * 0x10 + 2, serviceIntent, 0);
         	
-        	views.setOnClickPendingIntent(IdRes.action_button_2, pendingIntent);
+        	views.setOnClickPendingIntent(R.id.action_button_2, pendingIntent);
         	
         	if (coordinator.hasAction("2")) {
         		if (!coordinator.getActionType("2").isEmpty()) {
         			if (coordinator.getActionType("2").equals("Delete")) {
-        				views.setImageViewResource(IdRes.action_button_2, DrawableRes.shortcut_delete_middle);
+        				views.setImageViewResource(R.id.action_button_2, R.drawable.shortcut_delete_middle);
         			} else {
-        				views.setImageViewResource(IdRes.action_button_2, iconForType(coordinator.getActionType("2")));
+        				views.setImageViewResource(R.id.action_button_2, iconForType(coordinator.getActionType("2")));
         			}
         		}
         		
-        		views.setTextViewText(IdRes.action_label_2, coordinator.getActionLabel("2"));
+        		views.setTextViewText(R.id.action_label_2, coordinator.getActionLabel("2"));
         	}
     	}
     	
@@ -153,18 +151,18 @@ public class ShortcutWidgetProvider extends AppWidgetProvider {
         	serviceIntent.putExtra("widget_id", widgetId);
         	PendingIntent pendingIntent = PendingIntent.getService(context, widgetId * 0x10 + 3, serviceIntent, 0);
         	
-        	views.setOnClickPendingIntent(IdRes.action_button_3, pendingIntent);
+        	views.setOnClickPendingIntent(R.id.action_button_3, pendingIntent);
         	
         	if (coordinator.hasAction("3")) {
         		if (!coordinator.getActionType("3").isEmpty()) {
         			if (coordinator.getActionType("3").equals("Delete")) {
-        				views.setImageViewResource(IdRes.action_button_3, DrawableRes.shortcut_delete_middle);
+        				views.setImageViewResource(R.id.action_button_3, R.drawable.shortcut_delete_middle);
         			} else {
-        				views.setImageViewResource(IdRes.action_button_3, iconForType(coordinator.getActionType("3")));
+        				views.setImageViewResource(R.id.action_button_3, iconForType(coordinator.getActionType("3")));
         			}
         		}
         		
-        		views.setTextViewText(IdRes.action_label_3, coordinator.getActionLabel("3"));
+        		views.setTextViewText(R.id.action_label_3, coordinator.getActionLabel("3"));
         	}
         }
     	
@@ -176,18 +174,18 @@ public class ShortcutWidgetProvider extends AppWidgetProvider {
         	serviceIntent.putExtra("widget_id", widgetId);
         	PendingIntent pendingIntent = PendingIntent.getService(context, widgetId * 0x10 + 4, serviceIntent, 0);
         	
-        	views.setOnClickPendingIntent(IdRes.action_button_4, pendingIntent);
+        	views.setOnClickPendingIntent(R.id.action_button_4, pendingIntent);
         	
         	if (coordinator.hasAction("4")) {
         		if (!coordinator.getActionType("4").isEmpty()) {
         			if (coordinator.getActionType("4").equals("Delete")) {
-        				views.setImageViewResource(IdRes.action_button_4, DrawableRes.shortcut_delete_last);
+        				views.setImageViewResource(R.id.action_button_4, R.drawable.shortcut_delete_last);
         			} else {
-        				views.setImageViewResource(IdRes.action_button_4, iconForType(coordinator.getActionType("4")));
+        				views.setImageViewResource(R.id.action_button_4, iconForType(coordinator.getActionType("4")));
         			}
         		}
         		
-        		views.setTextViewText(IdRes.action_label_4, coordinator.getActionLabel("4"));
+        		views.setTextViewText(R.id.action_label_4, coordinator.getActionLabel("4"));
         	}
     	}
     	
@@ -199,7 +197,7 @@ public class ShortcutWidgetProvider extends AppWidgetProvider {
     		intentUpdate.putExtra("serial", coordinator.getSerial());
     		PendingIntent pendingIntentUpdate = PendingIntent.getBroadcast(context, widgetId * 0x10 + 5, intentUpdate, 0);          // setting
     		
-    		views.setOnClickPendingIntent(IdRes.setting_button, pendingIntentUpdate);
+    		views.setOnClickPendingIntent(R.id.setting_button, pendingIntentUpdate);
     	}
     	
         appWidgetManager.updateAppWidget(widgetId, views);

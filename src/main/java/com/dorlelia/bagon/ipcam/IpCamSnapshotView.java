@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.dorlelia.bagon.res.DrawableRes;
+import com.dorlelia.bagon.R;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,14 +27,14 @@ public class IpCamSnapshotView
 {
 	// resources
     final int[] iconIds = new int[] {
-    	DrawableRes.loading1,
-    	DrawableRes.loading2,
-    	DrawableRes.loading3,
-     	DrawableRes.loading4, 
-    	DrawableRes.loading5,
-    	DrawableRes.loading6, 
-    	DrawableRes.loading7, 
-    	DrawableRes.loading8, 
+    	R.drawable.loading1,
+    	R.drawable.loading2,
+    	R.drawable.loading3,
+     	R.drawable.loading4, 
+    	R.drawable.loading5,
+    	R.drawable.loading6, 
+    	R.drawable.loading7, 
+    	R.drawable.loading8, 
     };
 	
 	// scale mode

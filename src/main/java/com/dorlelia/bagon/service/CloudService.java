@@ -14,8 +14,7 @@ import android.util.Log;
 import com.dorlelia.bagon.catalog.CamModelCatalog;
 import com.dorlelia.bagon.catalog.DeviceCatalog;
 import com.dorlelia.bagon.catalog.ManufacturerCatalog;
-import com.dorlelia.bagon.resource.CertificateResources;
-import com.dorlelia.bagon.resource.ConfigKeys;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.vstarcam.VStarCamService;
 
 import java.io.IOException;
@@ -256,7 +255,7 @@ public class CloudService extends Service implements CloudHost {
     private boolean loadKeyStores() {
         boolean status = false;
         //Load a CA cert file
-        InputStream in = getBaseContext().getResources().openRawResource(CertificateResources.caKeyStore);
+        InputStream in = getBaseContext().getResources().openRawResource(R.raw.ca_key_store);
         try {
             // BKS is the Bouncy Castle key store format.
             caKeyStore = KeyStore.getInstance("BKS");
@@ -285,7 +284,7 @@ public class CloudService extends Service implements CloudHost {
         if (status) {
             status = false;
             //Load a client cert file
-            in = getBaseContext().getResources().openRawResource(CertificateResources.clientKeyStore);
+            in = getBaseContext().getResources().openRawResource(R.raw.client_key_store);
             try {
                 clientKeyStore = KeyStore.getInstance("BKS");
             } catch (KeyStoreException e) {
@@ -456,6 +455,6 @@ public class CloudService extends Service implements CloudHost {
 
     @Override
     public final String getConfigValue() {
-        return getString(ConfigKeys.configValue);
+        return getString(R.string.configValue);
     }
 }

@@ -2,7 +2,7 @@ package com.dorlelia.bagon.activity.ipcam;
 
 import android.app.AlertDialog;
 
-import com.dorlelia.bagon.res.StringRes;
+import com.dorlelia.bagon.R;
 
 /**
  * Runnable that shows the change-password error. Both OK and cancel close the activity, so no
@@ -19,9 +19,9 @@ final class ChangePasswordErrorDialog implements Runnable {
     @Override
     public final void run() {
         new AlertDialog.Builder(activity)
-            .setTitle(activity.getResources().getString(StringRes.error_title))
-            .setMessage(StringRes.change_password_error)
-            .setPositiveButton(StringRes.ok
+            .setTitle(activity.getResources().getString(R.string.error_title))
+            .setMessage(R.string.change_password_error)
+            .setPositiveButton(R.string.ok
                 , new ChangePasswordErrorOkListener(this))
             .setOnCancelListener(new ChangePasswordErrorCancelListener(this))
             .show();

@@ -3,7 +3,7 @@ package com.dorlelia.bagon.activity.ipcam;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.dorlelia.bagon.res.StringRes;
+import com.dorlelia.bagon.R;
 
 /**
  * Runnable for the change-password timeout. Every way of dismissing the dialog closes the
@@ -23,9 +23,9 @@ final class ChangePasswordTimeoutDialog implements Runnable {
         activity.loadingLayout.setVisibility(View.INVISIBLE);
 
         new AlertDialog.Builder(activity)
-            .setTitle(activity.getResources().getString(StringRes.timeout_title))
-            .setMessage(StringRes.timeout_message)
-            .setPositiveButton(StringRes.ok
+            .setTitle(activity.getResources().getString(R.string.timeout_title))
+            .setMessage(R.string.timeout_message)
+            .setPositiveButton(R.string.ok
                 , new ChangePasswordTimeoutOkListener(this))
             .setOnCancelListener(new ChangePasswordTimeoutCancelListener(this))
             .show();

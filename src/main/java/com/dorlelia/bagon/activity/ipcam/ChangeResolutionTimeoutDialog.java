@@ -2,7 +2,7 @@ package com.dorlelia.bagon.activity.ipcam;
 
 import android.app.AlertDialog;
 
-import com.dorlelia.bagon.res.StringRes;
+import com.dorlelia.bagon.R;
 
 /**
  * Runnable for the resolution timeout. Unlike the password timeout, it leaves the loading overlay
@@ -19,9 +19,9 @@ final class ChangeResolutionTimeoutDialog implements Runnable {
     @Override
     public final void run() {
         new AlertDialog.Builder(activity)
-            .setTitle(activity.getResources().getString(StringRes.timeout_title))
-            .setMessage(StringRes.timeout_message)
-            .setPositiveButton(StringRes.ok
+            .setTitle(activity.getResources().getString(R.string.timeout_title))
+            .setMessage(R.string.timeout_message)
+            .setPositiveButton(R.string.ok
                 , new ChangeResolutionTimeoutOkListener(this))
             .setOnCancelListener(new ChangeResolutionTimeoutCancelListener(this))
             .show();

@@ -18,10 +18,7 @@ import com.dorlelia.bagon.DeviceCategory;
 import com.dorlelia.bagon.ToolbarAction;
 import com.dorlelia.bagon.customview.TitlebarLayout;
 import com.dorlelia.bagon.device.component.ComponentHolder;
-import com.dorlelia.bagon.res.DrawableRes;
-import com.dorlelia.bagon.res.IdRes;
-import com.dorlelia.bagon.res.LayoutRes;
-import com.dorlelia.bagon.res.StringRes;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.vstarcam.Camera;
 import com.dorlelia.bagon.vstarcam.WifiConfig;
 import com.dorlelia.bagon.vstarcam.WifiScanListener;
@@ -120,7 +117,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		rootView = LayoutInflater.from(this).inflate(LayoutRes.ipcam_advanced_wifi, null);
+		rootView = LayoutInflater.from(this).inflate(R.layout.ipcam_advanced_wifi, null);
 
 		handler = new Handler();
 		intent = getIntent();
@@ -128,7 +125,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 		wifiConfig = new WifiConfig();
 
 		titlebar = setupTitlebar(rootView, DeviceCategory.CAMERA, false);
-		titlebar.setTitle(StringRes.wifi_title);
+		titlebar.setTitle(R.string.wifi_title);
 		setTitleSize(30);
 		titlebar.setActionButton(ToolbarAction.OK, new WifiConnectClickListener(this));
 		titlebar.setActionButtonEnabled(false);
@@ -157,28 +154,28 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 		// header bar
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (95 * scale));
 		params.leftMargin = (int) (80 * scale);
-		LinearLayout headerContainer = (LinearLayout) rootView.findViewById(IdRes.wifi_header_layout);
+		LinearLayout headerContainer = (LinearLayout) rootView.findViewById(R.id.wifi_header_layout);
 		headerContainer.setLayoutParams(params);
 		headerContainer.setGravity(Gravity.CENTER_VERTICAL);
 
 		// wifi header text
-		TextView headerText = (TextView) rootView.findViewById(IdRes.wifi_header_text);
+		TextView headerText = (TextView) rootView.findViewById(R.id.wifi_header_text);
 		headerText.setTypeface(defaultTypeface);
 		headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40 * scale);
 		headerText.setTextColor(colorWhite);
-		headerText.setText(StringRes.wifi_title);
+		headerText.setText(R.string.wifi_title);
 
 		// wifi toggle
 		params = new LayoutParams((int) (107 * scale), (int) (39 * scale));
 		params.leftMargin = (int) (320 * scale);
-		toggleSwitch = (ImageView) rootView.findViewById(IdRes.wifi_toggle);
+		toggleSwitch = (ImageView) rootView.findViewById(R.id.wifi_toggle);
 		toggleSwitch.setLayoutParams(params);
-		toggleSwitch.setImageResource(DrawableRes.switch_off);
+		toggleSwitch.setImageResource(R.drawable.switch_off);
 		toggleSwitch.setOnClickListener(new WifiScanToggleListener(this));
 
 		// connected wifi bar
 		params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (95 * scale));
-		connectedLayout = (LinearLayout) rootView.findViewById(IdRes.connected_wifi_layout);
+		connectedLayout = (LinearLayout) rootView.findViewById(R.id.connected_wifi_layout);
 		connectedLayout.setLayoutParams(params);
 		connectedLayout.setGravity(Gravity.CENTER_VERTICAL);
 		connectedLayout.setBackgroundColor(colorDarkGray);
@@ -186,14 +183,14 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 		// connected wifi icon
 		params = new LayoutParams((int) (42 * scale), (int) (30 * scale));
 		params.leftMargin = (int) (19 * scale);
-		statusIcon = (ImageView) rootView.findViewById(IdRes.connected_wifi_icon);
+		statusIcon = (ImageView) rootView.findViewById(R.id.connected_wifi_icon);
 		statusIcon.setLayoutParams(params);
-		statusIcon.setImageResource(DrawableRes.wifi_signal);
+		statusIcon.setImageResource(R.drawable.wifi_signal);
 
 		// connected wifi ssid
 		params = new LayoutParams((int) (400 * scale), LayoutParams.WRAP_CONTENT);
 		params.leftMargin = (int) (19 * scale);
-		TextView ssidText = (TextView) rootView.findViewById(IdRes.connected_wifi_ssid);
+		TextView ssidText = (TextView) rootView.findViewById(R.id.connected_wifi_ssid);
 		ssidText.setLayoutParams(params);
 		ssidText.setTypeface(defaultTypeface);
 		ssidText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40 * scale);
@@ -201,19 +198,19 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 
 		params = new LayoutParams((int) (35 * scale), (int) (25 * scale));
 		params.leftMargin = (int) (10 * scale);
-		ImageView arrowIcon = (ImageView) rootView.findViewById(IdRes.connected_wifi_secure_icon);
+		ImageView arrowIcon = (ImageView) rootView.findViewById(R.id.connected_wifi_secure_icon);
 		arrowIcon.setLayoutParams(params);
-		arrowIcon.setImageResource(DrawableRes.wifi_lock);
+		arrowIcon.setImageResource(R.drawable.wifi_lock);
 
 		// This overrides the switch_off image set above, so the incoming state decides the
 		// toggle's image.
 		if (connected) {
 			connectedLayout.setVisibility(LinearLayout.VISIBLE);
 			ssidText.setText(ssid);
-			toggleSwitch.setImageResource(DrawableRes.switch_on);
+			toggleSwitch.setImageResource(R.drawable.switch_on);
 		} else {
 			connectedLayout.setVisibility(LinearLayout.GONE);
-			toggleSwitch.setImageResource(DrawableRes.switch_off);
+			toggleSwitch.setImageResource(R.drawable.switch_off);
 		}
 
 		// hidden for open networks
@@ -223,26 +220,26 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 			arrowIcon.setVisibility(ImageView.VISIBLE);
 		}
 
-		passwordLayout = (LinearLayout) rootView.findViewById(IdRes.wifi_network_layout);
+		passwordLayout = (LinearLayout) rootView.findViewById(R.id.wifi_network_layout);
 		params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (140 * scale));
 		params.leftMargin = (int) (80 * scale);
 		params.bottomMargin = (int) (10 * scale);
-		LinearLayout descContainer = (LinearLayout) rootView.findViewById(IdRes.wifi_hint_layout);
+		LinearLayout descContainer = (LinearLayout) rootView.findViewById(R.id.wifi_hint_layout);
 		descContainer.setLayoutParams(params);
 		descContainer.setGravity(Gravity.BOTTOM);
 
-		TextView descText = (TextView) rootView.findViewById(IdRes.wifi_hint_text);
+		TextView descText = (TextView) rootView.findViewById(R.id.wifi_hint_text);
 		descText.setTypeface(defaultTypeface);
 		descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 28 * scale);
 		descText.setTextColor(colorLightGray);
-		descText.setText(StringRes.wifi_network_hint);
+		descText.setText(R.string.wifi_network_hint);
 
 		if (connected)
 			passwordLayout.setVisibility(LinearLayout.VISIBLE);
 		else
 			passwordLayout.setVisibility(LinearLayout.GONE);
 
-		wifiListContainer = (LinearLayout) rootView.findViewById(IdRes.wifi_list);
+		wifiListContainer = (LinearLayout) rootView.findViewById(R.id.wifi_list);
 
 		// Applies the incoming state once more, which also enables OK when Wi-Fi starts on.
 		updateWifiState(wifiEnabled);
@@ -255,14 +252,14 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	 */
 	private void updateWifiState(final boolean enabled) {
 		if (enabled) {
-			toggleSwitch.setImageResource(DrawableRes.switch_on);
+			toggleSwitch.setImageResource(R.drawable.switch_on);
 			passwordLayout.setVisibility(LinearLayout.VISIBLE);
 			if (wifiEnabled)
 				connectedLayout.setVisibility(LinearLayout.VISIBLE);
 		} else {
 			clearSelection();
 			statusIcon.setVisibility(LinearLayout.VISIBLE);
-			toggleSwitch.setImageResource(DrawableRes.switch_off);
+			toggleSwitch.setImageResource(R.drawable.switch_off);
 			connectedLayout.setVisibility(LinearLayout.GONE);
 			passwordLayout.setVisibility(LinearLayout.GONE);
 		}

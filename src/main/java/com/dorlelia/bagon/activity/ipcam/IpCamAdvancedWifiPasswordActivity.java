@@ -18,9 +18,7 @@ import com.dorlelia.bagon.DeviceCategory;
 import com.dorlelia.bagon.ToolbarAction;
 import com.dorlelia.bagon.customview.TitlebarLayout;
 import com.dorlelia.bagon.device.component.ComponentHolder;
-import com.dorlelia.bagon.res.IdRes;
-import com.dorlelia.bagon.res.LayoutRes;
-import com.dorlelia.bagon.res.StringRes;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.vstarcam.Camera;
 import com.dorlelia.bagon.vstarcam.WifiConfig;
 
@@ -105,10 +103,10 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		rootView = LayoutInflater.from(this).inflate(LayoutRes.ipcam_advanced_wifi_password, null);
+		rootView = LayoutInflater.from(this).inflate(R.layout.ipcam_advanced_wifi_password, null);
 
 		titlebar = setupTitlebar(rootView, DeviceCategory.CAMERA, false);
-		titlebar.setTitle(StringRes.wifi_title);
+		titlebar.setTitle(R.string.wifi_title);
 		setTitleSize(30);
 
 		handler = new Handler();
@@ -138,16 +136,16 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 		// wifi name
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.leftMargin = (int) (30 * scale);
-		TextView textView = (TextView) rootView.findViewById(IdRes.wifi_password_title);
+		TextView textView = (TextView) rootView.findViewById(R.id.wifi_password_title);
 		textView.setLayoutParams(params);
-		textView.setText(StringRes.wifi_password_prompt);
+		textView.setText(R.string.wifi_password_prompt);
 		textView.setTypeface(accentTypeface);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40 * scale);
 		textView.setTextColor(colorCyan);
 
 		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.leftMargin = (int) (30 * scale);
-		textView = (TextView) rootView.findViewById(IdRes.wifi_password_ssid);
+		textView = (TextView) rootView.findViewById(R.id.wifi_password_ssid);
 		textView.setLayoutParams(params);
 		// A null ssid concatenates as 'null'.
 		textView.setText("'" + ssid + "'");
@@ -158,7 +156,7 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 		// wifi password
 		params = new LayoutParams((int) (580 * scale), (int) (68 * scale));
 		params.leftMargin = (int) (30 * scale);
-		passwordInput = (EditText) rootView.findViewById(IdRes.wifi_password_input);
+		passwordInput = (EditText) rootView.findViewById(R.id.wifi_password_input);
 		passwordInput.setLayoutParams(params);
 		passwordInput.setPadding((int) (15 * scale), 0, 0, 0);
 		passwordInput.addTextChangedListener(new WifiPasswordTextWatcher(this));

@@ -13,8 +13,7 @@ import com.dorlelia.bagon.customview.CustomScrollView;
 import com.dorlelia.bagon.customview.TitlebarLayout;
 import com.dorlelia.bagon.device.component.Component;
 import com.dorlelia.bagon.model.DeviceKind;
-import com.dorlelia.bagon.res.IdRes;
-import com.dorlelia.bagon.res.LayoutRes;
+import com.dorlelia.bagon.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,11 +36,11 @@ public class IpCamDeleteActivity extends CloudClientActivity implements ItemClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		rootView = LayoutInflater.from(this).inflate(LayoutRes.ipcam_delete, null);
+		rootView = LayoutInflater.from(this).inflate(R.layout.ipcam_delete, null);
 
 		titlebar = setupTitlebar(rootView, DeviceCategory.CAMERA, false);
 
-		LinearLayout btnDelete = (LinearLayout) rootView.findViewById(IdRes.ipcam_delete_button);
+		LinearLayout btnDelete = (LinearLayout) rootView.findViewById(R.id.ipcam_delete_button);
 		btnDelete.setOnClickListener(new DeleteClickListener(this));
 
 		// content layer
@@ -49,7 +48,7 @@ public class IpCamDeleteActivity extends CloudClientActivity implements ItemClic
 		contentLayout.bringToFront();
 		contentLayout.setClickable(true);
 
-		deviceListLayout = (LinearLayout) rootView.findViewById(IdRes.ipcam_delete_list);
+		deviceListLayout = (LinearLayout) rootView.findViewById(R.id.ipcam_delete_list);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.dorlelia.bagon.activity.ipcam;
 
 import android.app.AlertDialog;
 
-import com.dorlelia.bagon.res.StringRes;
+import com.dorlelia.bagon.R;
 
 /**
  * Runnable for the password-screen error. It reuses the Wi-Fi error text, and any dismissal closes
@@ -19,9 +19,9 @@ final class PasswordErrorDialog implements Runnable {
     @Override
     public final void run() {
         new AlertDialog.Builder(activity)
-            .setTitle(activity.getResources().getString(StringRes.error_title))
-            .setMessage(StringRes.wifi_error)
-            .setPositiveButton(StringRes.ok, new PasswordErrorOkListener(this))
+            .setTitle(activity.getResources().getString(R.string.error_title))
+            .setMessage(R.string.wifi_error)
+            .setPositiveButton(R.string.ok, new PasswordErrorOkListener(this))
             .setOnCancelListener(new PasswordErrorCancelListener(this))
             .show();
     }

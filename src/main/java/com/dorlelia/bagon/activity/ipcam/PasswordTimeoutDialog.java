@@ -2,7 +2,7 @@ package com.dorlelia.bagon.activity.ipcam;
 
 import android.app.AlertDialog;
 
-import com.dorlelia.bagon.res.StringRes;
+import com.dorlelia.bagon.R;
 
 /**
  * Runnable for the password-screen timeout. It shows the shared timeout text, and any dismissal
@@ -19,9 +19,9 @@ final class PasswordTimeoutDialog implements Runnable {
     @Override
     public final void run() {
         new AlertDialog.Builder(activity)
-            .setTitle(activity.getResources().getString(StringRes.timeout_title))
-            .setMessage(StringRes.timeout_message)
-            .setPositiveButton(StringRes.ok, new PasswordTimeoutOkListener(this))
+            .setTitle(activity.getResources().getString(R.string.timeout_title))
+            .setMessage(R.string.timeout_message)
+            .setPositiveButton(R.string.ok, new PasswordTimeoutOkListener(this))
             .setOnCancelListener(new PasswordTimeoutCancelListener(this))
             .show();
     }

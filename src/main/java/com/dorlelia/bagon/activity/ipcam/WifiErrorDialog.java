@@ -2,7 +2,7 @@ package com.dorlelia.bagon.activity.ipcam;
 
 import android.app.AlertDialog;
 
-import com.dorlelia.bagon.res.StringRes;
+import com.dorlelia.bagon.R;
 
 /**
  * Runnable for the Wi-Fi error dialog. Both OK and cancel close the activity.
@@ -18,9 +18,9 @@ final class WifiErrorDialog implements Runnable {
     @Override
     public final void run() {
         new AlertDialog.Builder(activity)
-            .setTitle(activity.getResources().getString(StringRes.error_title))
-            .setMessage(StringRes.wifi_error)
-            .setPositiveButton(StringRes.ok, new WifiErrorOkListener(this))
+            .setTitle(activity.getResources().getString(R.string.error_title))
+            .setMessage(R.string.wifi_error)
+            .setPositiveButton(R.string.ok, new WifiErrorOkListener(this))
             .setOnCancelListener(new WifiErrorCancelListener(this))
             .show();
     }

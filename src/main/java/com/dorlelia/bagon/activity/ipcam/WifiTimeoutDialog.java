@@ -2,7 +2,7 @@ package com.dorlelia.bagon.activity.ipcam;
 
 import android.app.AlertDialog;
 
-import com.dorlelia.bagon.res.StringRes;
+import com.dorlelia.bagon.R;
 
 /**
  * Runnable for the Wi-Fi timeout dialog. Both OK and cancel close the activity.
@@ -18,9 +18,9 @@ final class WifiTimeoutDialog implements Runnable {
     @Override
     public final void run() {
         new AlertDialog.Builder(activity)
-            .setTitle(activity.getResources().getString(StringRes.timeout_title))
-            .setMessage(StringRes.timeout_message)
-            .setPositiveButton(StringRes.ok, new WifiTimeoutOkListener(this))
+            .setTitle(activity.getResources().getString(R.string.timeout_title))
+            .setMessage(R.string.timeout_message)
+            .setPositiveButton(R.string.ok, new WifiTimeoutOkListener(this))
             .setOnCancelListener(new WifiTimeoutCancelListener(this))
             .show();
     }

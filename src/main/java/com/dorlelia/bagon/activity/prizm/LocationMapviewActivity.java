@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.dorlelia.bagon.BackCloseListener;
 import com.dorlelia.bagon.DeviceCategory;
-import com.dorlelia.bagon.app.cocoon.R;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.customview.TitlebarLayout;
 import com.dorlelia.bagon.util.DisplayUtil;
 import com.dorlelia.bagon.util.LocationUtil;

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.dorlelia.bagon.DeviceCategory;
 import com.dorlelia.bagon.TopActivity;
 import com.dorlelia.bagon.ToolbarAction;
-import com.dorlelia.bagon.app.cocoon.R;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.customview.TitlebarLayout;
 import com.dorlelia.bagon.service.CloudBinder;
 import com.dorlelia.bagon.service.CloudService;

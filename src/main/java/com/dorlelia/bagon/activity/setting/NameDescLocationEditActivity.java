@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.dorlelia.bagon.CloudClientActivity;
 import com.dorlelia.bagon.DeviceCategory;
 import com.dorlelia.bagon.ToolbarAction;
-import com.dorlelia.bagon.app.cocoon.R;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.customview.TitlebarLayout;
 
 import java.io.IOException;

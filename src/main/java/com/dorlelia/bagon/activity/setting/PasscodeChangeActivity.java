@@ -20,9 +20,7 @@ import com.dorlelia.bagon.CloudClientActivity;
 import com.dorlelia.bagon.DeviceCategory;
 import com.dorlelia.bagon.ToolbarAction;
 import com.dorlelia.bagon.customview.TitlebarLayout;
-import com.dorlelia.bagon.Res.IdRes;
-import com.dorlelia.bagon.Res.LayoutRes;
-import com.dorlelia.bagon.Res.StringRes;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.service.Coordinator;
 
 /**
@@ -53,9 +51,9 @@ public class PasscodeChangeActivity extends CloudClientActivity implements TextW
 
         super.onCreate(savedInstanceState);
 
-        rootView = LayoutInflater.from(this).inflate(LayoutRes.passcode_change_activity, null);
+        rootView = LayoutInflater.from(this).inflate(R.layout.passcode_change_activity, null);
         titlebar = setupTitlebar(rootView, settingScope, false);
-        titlebar.setTitle(StringRes.title_passcode_change);
+        titlebar.setTitle(R.string.title_passcode_change);
         titlebar.setButton(ToolbarAction.OK, new PasscodeSubmitClickListener(this));
 
         contentLayout = getOverlayLayout();
@@ -69,14 +67,14 @@ public class PasscodeChangeActivity extends CloudClientActivity implements TextW
         confirmParam.setMargins((int) (37 * uiScale), 0, 0, (int) (10 * uiScale));
 
         // textview setting_passcode_text
-        TextView passcodeText = (TextView) rootView.findViewById(IdRes.setting_passcode_text);
+        TextView passcodeText = (TextView) rootView.findViewById(R.id.setting_passcode_text);
         passcodeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40 * uiScale);
         passcodeText.setTypeface(labelTypeface);
         passcodeText.setLayoutParams(confirmParam);
         passcodeText.setTextColor(labelTextColor);
 
         // textview setting_confirm_text
-        TextView comfromText = (TextView) rootView.findViewById(IdRes.setting_confirm_text);
+        TextView comfromText = (TextView) rootView.findViewById(R.id.setting_confirm_text);
         comfromText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40 * uiScale);
         comfromText.setTypeface(labelTypeface);
         comfromText.setLayoutParams(confirmParam);
@@ -90,7 +88,7 @@ public class PasscodeChangeActivity extends CloudClientActivity implements TextW
         passInputParam.bottomMargin = (int) (55 * uiScale);
 
         // tf_passcode
-        passcodeEdit = (EditText) rootView.findViewById(IdRes.tf_passcode);
+        passcodeEdit = (EditText) rootView.findViewById(R.id.tf_passcode);
         passcodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45 * uiScale);
         passcodeEdit.setTypeface(inputTypeface);
         passcodeEdit.setLayoutParams(passInputParam);
@@ -98,7 +96,7 @@ public class PasscodeChangeActivity extends CloudClientActivity implements TextW
         passcodeEdit.addTextChangedListener(this);
 
         // tf_confirm
-        confirmEdit = (EditText) rootView.findViewById(IdRes.tf_confirm);
+        confirmEdit = (EditText) rootView.findViewById(R.id.tf_confirm);
         confirmEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45 * uiScale);
         confirmEdit.setTypeface(inputTypeface);
         confirmEdit.setLayoutParams(passInputParam);

@@ -33,16 +33,16 @@ public class TileSettingActivity extends CloudClientActivity {
 		final LayoutInflater inflater = LayoutInflater.from(this);
 		// Inflated with a null parent, so the layout params of the root in the XML are not applied
 		// here.
-		tileView = inflater.inflate(R.LayoutRes.tile_setting, null);
+		tileView = inflater.inflate(R.layout.tile_setting, null);
 		
 		titlebar = createTitlebar(tileView, settingSection, false);
-		titlebar.setTitle(R.StringRes.tile_setting_title);
+		titlebar.setTitle(R.string.tile_setting_title);
 		
 		// Each tile builds its own params object instead of sharing one, so changing one tile's
 		// height leaves the others alone.
 		LinearLayout.LayoutParams tileViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (130*scale));
 		
-		final FrameLayout title = (FrameLayout) tileView.findViewById(R.IdRes.energy_tile);
+		final FrameLayout title = (FrameLayout) tileView.findViewById(R.id.energy_tile);
 		title.setLayoutParams(tileViewParams);
 		title.setOnClickListener(new FirstTileClickListener(this));
 		// The touch listener is set on its own, apart from the click listener, on every tile.
@@ -54,7 +54,7 @@ public class TileSettingActivity extends CloudClientActivity {
 		energyTileIconParams.leftMargin = (int) (20*scale);
 		energyTileIconParams.topMargin = (int) (41*scale);
 		
-		final ImageView energyIcon = (ImageView) tileView.findViewById(R.IdRes.energy_tile_icon);
+		final ImageView energyIcon = (ImageView) tileView.findViewById(R.id.energy_tile_icon);
 		energyIcon.setLayoutParams(energyTileIconParams);
 		
 		FrameLayout.LayoutParams energyTileLabelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -63,8 +63,8 @@ public class TileSettingActivity extends CloudClientActivity {
 		// Single-line tiles put the title at top 41.5.
 		energyTileLabelParams.topMargin = (int) (25*scale);
 		
-		final TextView energyTextView = (TextView) tileView.findViewById(R.IdRes.energy_tile_label);
-		energyTextView.setText(getResources().getString(R.StringRes.energy_tile_title));
+		final TextView energyTextView = (TextView) tileView.findViewById(R.id.energy_tile_label);
+		energyTextView.setText(getResources().getString(R.string.energy_tile_title));
 		// Sizes are in raw pixels (COMPLEX_UNIT_PX), so text follows scale and not the system font
 		// size. Title 47*scale, value 30*scale.
 		energyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)47*scale);
@@ -76,7 +76,7 @@ public class TileSettingActivity extends CloudClientActivity {
 		secondLabelParams.topMargin = (int) (72 * scale);
 		
 		// This view is only styled here. Its text is set in refreshTileLabels.
-		final TextView energySecondLabel = (TextView) tileView.findViewById(R.IdRes.energy_tile_value);
+		final TextView energySecondLabel = (TextView) tileView.findViewById(R.id.energy_tile_value);
 		energySecondLabel.setTypeface(customTypeface);
 		energySecondLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) 30*scale);
 		energySecondLabel.setLayoutParams(secondLabelParams);
@@ -87,19 +87,19 @@ public class TileSettingActivity extends CloudClientActivity {
 		LinearLayout.LayoutParams energyTileArrowParams = new LinearLayout.LayoutParams((int) (18*scale), (int) (32*scale));
 		energyTileArrowParams.rightMargin = (int) (20*scale);
 		
-		final ImageView energyArrowImageView = (ImageView) tileView.findViewById(R.IdRes.energy_tile_arrow);
+		final ImageView energyArrowImageView = (ImageView) tileView.findViewById(R.id.energy_tile_arrow);
 		energyArrowImageView.setLayoutParams(energyTileArrowParams);
 		
 		
 		
 		LinearLayout.LayoutParams tileViewParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (130*scale));
-		final FrameLayout tile2 = (FrameLayout) tileView.findViewById(R.IdRes.second_tile);
-		final ImageView icon2 = (ImageView) tileView.findViewById(R.IdRes.second_tile_icon);
-		final TextView textView2 = (TextView) tileView.findViewById(R.IdRes.second_tile_label);
-		final ImageView arrowImageView2 = (ImageView) tileView.findViewById(R.IdRes.second_tile_arrow);
+		final FrameLayout tile2 = (FrameLayout) tileView.findViewById(R.id.second_tile);
+		final ImageView icon2 = (ImageView) tileView.findViewById(R.id.second_tile_icon);
+		final TextView textView2 = (TextView) tileView.findViewById(R.id.second_tile_label);
+		final ImageView arrowImageView2 = (ImageView) tileView.findViewById(R.id.second_tile_arrow);
 		
 		
-		textView2.setText(getResources().getString(R.StringRes.second_tile_title));
+		textView2.setText(getResources().getString(R.string.second_tile_title));
 		tile2.setLayoutParams(tileViewParams2);
 		tile2.setOnClickListener(new SecondTileClickListener(this));
 		tile2.setOnTouchListener(new SecondTileTouchListener(this));
@@ -127,14 +127,14 @@ public class TileSettingActivity extends CloudClientActivity {
 		
 		//////////////////////////// tile3 ////////////////////////////
 		LinearLayout.LayoutParams tileViewParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (130*scale));
-		final FrameLayout tile3 = (FrameLayout) tileView.findViewById(R.IdRes.camera_tile);
-		final ImageView icon3 = (ImageView) tileView.findViewById(R.IdRes.camera_tile_icon);
-		final TextView tabView3 = (TextView) tileView.findViewById(R.IdRes.camera_tile_label);
-		tabView3.setText(getResources().getString(R.StringRes.camera_tile_title));
+		final FrameLayout tile3 = (FrameLayout) tileView.findViewById(R.id.camera_tile);
+		final ImageView icon3 = (ImageView) tileView.findViewById(R.id.camera_tile_icon);
+		final TextView tabView3 = (TextView) tileView.findViewById(R.id.camera_tile_label);
+		tabView3.setText(getResources().getString(R.string.camera_tile_title));
 		// Filled with the chosen camera's name in refreshTileLabels.
-		final TextView textView4 = (TextView) tileView.findViewById(R.IdRes.camera_tile_value);
+		final TextView textView4 = (TextView) tileView.findViewById(R.id.camera_tile_value);
 		
-		final ImageView arrowImageView3 = (ImageView) tileView.findViewById(R.IdRes.camera_tile_arrow);
+		final ImageView arrowImageView3 = (ImageView) tileView.findViewById(R.id.camera_tile_arrow);
 		
 		tile3.setLayoutParams(tileViewParams3);
 		tile3.setOnClickListener(new ThirdTileClickListener(this));
@@ -169,12 +169,12 @@ public class TileSettingActivity extends CloudClientActivity {
 		/////////////////////////////// tile4 /////////////////////////////////////////////////////////////////////////
 		LinearLayout.LayoutParams tileViewParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (130*scale));
 		
-		final FrameLayout tile4 = (FrameLayout) tileView.findViewById(R.IdRes.fourth_tile);
-		final ImageView icon4 = (ImageView) tileView.findViewById(R.IdRes.fourth_tile_icon);
-		final TextView textView5 = (TextView) tileView.findViewById(R.IdRes.fourth_tile_label);
-		final ImageView arrowImageView4 = (ImageView) tileView.findViewById(R.IdRes.fourth_tile_arrow);
+		final FrameLayout tile4 = (FrameLayout) tileView.findViewById(R.id.fourth_tile);
+		final ImageView icon4 = (ImageView) tileView.findViewById(R.id.fourth_tile_icon);
+		final TextView textView5 = (TextView) tileView.findViewById(R.id.fourth_tile_label);
+		final ImageView arrowImageView4 = (ImageView) tileView.findViewById(R.id.fourth_tile_arrow);
 		
-		textView5.setText(getResources().getString(R.StringRes.fourth_tile_title));
+		textView5.setText(getResources().getString(R.string.fourth_tile_title));
 		tile4.setLayoutParams(tileViewParams4);
 		tile4.setOnClickListener(new FourthTileClickListener(this));
 		tile4.setOnTouchListener(new FourthTileTouchListener(this));
@@ -222,23 +222,23 @@ public class TileSettingActivity extends CloudClientActivity {
 		}
 
 		// Normalize the stored energy tile mode ("w", "m", otherwise "t") and show its label
-		final TextView energyTextView = (TextView) tileView.findViewById(R.IdRes.energy_tile_value);
+		final TextView energyTextView = (TextView) tileView.findViewById(R.id.energy_tile_value);
 		// The setting is written back on every refresh, even when unchanged. A missing or unknown
 		// value is saved as "t".
 		if ( "w".equals(session.getSetting("energy_tile")) ) {
 			session.setSetting("energy_tile", "w");
-			energyTextView.setText(getResources().getString(R.StringRes.energy_tile_w));
+			energyTextView.setText(getResources().getString(R.string.energy_tile_w));
 		} else if ( "m".equals(session.getSetting("energy_tile")) ) {
 			session.setSetting("energy_tile", "m");
-			energyTextView.setText(getResources().getString(R.StringRes.energy_tile_m));
+			energyTextView.setText(getResources().getString(R.string.energy_tile_m));
 		} else {
 			session.setSetting("energy_tile", "t");
-			energyTextView.setText(getResources().getString(R.StringRes.energy_tile_t));
+			energyTextView.setText(getResources().getString(R.string.energy_tile_t));
 		}
 		
 		// A null or empty camera id shows "--". So does an id that getComponent cannot resolve.
 		String camTileValue = session.getSetting("cam_tile");
-		TextView mTile3secondline = (TextView)tileView.findViewById(R.IdRes.camera_tile_value);
+		TextView mTile3secondline = (TextView)tileView.findViewById(R.id.camera_tile_value);
 		if(camTileValue == null || camTileValue.isEmpty()){
 			mTile3secondline.setText("--");
 		}else{

@@ -46,7 +46,7 @@ public class UpgradeConfirmActivity extends CloudClientActivity {
 		customTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/MyriadPro-Light_0.otf");
 
 		final LayoutInflater inflater = LayoutInflater.from(this);
-		contentView = inflater.inflate(R.LayoutRes.upgrade_confirm, null);
+		contentView = inflater.inflate(R.layout.upgrade_confirm, null);
 		getContentLayout().addView(contentView);
 
 		rootLayout = getRootLayout();
@@ -58,14 +58,14 @@ public class UpgradeConfirmActivity extends CloudClientActivity {
 		LinearLayout.LayoutParams iconViewParams = new LinearLayout.LayoutParams(
 				(int) (scale * iconWidthDp), (int) (scale * iconHeightDp));
 
-		iconView = (ImageView) contentView.findViewById(R.IdRes.upgrade_icon);
+		iconView = (ImageView) contentView.findViewById(R.id.upgrade_icon);
 		iconView.setLayoutParams(iconViewParams);
 
 		LinearLayout.LayoutParams messageViewParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		messageViewParams.topMargin = (int) (scale * marginTopDp);
 		messageViewParams.bottomMargin = (int) (scale * marginBottomDp);
-		messageView = (TextView) contentView.findViewById(R.IdRes.upgrade_message);
+		messageView = (TextView) contentView.findViewById(R.id.upgrade_message);
 		messageView.setTypeface(customTypeface);
 		// Raw pixel size: 42*scale, not adjusted by the system font setting.
 		messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * titleSizeDp);
@@ -77,7 +77,7 @@ public class UpgradeConfirmActivity extends CloudClientActivity {
 		// outer sides.
 		confirmButtonParams.leftMargin = (int) (scale * buttonMarginDp);
 
-		confirmButton = (TextView) contentView.findViewById(R.IdRes.upgrade_confirm_button);
+		confirmButton = (TextView) contentView.findViewById(R.id.upgrade_confirm_button);
 		confirmButton.setLayoutParams(confirmButtonParams);
 		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * buttonTextSizeDp);
 		confirmButton.setTypeface(customTypeface);
@@ -87,7 +87,7 @@ public class UpgradeConfirmActivity extends CloudClientActivity {
 				(int) (scale * buttonWidthDp), (int) (scale * buttonHeightDp));
 		cancelButtonParams.rightMargin = (int) (scale * buttonMarginDp);
 
-		cancelButton = (TextView) contentView.findViewById(R.IdRes.upgrade_cancel_button);
+		cancelButton = (TextView) contentView.findViewById(R.id.upgrade_cancel_button);
 		cancelButton.setLayoutParams(cancelButtonParams);
 		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * buttonTextSizeDp);
 		cancelButton.setTypeface(customTypeface);
