@@ -1,0 +1,54 @@
+package com.dorlelia.haf.zwave;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.zwave.ZwaveStick;
+
+/** Test helper: a driver on the main looper, wired to the stand-in stick. */
+public class StickLink implements Callback {
+	public final ZwaveStick stick = new ZwaveStick(0xC0FFEE01, (byte) 1);
+	public final List<SerialMessage> unsolicited = new ArrayList<SerialMessage>();
+	public final Driver driver;
+
+	public StickLink() {
+		driver = new Driver(stick.getInputStream(), stick.getOutputStream(), this);
+		stick.start();
+		driver.start();
+	}
+
+	@Override
+	public void onMessage(SerialMessage message) {
+		unsolicited.add(message);
+	}
+
+	/** Runs the main looper, its clock 10 ms a step, until the condition holds (5 s real time at most). */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			if (condition.call())
+				return;
+			Thread.sleep(5);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Lets the given time pass on the looper's clock after the stick has had time to answer. */
+	public static void pass(int millis) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	public void close() {
+		driver.stop();
+		stick.stop();
+	}
+}

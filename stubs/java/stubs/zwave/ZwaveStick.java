@@ -1,0 +1,343 @@
+package stubs.zwave;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Stands in for the Z-Wave USB stick (a Serial API controller such as the Sigma Designs UZB) and
+ * the Z-Wave network behind it. It speaks the Serial API frames (SOF, LEN, TYPE, FUNC, payload,
+ * checksum; ACK/NAK/CAN) over an in-memory byte stream that the driver takes as its port, and keeps
+ * a few simulated nodes that answer the commands they are sent (Basic, Binary/Multilevel Switch,
+ * Version, Manufacturer Specific, Battery, Multilevel Sensor, Association, Configuration).
+ */
+public class ZwaveStick {
+	static final int SOF = 0x01, ACK = 0x06, NAK = 0x15, CAN = 0x18;
+
+	private final Pipe toHost = new Pipe();
+	private final Pipe fromHost = new Pipe();
+	private final int homeId;
+	private final byte nodeId;
+	private final Map<Byte, Node> nodes = new ConcurrentHashMap<Byte, Node>();
+	private final byte[] nonce = new byte[16];
+	private volatile int nakCount, canCount, ignoreCount;
+	private Thread thread;
+
+	public ZwaveStick(int homeId, byte nodeId) {
+		this.homeId = homeId;
+		this.nodeId = nodeId;
+		new SecureRandom().nextBytes(nonce);
+	}
+
+	/** The stream the driver reads. */
+	public InputStream getInputStream() {
+		return toHost.in;
+	}
+
+	/** The stream the driver writes. */
+	public OutputStream getOutputStream() {
+		return fromHost.out;
+	}
+
+	public Node addNode(int id, int generic, int specific, boolean listening, int... commandClasses) {
+		Node node = new Node((byte) id, (byte) generic, (byte) specific, listening, commandClasses);
+		nodes.put(node.id, node);
+		return node;
+	}
+
+	public Node getNode(int id) {
+		return nodes.get((byte) id);
+	}
+
+	/** The next n frames from the host are refused with NAK, CAN, or not answered at all. */
+	public void nakNext(int n) {
+		nakCount = n;
+	}
+
+	public void cancelNext(int n) {
+		canCount = n;
+	}
+
+	public void ignoreNext(int n) {
+		ignoreCount = n;
+	}
+
+	/** A node sends a command to the controller (ApplicationCommandHandler 0x04). */
+	public void sendFromNode(int id, byte... command) {
+		byte[] payload = new byte[command.length + 3];
+		payload[1] = (byte) id;
+		payload[2] = (byte) command.length;
+		System.arraycopy(command, 0, payload, 3, command.length);
+		writeFrame(0, 0x04, payload);
+	}
+
+	public void start() {
+		thread = new Thread(new Runnable() {
+			public void run() {
+				loop();
+			}
+		}, "zwave-stick");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	public void stop() {
+		fromHost.queue.add(-1);
+		toHost.queue.add(-1);
+	}
+
+	private void loop() {
+		try {
+			int b;
+			while ((b = fromHost.take()) >= 0) {
+				if (b != SOF)
+					continue; // ACK/NAK/CAN of our own frames: we send each once
+				int len = fromHost.take();
+				byte[] frame = new byte[len + 1];
+				frame[0] = (byte) len;
+				for (int i = 1; i <= len; i++)
+					frame[i] = (byte) fromHost.take();
+				byte chk = (byte) 0xff;
+				for (int i = 0; i < len; i++)
+					chk ^= frame[i];
+				if (chk != frame[len] || nakCount > 0) {
+					if (nakCount > 0)
+						nakCount--;
+					toHost.write(NAK);
+				} else if (canCount > 0) {
+					canCount--;
+					toHost.write(CAN);
+				} else if (ignoreCount > 0) {
+					ignoreCount--;
+				} else {
+					toHost.write(ACK);
+					byte[] payload = new byte[len - 3];
+					System.arraycopy(frame, 3, payload, 0, payload.length);
+					handle(frame[2] & 0xff, payload);
+				}
+			}
+		} catch (InterruptedException e) {
+		}
+	}
+
+	private void handle(int function, byte[] p) {
+		switch (function) {
+		case 0x13: { // SendData: node, len, command..., txOptions, callbackId
+			Node node = nodes.get(p[0]);
+			byte[] command = new byte[p[1] & 0xff];
+			System.arraycopy(p, 2, command, 0, command.length);
+			byte cbId = p[p.length - 1];
+			writeFrame(1, 0x13, new byte[] { 1 });
+			if (cbId != 0)
+				writeFrame(0, 0x13, new byte[] { cbId, (byte) (node == null ? 1 : 0) });
+			if (node != null)
+				for (byte[] answer : node.receive(command))
+					sendFromNode(node.id, answer);
+			break;
+		}
+		case 0x20: // MemoryGetId
+			writeFrame(1, 0x20, new byte[] { (byte) (homeId >> 24), (byte) (homeId >> 16), (byte) (homeId >> 8),
+					(byte) homeId, nodeId });
+			break;
+		case 0xFC: { // vendor product info: type, id, firmware, key, nonce
+			byte[] r = new byte[40];
+			r[1] = 0x01; // product type 0x0001
+			r[3] = 0x02; // product id 0x0002
+			r[5] = 0x01; // firmware 0x00010000
+			System.arraycopy(nonce, 0, r, 24, 16);
+			writeFrame(1, 0xFC, r);
+			break;
+		}
+		case 0x41: { // GetNodeProtocolInfo: capability, security, reserved, basic, generic, specific
+			Node node = nodes.get(p[0]);
+			if (node == null)
+				writeFrame(1, 0x41, new byte[6]);
+			else
+				writeFrame(1, 0x41, new byte[] { (byte) (node.listening ? 0xD3 : 0x53),
+						(byte) (node.listening ? 0x1C : 0x5C), 0, 4, node.generic, node.specific });
+			break;
+		}
+		default:
+			break; // a real stick ignores functions it does not know
+		}
+	}
+
+	private void writeFrame(int type, int function, byte[] payload) {
+		byte[] frame = new byte[payload.length + 5];
+		frame[0] = SOF;
+		frame[1] = (byte) (payload.length + 3);
+		frame[2] = (byte) type;
+		frame[3] = (byte) function;
+		System.arraycopy(payload, 0, frame, 4, payload.length);
+		byte chk = (byte) 0xff;
+		for (int i = 1; i < frame.length - 1; i++)
+			chk ^= frame[i];
+		frame[frame.length - 1] = chk;
+		synchronized (toHost) {
+			for (byte b : frame)
+				toHost.write(b & 0xff);
+		}
+	}
+
+	/** A simulated node: keeps its values and answers what it is sent. */
+	public static class Node {
+		public final byte id;
+		final byte generic, specific;
+		final boolean listening;
+		final int[] commandClasses;
+		public final List<byte[]> received = new ArrayList<byte[]>();
+		public final Map<Integer, Integer> values = new ConcurrentHashMap<Integer, Integer>();
+		public final Map<Integer, List<Byte>> groups = new ConcurrentHashMap<Integer, List<Byte>>();
+		public int manufacturer = 0x014D, productType = 0x0001, productId = 0x0001;
+
+		Node(byte id, byte generic, byte specific, boolean listening, int[] commandClasses) {
+			this.id = id;
+			this.generic = generic;
+			this.specific = specific;
+			this.listening = listening;
+			this.commandClasses = commandClasses;
+			values.put(0x80, 90); // battery %
+			values.put(0x31, 215); // 21.5 degrees C
+		}
+
+		boolean supports(int cc) {
+			for (int c : commandClasses)
+				if (c == cc)
+					return true;
+			return false;
+		}
+
+		/** Handles one command and returns the commands it answers with. */
+		synchronized List<byte[]> receive(byte[] c) {
+			received.add(c);
+			List<byte[]> out = new ArrayList<byte[]>();
+			int cc = c[0] & 0xff;
+			int cmd = c.length > 1 ? c[1] & 0xff : -1;
+			if (!supports(cc))
+				return out;
+			switch (cc) {
+			case 0x20: case 0x25: case 0x26: // Basic, Switch Binary, Switch Multilevel: SET 01, GET 02, REPORT 03
+				if (cmd == 0x01)
+					values.put(0x26, c[2] & 0xff);
+				else if (cmd == 0x02)
+					out.add(new byte[] { (byte) cc, 0x03, (byte) (int) values.getOrDefault(0x26, 0) });
+				break;
+			case 0x86: // Version
+				if (cmd == 0x11)
+					out.add(new byte[] { (byte) 0x86, 0x12, 3, 4, 5, 1, 0 });
+				else if (cmd == 0x13)
+					out.add(new byte[] { (byte) 0x86, 0x14, c[2], (byte) (supports(c[2] & 0xff) ? 1 : 0) });
+				break;
+			case 0x72: // Manufacturer Specific
+				if (cmd == 0x04)
+					out.add(new byte[] { 0x72, 0x05, (byte) (manufacturer >> 8), (byte) manufacturer,
+							(byte) (productType >> 8), (byte) productType, (byte) (productId >> 8), (byte) productId });
+				break;
+			case 0x80: // Battery
+				if (cmd == 0x02)
+					out.add(new byte[] { (byte) 0x80, 0x03, (byte) (int) values.get(0x80) });
+				break;
+			case 0x31: // Sensor Multilevel: supported types 01 -> 02, GET 04 -> REPORT 05 (temperature, 1 decimal)
+				if (cmd == 0x01)
+					out.add(new byte[] { 0x31, 0x02, 0x01 });
+				else if (cmd == 0x03)
+					out.add(new byte[] { 0x31, 0x06, c[2], 0x01 });
+				else if (cmd == 0x04) {
+					int v = values.get(0x31);
+					out.add(new byte[] { 0x31, 0x05, 0x01, 0x22, (byte) (v >> 8), (byte) v });
+				}
+				break;
+			case 0x85: { // Association: SET 01, GET 02 -> REPORT 03, REMOVE 04, GROUPINGS GET 05 -> 06
+				if (cmd == 0x05) {
+					out.add(new byte[] { (byte) 0x85, 0x06, 1 });
+					break;
+				}
+				if (c.length < 3)
+					break;
+				int g = c[2] & 0xff;
+				List<Byte> members = groups.get(g);
+				if (members == null)
+					groups.put(g, members = new ArrayList<Byte>());
+				if (cmd == 0x01)
+					for (int i = 3; i < c.length; i++)
+						members.add(c[i]);
+				else if (cmd == 0x04)
+					for (int i = 3; i < c.length; i++)
+						members.remove((Byte) c[i]);
+				else if (cmd == 0x02) {
+					byte[] r = new byte[5 + members.size()];
+					r[0] = (byte) 0x85;
+					r[1] = 0x03;
+					r[2] = (byte) g;
+					r[3] = 5;
+					for (int i = 0; i < members.size(); i++)
+						r[5 + i] = members.get(i);
+					out.add(r);
+				}
+				break;
+			}
+			case 0x70: // Configuration: SET 04 p size v, GET 05 p -> REPORT 06 p 1 v
+				if (cmd == 0x04)
+					values.put(0x7000 + (c[2] & 0xff), (int) c[c.length - 1]);
+				else if (cmd == 0x05)
+					out.add(new byte[] { 0x70, 0x06, c[2], 1, (byte) (int) values.getOrDefault(0x7000 + (c[2] & 0xff), 0) });
+				break;
+			default:
+				break;
+			}
+			return out;
+		}
+	}
+
+	/** A one-way in-memory byte stream. */
+	static final class Pipe {
+		final BlockingQueue<Integer> queue = new LinkedBlockingQueue<Integer>();
+		final InputStream in = new InputStream() {
+			@Override
+			public int read() {
+				try {
+					return take();
+				} catch (InterruptedException e) {
+					return -1;
+				}
+			}
+
+			@Override
+			public int read(byte[] b, int off, int len) {
+				int c = read();
+				if (c < 0)
+					return -1;
+				b[off] = (byte) c;
+				return 1;
+			}
+
+			@Override
+			public void close() {
+				queue.add(-1);
+			}
+		};
+		final OutputStream out = new OutputStream() {
+			@Override
+			public void write(int b) {
+				Pipe.this.write(b & 0xff);
+			}
+		};
+
+		int take() throws InterruptedException {
+			int b = queue.take();
+			if (b < 0)
+				queue.add(b);
+			return b;
+		}
+
+		void write(int b) {
+			queue.add(b);
+		}
+	}
+}
