@@ -26,6 +26,7 @@ public class ZwaveStick {
 	private final byte nodeId;
 	private final Map<Byte, Node> nodes = new ConcurrentHashMap<Byte, Node>();
 	private final byte[] nonce = new byte[16];
+	private volatile byte powerLevel;
 	private volatile int nakCount, canCount, ignoreCount;
 	private Thread thread;
 
@@ -160,9 +161,20 @@ public class ZwaveStick {
 				writeFrame(1, 0x41, new byte[6]);
 			else
 				writeFrame(1, 0x41, new byte[] { (byte) (node.listening ? 0xD3 : 0x53),
-						(byte) (node.listening ? 0x1C : 0x5C), 0, 4, node.generic, node.specific });
+						(byte) (node.flirs ? 0x5C : 0x1C), 0, 4, node.generic, node.specific });
 			break;
 		}
+		case 0x17: // RF power level set
+			powerLevel = p[0];
+			writeFrame(1, 0x17, new byte[] { powerLevel });
+			break;
+		case 0xBA: // RF power level get
+			writeFrame(1, 0xBA, new byte[] { powerLevel });
+			break;
+		case 0xBE: // send test frame: node, level, callbackId
+			writeFrame(1, 0xBE, new byte[] { 1 });
+			writeFrame(0, 0xBE, new byte[] { p[2], (byte) (nodes.containsKey(p[0]) ? 0 : 1) });
+			break;
 		default:
 			break; // a real stick ignores functions it does not know
 		}
@@ -190,6 +202,7 @@ public class ZwaveStick {
 		public final byte id;
 		final byte generic, specific;
 		final boolean listening;
+		public boolean flirs;
 		final int[] commandClasses;
 		public final List<byte[]> received = new ArrayList<byte[]>();
 		public final Map<Integer, Integer> values = new ConcurrentHashMap<Integer, Integer>();

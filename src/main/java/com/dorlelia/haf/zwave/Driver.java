@@ -3,8 +3,11 @@ package com.dorlelia.haf.zwave;
 import android.os.Handler;
 import android.util.Log;
 
+import com.dorlelia.haf.zwave.api.PowerLevelSender;
 import com.dorlelia.haf.zwave.frame.ReportBase;
+import com.dorlelia.haf.zwave.frame.info.NodeProtocolInfoReport;
 import com.dorlelia.haf.zwave.frame.sendData.SendDataReply;
+import com.dorlelia.haf.zwave.network.NodeInfoService;
 import com.dorlelia.haf.zwave.task.ReceiveTask;
 import com.dorlelia.haf.zwave.task.RequestCallbackTask;
 import com.dorlelia.haf.zwave.task.ResponseTask;
@@ -20,7 +23,7 @@ import java.io.OutputStream;
  * hands the streams in), frames and ACKs, and runs the request state machine on the Handler of the
  * thread that creates it.
  */
-public class Driver {
+public class Driver implements NodeInfoService, PowerLevelSender {
 	static final byte SOF = 0x01, ACK = 0x06, NAK = 0x15, CAN = 0x18;
 	static final byte TRANSMIT_OPTIONS = 0x25; // ACK | AUTO_ROUTE | EXPLORE
 
@@ -82,6 +85,28 @@ public class Driver {
 		payload[payload.length - 2] = TRANSMIT_OPTIONS;
 		payload[payload.length - 1] = cbId;
 		send((byte) 0x13, payload, reply, cbId);
+	}
+
+	@Override
+	public void requestNodeInfo(byte nodeId, NodeProtocolInfoReport reply) {
+		send((byte) 0x41, new byte[] { nodeId }, reply);
+	}
+
+	@Override
+	public void setPowerLevel(byte level, ReportBase reply) {
+		send((byte) 0x17, new byte[] { level }, reply);
+	}
+
+	@Override
+	public void requestPowerLevel(ReportBase reply) {
+		send((byte) 0xBA, new byte[0], reply);
+	}
+
+	/** ZW_SendTestFrame: [node, powerLevel, callbackId]; the callback carries the transmit status. */
+	@Override
+	public void sendTestFrame(byte nodeId, byte level, ReportBase reply) {
+		byte cbId = nextCallbackId();
+		send((byte) 0xBE, new byte[] { nodeId, level, cbId }, reply, cbId);
 	}
 
 	private synchronized byte nextCallbackId() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorlelia.haf.zwave.frame.info.NodeProtocolInfoReport;
 import com.dorlelia.haf.zwave.frame.info.ProductInfoReport;
 import com.dorlelia.haf.zwave.frame.report.DataReport;
 import com.dorlelia.haf.zwave.frame.sendData.SendDataReply;
@@ -107,7 +108,9 @@ public class SerialLinkTest {
 	}
 
 	@Test
-	public void homeIdAndProductInfo() throws Exception {
+	public void homeIdProductInfoAndNodeProtocolInfo() throws Exception {
+		link.stick.addNode(5, 0x21, 0x01, false, 0x31, 0x80, 0x84);
+		link.stick.addNode(6, 0x40, 0x03, false, 0x62).flirs = true;
 		final List<String> got = new ArrayList<String>();
 		link.driver.send((byte) 0x20, new byte[0], new DataReport(null) {
 			@Override
@@ -123,8 +126,20 @@ public class SerialLinkTest {
 			}
 		};
 		link.driver.send((byte) 0xFC, new byte[0], product);
-		StickLink.await(() -> got.size() == 2);
-		assertEquals("[c0ffee01/1, 1/2/10000]", got.toString());
+		for (final int node : new int[] { 5, 6, 7 })
+			link.driver.requestNodeInfo((byte) node, new NodeProtocolInfoReport(null) {
+				@Override
+				public void onSuccess() {
+					got.add(node + ":" + isListening() + "/" + isFlirs() + "/" + getGenericType() + "/" + getSpecificType());
+				}
+
+				@Override
+				public void onFailure() {
+					got.add(node + ":none");
+				}
+			});
+		StickLink.await(() -> got.size() == 5);
+		assertEquals("[c0ffee01/1, 1/2/10000, 5:false/false/33/1, 6:false/true/64/3, 7:none]", got.toString());
 		assertEquals(16, product.getNonce().length);
 	}
 }

@@ -1,0 +1,6 @@
+package com.dorlelia.haf.zwave;
+
+/** A node's reachability as shown on its devices. */
+public enum NodeStatus {
+	OK, UNREACHABLE
+}
