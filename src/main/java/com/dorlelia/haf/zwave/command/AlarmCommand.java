@@ -1,9 +1,9 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.listener.AlarmListener;
-import com.dorlelia.haf.zwave.driver.Network;
+import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
 
 public final class AlarmCommand extends MultiChannelEncapHandler {
@@ -28,7 +28,7 @@ public final class AlarmCommand extends MultiChannelEncapHandler {
                     if (listener != null) {
                         listener.onAlarm(data[2], data[3]);
                     }
-                    task.finish();
+                    task.complete();
                     result = new CommandResult(null);
                 }
             }

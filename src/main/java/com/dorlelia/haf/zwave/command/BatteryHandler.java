@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.common.Callback;
+import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.listener.ByteSender;
 import com.dorlelia.haf.zwave.network.Network;

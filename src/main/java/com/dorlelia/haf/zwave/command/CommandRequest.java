@@ -1,10 +1,10 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.callback.Callback;
-import com.dorlelia.haf.util.HexUtil;
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.Task;
-import com.dorlelia.haf.zwave.driver.Network;
+import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
 
 import java.util.LinkedList;
@@ -50,11 +50,11 @@ public abstract class CommandRequest {
 
     protected void sendCommand(Frame frame, Callback callback) {
         if(this.node.isUnreachable()) {
-            callback.error(105);
+            callback.fail(105);
         } else {
             SendResultCallback sendResultCallback = new SendResultCallback(this, callback);
 
-            new StringBuilder("command sent: ").append(HexUtil.toHex(frame.getData()));
+            new StringBuilder("command sent: ").append(ByteUtils.format(frame.getData()));
             this.driver.sendData(this.nodeId, frame.getData(), sendResultCallback);
         }
     }

@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.command;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 
 final class CommandWaitCallback extends Callback {
     final CommandWaitTask owner;
@@ -15,11 +15,11 @@ final class CommandWaitCallback extends Callback {
     @Override
     public final void onSuccess() {
         owner.onSent();
-        owner.finish();
+        owner.complete();
     }
 
     @Override
-    public final void onError(int errorCode) {
+    public final void onFailure(int errorCode) {
         owner.fail();
     }
 }

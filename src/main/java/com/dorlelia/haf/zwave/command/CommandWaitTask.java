@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.command;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Task;
 
 public class CommandWaitTask extends Task {
@@ -27,11 +27,11 @@ public class CommandWaitTask extends Task {
 
     @Override
     public final void onFailed() {
-        this.callback.error(104);
+        this.callback.fail(104);
     }
 
     @Override
     public final void onFinished() {
-        this.callback.success();
+        this.callback.complete();
     }
 }

@@ -1,9 +1,9 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.listener.ParamListener;
-import com.dorlelia.haf.zwave.driver.Network;
+import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
 
 public final class ConfigCommand extends MultiChannelEncapHandler {
@@ -22,7 +22,7 @@ public final class ConfigCommand extends MultiChannelEncapHandler {
                 result = super.handleTask(frame, task);
             } else {
                 notifyValue(frame.getData());
-                task.finish();
+                task.complete();
                 result = new CommandResult(null);
             }
         } else {
@@ -81,7 +81,7 @@ public final class ConfigCommand extends MultiChannelEncapHandler {
             }
             task.start();
         } else {
-            callback.error(104);
+            callback.fail(104);
         }
     }
 

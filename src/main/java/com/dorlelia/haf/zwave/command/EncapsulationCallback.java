@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.command;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 
 /**
  * Single-frame case: sends the stored message and reports success or failure to the caller's
@@ -21,11 +21,11 @@ final class EncapsulationCallback extends EncryptionFrame
 
     @Override public final void onSuccess()
     {
-        owner.sendUnencrypted(getMessage(), (Callback) getFirstArg());
+        owner.sendUnencrypted(getMessage(), (Callback) getArg(0));
     }
 
     @Override public final void onFailure(int errorCode)
     {
-        ((Callback) getFirstArg()).fail(errorCode);
+        ((Callback) getArg(0)).fail(errorCode);
     }
 }

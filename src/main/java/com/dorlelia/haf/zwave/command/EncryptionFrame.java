@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.command;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 
 /**
  * Carries one frame through encryption: the original frame, the stored message, the nonces used

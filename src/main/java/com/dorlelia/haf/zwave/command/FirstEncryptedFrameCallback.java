@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.command;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 
 final class FirstEncryptedFrameCallback extends EncryptionFrame
 {
@@ -20,7 +20,7 @@ final class FirstEncryptedFrameCallback extends EncryptionFrame
      */
     @Override public final void onSuccess()
     {
-        owner.sendUnencrypted(getMessage(), (Callback) getFirstArg());
+        owner.sendUnencrypted(getMessage(), (Callback) getArg(0));
     }
 
     /**

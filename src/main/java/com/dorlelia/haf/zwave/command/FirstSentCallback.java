@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.command;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 
 /**
  * Runs after the first part is sent; only then is the second part encrypted and queued.
@@ -20,7 +20,7 @@ final class FirstSentCallback extends Callback
 
     @Override public final void onSuccess()
     {
-        EncryptionFrame frame = (EncryptionFrame) getFirstArg();
+        EncryptionFrame frame = (EncryptionFrame) getArg(0);
 
         ((SecureCommandHandler) owner).controller.sendEncrypted(frame);
     }

@@ -1,9 +1,9 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.listener.ConfigListener;
-import com.dorlelia.haf.zwave.driver.Network;
+import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
 
 public final class ModeCommand
@@ -23,7 +23,7 @@ public final class ModeCommand
             switch (frame.getSubCommand()) {
                 case 3:
                     notifyMode(frame.getData());
-                    task.finish();
+                    task.complete();
                     return new CommandResult(null);
             }
         }

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 
 /**
  * Both endpoint fields are fixed at zero in the constructor, so the frame always ends with two

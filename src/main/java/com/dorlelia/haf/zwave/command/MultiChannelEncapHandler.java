@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.callback.Callback;
-import com.dorlelia.haf.util.ByteFormatter;
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
@@ -31,7 +31,7 @@ public class MultiChannelEncapHandler extends SecureCommandHandler {
          // A frame under 6 bytes gets an empty result, so it goes no further.
          if(data.length < 6) {
             StringBuilder message = new StringBuilder("Wrong command received: ");
-            message.append(ByteFormatter.format(data));
+            message.append(ByteUtils.format(data));
             result = new CommandResult((Frame)null);
          } else {
             // Unwrap the encapsulated command and remember its source end point

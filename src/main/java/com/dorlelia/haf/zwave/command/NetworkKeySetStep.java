@@ -1,10 +1,10 @@
 package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.TaskSequence;
-import com.dorlelia.haf.task.TaskStep;
+import com.dorlelia.haf.task.TaskChain;
+import com.dorlelia.haf.task.Task;
 
-final class NetworkKeySetStep extends TaskStep
+final class NetworkKeySetStep extends Task
     {
         final SecurityCommandHandler owner;
         
@@ -15,7 +15,7 @@ final class NetworkKeySetStep extends TaskStep
         }
 
         @Override
-        public void onComplete(TaskSequence manager, Callback callback)
+        public void run(TaskChain manager, Callback callback)
         {
             ReportWaitTask networkKey = new SecureNetworkKeySetCommand(this.owner, callback);
 

@@ -15,16 +15,16 @@ final class NonceGetRequest extends Callback
         }
 
         @Override
-        public void execute()
+        public void onSuccess()
         {
-            EncryptionFrame retry = (EncryptionFrame)this.getArg();
+            EncryptionFrame retry = (EncryptionFrame)this.getArg(0);
 
             this.owner.sendEncrypted(retry);
         }
 
         @Override
-        public void onError(int code)
+        public void onFailure(int code)
         {
-            ((EncryptionFrame)this.getArg()).fail(code);
+            ((EncryptionFrame)this.getArg(0)).fail(code);
         }
     }

@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.listener.NotificationListener;
-import com.dorlelia.haf.zwave.driver.Network;
+import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
 
 public final class NotificationCommand extends MultiChannelEncapHandler {

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.common.Callback;
+import com.dorlelia.haf.task.Callback;
 
 /**
  * Four-byte frame: class 113, sub-command 6, the type code, then 0xFF in the event byte.

@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.command;
 
 import android.util.Log;
 
-import com.dorlelia.haf.common.Callback;
+import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.listener.MessageListener;
 import com.dorlelia.haf.zwave.network.Network;

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.common.Callback;
+import com.dorlelia.haf.task.Callback;
 
 /**
  * Five-byte frame: class 113, sub-command 4, endpoint 0, the type code, then a fixed 2.

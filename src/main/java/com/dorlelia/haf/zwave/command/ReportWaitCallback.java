@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.command;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 
 final class ReportWaitCallback extends Callback {
     final ReportWaitTask owner;
@@ -18,7 +18,7 @@ final class ReportWaitCallback extends Callback {
     }
 
     @Override
-    public final void onError(int errorCode) {
+    public final void onFailure(int errorCode) {
         if (errorCode == 107) {
             owner.onSent();
             owner.postpone();

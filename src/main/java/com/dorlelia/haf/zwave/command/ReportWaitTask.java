@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.command;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Task;
 
 public class ReportWaitTask extends Task {
@@ -32,12 +32,12 @@ public class ReportWaitTask extends Task {
     @Override
     public final void onFailed() {
         request.pendingTasks.remove(this);
-        callback.error(104);
+        callback.fail(104);
     }
 
     @Override
     public final void onFinished() {
         request.pendingTasks.remove(this);
-        callback.success();
+        callback.complete();
     }
 }

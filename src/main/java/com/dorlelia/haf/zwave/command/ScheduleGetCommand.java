@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.common.Callback;
+import com.dorlelia.haf.task.Callback;
 
 /**
  * Two-byte frame: class 78, sub-command 9. The reply awaited is sub-command 10.

@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.command;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 
 /**
  * Last step of a split send: sends the second part and reports to the caller's callback.
@@ -21,11 +21,11 @@ final class SecondEncryptedFrameCallback extends EncryptionFrame
     @Override public final void onSuccess()
     {
         // Sends the frame stored by setMessage(), not the frame passed to the constructor.
-        owner.sendUnencrypted(getMessage(), (Callback) getFirstArg());
+        owner.sendUnencrypted(getMessage(), (Callback) getArg(0));
     }
 
     @Override public final void onFailure(int errorCode)
     {
-        ((Callback) getFirstArg()).fail(errorCode);
+        ((Callback) getArg(0)).fail(errorCode);
     }
 }

@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.command;
 
 import java.nio.ByteBuffer;
 
-import com.dorlelia.haf.common.Callback;
+import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.listener.EmptyListener;
 import com.dorlelia.haf.zwave.command.listener.HeaderHandler;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.TaskSequence;
+import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.LocalNode;
@@ -356,10 +356,10 @@ public final class SecurityCommandHandler extends CrcCommand
 
     public void setupNodeKeys(Callback completion) {
 
-        TaskSequence taskManager = new TaskSequence("node key setup", completion);
+        TaskChain taskManager = new TaskChain("node key setup", completion);
 
-        taskManager.addStep(new SchemeGetStep(this, "get scheme"))
-                   .addStep(new NetworkKeySetStep(this, "networkkey set"))
+        taskManager.add(new SchemeGetStep(this, "get scheme"))
+                   .add(new NetworkKeySetStep(this, "networkkey set"))
                    .start();
     }
 

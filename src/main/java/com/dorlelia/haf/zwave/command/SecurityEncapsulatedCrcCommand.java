@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.common.Callback;
+import com.dorlelia.haf.task.Callback;
 
 /**
  * Six-byte frame: class 115, sub-command 6, knockings, scene number, then encapId written as a

@@ -15,14 +15,14 @@ final class SecurityFrameRequest extends EncryptionFrame
         }
 
         @Override
-        public void execute()
+        public void onSuccess()
         {
-            this.owner.sendUnencrypted(this.getMessage(), (Callback)this.getArg());
+            this.owner.sendUnencrypted(this.getMessage(), (Callback)this.getArg(0));
         }
 
         @Override
-        public void onError(int code)
+        public void onFailure(int code)
         {
-            ((Callback)this.getArg()).fail(code);
+            ((Callback)this.getArg(0)).fail(code);
         }
     }

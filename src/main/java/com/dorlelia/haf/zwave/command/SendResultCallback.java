@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.frame.sendData.SendDataReply;
 
 final class SendResultCallback extends SendDataReply {
@@ -15,20 +15,20 @@ final class SendResultCallback extends SendDataReply {
     public final void onSuccess() {
         if(getStatus() == 0) {
             getTransaction().end();
-            ((Callback)getContext()).success();
+            ((Callback)getContext()).complete();
         } else if(getStatus() == 1) {
             getTransaction().end();
             ((CommandRequest)owner).node.markUnreachable();
-            ((Callback)getContext()).error(107);
+            ((Callback)getContext()).fail(107);
         } else {
             getTransaction().end();
-            ((Callback)getContext()).error(105);
+            ((Callback)getContext()).fail(105);
         }
     }
 
     @Override
     public final void onFailure() {
         new StringBuilder("command failure: ").append(this).append(", ").append(owner);
-        ((Callback)getContext()).error(105);
+        ((Callback)getContext()).fail(105);
     }
 }

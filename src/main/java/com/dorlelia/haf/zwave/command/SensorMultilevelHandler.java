@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.command;
 
 import java.util.HashSet;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.util.BitUtils;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.listener.CommandCallback;

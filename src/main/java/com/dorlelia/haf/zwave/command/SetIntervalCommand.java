@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.common.Callback;
+import com.dorlelia.haf.task.Callback;
 
 /**
  * Builds a six-byte frame: two header bytes, three interval bytes and one trailing byte.

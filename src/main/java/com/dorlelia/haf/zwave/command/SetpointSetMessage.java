@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 
 final class SetpointSetMessage extends CommandWaitTask {
   final ThermostatSetpoint owner;
