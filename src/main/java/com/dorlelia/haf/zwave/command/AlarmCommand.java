@@ -70,9 +70,9 @@ public final class AlarmCommand extends MultiChannelEncapHandler {
 
     public final void sendAlarmRequest(byte alarmType, Callback callback) {
         ReportWaitTask task = new AlarmGetCommand(this, callback);
-        task.setTimeout(getTaskTimeout()).setRetries(2);
+        task.setTimeout(getFlags()).setRetries(2);
         task.setProperty("waitReport", Integer.valueOf(makeWord((byte)113, (byte)5)));
         task.setProperty("alarmType", Byte.valueOf(alarmType));
-        task.start();
+        task.send();
     }
 }

@@ -92,7 +92,7 @@ public final class Association extends MultiChannelEncapHandler
             case 5:
                 if (reportListener != null)
                 {
-                    reportListener.onPayloadB(frame);
+                    reportListener.onGroupingsGet(frame);
                 }
                 break;
             case 2:
@@ -144,7 +144,7 @@ public final class Association extends MultiChannelEncapHandler
             case 11:
                 if (reportListener != null)
                 {
-                    reportListener.onPayloadC(frame);
+                    reportListener.onSpecificGroupGet(frame);
                 }
                 break;
             default:
@@ -178,7 +178,7 @@ public final class Association extends MultiChannelEncapHandler
     public final void addNodes(byte group, byte[] nodes, Callback callback)
     {
         final CommandWaitTask waitTaskDelegate = new SendDataCommand(this, callback, nodes, group);
-        waitTaskDelegate.setTarget(getNode()).setPriority(1);
+        waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
         waitTaskDelegate.send();
     }
 
@@ -188,7 +188,7 @@ public final class Association extends MultiChannelEncapHandler
     public final void requestGroup(byte group, Callback callback)
     {
         final ReportWaitTask waitTaskDelegate = new SetNodeCommand(this, callback, group);
-        waitTaskDelegate.setTarget(getNode()).setPriority(1);
+        waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
         waitTaskDelegate.setProperty("waitReport", (int) makeWord((byte) -123, (byte) 3));
         waitTaskDelegate.send();
     }
@@ -196,7 +196,7 @@ public final class Association extends MultiChannelEncapHandler
     public final void removeNodes(byte group, byte[] nodes, Callback callback)
     {
         final CommandWaitTask waitTaskDelegate = new SendBytesCommand(this, callback, nodes, group);
-        waitTaskDelegate.setTarget(getNode()).setPriority(1);
+        waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
         waitTaskDelegate.send();
     }
 
@@ -206,7 +206,7 @@ public final class Association extends MultiChannelEncapHandler
     public final void requestGroupings(Callback callback)
     {
         final ReportWaitTask waitTaskDelegate = new GetNodeCommand(this, callback);
-        waitTaskDelegate.setTarget(getNode()).setPriority(1);
+        waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
         waitTaskDelegate.setProperty("waitReport", (int) makeWord((byte) -123, (byte) 6));
         waitTaskDelegate.send();
     }
@@ -217,21 +217,21 @@ public final class Association extends MultiChannelEncapHandler
     public final void sendFrameToGroup(byte[] nodes, Callback callback, final Frame frame)
     {
         final CommandWaitTask waitTaskDelegate = new SendMultiCommand(this, callback, nodes, frame);
-        waitTaskDelegate.setTarget(getNode()).setPriority(1);
+        waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
         waitTaskDelegate.send();
     }
 
     public final void sendFrame(Callback callback, final Frame frame)
     {
         final CommandWaitTask waitTaskDelegate = new SendFlagCommand(this, callback, frame);
-        waitTaskDelegate.setTarget(getNode()).setPriority(1);
+        waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
         waitTaskDelegate.send();
     }
 
     public final void sendFrameAndWait(Callback callback, final Frame frame)
     {
         final CommandWaitTask waitTaskDelegate = new SendRequestCommand(this, callback, frame);
-        waitTaskDelegate.setTarget(getNode()).setPriority(1);
+        waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
         waitTaskDelegate.send();
     }
 }

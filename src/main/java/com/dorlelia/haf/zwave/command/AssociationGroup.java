@@ -6,9 +6,10 @@ package com.dorlelia.haf.zwave.command;
 public final class AssociationGroup {
    public byte groupId;
    public byte[] endPoints;
-   final MultiChannelAssociationHandler owner;
+   public byte profile;
+   final CommandRequest owner;
 
-   public AssociationGroup(MultiChannelAssociationHandler handler) {
+   public AssociationGroup(CommandRequest handler) {
       this.owner = handler;
    }
 }

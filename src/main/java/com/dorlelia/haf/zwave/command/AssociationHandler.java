@@ -79,19 +79,19 @@ public final class AssociationHandler extends MultiChannelEncapHandler {
 	public void sendAssociation(byte[] associationGroup, Callback callback, Frame request) {
 		SendAssociationCommand task = new SendAssociationCommand(this, callback, associationGroup, request);
     	// All three send methods make one retry to this handler's destination.
-    	task.setDestination(getDestination()).setRetries(1);
+    	task.setTimeout(getFlags()).setRetries(1);
     	task.send();
 	}
 	
 	public void sendAssociationGroups(boolean allCurrentProfiles, AssociationGroup[] supportedGroups, Callback callback, Frame request) {
 		SendAssociationGroupsCommand task = new SendAssociationGroupsCommand(this, callback, supportedGroups, allCurrentProfiles, request);
-    	task.setDestination(getDestination()).setRetries(1);
+    	task.setTimeout(getFlags()).setRetries(1);
     	task.send();
 	}
 	
 	public void sendAssociations(byte group, AssociationEntry[] associations, Callback callback, Frame request) {
 		SendAssociationsCommand task = new SendAssociationsCommand(this, callback, associations, group, request);
-    	task.setDestination(getDestination()).setRetries(1);
+    	task.setTimeout(getFlags()).setRetries(1);
     	task.send();
 	}
 	

@@ -104,10 +104,10 @@ public final class BinarySensorHandler extends MultiChannelEncapHandler
     {
         ReportWaitTask task = new BinarySensorGetCommand(this, sendCallback);
 
-        task.setTransmitOptions(getFlags()).setRetryCount(2);
+        task.setTimeout(getFlags()).setRetries(2);
         // Matches the 0x03 report on which handleTask completes the task.
-        task.setParam("waitReport", makeWord((byte) 0x30, (byte) 0x03));
+        task.setProperty("waitReport", makeWord((byte) 0x30, (byte) 0x03));
 
-        task.start();
+        task.send();
     }
 }

@@ -36,7 +36,7 @@ public final class DoorLockHandler extends MultiChannelEncapHandler
                             break label_3;
                         }
 
-                        this.handler.onBytePair(data[2], data[3]);
+                        this.handler.onApplicationBusy(data[2], data[3]);
                         break;
                     }
                     case 2:
@@ -69,7 +69,7 @@ public final class DoorLockHandler extends MultiChannelEncapHandler
     public void sendRequest(Callback callback) {
         CommandWaitTask command = new MultiChannelCommand(this, callback);
 
-        command.setTimeout(this.getTimeout());
+        command.setTimeout(this.getFlags());
         command.setRetries(1);
         command.send();
     }

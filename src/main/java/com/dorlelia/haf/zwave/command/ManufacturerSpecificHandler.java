@@ -61,7 +61,7 @@ public final class ManufacturerSpecificHandler extends MultiChannelEncapHandler 
          result = super.handleCommand(frame);
       } else {
          if(frame.getSubCommand() == 4 && this.reportListener != null) {
-            this.reportListener.onDeviceFrame(frame);
+            this.reportListener.onManufacturerSpecificGet(frame);
          }
 
          result = super.handleCommand(frame);
@@ -83,14 +83,14 @@ public final class ManufacturerSpecificHandler extends MultiChannelEncapHandler 
     */
    public final void requestManufacturerId(Callback callback) {
       ReportWaitTask task = new ManufacturerGetCommand(this, callback);
-      task.setNode(this.getNode()).setRetries(2);
+      task.setTimeout(this.getFlags()).setRetries(2);
       task.setProperty("waitReport", Integer.valueOf(this.makeWord((byte)114, (byte)5)));
-      task.submit();
+      task.send();
    }
 
    public final void sendManufacturerSet(int firstValue, int secondValue, Callback callback, Frame options) {
       ManufacturerSetCommand task = new ManufacturerSetCommand(this, callback, firstValue, secondValue, options);
-      task.setNode(this.getNode()).setRetries(2);
-      task.submit();
+      task.setTimeout(this.getFlags()).setRetries(2);
+      task.send();
    }
 }

@@ -154,9 +154,9 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
     */
    public final void requestMeterSupported(Callback callback) {
       ReportWaitTask task = new MeterGetCommand(this, callback);
-      task.setNode(this.getNode()).setRetries(2);
+      task.setTimeout(this.getFlags()).setRetries(2);
       task.setProperty("waitReport", Integer.valueOf(this.makeWord((byte)50, (byte)4)));
-      task.submit();
+      task.send();
    }
 
    /**
@@ -165,9 +165,9 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
     */
    public final void requestMeterReportWithScale(MeterUnit unit, Callback callback) {
       ReportWaitTask task = new MeterScaleGetCommand(this, callback);
-      task.setNode(this.getNode()).setRetries(2);
+      task.setTimeout(this.getFlags()).setRetries(2);
       task.setProperty("waitReport", Integer.valueOf(this.makeWord((byte)50, (byte)2)));
       task.setProperty("scale", unit);
-      task.submit();
+      task.send();
    }
 }

@@ -62,15 +62,15 @@ public final class ModeCommand
     {
         ModeSetTask task = new ModeSetTask(this, callback);
         task.setProperty("mode", mode);
-        task.setTimeout(getTaskTimeout()).setRetries(2);
-        task.start();
+        task.setTimeout(getFlags()).setRetries(2);
+        task.send();
     }
 
     public final void getMode(Callback callback)
     {
         ModeGetTask task = new ModeGetTask(this, callback);
-        task.setTimeout(getTaskTimeout()).setRetries(2);
+        task.setTimeout(getFlags()).setRetries(2);
         task.setProperty("waitReport", Integer.valueOf(makeWord((byte)98, (byte)3)));
-        task.start();
+        task.send();
     }
 }

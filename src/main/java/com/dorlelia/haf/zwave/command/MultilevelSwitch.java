@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.command;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.network.Network;
-import com.dorlelia.haf.zwave.command.listener.ByteListener3;
+import com.dorlelia.haf.zwave.command.listener.LevelListener;
 import com.dorlelia.haf.zwave.node.Node;
 
 /**
@@ -13,7 +13,7 @@ import com.dorlelia.haf.zwave.node.Node;
 public final class MultilevelSwitch extends MultiChannelEncapHandler
 {
 
-    private ByteListener3 listener;
+    private LevelListener listener;
 
     public MultilevelSwitch(Network network, Controller controllerDelegate, byte node, boolean isListening, Node nodeListener)
     {
@@ -74,10 +74,10 @@ public final class MultilevelSwitch extends MultiChannelEncapHandler
         {
             return;
         }
-        listener.onByte3(data[2]);
+        listener.onLevelReport(data[2]);
     }
 
-    public final void setListener(ByteListener3 listener)
+    public final void setListener(LevelListener listener)
     {
         this.listener = listener;
     }
@@ -88,7 +88,7 @@ public final class MultilevelSwitch extends MultiChannelEncapHandler
     public final void requestReport(Callback callback)
     {
         final ReportWaitTask taskDelegate = new MultilevelSwitchGetRequest(this, callback);
-        taskDelegate.setTarget(getNode()).setPriority(2);
+        taskDelegate.setTimeout(getFlags()).setRetries(2);
         taskDelegate.setProperty("waitReport", (int) makeWord((byte) 38, (byte) 3));
         taskDelegate.send();
     }
@@ -99,7 +99,7 @@ public final class MultilevelSwitch extends MultiChannelEncapHandler
     public final void setLevel(final byte level, Callback callback)
     {
         final CommandWaitTask waitTask = new MultilevelSwitchSetMessage(this, callback);
-        waitTask.setTarget(getNode()).setPriority(2);
+        waitTask.setTimeout(getFlags()).setRetries(2);
         waitTask.setProperty("value", level);
         waitTask.send();
     }

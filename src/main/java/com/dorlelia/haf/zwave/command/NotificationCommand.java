@@ -1,12 +1,12 @@
 package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.zwave.Controller;
-import com.dorlelia.haf.zwave.command.listener.NotificationListener;
+import com.dorlelia.haf.zwave.command.listener.ReplicationEvents;
 import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
 
 public final class NotificationCommand extends MultiChannelEncapHandler {
-    private NotificationListener listener;
+    private ReplicationEvents listener;
 
     public NotificationCommand(Network network, Controller controller, byte nodeId, Node node) {
         super(network, controller, nodeId, false, node);
@@ -25,7 +25,7 @@ public final class NotificationCommand extends MultiChannelEncapHandler {
                         break;
                     }
                     if (listener != null) {
-                        listener.onStatus(data[3], data[4]);
+                        listener.onTransferGroup(data[3], data[4]);
                     }
                     result = new CommandResult(null);
                     break;
@@ -37,7 +37,7 @@ public final class NotificationCommand extends MultiChannelEncapHandler {
                     }
                     String name = new String(data, 4, data.length - 4);
                     if (listener != null) {
-                        listener.onName(data[3], name);
+                        listener.onTransferGroupName(data[3], name);
                     }
                     result = new CommandResult(null);
                     break;
@@ -48,7 +48,7 @@ public final class NotificationCommand extends MultiChannelEncapHandler {
                         break;
                     }
                     if (listener != null) {
-                        listener.onEvent(data[3], data[4], data[5]);
+                        listener.onTransferScene(data[3], data[4], data[5]);
                     }
                     result = new CommandResult(null);
                     break;
@@ -60,7 +60,7 @@ public final class NotificationCommand extends MultiChannelEncapHandler {
                     }
                     String text = new String(data, 4, data.length - 4);
                     if (listener != null) {
-                        listener.onText(data[3], text);
+                        listener.onTransferSceneName(data[3], text);
                     }
                     result = new CommandResult(null);
                     break;
@@ -76,7 +76,7 @@ public final class NotificationCommand extends MultiChannelEncapHandler {
         return result;
     }
 
-    public final void setListener(NotificationListener listener) {
+    public final void setListener(ReplicationEvents listener) {
         this.listener = listener;
     }
 }

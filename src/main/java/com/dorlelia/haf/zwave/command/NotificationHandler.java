@@ -238,9 +238,9 @@ public final class NotificationHandler extends MultiChannelEncapHandler {
      */
     public final void sendNotificationReport(NotificationType type, Callback cb) {
         NotificationReportCommand command = new NotificationReportCommand(this, cb, type);
-        command.setTarget(getTarget()).setPriority(1);
-        command.setParam("waitReport", Integer.valueOf(makeWord((byte) 113, (byte) 5)));
-        command.execute();
+        command.setTimeout(getFlags()).setRetries(1);
+        command.setProperty("waitReport", Integer.valueOf(makeWord((byte) 113, (byte) 5)));
+        command.send();
     }
     
     /**
@@ -248,8 +248,8 @@ public final class NotificationHandler extends MultiChannelEncapHandler {
      */
     public final void requestNotificationStatus(NotificationType type, Callback cb) {
         NotificationGetCommand command = new NotificationGetCommand(this, cb, type);
-        command.setTarget(getTarget()).setPriority(1);
-        command.execute();
+        command.setTimeout(getFlags()).setRetries(1);
+        command.send();
     }
     
 }

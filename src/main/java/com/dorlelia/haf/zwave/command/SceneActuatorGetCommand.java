@@ -15,9 +15,9 @@ final class SceneActuatorGetCommand extends CommandWaitTask {
     public final Frame buildCommand() {
         // Each param is cast and unboxed, so "sid", "level" and "duration" must be set as Byte
         // before execute. A missing one throws on unboxing, a non-Byte on the cast.
-        byte sid = (Byte) getParam("sid");
-        byte level = (Byte) getParam("level");
-        byte duration = (Byte) getParam("duration");
+        byte sid = (Byte) getProperty("sid");
+        byte level = (Byte) getProperty("level");
+        byte duration = (Byte) getProperty("duration");
         
         Frame frame = new Frame(5);
         frame.putByte((byte) 44);

@@ -84,11 +84,11 @@ public final class SceneActuatorHandler extends MultiChannelEncapHandler {
      */
     public final void requestSceneActuatorConfig(Callback cb) {
         SceneActuatorGetCommand command = new SceneActuatorGetCommand(this, cb);
-        command.setTarget(getTarget()).setPriority(1);
-        command.setParam("sid", Byte.valueOf((byte) 0));
-        command.setParam("level", Byte.valueOf((byte) 0));
-        command.setParam("duration", Byte.valueOf((byte) 0));
-        command.execute();
+        command.setTimeout(getFlags()).setRetries(1);
+        command.setProperty("sid", Byte.valueOf((byte) 0));
+        command.setProperty("level", Byte.valueOf((byte) 0));
+        command.setProperty("duration", Byte.valueOf((byte) 0));
+        command.send();
     }
     
 }

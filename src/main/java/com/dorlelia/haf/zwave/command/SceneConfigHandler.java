@@ -69,11 +69,11 @@ public final class SceneConfigHandler extends MultiChannelEncapHandler {
      */
     public final void setSceneConfig(byte gid, byte sid, Callback cb) {
         SceneConfigSetCommand command = new SceneConfigSetCommand(this, cb);
-        command.setTarget(getTarget()).setPriority(1);
-        command.setParam("gid", Byte.valueOf(gid));
-        command.setParam("sid", Byte.valueOf(sid));
-        command.setParam("duration", Byte.valueOf((byte) 0));
-        command.execute();
+        command.setTimeout(getFlags()).setRetries(1);
+        command.setProperty("gid", Byte.valueOf(gid));
+        command.setProperty("sid", Byte.valueOf(sid));
+        command.setProperty("duration", Byte.valueOf((byte) 0));
+        command.send();
     }
     
 }

@@ -14,9 +14,9 @@ final class SceneConfigSetCommand extends CommandWaitTask {
     @Override
     public final Frame buildCommand() {
         // Each param must be set as a Byte before execute. setSceneConfig sets all three.
-        byte gid = (Byte) getParam("gid");
-        byte sid = (Byte) getParam("sid");
-        byte duration = (Byte) getParam("duration");
+        byte gid = (Byte) getProperty("gid");
+        byte sid = (Byte) getProperty("sid");
+        byte duration = (Byte) getProperty("duration");
         
         Frame frame = new Frame(5);
         frame.putByte((byte) 45);

@@ -93,9 +93,9 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
      */
     public final void requestScheduleReport(Callback cb) {
         ScheduleGetCommand command = new ScheduleGetCommand(this, cb);
-        command.setTarget(getTarget()).setPriority(2);
-        command.setParam("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 10)));
-        command.execute();
+        command.setTimeout(getFlags()).setRetries(2);
+        command.setProperty("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 10)));
+        command.send();
     }
     
     /**
@@ -119,16 +119,16 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
      */
     public final void setWeekdaySchedule(ScheduleAction action, int id, int slotId, WeekDay weekDay, int startHour, int startMinute, int stopHour, int stopMinute, Callback cb) {
         WeekdayScheduleCommand command = new WeekdayScheduleCommand(this, cb);
-        command.setParam("action", action);
-        command.setParam("identifier", Integer.valueOf(id));
-        command.setParam("slotId", Integer.valueOf(slotId));
-        command.setParam("weekDay", weekDay);
-        command.setParam("startHour", Integer.valueOf(startHour));
-        command.setParam("startMinute", Integer.valueOf(startMinute));
-        command.setParam("stopHour", Integer.valueOf(stopHour));
-        command.setParam("stopMinute", Integer.valueOf(stopMinute));
-        command.setTarget(getTarget()).setPriority(2);
-        command.execute();
+        command.setProperty("action", action);
+        command.setProperty("identifier", Integer.valueOf(id));
+        command.setProperty("slotId", Integer.valueOf(slotId));
+        command.setProperty("weekDay", weekDay);
+        command.setProperty("startHour", Integer.valueOf(startHour));
+        command.setProperty("startMinute", Integer.valueOf(startMinute));
+        command.setProperty("stopHour", Integer.valueOf(stopHour));
+        command.setProperty("stopMinute", Integer.valueOf(stopMinute));
+        command.setTimeout(getFlags()).setRetries(2);
+        command.send();
     }
     
     /**
@@ -136,11 +136,11 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
      */
     public final void requestSlotStatus(int id, int slotId, Callback cb) {
         SlotRequestCommand command = new SlotRequestCommand(this, cb);
-        command.setTarget(getTarget()).setPriority(2);
-        command.setParam("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 5)));
-        command.setParam("identifier", Integer.valueOf(id));
-        command.setParam("slotId", Integer.valueOf(slotId));
-        command.execute();
+        command.setTimeout(getFlags()).setRetries(2);
+        command.setProperty("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 5)));
+        command.setProperty("identifier", Integer.valueOf(id));
+        command.setProperty("slotId", Integer.valueOf(slotId));
+        command.send();
     }
     
     /**
@@ -175,21 +175,21 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
      */
     public final void setYearSchedule(ScheduleAction action, int id, int startYear, int startMonth, int startDay, int startHour, int startMinute, int stopYear, int stopMonth, int stopDay, int stopHour, int stopMinute, Callback cb) {
         YearScheduleCommand command = new YearScheduleCommand(this, cb);
-        command.setParam("action", action);
-        command.setParam("identifier", Integer.valueOf(id));
-        command.setParam("slotId", Integer.valueOf(1));
-        command.setParam("startYear", Integer.valueOf(startYear));
-        command.setParam("startMonth", Integer.valueOf(startMonth));
-        command.setParam("startDay", Integer.valueOf(startDay));
-        command.setParam("startHour", Integer.valueOf(startHour));
-        command.setParam("startMinute", Integer.valueOf(startMinute));
-        command.setParam("stopYear", Integer.valueOf(stopYear));
-        command.setParam("stopMonth", Integer.valueOf(stopMonth));
-        command.setParam("stopDay", Integer.valueOf(stopDay));
-        command.setParam("stopHour", Integer.valueOf(stopHour));
-        command.setParam("stopMinute", Integer.valueOf(stopMinute));
-        command.setTarget(getTarget()).setPriority(2);
-        command.execute();
+        command.setProperty("action", action);
+        command.setProperty("identifier", Integer.valueOf(id));
+        command.setProperty("slotId", Integer.valueOf(1));
+        command.setProperty("startYear", Integer.valueOf(startYear));
+        command.setProperty("startMonth", Integer.valueOf(startMonth));
+        command.setProperty("startDay", Integer.valueOf(startDay));
+        command.setProperty("startHour", Integer.valueOf(startHour));
+        command.setProperty("startMinute", Integer.valueOf(startMinute));
+        command.setProperty("stopYear", Integer.valueOf(stopYear));
+        command.setProperty("stopMonth", Integer.valueOf(stopMonth));
+        command.setProperty("stopDay", Integer.valueOf(stopDay));
+        command.setProperty("stopHour", Integer.valueOf(stopHour));
+        command.setProperty("stopMinute", Integer.valueOf(stopMinute));
+        command.setTimeout(getFlags()).setRetries(2);
+        command.send();
     }
     
     /**
@@ -197,11 +197,11 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
      */
     public final void requestSlot(int id, int slotId, Callback cb) {
         SlotGetCommand command = new SlotGetCommand(this, cb);
-        command.setTarget(getTarget()).setPriority(2);
-        command.setParam("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 8)));
-        command.setParam("identifier", Integer.valueOf(id));
-        command.setParam("slotId", Integer.valueOf(slotId));
-        command.execute();
+        command.setTimeout(getFlags()).setRetries(2);
+        command.setProperty("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 8)));
+        command.setProperty("identifier", Integer.valueOf(id));
+        command.setProperty("slotId", Integer.valueOf(slotId));
+        command.send();
     }
 
     private void parseWeeklySchedule(byte[] data) {
@@ -238,9 +238,9 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
      */
     public final void requestCapabilities(Callback cb) {
         ScheduleCapabilitiesCommand command = new ScheduleCapabilitiesCommand(this, cb);
-        command.setTarget(getTarget()).setPriority(2);
-        command.setParam("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 12)));
-        command.execute();
+        command.setTimeout(getFlags()).setRetries(2);
+        command.setProperty("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 12)));
+        command.send();
     }
 
     private void parseLockSchedule(byte[] data) {

@@ -77,7 +77,7 @@ public final class SecureFrameHandler extends MultiChannelEncapHandler {
     public void sendEncapsulated(Callback callback, Frame request) {
     	SendEncapsulatedCommand task = new SendEncapsulatedCommand(this, callback, request);
     	// Each send makes one retry and goes to this handler's destination.
-    	task.setDestination(getDestination()).setRetries(1);
+    	task.setTimeout(getFlags()).setRetries(1);
     	task.send();
     }
 	

@@ -156,7 +156,7 @@ public final class SecurityCommandHandler extends CrcCommand
                     {
                         if(this.listener != null)
                         {
-                            this.listener.onNonceGet();
+                            this.listener.onTransportSent();
                         }
 
                         Callback nonceReport = new Callback(new Handler(), "nonce report", null);
@@ -173,7 +173,7 @@ public final class SecurityCommandHandler extends CrcCommand
                         {
                             if(this.listener != null)
                             {
-                                this.listener.onSchemeAccepted();
+                                this.listener.onTransportReceived();
                             }
 
                             Callback nonceReport1 = new Callback(new Handler(), "nonce report", null);
@@ -187,7 +187,7 @@ public final class SecurityCommandHandler extends CrcCommand
 
                         if(this.listener != null)
                         {
-                            this.listener.onSchemeRejected();
+                            this.listener.onTransportReceived();
                         }
                         break;
                     case 4:
@@ -196,7 +196,7 @@ public final class SecurityCommandHandler extends CrcCommand
                         {
                             if(this.listener != null)
                             {
-                                this.listener.onSchemeGet();
+                                this.listener.onNetworkKeyReset();
                             }
 
                             byte[] nwkey = new byte[16];
@@ -233,7 +233,7 @@ public final class SecurityCommandHandler extends CrcCommand
 
             if(this.listener != null)
             {
-                this.listener.onSupportedCommandsGet();
+                this.listener.onSecurityCommandsSupportedGet();
             }
 
             result0 = new CommandResult((Frame)null);

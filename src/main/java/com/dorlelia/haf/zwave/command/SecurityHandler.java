@@ -67,14 +67,14 @@ public final class SecurityHandler extends MultiChannelEncapHandler {
             if (data.length < 2) {
                 break;
             }
-            listener.onFrameE(frame);
+            listener.onPowerLevelGet(frame);
             break;
             
         case 5:
             if (data.length < 2) {
                 break;
             }
-            listener.onFrameF(frame);
+            listener.onPowerLevelTestNodeGet(frame);
             break;
             
         default:
@@ -91,14 +91,14 @@ public final class SecurityHandler extends MultiChannelEncapHandler {
     
     public final void sendEncapsulated(byte knocking, byte sceneNumber, Callback cb, Frame callback) {
         SecurityEncapsulatedCommand command = new SecurityEncapsulatedCommand(this, cb, knocking, sceneNumber, callback);
-        command.setTarget(getTarget()).setPriority(2);
-        command.execute();
+        command.setTimeout(getFlags()).setRetries(2);
+        command.send();
     }
     
     public final void sendEncapsulatedCrc(byte knocking, byte sceneNumber, short encapId, Callback cb, Frame callback) {
         SecurityEncapsulatedCrcCommand command = new SecurityEncapsulatedCrcCommand(this, cb, knocking, sceneNumber, encapId, callback);
-        command.setTarget(getTarget()).setPriority(2);
-        command.execute();
+        command.setTimeout(getFlags()).setRetries(2);
+        command.send();
     }
     
 }

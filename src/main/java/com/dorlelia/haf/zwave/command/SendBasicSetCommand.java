@@ -14,7 +14,7 @@ final class SendBasicSetCommand extends CommandWaitTask {
 	@Override
 	public final Frame buildCommand() {
 		// "value" must be set as a Byte before building, or the cast fails.
-		byte value = (byte) getParameter("value");
+		byte value = (byte) getProperty("value");
 		Frame tx = new Frame(3);
 		tx.putByte((byte) BasicCommandHandler.COMMAND_CLASS_ID);
 		tx.putByte((byte) BasicCommandHandler.CMD_BASIC_SET);

@@ -16,7 +16,7 @@ final class SensorAlarmGetCommand extends ReportWaitTask
     @Override public final Frame buildCommand()
     {
         // Set by sendAlarmGet; if the type is missing, getValue() throws NullPointerException.
-        SensorAlarmType type = (SensorAlarmType) getParam("type");
+        SensorAlarmType type = (SensorAlarmType) getProperty("type");
 
         Frame frame = new Frame(3);
 

@@ -193,21 +193,21 @@ public final class SensorAlarmHandler extends MultiChannelEncapHandler
 
         // Two retries; the reply is matched by the command and sub-command pair set as waitReport
         // and handled in handleTask.
-        task.setTransmitOptions(getFlags()).setRetryCount(2);
-        task.setParam("waitReport", makeWord((byte) 0x9C, (byte) 0x02));
+        task.setTimeout(getFlags()).setRetries(2);
+        task.setProperty("waitReport", makeWord((byte) 0x9C, (byte) 0x02));
         // Read by SensorAlarmGetCommand when the frame is built, so it must not be null.
-        task.setParam("type", type);
+        task.setProperty("type", type);
 
-        task.start();
+        task.send();
     }
 
     public final void sendSupportedAlarmsGet(Callback sendCallback)
     {
         ReportWaitTask task = new SensorAlarmSupportedGetCommand(this, sendCallback);
 
-        task.setTransmitOptions(getFlags()).setRetryCount(2);
-        task.setParam("waitReport", makeWord((byte) 0x9C, (byte) 0x04));
+        task.setTimeout(getFlags()).setRetries(2);
+        task.setProperty("waitReport", makeWord((byte) 0x9C, (byte) 0x04));
 
-        task.start();
+        task.send();
     }
 }

@@ -16,7 +16,7 @@ final class SensorMultilevelGetCommand extends ReportWaitTask
     @Override public final Frame buildCommand()
     {
         // Set by sendSensorGet; if the type is missing, getValue() throws NullPointerException.
-        SensorType  type    = (SensorType) getParam("sensor");
+        SensorType  type    = (SensorType) getProperty("sensor");
         Frame   frame = new Frame(3);
 
         frame.putByte((byte) 0x31);

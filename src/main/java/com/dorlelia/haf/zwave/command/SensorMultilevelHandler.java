@@ -194,7 +194,7 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
             if (bData.length < (4 + dwSize))
                 return;
 
-            dbValue = BitUtils.bytesToDouble(bData, 4, dwSize);
+            dbValue = BitUtils.readValue(bData, 4, dwSize);
             unit = (bData[3] & 0x18) >> 3;
             dwPrecision = (bData[3] & 0xe0) >> 5;
             // Precision is the number of decimal places: a raw value of 2345 with precision 2
@@ -214,45 +214,45 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
     {
         ReportWaitTask task = new SensorMultilevelSupportedGetCommand(this, sendCallback);
 
-        task.setTransmitOptions(getFlags()).setRetryCount(2);
-        task.setParam("waitReport", makeWord((byte) 0x31, (byte) 0x05));
+        task.setTimeout(getFlags()).setRetries(2);
+        task.setProperty("waitReport", makeWord((byte) 0x31, (byte) 0x05));
 
-        task.start();
+        task.send();
     }
 
     public final void sendSensorGet(SensorType type, Callback sendCallback)
     {
         ReportWaitTask task = new SensorMultilevelGetCommand(this, sendCallback);
 
-        task.setTransmitOptions(getFlags()).setRetryCount(2);
-        task.setParam("waitReport", makeWord((byte) 0x31, (byte) 0x06));
-        task.setParam("sensor", type);
+        task.setTimeout(getFlags()).setRetries(2);
+        task.setProperty("waitReport", makeWord((byte) 0x31, (byte) 0x06));
+        task.setProperty("sensor", type);
 
-        task.start();
+        task.send();
     }
 
     public final void sendScaledSensorGet(SensorType type, int scale, Callback sendCallback)
     {
         ReportWaitTask task = new SensorMultilevelScaledGetCommand(this, sendCallback);
 
-        task.setTransmitOptions(getFlags()).setRetryCount(2);
-        task.setParam("waitReport", makeWord((byte) 0x31, (byte) 0x05));
-        task.setParam("sensor", type);
+        task.setTimeout(getFlags()).setRetries(2);
+        task.setProperty("waitReport", makeWord((byte) 0x31, (byte) 0x05));
+        task.setProperty("sensor", type);
         // Puts the scale in bits 3-4, the same position reports use; e.g. scale 1 gives 0x08, and
         // values above 3 lose their high bits.
-        task.setParam("scale", (scale & 0x03) << 3);
+        task.setProperty("scale", (scale & 0x03) << 3);
 
-        task.start();
+        task.send();
     }
 
     public final void sendSupportedSensorTypesGet(Callback sendCallback)
     {
         ReportWaitTask task = new SensorMultilevelTypesGetCommand(this, sendCallback);
 
-        task.setTransmitOptions(getFlags()).setRetryCount(2);
+        task.setTimeout(getFlags()).setRetries(2);
         // Matches the 0x02 report parsed in handleTask.
-        task.setParam("waitReport", makeWord((byte) 0x31, (byte) 0x02));
+        task.setProperty("waitReport", makeWord((byte) 0x31, (byte) 0x02));
 
-        task.start();
+        task.send();
     }
 }

@@ -15,10 +15,10 @@ final class SensorMultilevelScaledGetCommand extends ReportWaitTask
 
     @Override public final Frame buildCommand()
     {
-        SensorType  type    = (SensorType) getParam("sensor");
+        SensorType  type    = (SensorType) getProperty("sensor");
         // Already shifted into bits 3-4 by sendScaledSensorGet, so the cast to byte keeps it
         // intact.
-        int         scale   = (Integer) getParam("scale");
+        int         scale   = (Integer) getProperty("scale");
 
         // Four bytes: two header bytes, the sensor type and the scale byte.
         Frame frame = new Frame(4);

@@ -17,7 +17,7 @@ final class SetIntervalCommand extends CommandWaitTask {
 	@Override
 	public final Frame buildCommand() {
 		// "interval" must be set as an Integer before building; only its low 24 bits go out.
-		int interval = (Integer) getParameter("interval");
+		int interval = (Integer) getProperty("interval");
 		Frame tx = new Frame(6);
 		tx.putByte((byte) 0x84);
 		tx.putByte((byte) 0x04);

@@ -15,7 +15,7 @@ final class SetpointGetMessage extends ReportWaitTask {
 
   @Override
   public final Frame buildCommand() {
-    SetpointType type = (SetpointType) getParam("type");
+    SetpointType type = (SetpointType) getProperty("type");
     // Sub-command 2 asks for one setpoint type. The reply is the 67/3 report that requestSetpoint
     // waits for.
     Frame frame = new Frame(3);

@@ -16,9 +16,9 @@ final class SetpointSetMessage extends CommandWaitTask {
 
   @Override
   public final Frame buildCommand() {
-    SetpointType type = (SetpointType) getParam("type");
-    int scale = (Integer) getParam("scale");
-    double value = (Double) getParam("value");
+    SetpointType type = (SetpointType) getProperty("type");
+    int scale = (Integer) getProperty("scale");
+    double value = (Double) getProperty("value");
     int size = 4;
     // Before any report, the value goes out as 4 bytes with precision 2. For example, 21.5 becomes
     // 2150 under level byte 0x44 plus the scale bits.

@@ -78,7 +78,7 @@ public final class ThermostatOperatingState extends MultiChannelEncapHandler
             final OperatingState state = OperatingState.parseState((byte) (data[2] & 0x0f));
             if (listener != null)
             {
-                listener.onStateReceived(state);
+                listener.handleStatus(state);
             }
         } catch (IllegalArgumentException e)
         {
@@ -97,7 +97,7 @@ public final class ThermostatOperatingState extends MultiChannelEncapHandler
     public final void requestState(Callback callback)
     {
         final ReportWaitTask requestTaskDelegate = new ThermostatOperatingStateGetRequest(this, callback);
-        requestTaskDelegate.setTarget(getNode()).setPriority(2);
+        requestTaskDelegate.setTimeout(getFlags()).setRetries(2);
         requestTaskDelegate.setProperty("waitReport", (int) makeWord((byte) 66, (byte) 3));
         requestTaskDelegate.send();
     }

@@ -169,32 +169,32 @@ public final class ThermostatSetpoint extends MultiChannelEncapHandler {
 
   public final void sendSetpoint(SetpointType type, double value, Callback callback) {
     CommandWaitTask task = new SetpointSetMessage(this, callback);
-    task.setTarget(getTarget()).setPriority(2);
-    task.setParam("type", type);
+    task.setTimeout(getFlags()).setRetries(2);
+    task.setProperty("type", type);
     // Scale is always sent as 0. SetpointSetMessage converts when the device last reported a
     // different scale.
     int scale = 0;
-    task.setParam("scale", scale);
-    task.setParam("value", value);
-    task.execute();
+    task.setProperty("scale", scale);
+    task.setProperty("value", value);
+    task.send();
   }
 
   public final void requestSetpoint(SetpointType type, Callback callback) {
     ReportWaitTask task = new SetpointGetMessage(this, callback);
-    task.setTarget(getTarget()).setPriority(2);
+    task.setTimeout(getFlags()).setRetries(2);
     // The task waits for the 67/3 setpoint report.
     int waitTask = makeWord((byte) 67, (byte) 3);
-    task.setParam("waitReport", waitTask);
-    task.setParam("type", type);
-    task.execute();
+    task.setProperty("waitReport", waitTask);
+    task.setProperty("type", type);
+    task.send();
   }
 
   public final void requestSupportedTypes(Callback callback) {
     ReportWaitTask task = new SetpointSupportedGetMessage(this, callback);
-    task.setTarget(getTarget()).setPriority(2);
+    task.setTimeout(getFlags()).setRetries(2);
     // The task waits for the 67/5 supported-types report.
     int waitTask = makeWord((byte) 67, (byte) 5);
-    task.setParam("waitReport", waitTask);
-    task.execute();
+    task.setProperty("waitReport", waitTask);
+    task.send();
   }
 }

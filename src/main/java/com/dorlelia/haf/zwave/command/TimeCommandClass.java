@@ -79,15 +79,15 @@ public final class TimeCommandClass extends MultiChannelEncapHandler {
       int hourUTC, int minuteUTC, int secondUTC,
       Callback callback) {
     CommandWaitTask task = new TimeReportMessage(this, callback);
-    task.setParam("year1", year1);
-    task.setParam("year2", year2);
-    task.setParam("month", month);
-    task.setParam("day", day);
-    task.setParam("hourUTC", hourUTC);
-    task.setParam("minuteUTC", minuteUTC);
-    task.setParam("secondUTC", secondUTC);
-    task.setTarget(getTarget()).setPriority(2);
-    task.execute();
+    task.setProperty("year1", year1);
+    task.setProperty("year2", year2);
+    task.setProperty("month", month);
+    task.setProperty("day", day);
+    task.setProperty("hourUTC", hourUTC);
+    task.setProperty("minuteUTC", minuteUTC);
+    task.setProperty("secondUTC", secondUTC);
+    task.setTimeout(getFlags()).setRetries(2);
+    task.send();
   }
 
   /**

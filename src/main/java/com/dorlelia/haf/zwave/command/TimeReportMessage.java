@@ -19,13 +19,13 @@ final class TimeReportMessage extends CommandWaitTask {
 
   @Override
   public final Frame buildCommand() {
-    int year1 = (Integer) getParam("year1");
-    int year2 = (Integer) getParam("year2");
-    int month = (Integer) getParam("month");
-    int day = (Integer) getParam("day");
-    int hourUTC = (Integer) getParam("hourUTC");
-    int minuteUTC = (Integer) getParam("minuteUTC");
-    int secondUTC = (Integer) getParam("secondUTC");
+    int year1 = (Integer) getProperty("year1");
+    int year2 = (Integer) getProperty("year2");
+    int month = (Integer) getProperty("month");
+    int day = (Integer) getProperty("day");
+    int hourUTC = (Integer) getProperty("hourUTC");
+    int minuteUTC = (Integer) getProperty("minuteUTC");
+    int secondUTC = (Integer) getProperty("secondUTC");
     // Nine bytes: class, sub-command 1, then year1, year2, month, day, hour, minute and second,
     // one byte each.
     Frame frame = new Frame(9);

@@ -128,31 +128,31 @@ public final class UserCodeCommandClass extends MultiChannelEncapHandler {
     try {
       // Characters outside ASCII are encoded as '?'. If encoding throws, no task is executed.
       byte[] userCodeBytes = userCode.getBytes("US-ASCII");
-      task.setParam("identifier", identifier);
-      task.setParam("status", status);
-      task.setParam("userCode", userCodeBytes);
-      task.setTarget(getTarget()).setPriority(2);
-      task.execute();
+      task.setProperty("identifier", identifier);
+      task.setProperty("status", status);
+      task.setProperty("userCode", userCodeBytes);
+      task.setTimeout(getFlags()).setRetries(2);
+      task.send();
     } catch (UnsupportedEncodingException ignored) {
     }
   }
 
   public final void requestUserCode(int identifier, Callback callback) {
     ReportWaitTask task = new UserCodeGetMessage(this, callback);
-    task.setParam("identifier", identifier);
-    task.setTarget(getTarget()).setPriority(2);
+    task.setProperty("identifier", identifier);
+    task.setTimeout(getFlags()).setRetries(2);
     // The task waits for the 99/3 user code report.
     int waitTask = makeWord((byte) 99, (byte) 3);
-    task.setParam("waitReport", waitTask);
-    task.execute();
+    task.setProperty("waitReport", waitTask);
+    task.send();
   }
 
   public final void requestUsersNumber(Callback callback) {
     ReportWaitTask task = new UserCodeUsersNumberGetMessage(this, callback);
-    task.setTarget(getTarget()).setPriority(2);
+    task.setTimeout(getFlags()).setRetries(2);
     // The task waits for the 99/5 users-number report.
     int waitTask = makeWord((byte) 99, (byte) 5);
-    task.setParam("waitReport", waitTask);
-    task.execute();
+    task.setProperty("waitReport", waitTask);
+    task.send();
   }
 }

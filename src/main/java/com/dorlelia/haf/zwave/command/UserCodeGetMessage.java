@@ -15,7 +15,7 @@ final class UserCodeGetMessage extends ReportWaitTask {
 
   @Override
   public final Frame buildCommand() {
-    int identifier = (Integer) getParam("identifier");
+    int identifier = (Integer) getProperty("identifier");
     // Sub-command 2 carries one identifier byte, so values above 255 wrap. The reply is the 99/3
     // report.
     Frame frame = new Frame(3);

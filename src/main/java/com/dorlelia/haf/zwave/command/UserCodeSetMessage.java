@@ -15,9 +15,9 @@ final class UserCodeSetMessage extends CommandWaitTask {
 
   @Override
   public final Frame buildCommand() {
-    int identifier = (Integer) getParam("identifier");
-    UserCodeStatus status = (UserCodeStatus) getParam("status");
-    byte[] userCode = (byte[]) getParam("userCode");
+    int identifier = (Integer) getProperty("identifier");
+    UserCodeStatus status = (UserCodeStatus) getProperty("status");
+    byte[] userCode = (byte[]) getProperty("userCode");
     // There is no length byte; the code's length is implied by the frame length. The identifier is
     // narrowed to its low 8 bits.
     Frame frame = new Frame(4 + userCode.length);

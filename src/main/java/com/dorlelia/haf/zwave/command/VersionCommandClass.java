@@ -124,25 +124,25 @@ public final class VersionCommandClass extends MultiChannelEncapHandler {
 
   public final void requestVersion(Callback callback) {
     ReportWaitTask task = new VersionGetMessage(this, callback);
-    task.setTarget(getTarget()).setPriority(2);
+    task.setTimeout(getFlags()).setRetries(2);
     // Sends 17 and waits for report 18.
     int waitTask = makeWord((byte) -122, (byte) 18);
-    task.setParam("waitReport",
+    task.setProperty("waitReport",
         waitTask
     );
-    task.execute();
+    task.send();
   }
 
   public final void requestCommandClass(byte cmd, Callback callback) {
     ReportWaitTask task = new VersionCommandClassGetMessage(this, callback);
-    task.setTarget(getTarget()).setPriority(2);
+    task.setTimeout(getFlags()).setRetries(2);
     // Sends 19 and waits for report 20.
     int waitTask = makeWord((byte) -122, (byte) 20);
-    task.setParam("waitReport",
+    task.setProperty("waitReport",
         waitTask
     );
-    task.setParam("request command", cmd);
-    task.execute();
+    task.setProperty("request command", cmd);
+    task.send();
   }
 
   public final void sendVersionReport(byte library,
@@ -152,8 +152,8 @@ public final class VersionCommandClass extends MultiChannelEncapHandler {
       Frame request) {
     // The request frame decides whether the reply is sent plain and without CRC.
     CommandWaitTask task = new VersionReportMessage(this, report, library, cc, firmware, request);
-    task.setTarget(getTarget()).setPriority(2);
-    task.execute();
+    task.setTimeout(getFlags()).setRetries(2);
+    task.send();
   }
 
   public final void sendCommandClassReport(byte cmd,
@@ -162,7 +162,7 @@ public final class VersionCommandClass extends MultiChannelEncapHandler {
       Frame request) {
     CommandWaitTask task =
         new VersionCommandClassReportMessage(this, report, cmd, version, request);
-    task.setTarget(getTarget()).setPriority(2);
-    task.execute();
+    task.setTimeout(getFlags()).setRetries(2);
+    task.send();
   }
 }

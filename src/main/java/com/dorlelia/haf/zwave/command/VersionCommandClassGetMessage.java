@@ -20,7 +20,7 @@ final class VersionCommandClassGetMessage extends ReportWaitTask {
     frame.putByte((byte) 19);
     // requestCommandClass stores this parameter as a boxed Byte. Storing any other type would make
     // this cast throw ClassCastException.
-    frame.putByte(((Byte) getParam("request command")).byteValue());
+    frame.putByte(((Byte) getProperty("request command")).byteValue());
     return frame;
   }
 }

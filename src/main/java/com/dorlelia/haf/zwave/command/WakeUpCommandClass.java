@@ -100,37 +100,37 @@ public final class WakeUpCommandClass extends MultiChannelEncapHandler {
 
   public final void setInterval(int interval, Callback callback) {
     CommandWaitTask task = new SetIntervalCommand(this, callback);
-    task.setTarget(getTarget()).setPriority(2);
-    task.setParam("interval", interval);
-    task.execute();
+    task.setTimeout(getFlags()).setRetries(2);
+    task.setProperty("interval", interval);
+    task.send();
   }
 
   public final void requestInterval(Callback callback) {
     ReportWaitTask task = new GetStatusCommand(this, callback);
-    task.setTarget(getTarget()).setPriority(2);
+    task.setTimeout(getFlags()).setRetries(2);
     // Waits for report 6, whose payload is never parsed.
     int waitTask = makeWord((byte) -124, (byte) 6);
-    task.setParam("waitReport",
+    task.setProperty("waitReport",
         waitTask
     );
-    task.execute();
+    task.send();
   }
 
   public final void sendNoMoreInformation(Callback callback) {
     // A CommandWaitTask with no waitReport parameter, so no report is awaited.
     CommandWaitTask task = new GetLevelCommand(this, callback);
-    task.setTarget(getTarget()).setPriority(2);
-    task.execute();
+    task.setTimeout(getFlags()).setRetries(2);
+    task.send();
   }
 
   public final void requestIntervalReport(Callback callback) {
     ReportWaitTask task = new GetConfigCommand(this, callback);
-    task.setTarget(getTarget()).setPriority(2);
+    task.setTimeout(getFlags()).setRetries(2);
     // Waits for report 10, the only sub-command whose payload is parsed.
     int waitTask = makeWord((byte) -124, (byte) 10);
-    task.setParam("waitReport",
+    task.setProperty("waitReport",
         waitTask
     );
-    task.execute();
+    task.send();
   }
 }

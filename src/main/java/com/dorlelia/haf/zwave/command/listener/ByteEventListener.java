@@ -3,8 +3,7 @@ package com.dorlelia.haf.zwave.command.listener;
 public interface ByteEventListener {
 
     /**
-     * Same signature as ByteListener.onBytePair, so one class can implement both with a single
-     * method.
+     * Application Status BUSY: the status byte and the wait time.
      */
-    void onBytePair(byte first, byte second);
+    void onApplicationBusy(byte status, byte wait);
 }

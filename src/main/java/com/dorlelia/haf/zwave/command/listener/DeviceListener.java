@@ -7,5 +7,5 @@ public interface DeviceListener {
 	/**
 	 * Single abstract method, so a lambda can implement this interface.
 	 */
-	void onDeviceFrame(Frame frame);
+	void onManufacturerSpecificGet(Frame frame);
 }

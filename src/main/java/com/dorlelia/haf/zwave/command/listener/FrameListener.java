@@ -11,7 +11,7 @@ public interface FrameListener {
 	 */
 	void onFrameShort(byte code, byte msg, short extra, Frame frame);
 
-	void onFrameReport(Frame frame);
+	void onPowerLevelGet(Frame frame);
 
-	void onFrameStatus(Frame frame);
+	void onPowerLevelTestNodeGet(Frame frame);
 }

@@ -13,7 +13,7 @@ public interface PayloadListener {
 
 	void onRawFrame(byte[] raw, Frame frame);
 
-	void onPayloadReport(Frame frame);
+	void onGroupingsGet(Frame frame);
 
-	void onPayloadStatus(Frame frame);
+	void onSpecificGroupGet(Frame frame);
 }

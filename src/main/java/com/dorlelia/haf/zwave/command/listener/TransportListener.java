@@ -1,19 +1,21 @@
 package com.dorlelia.haf.zwave.command.listener;
 
 /**
- * Each transport event has its own callback; only onTransportData carries a payload.
+ * Events of S0 inclusion as the included node sees them; only onTransportData (the Network Key
+ * Set) carries a payload.
  */
 public interface TransportListener {
 
     void onTransportData(byte transportdata[]);
 
-    void onTransportOpened();
+    /** A Nonce Get was answered. */
+    void onTransportSent();
 
-    void onTransportClosed();
+    /** A Scheme Inherit was received. */
+    void onTransportReceived();
 
-    void onTransportFailed();
+    /** A Scheme Get: the network key goes back to the temporary key. */
+    void onNetworkKeyReset();
 
-    void onTransportReady();
-
-    void onTransportBusy();
+    void onSecurityCommandsSupportedGet();
 }

@@ -1,0 +1,6 @@
+package com.dorlelia.haf.zwave.command.listener;
+
+public interface LevelListener {
+
+    void onLevelReport(byte level);
+}

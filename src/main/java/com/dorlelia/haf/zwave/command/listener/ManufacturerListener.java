@@ -1,0 +1,6 @@
+package com.dorlelia.haf.zwave.command.listener;
+
+public interface ManufacturerListener {
+
+    void onManufacturerReport(int manufacturerId, int productType, int productId);
+}

@@ -1,0 +1,6 @@
+package com.dorlelia.haf.zwave.command.listener;
+
+public interface ParamListener {
+
+    void onParamValue(byte param, byte[] value);
+}
