@@ -69,7 +69,7 @@ public class PushService extends Service {
      * Also run by ReconnectTask; the client fails with code 102 if it still holds a socket.
      */
     final void connect() {
-        pushClient.connect("wss://push.example:9524/cometd/push", channel, "PUSH_SIGNATURE_PLACEHOLDER", keyStore, new ServiceConnectCallback(this, handler, ""));
+        pushClient.connect(getString(R.string.push_url), channel, "PUSH_SIGNATURE_PLACEHOLDER", keyStore, new ServiceConnectCallback(this, handler, ""));
     }
 
     /**
