@@ -1,10 +1,18 @@
 package com.dorlelia.haf.zwave;
 
-/** Serial API frame type byte: a request (00) or a response (01). */
+/**
+ * Type byte of a serial API data frame.
+ */
 public enum FrameType {
-	REQ, RES;
+    REQ(0), RES(1);
 
-	public static FrameType of(byte b) {
-		return b == 1 ? RES : REQ;
-	}
+    private final int value;
+
+    FrameType(int value) {
+        this.value = value;
+    }
+
+    public final int getValue() {
+        return value;
+    }
 }

@@ -6,7 +6,7 @@ import com.dorlelia.haf.zwave.task.ErrorStateTask;
 import com.dorlelia.haf.zwave.task.RetryTask;
 
 /** One request to the stick: its frame, the parser of its replies, and its retries. */
-public class Request {
+public class Request implements ReportBase.Transaction {
 	static final int ACK_TIMEOUT = 1500;
 	static final int MAX_ATTEMPTS = 3;
 
@@ -23,6 +23,7 @@ public class Request {
 		this.reply = reply;
 		this.callbackId = callbackId;
 		reply.setTransaction(this);
+		reply.setCallbackId(callbackId);
 	}
 
 	public void send() {
@@ -55,7 +56,7 @@ public class Request {
 	}
 
 	public boolean needsCallback() {
-		return callbackId != 0 && !reply.isFailed() && !done;
+		return callbackId != 0 && !reply.isDone() && !done;
 	}
 
 	public boolean expectsCallback(SerialMessage m) {
@@ -82,12 +83,14 @@ public class Request {
 		new ErrorStateTask(driver.getStateMachine()).run();
 	}
 
+	@Override
 	public void end() {
 		complete();
 	}
 
 	private void failAndEnd() {
-		reply.fail();
+		if (!reply.isDone())
+			reply.fail();
 		complete();
 	}
 }

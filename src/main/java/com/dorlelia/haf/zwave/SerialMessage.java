@@ -20,7 +20,7 @@ public final class SerialMessage {
 	}
 
 	public FrameType getType() {
-		return FrameType.of(data[0]);
+		return data[0] == 1 ? FrameType.RES : FrameType.REQ;
 	}
 
 	public byte getFunctionId() {

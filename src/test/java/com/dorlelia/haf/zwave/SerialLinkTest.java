@@ -100,7 +100,7 @@ public class SerialLinkTest {
 				got.add("failed");
 			}
 		});
-		StickLink.pass(9999);
+		StickLink.pass(1499);
 		assertTrue(got.isEmpty());
 		StickLink.pass(1);
 		assertEquals("[failed]", got.toString());

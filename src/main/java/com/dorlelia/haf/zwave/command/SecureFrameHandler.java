@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.command;
 
 import java.nio.ByteBuffer;
 
-import com.dorlelia.haf.common.Callback;
+import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.listener.EmptyListener;
 import com.dorlelia.haf.zwave.command.listener.HeaderHandler;
@@ -77,7 +77,7 @@ public final class SecureFrameHandler extends MultiChannelEncapHandler {
     public void sendEncapsulated(Callback callback, Frame request) {
     	SendEncapsulatedCommand task = new SendEncapsulatedCommand(this, callback, request);
     	// Each send makes one retry and goes to this handler's destination.
-    	task.setDestination(getDestination()).setRetries(1);
+    	task.setTimeout(getFlags()).setRetries(1);
     	task.send();
     }
 	

@@ -1,76 +1,97 @@
 package com.dorlelia.haf.zwave.frame;
 
 import com.dorlelia.haf.zwave.FrameType;
-import com.dorlelia.haf.zwave.Request;
 
-/** Parses the replies of one serial request; onSuccess/onFailure are called once. */
+/**
+ * Receiver of the serial API's answer to one request: the RES frame and, when the request carries
+ * a callback id, the REQ callback frame. {@link #onFrame} parses a frame and ends in
+ * {@link #accept} or {@link #fail}; the request then ends in {@link #onSuccess} or
+ * {@link #onFailure}.
+ */
 public abstract class ReportBase {
-	private final Object context;
-	private byte functionId;
-	private Request transaction;
-	private boolean failed;
-	private boolean finished;
+    /** The serial exchange the answer belongs to; end() releases it. */
+    public interface Transaction {
+        void end();
+    }
 
-	public ReportBase(Object context) {
-		this.context = context;
-	}
+    private static final Transaction NO_TRANSACTION = new Transaction() {
+        @Override
+        public void end() {
+        }
+    };
 
-	protected final void prepare() {
-		failed = false;
-		finished = false;
-	}
+    private final Object context;
+    private byte functionId;
+    private byte callbackId;
+    private boolean done;
+    private Transaction transaction = NO_TRANSACTION;
 
-	protected final void setFunctionId(byte functionId) {
-		this.functionId = functionId;
-	}
+    protected ReportBase(Object context) {
+        this.context = context;
+    }
 
-	public final byte getFunctionId() {
-		return functionId;
-	}
+    /** Makes the receiver ready for a new exchange. */
+    protected final void prepare() {
+        done = false;
+        callbackId = 0;
+    }
 
-	public abstract void onFrame(byte[] data, FrameType type);
+    protected final void setFunctionId(byte functionId) {
+        this.functionId = functionId;
+    }
 
-	/** A valid frame: a response waits on when a callback is due; anything else succeeds. */
-	protected final void accept(FrameType type) {
-		if (type == FrameType.RES && transaction != null && transaction.needsCallback())
-			return;
-		if (finished)
-			return;
-		finished = true;
-		onSuccess();
-	}
+    public final byte getFunctionId() {
+        return functionId;
+    }
 
-	public final void fail() {
-		if (finished)
-			return;
-		failed = true;
-		finished = true;
-		onFailure();
-	}
+    /** Id of the REQ callback the request asks for; 0 when it asks for none. */
+    public final void setCallbackId(byte callbackId) {
+        this.callbackId = callbackId;
+    }
 
-	public final boolean isFailed() {
-		return failed;
-	}
+    public final byte getCallbackId() {
+        return callbackId;
+    }
 
-	public int getTimeout() {
-		return 10000;
-	}
+    public final Object getContext() {
+        return context;
+    }
 
-	public void onSuccess() {
-	}
+    public final Transaction getTransaction() {
+        return transaction;
+    }
 
-	public void onFailure() {
-	}
+    public final void setTransaction(Transaction transaction) {
+        this.transaction = transaction;
+    }
 
-	public final Object getContext() {
-		return context;
-	}
+    public final boolean isDone() {
+        return done;
+    }
 
-	public final Request getTransaction() {
-		return transaction;
-	}
+    /** Milliseconds to wait for the answer. */
+    public int getTimeout() {
+        return 1500;
+    }
 
-	public final void setTransaction(Request transaction) {
-		this.transaction = transaction;
-	}
+    public abstract void onFrame(byte[] data, FrameType type);
+
+    /** A valid frame: the exchange succeeds with the callback, or with the RES when none is asked. */
+    protected final void accept(FrameType type) {
+        if (type == FrameType.REQ || callbackId == 0) {
+            done = true;
+            onSuccess();
+        }
+    }
+
+    public final void fail() {
+        done = true;
+        onFailure();
+    }
+
+    public void onSuccess() {
+    }
+
+    public void onFailure() {
+    }
 }
