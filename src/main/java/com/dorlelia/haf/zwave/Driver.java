@@ -6,7 +6,9 @@ import android.util.Log;
 import com.dorlelia.haf.zwave.api.PowerLevelSender;
 import com.dorlelia.haf.zwave.frame.ReportBase;
 import com.dorlelia.haf.zwave.frame.info.NodeProtocolInfoReport;
+import com.dorlelia.haf.zwave.frame.report.DataReport;
 import com.dorlelia.haf.zwave.frame.sendData.SendDataReply;
+import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.network.NodeInfoService;
 import com.dorlelia.haf.zwave.task.ReceiveTask;
 import com.dorlelia.haf.zwave.task.RequestCallbackTask;
@@ -21,9 +23,10 @@ import java.io.OutputStream;
 /**
  * The serial link to the Z-Wave stick: reads and writes its byte stream (whoever opens the port
  * hands the streams in), frames and ACKs, and runs the request state machine on the Handler of the
- * thread that creates it.
+ * thread that creates it. It is also the network the command classes send through, and the stick's
+ * own node (home id and node id read at start).
  */
-public class Driver implements NodeInfoService, PowerLevelSender {
+public class Driver implements Network, LocalNode, NodeInfoService, PowerLevelSender {
 	static final byte SOF = 0x01, ACK = 0x06, NAK = 0x15, CAN = 0x18;
 	static final byte TRANSMIT_OPTIONS = 0x25; // ACK | AUTO_ROUTE | EXPLORE
 
@@ -35,6 +38,9 @@ public class Driver implements NodeInfoService, PowerLevelSender {
 	private Runnable timer;
 	private byte callbackId;
 	private volatile boolean running;
+	private int homeId;
+	private byte nodeId = 1;
+	private NetworkKey networkKey;
 
 	public Driver(InputStream in, OutputStream out, Callback callback) {
 		this.in = in;
@@ -51,6 +57,33 @@ public class Driver implements NodeInfoService, PowerLevelSender {
 		}, "zwave-reader");
 		reader.setDaemon(true);
 		reader.start();
+		send((byte) 0x20, new byte[0], new DataReport(this) {
+			@Override
+			public void onSuccess() {
+				byte[] id = getPayload();
+				homeId = (id[0] & 0xff) << 24 | (id[1] & 0xff) << 16 | (id[2] & 0xff) << 8 | id[3] & 0xff;
+				nodeId = getStatus();
+			}
+		});
+	}
+
+	/** The stick's own node id (MemoryGetId 0x20). */
+	@Override
+	public byte getNodeId() {
+		return nodeId;
+	}
+
+	public int getHomeId() {
+		return homeId;
+	}
+
+	/** The S0 network key the nodes' security takes. */
+	public NetworkKey getNetworkKey() {
+		return networkKey;
+	}
+
+	public void setNetworkKey(NetworkKey key) {
+		networkKey = key;
 	}
 
 	public void stop() {
@@ -76,6 +109,7 @@ public class Driver implements NodeInfoService, PowerLevelSender {
 	}
 
 	/** ZW_SendData (0x13): [node, len, command..., txOptions, callbackId]. */
+	@Override
 	public void sendData(byte nodeId, byte[] command, SendDataReply reply) {
 		byte cbId = nextCallbackId();
 		byte[] payload = new byte[command.length + 4];

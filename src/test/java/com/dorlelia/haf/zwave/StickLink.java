@@ -18,7 +18,12 @@ public class StickLink implements Callback {
 	public final Driver driver;
 
 	public StickLink() {
-		driver = new Driver(stick.getInputStream(), stick.getOutputStream(), this);
+		this(null);
+	}
+
+	/** With a sink, unsolicited frames go there instead of to {@link #unsolicited}. */
+	public StickLink(Callback sink) {
+		driver = new Driver(stick.getInputStream(), stick.getOutputStream(), sink != null ? sink : this);
 		stick.start();
 		driver.start();
 	}

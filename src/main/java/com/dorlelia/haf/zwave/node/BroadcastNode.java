@@ -1,15 +1,15 @@
 package com.dorlelia.haf.zwave.node;
 
-import com.dorlelia.haf.zwave.PipelineFactory;
-import com.dorlelia.haf.zwave.ZwaveDriver;
+import com.dorlelia.haf.zwave.Controller;
+import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.command.ButtonCommand;
-import com.dorlelia.haf.zwave.network.ZwaveNetwork;
+import com.dorlelia.haf.zwave.network.Network;
 
 public final class BroadcastNode extends ZwaveNode {
     private ButtonCommand broadcastHandler;
 
-    public BroadcastNode(PipelineFactory pipelineFactory, ZwaveNetwork znet,
-            ZwaveDriver fz) {
+    public BroadcastNode(Driver pipelineFactory, Network znet,
+            Controller fz) {
         // 0xFF cast to byte is -1. The handler below is given the same id.
         super((byte) 0xFF, pipelineFactory, znet, fz);
 

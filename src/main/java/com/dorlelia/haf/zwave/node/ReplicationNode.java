@@ -21,13 +21,13 @@ public final class ReplicationNode extends ZwaveNode implements ReplicationEvent
 	}
 
 	@Override
-	public final int getNodeType() {
+	public final int getNodeClass() {
 		// Type 0 keeps it apart from ZwaveControllerNode, which reports 1.
 		return 0;
 	}
 
 	@Override
-	protected final String getTypeName() {
+	protected final String getName() {
 		return "Replication node";
 	}
 

@@ -11,9 +11,9 @@ import com.dorlelia.haf.task.DelayTask;
 import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.NetworkKey;
-import com.dorlelia.haf.zwave.NodeEnvironment;
+import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.NodeSettings;
-import com.dorlelia.haf.zwave.api.Network;
+import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.api.PowerLevelSender;
 import com.dorlelia.haf.zwave.api.ReplicationListener;
 import com.dorlelia.haf.zwave.message.replication.ReplicationMessage;
@@ -89,7 +89,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     private DoorLockHandler applicationBusyClient;
     private ButtonCommand sceneClient;
 
-    public ZwaveControllerNode(byte nodeId, NodeEnvironment env, Network network,
+    public ZwaveControllerNode(byte nodeId, Driver env, Network network,
                         Controller controller, NodeSettings settings,
                         ReplicationListener rl, PowerLevelSender pls) {
         super(nodeId, env, network, controller);
@@ -106,17 +106,17 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         this.getSecurity().setListener(this);
 
         this.versionHandler = new SecureCommandHandler(this.getNetwork(), this.getController(), nodeId, false, this);
-        this.versionHandler.setSecurity(this.getSecurity());
+        this.versionHandler.setController(this.getSecurity());
         this.addCommandClass(versionHandler);
 
         this.versionClient = new VersionCommandClass(network, controller, nodeId, true, this);
-        this.versionClient.setListener(this);
-        this.versionClient.setSecurity(this.getSecurity());
+        this.versionClient.setCommandClassListener(this);
+        this.versionClient.setController(this.getSecurity());
         this.addCommandClass(versionClient);
 
         this.manufacturerClient = new ManufacturerSpecificHandler(network, controller, nodeId, true, this);
-        this.manufacturerClient.setListener(this);
-        this.manufacturerClient.setSecurity(getSecurity());
+        this.manufacturerClient.setReportListener(this);
+        this.manufacturerClient.setController(getSecurity());
         this.addCommandClass(manufacturerClient);
 
         aggregateClient = new NotificationCommand(network, controller, nodeId, this);
@@ -139,37 +139,37 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
             return;
         }
         associationClient = new Association(network, controller, nodeId, true, this);
-        associationClient.setListener(this);
-        associationClient.setSecurity(this.getSecurity());
+        associationClient.setReportListener(this);
+        associationClient.setController(this.getSecurity());
         addCommandClass(associationClient);
         this.ccVersions.put((byte) 0x85, (byte) 2);
         associationGroupClient = new AssociationHandler(network, controller, nodeId, this);
-        associationGroupClient.setListener(this);
-        associationGroupClient.setSecurity(this.getSecurity());
+        associationGroupClient.setAssociationListener(this);
+        associationGroupClient.setController(this.getSecurity());
         addCommandClass(associationGroupClient);
         this.ccVersions.put((int) 0x59, (byte) 1);
         zwavePlusClient = new SecureFrameHandler(network, controller, nodeId, this);
-        zwavePlusClient.setListener(this);
-        zwavePlusClient.setSecurity(this.getSecurity());
+        zwavePlusClient.setStatusListener(this);
+        zwavePlusClient.setController(this.getSecurity());
         addCommandClass(this.zwavePlusClient);
         this.ccVersions.put((int) 0x5e, (byte) 2);
 
         powerTestClient = new SecurityHandler(network, controller, nodeId, this);
         powerTestClient.setListener(this);
-        powerTestClient.setSecurity(this.getSecurity());
+        powerTestClient.setController(this.getSecurity());
         addCommandClass(this.powerTestClient);
         this.ccVersions.put((int) 0x73, (byte) 1);
 
 
         this.applicationBusyClient = new DoorLockHandler(network, controller, nodeId, this);
-        this.applicationBusyClient.setListener(this);
-        this.applicationBusyClient.setSecurity(this.getSecurity());
+        this.applicationBusyClient.setHandler(this);
+        this.applicationBusyClient.setController(this.getSecurity());
         this.addCommandClass(this.applicationBusyClient);
         this.ccVersions.put((int) 0x22, (byte) 1);
 
         this.sceneClient = new ButtonCommand(network, controller, nodeId, this);
         this.sceneClient.setListener(this);
-        this.sceneClient.setSecurity(this.getSecurity());
+        this.sceneClient.setController(this.getSecurity());
         addCommandClass(this.sceneClient);
         this.ccVersions.put((int) 0x5a, (byte) 1);
         this.ccVersions.put((int) 0x56, (byte) 1);
@@ -182,12 +182,12 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     }
 
     @Override
-    public final int getNodeType() {
+    public final int getNodeClass() {
         return 1;
     }
 
     @Override
-    protected final String getTypeName() {
+    protected final String getName() {
         return "Zwave controller";
     }
 
@@ -229,13 +229,14 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     @Override
     public final void onTransportData(byte[] data) {
         settings.setNetworkKey(data);
+        setNetworkKey(new NetworkKey(data));
         rescheduleTimeout();
-        getSecurity().verifyNetworkKey(new Callback(new Handler(), "network key verification", null));
+        getSecurity().requestNetworkKey(new Callback(new Handler(), "network key verification", null));
     }
 
     @Override
     public final void onSecurityCommandsSupportedGet() {
-        getSecurity().sendCommandsSupportedReport(new byte[]{(byte) 0x20, (byte) 0x72, (byte) 0x86, (byte) 0x98, (byte) 0x21, (byte) 0x5e, (byte) 0x22, (byte) 0x59, (byte) 0x85, (byte) 0x5a, (byte) 0x73}, new Callback(new Handler(), "security supported report", null));
+        getSecurity().sendSecureMessage(new byte[]{(byte) 0x20, (byte) 0x72, (byte) 0x86, (byte) 0x98, (byte) 0x21, (byte) 0x5e, (byte) 0x22, (byte) 0x59, (byte) 0x85, (byte) 0x5a, (byte) 0x73}, new Callback(new Handler(), "security supported report", null));
     }
 
     /**
@@ -274,7 +275,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
 
     @Override
     public final void onHeader(Frame frame) {
-        zwavePlusClient.sendZwavePlusInfoReport(new ZwavePlusInfoReportCallback(this, new Handler(), "zwave plus info report"), frame);
+        zwavePlusClient.sendEncapsulated(new ZwavePlusInfoReportCallback(this, new Handler(), "zwave plus info report"), frame);
     }
 
     /**
@@ -288,7 +289,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
             group = new byte[]{settings.getLifelineNodeId()};
             if (group[0] == 0) {
                 group[0] = data[0];
-                associationClient.sendAssociationReport(group, new AssociationReportCallback(this, new Handler(), "association report", group), frame);
+                associationClient.sendFrameToGroup(group, new AssociationReportCallback(this, new Handler(), "association report", group), frame);
             }
         }
     }
@@ -303,7 +304,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         if (group[0] == 0) {
             group = null;
         }
-        associationClient.sendAssociationReport(group, new AssociationSetReportCallback(this, new Handler(), "association report"), frame);
+        associationClient.sendFrameToGroup(group, new AssociationSetReportCallback(this, new Handler(), "association report"), frame);
     }
 
     /**
@@ -319,12 +320,12 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
 
     @Override
     public final void onGroupingsGet(Frame frame) {
-        associationClient.sendGroupingsReport(new AssociationGroupingsReportCallback(this, new Handler(), "association groupings report"), frame);
+        associationClient.sendFrame(new AssociationGroupingsReportCallback(this, new Handler(), "association groupings report"), frame);
     }
 
     @Override
     public final void onSpecificGroupGet(Frame frame) {
-        associationClient.sendSpecificGroupReport(new AssociationSpecificGroupReportCallback(this, new Handler(), "association specific group report"), frame);
+        associationClient.sendFrameAndWait(new AssociationSpecificGroupReportCallback(this, new Handler(), "association specific group report"), frame);
     }
 
     /**
@@ -337,7 +338,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
             // practice.
             try {
                 byte[] lifeline = "Lifeline".getBytes("UTF-8");
-                associationGroupClient.sendGroupNameReport(lifeline, new AssociationGroupNameReportCallback(this, new Handler(), "association group name report"), frame);
+                associationGroupClient.sendAssociation(lifeline, new AssociationGroupNameReportCallback(this, new Handler(), "association group name report"), frame);
             } catch (UnsupportedEncodingException e) {
                 // ignore
             }
@@ -357,7 +358,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
             };
             groups[0].groupId = 1;
             groups[0].profile = 1;
-            associationGroupClient.sendGroupInfoReport(dynamicCapacity, groups, new AssociationGroupInfoReportCallback(this, new Handler(), "association group info report"), frame);
+            associationGroupClient.sendAssociationGroups(dynamicCapacity, groups, new AssociationGroupInfoReportCallback(this, new Handler(), "association group info report"), frame);
         }
     }
 
@@ -368,7 +369,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     public final void onAltFrame(byte flags, Frame frame) {
         if (flags == 1) {
             AssociationEntry[] entries = new AssociationEntry[0];
-            this.associationGroupClient.sendCommandListReport(flags, entries, new AssociationGroupCmdListReportCallback(this, new Handler(), "association group cmd list report"), frame);
+            this.associationGroupClient.sendAssociations(flags, entries, new AssociationGroupCmdListReportCallback(this, new Handler(), "association group cmd list report"), frame);
         }
     }
 
@@ -390,7 +391,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
                 TaskChain chain = new TaskChain("power level set", new PowerLevelSetReportCallback(this, new Handler(), "power level set"));
                 // Steps run in order: set the level, wait timeout seconds, then reset to normal
                 // power. The callback fires after the reset.
-                chain.then(new SetPowerLevelTask(this, "set power level", level, timeout, frame)).then(new DelayTask("wait the given time", timeout * 1000)).then(new PowerLevelResetTask(this, "back to normal power", frame)).start();
+                chain.add(new SetPowerLevelTask(this, "set power level", level, timeout, frame)).add(new DelayTask("wait the given time", timeout * 1000)).add(new PowerLevelResetTask(this, "back to normal power", frame)).start();
             }
         }
     }
@@ -427,7 +428,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         // State 2 means a test is running. A second request gets an Application Busy reply and
         // does not restart the test.
         if (powerLevelTest.testState == 2) {
-            applicationBusyClient.sendApplicationBusy(new Callback(new Handler(), "application busy", null));
+            applicationBusyClient.sendRequest(new Callback(new Handler(), "application busy", null));
         } else {
             // Clears the previous counters before recording the new target and marking the test as
             // running.
@@ -442,7 +443,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
      * A timeout of 0 or less ends the test at once. It reports state 1 if any frame was acked and
      * 0 otherwise. A positive timeout sends the next test frame instead.
      */
-    private void startPowerTest(short timeout, byte powerLevel, Frame returnTo) {
+    void startPowerTest(short timeout, byte powerLevel, Frame returnTo) {
         byte state = 0;
         if (timeout <= 0) {
             if (powerLevelTest.ackCount > 0) {
@@ -462,7 +463,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     private void rescheduleTimeout() {
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacksAndMessages(null);
-            timeoutHandler.postDelayed(new ResetPowerTestTask(this, (byte) 0), 10000);
+            timeoutHandler.postDelayed(new DelayedRunnable(this, (byte) 0), 10000);
         }
     }
 
@@ -475,7 +476,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
             timeoutHandler = null;
         }
         if (pendingTimer != null) {
-            pendingTimer.finish();
+            pendingTimer.complete();
             pendingTimer = null;
         }
     }

@@ -1,0 +1,193 @@
+package com.dorlelia.haf.zwave.node;
+
+import com.dorlelia.haf.data.NodeRecord;
+import com.dorlelia.haf.zwave.Controller;
+import com.dorlelia.haf.zwave.Driver;
+import com.dorlelia.haf.zwave.NetworkKey;
+import com.dorlelia.haf.zwave.NodeConfiguration;
+import com.dorlelia.haf.zwave.NodeStatus;
+import com.dorlelia.haf.zwave.command.CommandRequest;
+import com.dorlelia.haf.zwave.command.CommandResult;
+import com.dorlelia.haf.zwave.command.Frame;
+import com.dorlelia.haf.zwave.command.MultiChannelEncapHandler;
+import com.dorlelia.haf.zwave.command.SecurityCommandHandler;
+import com.dorlelia.haf.zwave.network.Network;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * A node of the Z-Wave network: its command class handlers, the frame router that hands each
+ * incoming command to them (unwrapping S0, CRC-16 and Multi Channel), its security and its stored
+ * record.
+ */
+public class ZwaveNode extends Node {
+	private final Driver driver;
+	private final Network network;
+	private final Controller controller;
+	private final ArrayList<CommandRequest> handlers = new ArrayList<CommandRequest>();
+	private SecurityCommandHandler security;
+	private boolean crc16;
+	private JSONObject config = new JSONObject();
+	private NodeStatus status = NodeStatus.OK;
+
+	public ZwaveNode(byte nodeId, Driver driver, Network network, Controller controller) {
+		super(nodeId);
+		this.driver = driver;
+		this.network = network;
+		this.controller = controller;
+	}
+
+	public final Network getNetwork() {
+		return network;
+	}
+
+	public final Controller getController() {
+		return controller;
+	}
+
+	public final Controller getDriver() {
+		return controller;
+	}
+
+	public final Driver getPipelineFactory() {
+		return driver;
+	}
+
+	public final void addCommandClass(CommandRequest handler) {
+		handlers.add(handler);
+	}
+
+	/**
+	 * Hands an incoming command to the handlers: first to a task waiting for it, then as an
+	 * unsolicited command. An unwrapped frame (S0, CRC-16, Multi Channel) goes round again; a frame
+	 * from an end point reaches only the handlers of that end point.
+	 */
+	public boolean handleCommand(Frame frame) {
+		Byte endPoint = (Byte) frame.getProperty("endPoint");
+		for (CommandRequest handler : handlers) {
+			if (endPoint != null && handler instanceof MultiChannelEncapHandler
+					&& ((MultiChannelEncapHandler) handler).getEndPoint() != endPoint)
+				continue;
+			CommandResult result = handler.dispatchReport(frame);
+			if (result == null)
+				result = handler.handleCommand(frame);
+			if (result == null)
+				continue;
+			if (result.hasCommand())
+				return handleCommand(result.getCommand());
+			return true;
+		}
+		return false;
+	}
+
+	public final void enableCrc16() {
+		crc16 = true;
+	}
+
+	/** The CRC-16 flag that every handler of this node takes as its crcEnabled argument. */
+	public final boolean isSecured() {
+		return crc16;
+	}
+
+	/** Creates the node's S0 engine; its MACs name the stick's own node as the other end. */
+	public final void enableSecurity() {
+		if (security != null)
+			return;
+		security = new SecurityCommandHandler(driver, network, controller, getNodeId(), crc16, this);
+		if (driver != null && driver.getNetworkKey() != null)
+			security.setAuthKey(driver.getNetworkKey());
+		addCommandClass(security);
+	}
+
+	public final boolean supportsSecurity() {
+		return security != null;
+	}
+
+	public final SecurityCommandHandler getSecurity() {
+		return security;
+	}
+
+	public final SecurityCommandHandler getSecurityContext() {
+		return security;
+	}
+
+	public final void setNetworkKey(NetworkKey key) {
+		enableSecurity();
+		security.setAuthKey(key);
+	}
+
+	/** Sets up what every node has before its handlers are added. */
+	protected void initialize() {
+		status = NodeStatus.OK;
+	}
+
+	/** Device Reset Locally: the node has left the network. */
+	public void handleStart() {
+		markUnreachable();
+		status = NodeStatus.UNREACHABLE;
+	}
+
+	public final void startNode() {
+		handleStart();
+	}
+
+	public void loadJson(JSONObject info, boolean skipOffsets) {
+		config = info;
+	}
+
+	public final void loadConfiguration(JSONObject info, boolean skipOffsets) {
+		loadJson(info, skipOffsets);
+	}
+
+	/** The node's record as stored. */
+	public JSONObject toJson() {
+		return config;
+	}
+
+	public final JSONObject getDeviceInfo() {
+		return toJson();
+	}
+
+	/** Which association command class the node's lifeline uses, and whether under S0. */
+	public void setAssociationSupport(boolean multiChannel, boolean secure) {
+		try {
+			config.put("assocMc", multiChannel).put("assocSecure", secure);
+		} catch (JSONException e) {
+		}
+	}
+
+	public void onConfigured(NodeConfiguration configuration) {
+	}
+
+	public void onLoaded() {
+	}
+
+	/** Binds the node's values to the app's devices with the given ids. */
+	public void bind(NodeRecord record, int[] ids) {
+	}
+
+	public void refresh() {
+	}
+
+	public void release() {
+	}
+
+	public int getNodeClass() {
+		return 0;
+	}
+
+	protected String getName() {
+		return "Zwave node " + (getNodeId() & 0xff);
+	}
+
+	public final NodeStatus getStatus() {
+		return status;
+	}
+
+	public void setStatus(NodeStatus status) {
+		this.status = status;
+	}
+}

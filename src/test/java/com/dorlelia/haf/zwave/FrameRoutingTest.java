@@ -1,0 +1,121 @@
+package com.dorlelia.haf.zwave;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.zwave.command.BasicCommandHandler;
+import com.dorlelia.haf.zwave.command.MultiChannelUnsupportedHandler;
+import com.dorlelia.haf.zwave.command.MultilevelSwitch;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Commands to a node through its handlers and the driver, and incoming frames routed to the right handler. */
+@RunWith(RobolectricTestRunner.class)
+public class FrameRoutingTest {
+	private final FrameRouter router = new FrameRouter();
+	private final StickLink link = new StickLink(router);
+	private final Controller controller = new Controller();
+	private final List<String> got = new ArrayList<String>();
+
+	@After
+	public void tearDown() {
+		link.close();
+	}
+
+	private Callback callback(final String name) {
+		return new Callback(new Handler(), name, null) {
+			@Override
+			public void onSuccess() {
+				got.add(name + " ok");
+			}
+
+			@Override
+			public void onFailure(int code) {
+				got.add(name + " " + code);
+			}
+		};
+	}
+
+	private ZwaveNode node(int id) {
+		ZwaveNode node = new ZwaveNode((byte) id, link.driver, link.driver, controller);
+		router.add(node);
+		return node;
+	}
+
+	@Test
+	public void aCommandReachesTheNodeAndItsReportComesBack() throws Exception {
+		link.stick.addNode(2, 0x11, 0x01, true, 0x26);
+		ZwaveNode node = node(2);
+		MultilevelSwitch dimmer = new MultilevelSwitch(link.driver, controller, (byte) 2, false, node);
+		dimmer.setListener(level -> got.add("level " + level));
+		node.addCommandClass(dimmer);
+		dimmer.setLevel((byte) 40, callback("set"));
+		dimmer.requestReport(callback("get"));
+		StickLink.await(() -> got.size() == 3);
+		assertEquals("[set ok, level 40, get ok]", got.toString());
+		assertEquals(40, link.stick.getNode(2).values.get(0x26).intValue());
+
+		// a node the stick does not reach: transmit status 1 marks it unreachable and fails the task
+		ZwaveNode gone = node(9);
+		MultilevelSwitch lost = new MultilevelSwitch(link.driver, controller, (byte) 9, false, gone);
+		gone.addCommandClass(lost);
+		lost.setLevel((byte) 1, callback("lost"));
+		StickLink.await(() -> got.size() == 4);
+		assertEquals("lost 104", got.get(3));
+		assertEquals(true, gone.isUnreachable());
+	}
+
+	@Test
+	public void incomingFramesReachTheirNodesHandlersPlainCrcAndMultiChannel() throws Exception {
+		ZwaveNode plain = node(4), crc = node(5), multi = node(6);
+		BasicCommandHandler plainBasic = new BasicCommandHandler(link.driver, controller, (byte) 4, false, plain);
+		plainBasic.setBasicListener(b -> got.add("node 4: " + b));
+		plain.addCommandClass(plainBasic);
+
+		crc.enableCrc16();
+		BasicCommandHandler crcBasic = new BasicCommandHandler(link.driver, controller, (byte) 5, crc.isSecured(), crc);
+		crcBasic.setBasicListener(b -> got.add("node 5: " + b));
+		crc.addCommandClass(crcBasic);
+
+		MultiChannelUnsupportedHandler endPoints = new MultiChannelUnsupportedHandler(link.driver, controller, (byte) 6, false, multi);
+		multi.addCommandClass(endPoints);
+		for (final byte ep : new byte[] { 1, 2 }) {
+			BasicCommandHandler basic = new BasicCommandHandler(link.driver, controller, (byte) 6, false, multi);
+			basic.setEndPointHandler(endPoints, ep);
+			basic.setBasicListener(b -> got.add("node 6." + ep + ": " + b));
+			multi.addCommandClass(basic);
+		}
+
+		link.stick.sendFromNode(4, (byte) 0x20, (byte) 0x01, (byte) 11);
+		link.stick.sendFromNode(5, crc16((byte) 0x56, (byte) 0x01, (byte) 0x20, (byte) 0x03, (byte) 12));
+		link.stick.sendFromNode(5, (byte) 0x56, (byte) 0x01, (byte) 0x20, (byte) 0x03, (byte) 13, (byte) 0, (byte) 0);
+		link.stick.sendFromNode(6, (byte) 0x60, (byte) 0x0D, (byte) 2, (byte) 0, (byte) 0x20, (byte) 0x03, (byte) 14);
+		link.stick.sendFromNode(7, (byte) 0x20, (byte) 0x01, (byte) 15);
+		link.stick.sendFromNode(4, (byte) 0x20, (byte) 0x03, (byte) 16);
+		StickLink.await(() -> got.size() == 4);
+		assertEquals("bad CRC and unknown node dropped", "[node 4: 11, node 5: 12, node 6.2: 14, node 4: 16]", got.toString());
+	}
+
+	/** Appends the CRC-16 (CCITT, initial 0x1D0F) of the bytes. */
+	static byte[] crc16(byte... data) {
+		int crc = 0x1D0F;
+		for (byte b : data) {
+			crc ^= (b & 0xff) << 8;
+			for (int i = 0; i < 8; i++)
+				crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
+		}
+		byte[] out = java.util.Arrays.copyOf(data, data.length + 2);
+		out[data.length] = (byte) (crc >> 8);
+		out[data.length + 1] = (byte) crc;
+		return out;
+	}
+}
