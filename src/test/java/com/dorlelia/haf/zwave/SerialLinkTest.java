@@ -92,6 +92,8 @@ public class SerialLinkTest {
 	@Test
 	public void aMissingResponseTimesOutAndFailsTheRequest() throws Exception {
 		link.stick.addNode(2, 0x10, 0x01, true, 0x20);
+		// the driver reads the home id and its node id when it starts
+		StickLink.await(() -> link.driver.getHomeId() == 0xC0FFEE01 && link.driver.getNodeId() == 1);
 		final List<String> got = new ArrayList<String>();
 		// 0x99 is a function the stick does not answer: ACK only
 		link.driver.send((byte) 0x99, new byte[0], new DataReport(null) {

@@ -8,8 +8,8 @@ import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.zwave.DeviceRegistry;
 import com.dorlelia.haf.zwave.NodeInfo;
-import com.dorlelia.haf.zwave.PipelineFactory;
-import com.dorlelia.haf.zwave.ZwaveDriver;
+import com.dorlelia.haf.zwave.Driver;
+import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.Association;
 import com.dorlelia.haf.zwave.command.ManufacturerSpecificHandler;
 import com.dorlelia.haf.zwave.command.MeterCommandHandler;
@@ -20,7 +20,7 @@ import com.dorlelia.haf.zwave.command.SensorMultilevelHandler;
 import com.dorlelia.haf.zwave.command.SensorType;
 import com.dorlelia.haf.zwave.command.VersionCommandClass;
 import com.dorlelia.haf.zwave.network.NodeInfoService;
-import com.dorlelia.haf.zwave.network.ZwaveNetwork;
+import com.dorlelia.haf.zwave.network.Network;
 
 import java.util.LinkedList;
 import java.util.Set;
@@ -115,14 +115,14 @@ public final class ProbedNode extends ZwaveNode {
         } else {
             node.meterHandler = new MeterCommandHandler(node.getNetwork(), node.getDriver(),
                     node.nodeInfo.getNodeId(), node.isSecured(), node);
-            node.meterHandler.setFlirs(node.flirs);
+            node.meterHandler.setSlowNetwork(node.flirs);
             if (node.meterQueried) {
-                node.meterHandler.setSecurity(node.getSecurityContext());
+                node.meterHandler.setController(node.getSecurityContext());
             }
             node.meterScales = new TreeSet<>();
-            node.meterHandler.setListener(new ProbeMeterListener(node));
+            node.meterHandler.setMeterListener(new ProbeMeterListener(node));
             node.addCommandClass(node.meterHandler);
-            node.meterHandler.query(callback);
+            node.meterHandler.requestMeterSupported(callback);
         }
     }
 
@@ -164,7 +164,7 @@ public final class ProbedNode extends ZwaveNode {
             // Entries are Integer and are narrowed to byte, so values above 127 wrap to negative,
             // e.g. 134 becomes -122.
             int commandClass = (Integer) list.remove();
-            node.versionHandler.requestCommandClassVersion((byte) commandClass,
+            node.versionHandler.requestCommandClass((byte) commandClass,
                     new ProbeVersionCallback(node, callback.getHandler(), "get version", new Object[]{callback, list}));
         }
     }
@@ -175,14 +175,14 @@ public final class ProbedNode extends ZwaveNode {
         } else {
             node.sensorAlarmHandler = new SensorAlarmHandler(node.getNetwork(), node.getDriver(),
                     node.nodeInfo.getNodeId(), node.isSecured(), node);
-            node.sensorAlarmHandler.setFlirs(node.flirs);
+            node.sensorAlarmHandler.setSlowNetwork(node.flirs);
             if (node.sensorAlarmQueried) {
-                node.sensorAlarmHandler.setSecurity(node.getSecurityContext());
+                node.sensorAlarmHandler.setController(node.getSecurityContext());
             }
             node.sensorAlarms = new TreeSet<>();
             node.sensorAlarmHandler.setListener(new ProbeSensorAlarmListener(node));
             node.addCommandClass(node.sensorAlarmHandler);
-            node.sensorAlarmHandler.query(callback);
+            node.sensorAlarmHandler.sendSupportedAlarmsGet(callback);
         }
     }
 
@@ -195,7 +195,7 @@ public final class ProbedNode extends ZwaveNode {
             callback.complete();
         } else {
             int commandClass = (Integer) list.remove();
-            node.securityVersionHandler.requestCommandClassVersion((byte) commandClass,
+            node.securityVersionHandler.requestCommandClass((byte) commandClass,
                     new ProbeSecurityVersionCallback(node, callback.getHandler(), "get security version",
                             new Object[]{callback, list}));
         }
@@ -219,9 +219,9 @@ public final class ProbedNode extends ZwaveNode {
                     ? (Byte) node.commandClassVersions.get(49, Byte.valueOf((byte) 1)) : defaultVersion;
             node.sensorHandler = new SensorMultilevelHandler(node.getNetwork(), node.getDriver(),
                     node.nodeInfo.getNodeId(), node.isSecured(), node);
-            node.sensorHandler.setFlirs(node.flirs);
+            node.sensorHandler.setSlowNetwork(node.flirs);
             if (node.sensorQueried) {
-                node.sensorHandler.setSecurity(node.getSecurityContext());
+                node.sensorHandler.setController(node.getSecurityContext());
             }
             node.sensors = new TreeSet<>();
             node.sensorScales = new SparseIntArray();
@@ -236,7 +236,7 @@ public final class ProbedNode extends ZwaveNode {
             } else {
                 node.sensorHandler.setListener(new ProbeSensorListener(node));
                 node.addCommandClass(node.sensorHandler);
-                node.sensorHandler.query(callback);
+                node.sensorHandler.sendSupportedSensorsGet(callback);
             }
         }
     }
@@ -249,7 +249,7 @@ public final class ProbedNode extends ZwaveNode {
             callback.complete();
         } else {
             SensorType type = SensorType.fromValue((byte) ((Integer) list.removeFirst()).intValue());
-            node.sensorHandler.requestScale(type,
+            node.sensorHandler.sendSensorGet(type,
                     new ProbeScaleCallback(node, callback.getHandler(), "get scale", list, callback));
         }
     }
@@ -290,14 +290,14 @@ public final class ProbedNode extends ZwaveNode {
             if (node.manufacturerHandler == null) {
                 node.manufacturerHandler = new ManufacturerSpecificHandler(node.getNetwork(), node.getDriver(),
                         node.nodeInfo.getNodeId(), node.isSecured(), node);
-                node.manufacturerHandler.setFlirs(node.flirs);
-                node.manufacturerHandler.setListener(new ProbeManufacturerListener(node));
+                node.manufacturerHandler.setSlowNetwork(node.flirs);
+                node.manufacturerHandler.setManufacturerListener(new ProbeManufacturerListener(node));
                 node.addCommandClass(node.manufacturerHandler);
             }
             if (node.manufacturerKnown) {
-                node.manufacturerHandler.setSecurity(node.getSecurityContext());
+                node.manufacturerHandler.setController(node.getSecurityContext());
             }
-            node.manufacturerHandler.query(callback);
+            node.manufacturerHandler.requestManufacturerId(callback);
         }
     }
 
@@ -313,12 +313,12 @@ public final class ProbedNode extends ZwaveNode {
             if (node.versionHandler == null) {
                 node.versionHandler = new VersionCommandClass(node.getNetwork(), node.getDriver(),
                         node.nodeInfo.getNodeId(), node.isSecured(), node);
-                node.versionHandler.setFlirs(node.flirs);
-                node.versionHandler.setListener(new ProbeVersionListener(node));
+                node.versionHandler.setSlowNetwork(node.flirs);
+                node.versionHandler.setVersionListener(new ProbeVersionListener(node));
                 node.addCommandClass(node.versionHandler);
             }
             if (node.versionQueried) {
-                node.versionHandler.setSecurity(node.getSecurityContext());
+                node.versionHandler.setController(node.getSecurityContext());
             }
             // Three tries in total are handed to the retry callback.
             node.retryGetVersion(node.versionHandler, 3, callback);
@@ -340,11 +340,11 @@ public final class ProbedNode extends ZwaveNode {
                 if (node.associationHandler == null) {
                     node.associationHandler = new Association(node.getNetwork(), node.getDriver(),
                             node.nodeInfo.getNodeId(), node.isSecured(), node);
-                    node.associationHandler.setFlirs(node.flirs);
+                    node.associationHandler.setSlowNetwork(node.flirs);
                     node.addCommandClass(node.associationHandler);
                 }
                 if (node.associationQueried) {
-                    node.associationHandler.setSecurity(node.getSecurityContext());
+                    node.associationHandler.setController(node.getSecurityContext());
                 }
                 // The listener is replaced on every call, while the handler is reused.
                 node.associationHandler.setListener(new ProbeAssociationListener(node));
@@ -357,13 +357,13 @@ public final class ProbedNode extends ZwaveNode {
             if (node.multichannelHandler == null) {
                 node.multichannelHandler = new MultiChannelAssociationHandler(node.getNetwork(), node.getDriver(),
                         node.nodeInfo.getNodeId(), node.isSecured(), node);
-                node.multichannelHandler.setFlirs(node.flirs);
+                node.multichannelHandler.setSlowNetwork(node.flirs);
                 node.addCommandClass(node.multichannelHandler);
             }
             if (node.multiChannelQueried) {
-                node.multichannelHandler.setSecurity(node.getSecurityContext());
+                node.multichannelHandler.setController(node.getSecurityContext());
             }
-            node.multichannelHandler.setListener(new ProbeMultiAssociationListener(node));
+            node.multichannelHandler.setAssociationListener(new ProbeMultiAssociationListener(node));
             new TaskChain("setup multichannel association raw", callback)
                     .add(new ProbeMultiAssociationGroupingsStep(node, "get multichannel association groupings"))
                     .add(new ProbeMultiAssociationSetupStep(node, "setup multichannel association"))
@@ -381,7 +381,7 @@ public final class ProbedNode extends ZwaveNode {
         if (node.supportsSecurity() && node.getSecurityContext() != null) {
             node.securityHandler = new SecureCommandHandler(node.getNetwork(), node.getDriver(),
                     node.nodeInfo.getNodeId(), node.isSecured(), node);
-            node.securityHandler.setSecurity(node.getSecurityContext());
+            node.securityHandler.setController(node.getSecurityContext());
             node.addCommandClass(node.securityHandler);
             new TaskChain("node security setup", callback)
                     .add(new ProbeKeySetupStep(node, "key setup"))
@@ -408,7 +408,7 @@ public final class ProbedNode extends ZwaveNode {
     }
 
     public ProbedNode(NodeInfo info,
-            PipelineFactory pipelineFactory, ZwaveNetwork znet, ZwaveDriver fz, NodeInfoService callback) {
+            Driver pipelineFactory, Network znet, Controller fz, NodeInfoService callback) {
         // Every probe flag starts false. Only the classes listed in the node info set the plain
         // flags.
         super(info.getNodeId(), pipelineFactory, znet, fz);

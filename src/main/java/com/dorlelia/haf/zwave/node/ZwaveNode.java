@@ -3,6 +3,7 @@ package com.dorlelia.haf.zwave.node;
 import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.Driver;
+import com.dorlelia.haf.zwave.LocalNode;
 import com.dorlelia.haf.zwave.NetworkKey;
 import com.dorlelia.haf.zwave.NodeConfiguration;
 import com.dorlelia.haf.zwave.NodeStatus;
@@ -53,6 +54,11 @@ public class ZwaveNode extends Node {
 	}
 
 	public final Driver getPipelineFactory() {
+		return driver;
+	}
+
+	/** The stick's own node, which the node's lifeline association points at. */
+	public final LocalNode getControllerNode() {
 		return driver;
 	}
 

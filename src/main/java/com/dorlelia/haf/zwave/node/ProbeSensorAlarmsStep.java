@@ -5,18 +5,18 @@ import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Chain step that delegates to ProbedNode.clear.
+ * Chain step that delegates to ProbedNode.querySensorAlarms.
  */
-final class ClearTask extends Task {
+final class ProbeSensorAlarmsStep extends Task {
     final ProbedNode node;
 
-    ClearTask(ProbedNode node, String name) {
+    ProbeSensorAlarmsStep(ProbedNode node, String name) {
         super(name);
         this.node = node;
     }
 
     @Override
     public final void run(TaskChain chain, Callback callback) {
-        ProbedNode.clear(this.node, callback);
+        ProbedNode.querySensorAlarms(this.node, callback);
     }
 }

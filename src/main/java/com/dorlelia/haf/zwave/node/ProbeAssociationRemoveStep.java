@@ -6,14 +6,14 @@ import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.command.Association;
 
 /**
- * Requests the current members of groupId and completes through the chain's callback.
+ * Sends a remove request for groupId with an empty node list.
  */
-final class GetGroupTask extends Task {
+final class ProbeAssociationRemoveStep extends Task {
     final ProbedNode node;
     final Association client;
     final byte groupId;
 
-    GetGroupTask(ProbedNode node, String name, Association client, byte groupId) {
+    ProbeAssociationRemoveStep(ProbedNode node, String name, Association client, byte groupId) {
         super(name);
         this.node = node;
         this.client = client;
@@ -22,6 +22,6 @@ final class GetGroupTask extends Task {
 
     @Override
     public final void run(TaskChain chain, Callback callback) {
-        this.client.requestGroup(this.groupId, callback);
+        this.client.removeNodes(this.groupId, new byte[0], callback);
     }
 }

@@ -5,18 +5,18 @@ import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Chain step that delegates to ProbedNode.poll.
+ * Chain step that delegates to ProbedNode.setupSecurity.
  */
-final class PollTask extends Task {
+final class ProbeSecurityStep extends Task {
     final ProbedNode node;
 
-    PollTask(ProbedNode node, String name) {
+    ProbeSecurityStep(ProbedNode node, String name) {
         super(name);
         this.node = node;
     }
 
     @Override
     public final void run(TaskChain chain, Callback callback) {
-        ProbedNode.poll(this.node, callback);
+        ProbedNode.setupSecurity(this.node, callback);
     }
 }

@@ -5,10 +5,10 @@ import com.dorlelia.haf.zwave.command.listener.ByteListener;
 /**
  * Records, per association group, the mapped endpoint minus one.
  */
-final class EndpointMapper implements ByteListener {
+final class ProbeAssociationListener implements ByteListener {
 	final ProbedNode node;
 
-	EndpointMapper(ProbedNode node) {
+	ProbeAssociationListener(ProbedNode node) {
 		this.node = node;
 	}
 

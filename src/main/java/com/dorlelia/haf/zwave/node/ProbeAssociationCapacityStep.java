@@ -6,14 +6,14 @@ import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.command.Association;
 
 /**
- * Adds the controller node's id as the only member sent for groupId.
+ * Requests the current members of groupId and completes through the chain's callback.
  */
-final class BroadcastTask extends Task {
+final class ProbeAssociationCapacityStep extends Task {
     final ProbedNode node;
     final Association client;
     final byte groupId;
 
-    BroadcastTask(ProbedNode node, String name, Association client, byte groupId) {
+    ProbeAssociationCapacityStep(ProbedNode node, String name, Association client, byte groupId) {
         super(name);
         this.node = node;
         this.client = client;
@@ -22,7 +22,6 @@ final class BroadcastTask extends Task {
 
     @Override
     public final void run(TaskChain chain, Callback callback) {
-        // The id is read when the step runs, not when the task is built.
-        this.client.addNodes(groupId, new byte[]{this.node.getControllerNode().getNodeId()}, callback);
+        this.client.requestGroup(this.groupId, callback);
     }
 }

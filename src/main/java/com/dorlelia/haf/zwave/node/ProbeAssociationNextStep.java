@@ -8,12 +8,12 @@ import com.dorlelia.haf.zwave.command.Association;
 /**
  * Scans one association group per run, using a zero-based index against the reported group count.
  */
-final class GroupScanTask extends Task {
+final class ProbeAssociationNextStep extends Task {
     final ProbedNode node;
     final byte groupIndex;
     final Association associationClient;
 
-    GroupScanTask(ProbedNode node, String name, byte groupIndex, Association associationClient) {
+    ProbeAssociationNextStep(ProbedNode node, String name, byte groupIndex, Association associationClient) {
         super(name);
         this.node = node;
         this.groupIndex = groupIndex;
@@ -25,10 +25,10 @@ final class GroupScanTask extends Task {
         // Group ids are one-based, so index 0 scans group 1. Once the index reaches the count, the
         // step just finishes.
         if (groupIndex < this.associationClient.getGroupCount()) {
-            ProbedNode.scanGroup(this.node, this.associationClient, (byte) (this.groupIndex + 1), callback);
+            ProbedNode.setupAssociationGroup(this.node, this.associationClient, (byte) (this.groupIndex + 1), callback);
         } else {
             new StringBuilder("the number of groups: ").append(this.associationClient.getGroupCount());
-            callback.finish();
+            callback.complete();
         }
     }
 }

@@ -5,18 +5,18 @@ import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Chain step that delegates to ProbedNode.refreshConfig with the chain's callback.
+ * Starts the association scan at group 1 using the node's association handler.
  */
-final class ConfigRefreshTask extends Task {
+final class ProbeAssociationSetupStep extends Task {
     final ProbedNode node;
 
-    ConfigRefreshTask(ProbedNode node, String name) {
+    ProbeAssociationSetupStep(ProbedNode node, String name) {
         super(name);
         this.node = node;
     }
 
     @Override
     public final void run(TaskChain chain, Callback callback) {
-        ProbedNode.refreshConfig(this.node, callback);
+        ProbedNode.setupAssociationGroup(this.node, this.node.associationHandler, (byte) 1, callback);
     }
 }

@@ -9,12 +9,12 @@ import java.util.LinkedList;
 /**
  * Continues the request queue after each reply.
  */
-final class RetryCallback extends Callback {
+final class ProbeScaleCallback extends Callback {
     final ProbedNode node;
     final LinkedList pending;
     final Callback callback;
 
-    RetryCallback(ProbedNode node, Handler handler, String name, LinkedList pending, Callback callback) {
+    ProbeScaleCallback(ProbedNode node, Handler handler, String name, LinkedList pending, Callback callback) {
         super(handler, name, null);
         this.node = node;
         this.pending = pending;
@@ -26,11 +26,11 @@ final class RetryCallback extends Callback {
      */
     @Override
     public final void onSuccess() {
-        ProbedNode.processQueue(this.node, this.pending, this.callback);
+        ProbedNode.queryNextSensorScale(this.node, this.pending, this.callback);
     }
 
     @Override
     public final void onFailure(int reason) {
-        ProbedNode.processQueue(this.node, this.pending, this.callback);
+        ProbedNode.queryNextSensorScale(this.node, this.pending, this.callback);
     }
 }

@@ -10,16 +10,16 @@ import java.util.LinkedList;
  * Runs the node's sensor queue on a copy, so processQueue can consume it without emptying
  * node.sensors.
  */
-final class QueuedRequestTask extends Task {
+final class ProbeSupportedScalesStep extends Task {
     final ProbedNode node;
 
-    QueuedRequestTask(ProbedNode node, String name) {
+    ProbeSupportedScalesStep(ProbedNode node, String name) {
         super(name);
         this.node = node;
     }
 
     @Override
     public final void run(TaskChain chain, Callback callback) {
-        ProbedNode.processQueue(this.node, new LinkedList(this.node.sensors), callback);
+        ProbedNode.queryNextSensorScale(this.node, new LinkedList(this.node.sensors), callback);
     }
 }

@@ -9,10 +9,10 @@ import java.util.Iterator;
 /**
  * Collects the numeric value of each reported sensor alarm type into node.sensorAlarms.
  */
-final class NodeIdCollector implements SetListener {
+final class ProbeSensorAlarmListener implements SetListener {
 	final ProbedNode node;
 
-	NodeIdCollector(ProbedNode node) {
+	ProbeSensorAlarmListener(ProbedNode node) {
 		this.node = node;
 	}
 

@@ -5,18 +5,18 @@ import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Chain step that delegates to ProbedNode.stop.
+ * Chain step that delegates to ProbedNode.querySensors with the chain's callback.
  */
-final class StopTask extends Task {
+final class ProbeSensorsStep extends Task {
     final ProbedNode node;
 
-    StopTask(ProbedNode node, String name) {
+    ProbeSensorsStep(ProbedNode node, String name) {
         super(name);
         this.node = node;
     }
 
     @Override
     public final void run(TaskChain chain, Callback callback) {
-        ProbedNode.stop(this.node, callback);
+        ProbedNode.querySensors(this.node, callback);
     }
 }

@@ -5,18 +5,18 @@ import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Chain step that delegates to ProbedNode.sync.
+ * Chain step that delegates to ProbedNode.requestNodeInfo.
  */
-final class SyncTask extends Task {
+final class ProbeNodeInfoStep extends Task {
     final ProbedNode node;
 
-    SyncTask(ProbedNode node, String name) {
+    ProbeNodeInfoStep(ProbedNode node, String name) {
         super(name);
         this.node = node;
     }
 
     @Override
     public final void run(TaskChain chain, Callback callback) {
-        ProbedNode.sync(this.node, callback);
+        ProbedNode.requestNodeInfo(this.node, callback);
     }
 }

@@ -8,10 +8,10 @@ import com.dorlelia.haf.task.Callback;
  * Finishes at once when probing is already done. Otherwise it completes only after security
  * negotiation.
  */
-final class CompletionTask extends Task {
+final class ProbeKeySetupStep extends Task {
     final ProbedNode node;
 
-    CompletionTask(ProbedNode node, String name) {
+    ProbeKeySetupStep(ProbedNode node, String name) {
         super(name);
         this.node = node;
     }
@@ -19,9 +19,9 @@ final class CompletionTask extends Task {
     @Override
     public final void run(TaskChain chain, Callback callback) {
         if (node.probeFinished) {
-            callback.finish();
+            callback.complete();
         } else {
-            node.getSecurity().negotiate(callback);
+            node.getSecurity().setupNodeKeys(callback);
         }
     }
 }

@@ -6,14 +6,14 @@ import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.command.Association;
 
 /**
- * Sends a remove request for groupId with an empty node list.
+ * Adds the controller node's id as the only member sent for groupId.
  */
-final class SetGroupTask extends Task {
+final class ProbeAssociationGroupStep extends Task {
     final ProbedNode node;
     final Association client;
     final byte groupId;
 
-    SetGroupTask(ProbedNode node, String name, Association client, byte groupId) {
+    ProbeAssociationGroupStep(ProbedNode node, String name, Association client, byte groupId) {
         super(name);
         this.node = node;
         this.client = client;
@@ -22,6 +22,7 @@ final class SetGroupTask extends Task {
 
     @Override
     public final void run(TaskChain chain, Callback callback) {
-        this.client.removeNodes(this.groupId, new byte[0], callback);
+        // The id is read when the step runs, not when the task is built.
+        this.client.addNodes(groupId, new byte[]{this.node.getControllerNode().getNodeId()}, callback);
     }
 }

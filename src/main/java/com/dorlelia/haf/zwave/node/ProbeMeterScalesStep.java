@@ -5,18 +5,18 @@ import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Chain step that delegates to ProbedNode.reset.
+ * Chain step that delegates to ProbedNode.queryMeterScales.
  */
-final class ResetTask extends Task {
+final class ProbeMeterScalesStep extends Task {
     final ProbedNode node;
 
-    ResetTask(ProbedNode node, String name) {
+    ProbeMeterScalesStep(ProbedNode node, String name) {
         super(name);
         this.node = node;
     }
 
     @Override
     public final void run(TaskChain chain, Callback callback) {
-        ProbedNode.reset(this.node, callback);
+        ProbedNode.queryMeterScales(this.node, callback);
     }
 }

@@ -5,18 +5,18 @@ import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Chain step that delegates to ProbedNode.shutdown.
+ * Chain step that delegates to the node's sensor handler refresh.
  */
-final class ShutdownTask extends Task {
+final class ProbeSupportedSensorsStep extends Task {
     final ProbedNode node;
 
-    ShutdownTask(ProbedNode node, String name) {
+    ProbeSupportedSensorsStep(ProbedNode node, String name) {
         super(name);
         this.node = node;
     }
 
     @Override
     public final void run(TaskChain chain, Callback callback) {
-        ProbedNode.shutdown(this.node, callback);
+        this.node.sensorHandler.sendSupportedSensorTypesGet(callback);
     }
 }

@@ -5,18 +5,18 @@ import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Chain step that delegates to the node's sensor handler refresh.
+ * Chain step that delegates to ProbedNode.queryManufacturer.
  */
-final class ReplyTask extends Task {
+final class ProbeManufacturerStep extends Task {
     final ProbedNode node;
 
-    ReplyTask(ProbedNode node, String name) {
+    ProbeManufacturerStep(ProbedNode node, String name) {
         super(name);
         this.node = node;
     }
 
     @Override
     public final void run(TaskChain chain, Callback callback) {
-        this.node.sensorHandler.refresh(callback);
+        ProbedNode.queryManufacturer(this.node, callback);
     }
 }

@@ -5,18 +5,18 @@ import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Chain step that delegates to ProbedNode.refreshStatus with the chain's callback.
+ * Chain step that delegates to ProbedNode.queryCommandVersions with the chain's callback.
  */
-final class StatusRefreshTask extends Task {
+final class ProbeCommandVersionsStep extends Task {
     final ProbedNode node;
 
-    StatusRefreshTask(ProbedNode node, String name) {
+    ProbeCommandVersionsStep(ProbedNode node, String name) {
         super(name);
         this.node = node;
     }
 
     @Override
     public final void run(TaskChain chain, Callback callback) {
-        ProbedNode.refreshStatus(this.node, callback);
+        ProbedNode.queryCommandVersions(this.node, callback);
     }
 }

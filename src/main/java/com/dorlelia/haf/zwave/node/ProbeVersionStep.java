@@ -5,18 +5,18 @@ import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Starts the association scan at group 1 using the node's association handler.
+ * Chain step that delegates to ProbedNode.queryVersion.
  */
-final class DefaultGroupTask extends Task {
+final class ProbeVersionStep extends Task {
     final ProbedNode node;
 
-    DefaultGroupTask(ProbedNode node, String name) {
+    ProbeVersionStep(ProbedNode node, String name) {
         super(name);
         this.node = node;
     }
 
     @Override
     public final void run(TaskChain chain, Callback callback) {
-        ProbedNode.scanGroup(this.node, this.node.associationHandler, (byte) 1, callback);
+        ProbedNode.queryVersion(this.node, callback);
     }
 }

@@ -9,10 +9,10 @@ import java.util.Set;
 /**
  * Stores the reported meter type and adds every reported scale to node.meterScales.
  */
-final class CapabilitiesListener extends NodeStateListener {
+final class ProbeMeterListener extends NodeStateListener {
     final ProbedNode node;
 
-    CapabilitiesListener(ProbedNode node) {
+    ProbeMeterListener(ProbedNode node) {
         this.node = node;
     }
 

@@ -1,0 +1,31 @@
+package com.dorlelia.haf.zwave.node;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.task.Task;
+import com.dorlelia.haf.task.TaskChain;
+import com.dorlelia.haf.zwave.command.AssociationGroup;
+import com.dorlelia.haf.zwave.command.MultiChannelAssociationHandler;
+import com.dorlelia.haf.zwave.command.VersionCommandClass;
+
+import java.util.LinkedList;
+
+/** Asks for the group's capacity (multi channel association). */
+final class ProbeMultiAssociationCapacityStep extends Task {
+    final ProbedNode node;
+    final MultiChannelAssociationHandler handler;
+    final byte group;
+
+    ProbeMultiAssociationCapacityStep(ProbedNode node, String name, MultiChannelAssociationHandler handler, byte group) {
+        super(name);
+        this.node = node;
+        this.handler = handler;
+        this.group = group;
+    }
+
+    @Override
+    public final void run(TaskChain chain, final Callback callback) {
+        handler.requestAssociationGet(group, callback);
+    }
+}

@@ -1,0 +1,31 @@
+package com.dorlelia.haf.zwave.node;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.task.Task;
+import com.dorlelia.haf.task.TaskChain;
+import com.dorlelia.haf.zwave.command.AssociationGroup;
+import com.dorlelia.haf.zwave.command.MultiChannelAssociationHandler;
+import com.dorlelia.haf.zwave.command.VersionCommandClass;
+
+import java.util.LinkedList;
+
+/** Adds the controller to the group (multi channel association). */
+final class ProbeMultiAssociationGroupStep extends Task {
+    final ProbedNode node;
+    final MultiChannelAssociationHandler handler;
+    final byte group;
+
+    ProbeMultiAssociationGroupStep(ProbedNode node, String name, MultiChannelAssociationHandler handler, byte group) {
+        super(name);
+        this.node = node;
+        this.handler = handler;
+        this.group = group;
+    }
+
+    @Override
+    public final void run(TaskChain chain, final Callback callback) {
+        handler.sendAssociationSet(group, new byte[] { node.getControllerNode().getNodeId() }, new AssociationGroup[0], callback);
+    }
+}

@@ -1,0 +1,56 @@
+package com.dorlelia.haf.zwave.node;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.task.Task;
+import com.dorlelia.haf.task.TaskChain;
+import com.dorlelia.haf.zwave.command.AssociationGroup;
+import com.dorlelia.haf.zwave.command.MultiChannelAssociationHandler;
+import com.dorlelia.haf.zwave.command.VersionCommandClass;
+
+import java.util.LinkedList;
+
+/** Asks which command classes the node supports under S0, and marks them queried. */
+final class ProbeSecurityCommandsStep extends Task {
+    final ProbedNode node;
+
+    ProbeSecurityCommandsStep(ProbedNode node, String name) {
+        super(name);
+        this.node = node;
+    }
+
+    @Override
+    public final void run(TaskChain chain, final Callback callback) {
+        node.getSecurity().requestSecurityCommands(new Callback(callback.getHandler(), getName(), null) {
+            @Override
+            public void onSuccess() {
+                node.secureCommandClasses = new java.util.TreeSet<Integer>();
+                for (Object o : node.getSecurity().getSupportedCommands()) {
+                    int cc = ((Number) o).intValue() & 0xff;
+                    node.secureCommandClasses.add(cc);
+                    if (cc == 0x85)
+                        ProbedNode.markAssociationQueried(node);
+                    else if (cc == 0x8E)
+                        ProbedNode.markMultiChannelQueried(node);
+                    else if (cc == 0x86)
+                        ProbedNode.markVersionQueried(node);
+                    else if (cc == 0x72)
+                        ProbedNode.markManufacturerKnown(node);
+                    else if (cc == 0x31)
+                        ProbedNode.markSensorQueried(node);
+                    else if (cc == 0x9C)
+                        ProbedNode.markSensorAlarmQueried(node);
+                    else if (cc == 0x32)
+                        ProbedNode.markMeterQueried(node);
+                }
+                callback.complete();
+            }
+
+            @Override
+            public void onFailure(int code) {
+                callback.fail(code);
+            }
+        });
+    }
+}

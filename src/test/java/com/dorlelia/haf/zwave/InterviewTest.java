@@ -1,0 +1,69 @@
+package com.dorlelia.haf.zwave;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.zwave.node.ProbedNode;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Interviewing nodes the stand-in stick simulates, and the record the interview leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class InterviewTest {
+	private final FrameRouter router = new FrameRouter();
+	private final StickLink link = new StickLink(router);
+	private final Controller controller = new Controller();
+
+	@After
+	public void tearDown() {
+		link.close();
+	}
+
+	private JSONObject interview(int id, int generic, int specific, int... ccs) throws Exception {
+		byte[] classes = new byte[ccs.length];
+		for (int i = 0; i < ccs.length; i++)
+			classes[i] = (byte) ccs[i];
+		final ProbedNode node = new ProbedNode(new NodeInfo((byte) id, (byte) generic, (byte) specific, classes),
+				link.driver, link.driver, controller, link.driver);
+		router.add(node);
+		final List<String> result = new ArrayList<String>();
+		node.probe(new Callback(new Handler(), "probe", null) {
+			@Override
+			public void onSuccess() {
+				result.add("ok");
+			}
+
+			@Override
+			public void onFailure(int code) {
+				result.add("failed " + code);
+			}
+		});
+		StickLink.await(() -> !result.isEmpty());
+		assertEquals("[ok]", result.toString());
+		assertFalse(node.isKnownDevice());
+		return node.toJson();
+	}
+
+	@Test
+	public void aSleepingSensorIsInterviewedAndRecorded() throws Exception {
+		link.stick.addNode(5, 0x21, 0x01, false, 0x31, 0x80, 0x84, 0x86, 0x72, 0x85);
+		link.stick.getNode(5).manufacturer = 0x0086;
+		JSONObject record = interview(5, 0x21, 0x01, 0x31, 0x80, 0x84, 0x86, 0x72, 0x85);
+		assertEquals("{\"type\":\"zwave\",\"nodeid\":5,\"sleepy\":true,\"flirs\":false,\"gtype\":33,\"stype\":1,"
+				+ "\"manufacturer\":134,\"producttype\":1,\"productid\":1,\"zlibversion\":\"4.5\",\"fwversion\":\"1.0\","
+				+ "\"ccs\":[49,128,132,134,114,133],\"ccv\":{\"49\":1,\"114\":1,\"128\":1,\"132\":1,\"133\":1,\"134\":1},"
+				+ "\"sccv\":{},\"sensors\":[1],\"sscale\":{},\"assoc\":{\"groups\":[{\"nr\":4,\"devs\":[]}]}}", record.toString());
+		// the lifeline (group 1) now points at the stick's own node
+		assertEquals("[1]", link.stick.getNode(5).groups.get(1).toString());
+	}
+}
