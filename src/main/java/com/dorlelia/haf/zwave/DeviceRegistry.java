@@ -2,8 +2,15 @@ package com.dorlelia.haf.zwave;
 
 import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSwitch;
+import com.dorlelia.haf.zwave.node.generic.GenericRepeater;
 
-/** The vendor node classes, chosen by manufacturer, product type and product id. */
+import org.json.JSONObject;
+
+/**
+ * The node classes: vendor classes chosen by manufacturer, product type and product id, generic
+ * classes by the device's generic type.
+ */
 public final class DeviceRegistry {
 	private DeviceRegistry() {
 	}
@@ -16,5 +23,28 @@ public final class DeviceRegistry {
 	public static ZwaveNode createNode(byte nodeId, Driver driver, Network network, Controller controller,
 			int manufacturer, int type, int id) {
 		return null;
+	}
+
+	/**
+	 * Rebuilds a node from the record its interview left: its vendor class when one supports its ids,
+	 * else the generic class of its generic type, else null. A generic class throws
+	 * UnsupportedOperationException when the record lacks a command class it requires.
+	 */
+	public static ZwaveNode fromRecord(JSONObject record, Driver driver, Network network, Controller controller) {
+		byte nodeId = (byte) record.optInt("nodeid");
+		ZwaveNode node = createNode(nodeId, driver, network, controller, record.optInt("manufacturer"),
+				record.optInt("producttype"), record.optInt("productid"));
+		if (node != null) {
+			node.loadJson(record, false);
+			return node;
+		}
+		switch (record.optInt("gtype")) {
+		case 0x0F:
+			return new GenericRepeater(nodeId, driver, network, controller, record);
+		case 0x11:
+			return new GenericMultilevelSwitch(nodeId, driver, network, controller, record);
+		default:
+			return null;
+		}
 	}
 }

@@ -2,12 +2,19 @@ package com.dorlelia.haf.zwave;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 
+import com.dorlelia.haf.channel.DimmerChannel;
+import com.dorlelia.haf.channel.value.LevelValue;
+import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.node.ProbedNode;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSwitch;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Interviewing nodes the stand-in stick simulates, and the record the interview leaves. */
+/** Interviewing nodes the stand-in stick simulates, the record the interview leaves, and nodes rebuilt from it. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewTest {
 	private final FrameRouter router = new FrameRouter();
@@ -65,5 +72,36 @@ public class InterviewTest {
 				+ "\"sccv\":{},\"sensors\":[1],\"sscale\":{},\"assoc\":{\"groups\":[{\"nr\":4,\"devs\":[]}]}}", record.toString());
 		// the lifeline (group 1) now points at the stick's own node
 		assertEquals("[1]", link.stick.getNode(5).groups.get(1).toString());
+	}
+
+	@Test
+	public void aDimmerRebuiltFromItsRecordDrivesItsBoundDevice() throws Exception {
+		link.stick.addNode(2, 0x11, 0x01, true, 0x26, 0x86, 0x72);
+		JSONObject record = interview(2, 0x11, 0x01, 0x26, 0x86, 0x72);
+		ZwaveNode node = DeviceRegistry.fromRecord(record, link.driver, link.driver, controller);
+		assertTrue(node instanceof GenericMultilevelSwitch);
+		router.add(node);
+		NodeRecord devices = new NodeRecord();
+		node.bind(devices, new int[] { 7 });
+		final LevelValue level = ((DimmerChannel) devices.get(7)).getValue();
+
+		// a report from the stick changes the bound value
+		link.stick.sendFromNode(2, (byte) 0x26, (byte) 0x03, (byte) 0x33);
+		StickLink.await(() -> level.getLevel() == 0x33);
+		// the app's command reaches the node behind the stick
+		level.setLevel(20, new Callback(new Handler(), "set", null));
+		StickLink.await(() -> Integer.valueOf(20).equals(link.stick.getNode(2).values.get(0x26)));
+		// and polling asks the node again
+		node.refresh();
+		StickLink.await(() -> level.getLevel() == 20);
+
+		JSONObject repeater = new JSONObject().put("nodeid", 4).put("gtype", 0x0F).put("ccs", new JSONArray());
+		assertTrue(DeviceRegistry.fromRecord(repeater, link.driver, link.driver, controller).isRepeater());
+	}
+
+	@Test(expected = UnsupportedOperationException.class)
+	public void aRecordMissingARequiredCommandClassIsRefused() throws Exception {
+		JSONObject record = new JSONObject().put("nodeid", 2).put("gtype", 0x11).put("ccs", new JSONArray().put(0x20));
+		DeviceRegistry.fromRecord(record, link.driver, link.driver, controller);
 	}
 }

@@ -3,11 +3,11 @@ package com.dorlelia.haf.zwave.node;
 import android.util.Log;
 
 import com.dorlelia.haf.zwave.NodeConfiguration;
-import com.dorlelia.haf.zwave.PipelineFactory;
-import com.dorlelia.haf.zwave.ZwaveDriver;
+import com.dorlelia.haf.zwave.Driver;
+import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.ButtonCommand;
 import com.dorlelia.haf.zwave.command.listener.Starter;
-import com.dorlelia.haf.zwave.network.ZwaveNetwork;
+import com.dorlelia.haf.zwave.network.Network;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public abstract class CommandClassNode extends ZwaveNode implements Starter {
     private ButtonCommand securityCommandHandler;
 
-    public CommandClassNode(byte nodeId, PipelineFactory pipelineFactory,
-            ZwaveNetwork znet, ZwaveDriver fz, JSONObject config) {
+    public CommandClassNode(byte nodeId, Driver pipelineFactory,
+            Network znet, Controller fz, JSONObject config) {
         super(nodeId, pipelineFactory, znet, fz);
 
         // The configuration is loaded before any of the lookups below, and config must not be
@@ -174,7 +174,7 @@ public abstract class CommandClassNode extends ZwaveNode implements Starter {
         if(securityCommandHandler != null) {
             // The security context is applied only when class 90 is in the secure list.
             if(getSecureCommandClassVersion((byte) 90) != 0) {
-                securityCommandHandler.setSecurity(getSecurityContext());
+                securityCommandHandler.setController(getSecurityContext());
             }
         }
     }

@@ -1,6 +1,9 @@
 package com.dorlelia.haf.zwave.node;
 
+import android.os.Handler;
+
 import com.dorlelia.haf.data.NodeRecord;
+import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.LocalNode;
@@ -33,6 +36,8 @@ public class ZwaveNode extends Node {
 	private boolean crc16;
 	private JSONObject config = new JSONObject();
 	private NodeStatus status = NodeStatus.OK;
+	private Handler poller;
+	private int pollInterval;
 
 	public ZwaveNode(byte nodeId, Driver driver, Network network, Controller controller) {
 		super(nodeId);
@@ -175,10 +180,56 @@ public class ZwaveNode extends Node {
 	public void bind(NodeRecord record, int[] ids) {
 	}
 
+	/** Polls the node's values every given milliseconds (0 stops). */
+	public final void setPollInterval(int millis) {
+		if (poller == null)
+			poller = new Handler();
+		poller.removeCallbacksAndMessages(null);
+		pollInterval = millis;
+		if (millis > 0)
+			poller.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					refresh();
+					poller.postDelayed(this, pollInterval);
+				}
+			}, millis);
+	}
+
+	/** Asks the node for its values now. */
 	public void refresh() {
+		onFetch(new Callback(new Handler(), "fetch " + getName(), null));
+	}
+
+	/** Asks the node for the values its devices show; completes the callback when they are in. */
+	public void onFetch(Callback callback) {
+		callback.complete();
+	}
+
+	protected void onWakeupFetch(Callback callback) {
+		onFetch(callback);
+	}
+
+	/** The node has sent what it had to after waking up. */
+	protected void completeFetch() {
+	}
+
+	public boolean isRepeater() {
+		return false;
+	}
+
+	public String getDisplayName() {
+		return getName();
+	}
+
+	/** How many app-side devices (channels) the node binds. */
+	public int getChannelCount() {
+		return 0;
 	}
 
 	public void release() {
+		if (poller != null)
+			poller.removeCallbacksAndMessages(null);
 	}
 
 	public int getNodeClass() {

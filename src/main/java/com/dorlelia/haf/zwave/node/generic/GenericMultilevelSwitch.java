@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.generic;
 
 import com.dorlelia.haf.channel.DimmerChannel;
 import com.dorlelia.haf.channel.value.LevelValue;
-import com.dorlelia.haf.context.ValueContext;
+import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.Driver;
@@ -30,36 +30,36 @@ public class GenericMultilevelSwitch extends CommandClassNode {
             JSONObject deviceInfo) {
         super(nodeId, driver, network, controller, deviceInfo);
 
-        if (getSupportedVersion((byte) 86) != 0) {
+        if (getCommandClassVersion((byte) 86) != 0) {
             enableCrc16();
         }
 
-        if (getSupportedVersion((byte) -104) != 0) {
+        if (getCommandClassVersion((byte) -104) != 0) {
             enableSecurity();
         }
 
-        // This passes false where the other handlers pass isSecure(), so the basic handler gets
+        // This passes false where the other handlers pass isSecured(), so the basic handler gets
         // that flag off whatever security was enabled above.
         basicHandler = new BasicCommandHandler(network, controller, nodeId, false, this);
         basicHandler.setBasicListener(new MultilevelSwitchBasicListener(this));
-        addCommandHandler(basicHandler);
+        addCommandClass(basicHandler);
 
-        levelSupport = getSupportedVersion((byte) 38);
-        levelSupportExt = getControlledVersion((byte) 38);
+        levelSupport = getCommandClassVersion((byte) 38);
+        levelSupportExt = getSecureCommandClassVersion((byte) 38);
 
         // A node reporting neither version of class 38 is rejected by throwing. Past this point
         // switchHandler is never null, which onFetch relies on.
         if (levelSupport != 0 || levelSupportExt != 0) {
-            switchHandler = new MultilevelSwitch(network, controller, nodeId, isSecure(), this);
-            switchHandler.setFlirs(isFlirs());
+            switchHandler = new MultilevelSwitch(network, controller, nodeId, isSecured(), this);
+            switchHandler.setSlowNetwork(isFlirs());
             switchHandler.setListener(new MultilevelSwitchLevelListener(this));
-            addCommandHandler(switchHandler);
+            addCommandClass(switchHandler);
         } else {
             throw new UnsupportedOperationException();
         }
 
         // 3600 * 1000 = 3,600,000 is the period handed to requestStatusReport.
-        requestStatusReport(3600 * 1000);
+        setPollInterval(3600 * 1000);
     }
 
     /**
@@ -67,15 +67,15 @@ public class GenericMultilevelSwitch extends CommandClassNode {
      * getChannelCount of 1.
      */
     @Override
-    public final void bindValues(ValueContext valueContext, int[] valueIds) {
-        super.bindValues(valueContext, valueIds);
+    public final void bind(NodeRecord valueContext, int[] valueIds) {
+        super.bind(valueContext, valueIds);
         levelValue = new MultilevelSwitchLevel(this, (byte) 0);
         int valueCount = 0;
         new DimmerChannel(valueContext, valueIds[valueCount++], levelValue);
     }
 
     @Override
-    protected final String getTypeName() {
+    protected final String getName() {
         return "Generic Multilevel Switch";
     }
 
@@ -89,7 +89,7 @@ public class GenericMultilevelSwitch extends CommandClassNode {
         super.onConfigured(callbackHandler);
 
         if (levelSupportExt != 0) {
-            switchHandler.handleCommand(getControlTarget());
+            switchHandler.setController(getSecurityContext());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.node.generic;
 
-import com.dorlelia.haf.context.ValueContext;
+import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.Driver;
@@ -19,25 +19,25 @@ public class GenericRepeater extends CommandClassNode {
             JSONObject deviceInfo) {
         super(nodeId, driver, network, controller, deviceInfo);
 
-        if (getSupportedVersion((byte) 86) != 0) {
+        if (getCommandClassVersion((byte) 86) != 0) {
             enableCrc16();
         }
 
-        if (getSupportedVersion((byte) -104) != 0) {
+        if (getCommandClassVersion((byte) -104) != 0) {
             enableSecurity();
         }
 
         // 3600 * 1000 = 3,600,000 is the period handed to requestStatusReport.
-        requestStatusReport( 3600 * 1000 );
+        setPollInterval( 3600 * 1000 );
     }
 
     @Override
-    public final void bindValues(ValueContext valueContext, int[] valueIds) {
-        super.bindValues(valueContext, valueIds);
+    public final void bind(NodeRecord valueContext, int[] valueIds) {
+        super.bind(valueContext, valueIds);
     }
 
     @Override
-    protected final String getTypeName() {
+    protected final String getName() {
         return "Generic Repeater";
     }
 
