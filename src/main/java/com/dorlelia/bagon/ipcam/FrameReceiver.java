@@ -21,7 +21,7 @@ public final class FrameReceiver
 	private FrameSink sink;
 	
 	// camera
-	final CameraStream camera;
+	final RtpSource camera;
 	
 	// on done callback
 	private Runnable onDone;
@@ -34,7 +34,7 @@ public final class FrameReceiver
 	private int framesLeft;
 	
 	
-	public FrameReceiver(CameraStream camera, FrameSink sink, Runnable onDone, int frames)
+	public FrameReceiver(RtpSource camera, FrameSink sink, Runnable onDone, int frames)
 	{
 		this.camera = camera;
 		this.sink = sink;

@@ -22,7 +22,7 @@ import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.vstarcam.Camera;
 import com.dorlelia.bagon.vstarcam.WifiConfig;
 import com.dorlelia.bagon.vstarcam.WifiScanListener;
-import com.dorlelia.bagon.vstarcam.WifiScanResult;
+import com.dorlelia.bagon.vstarcam.ScanWifiItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -66,12 +66,12 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	Runnable					refreshTask		= new WifiTimeoutDialog(this);
 
 	/**
-	 * The status listener is registered before setWifi, so a status change from that call reaches
-	 * WifiApplyListener.
+	 * The settings listener is registered before the settings are sent, so their result reaches
+	 * WifiConnectCallback.
 	 */
 	static void applyWifiConfig(IpCamAdvancedWifiActivity activity, WifiConfig config) {
-		activity.camera.setStatusListener(new WifiApplyListener(activity));
-		activity.camera.setWifi(config);
+		activity.camera.setSettingsListener(new WifiConnectCallback(activity));
+		activity.camera.applyWifiSettings(config);
 	}
 
 	static void setWifiState(IpCamAdvancedWifiActivity activity, boolean enabled) {
@@ -98,12 +98,12 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 		// children.
 		Iterator i = activity.scanResults.iterator();
 		while (i.hasNext()) {
-			WifiScanResult result = (WifiScanResult) i.next();
+			ScanWifiItem result = (ScanWifiItem) i.next();
 			ScanWifiItemView itemView = new ScanWifiItemView(activity.getApplicationContext());
-			itemView.setScanResult(result);
+			itemView.setItem(result);
 			// The tag holds the scan result this row shows.
 			itemView.setTag(result);
-			itemView.setOnClickListener(new ScanWifiItemClickListener(activity));
+			itemView.setOnClickListener(new WifiScanItemClickListener(activity));
 			activity.wifiListContainer.addView(itemView);
 
 			LinearLayout divider = new LinearLayout(activity.getApplicationContext());
@@ -302,8 +302,8 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	@Override
 	public final void onWifiScanResult(String sType, String sSSID, String sMac, int nMode, int nAuth, int nWepAuth,
 			int nWepIdx, int nSignal, int nQuality) {
-		handler.post(new WifiScanResultAddTask(this, nQuality, sType, sSSID, sMac, nMode, nAuth, nWepAuth, nWepIdx,
-				nSignal));
+		handler.post(new WifiScanResultAddTask(this, nQuality, sSSID, sMac, sMac, nMode, nSignal, nWepIdx, nWepAuth,
+				nAuth));
 	}
 
 	/**

@@ -55,35 +55,35 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 		// Only ssid, auth type, channel and signal vary. Every other field is fixed, and all four
 		// keys start empty.
 		WifiConfig config = new WifiConfig();
-		config.setSsid(activity.ssid);
+		config.setEssid(activity.ssid);
 		config.setAuthType(activity.authType);
 		config.setChannel(activity.channel);
-		config.setSignalLevel(activity.signalStrength);
-		config.setEnabled(1);
-		config.setMode(0);
-		config.setEncryption(0);
+		config.setDbm(activity.signalStrength);
+		config.setWifiEnabled(1);
+		config.setWifiMode(0);
+		config.setEncryptType(0);
 		config.setKeyFormat(0);
-		config.setDefaultKey(0);
+		config.setDefKey(0);
 		config.setKey1("");
 		config.setKey2("");
 		config.setKey3("");
 		config.setKey4("");
-		config.setKey1Bits(0);
-		config.setKey2Bits(0);
-		config.setKey3Bits(0);
-		config.setKey4Bits(0);
+		config.setWpaAuth(0);
+		config.setWpaCipher(0);
+		config.setWpaKeyLen(0);
+		config.setKeyLen(0);
 		// Auth 0 sends an empty PSK and key1 and ignores the password. Auth 1 puts the password in
 		// key1. Any other auth puts it in the WPA PSK. A null or empty password with non-zero auth
 		// gives null.
 		if (config.getAuthType() == 0) {
-			config.setWpaPsk("");
+			config.setWpaKey("");
 			config.setKey1("");
 		} else if (TextUtils.isEmpty(password)) {
 			config = null;
 		} else if (config.getAuthType() == 1) {
 			config.setKey1(password);
 		} else {
-			config.setWpaPsk(password);
+			config.setWpaKey(password);
 		}
 		return config;
 	}

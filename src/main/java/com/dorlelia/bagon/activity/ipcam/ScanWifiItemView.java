@@ -123,7 +123,7 @@ public class ScanWifiItemView extends LinearLayout implements ScanItemView {
 			ssidText.setText(this.item.getSsid());
 			// Security type 0 hides the lock and types 1 to 5 show it. Any other value leaves the
 			// lock as it was.
-			switch (this.item.getSecurityType()) {
+			switch (this.item.getAuth()) {
 			case 0:
 				securityIcon.setVisibility(View.INVISIBLE);
 				break;

@@ -19,25 +19,25 @@ final class WifiConnectClickListener implements View.OnClickListener {
 
         // With the toggle flag off, the config is sent with enable 0 and no credential changes.
         if (!activity.connected) {
-            activity.wifiConfig.setEnable(0);
-            IpCamAdvancedWifiActivity.connectWifi(activity, activity.wifiConfig);
+            activity.wifiConfig.setWifiEnabled(0);
+            IpCamAdvancedWifiActivity.applyWifiConfig(activity, activity.wifiConfig);
         }
         else {
-            activity.wifiConfig.setEnable(1);
+            activity.wifiConfig.setWifiEnabled(1);
 
             // Auth 0 needs no password, so password and key are emptied and the config is sent at
             // once. Any other auth opens the password screen with the chosen network's details.
-            if (activity.wifiConfig.getAuth() == 0) {
-                activity.wifiConfig.setPassword("");
-                activity.wifiConfig.setKey("");
-                IpCamAdvancedWifiActivity.connectWifi(activity, activity.wifiConfig);
+            if (activity.wifiConfig.getAuthType() == 0) {
+                activity.wifiConfig.setWpaKey("");
+                activity.wifiConfig.setKey1("");
+                IpCamAdvancedWifiActivity.applyWifiConfig(activity, activity.wifiConfig);
             }
             else {
                 Intent intent = new Intent(activity
                     , IpCamAdvancedWifiPasswordActivity.class);
                 intent.putExtra("component_id", activity.componentId);
-                intent.putExtra("ssid", activity.wifiConfig.getSsid());
-                intent.putExtra("auth", activity.wifiConfig.getAuth());
+                intent.putExtra("ssid", activity.wifiConfig.getEssid());
+                intent.putExtra("auth", activity.wifiConfig.getAuthType());
                 intent.putExtra("channel", activity.wifiConfig.getChannel());
                 intent.putExtra("dbm", activity.wifiConfig.getDbm());
                 activity.startActivity(intent);

@@ -30,8 +30,8 @@ final class WifiScanItemClickListener implements View.OnClickListener {
         // The fresh config holds only ssid, auth, channel and dbm. Enable and password are set
         // later by the connect path.
         activity.wifiConfig = new WifiConfig();
-        activity.wifiConfig.setSsid(scanItem.getSsid());
-        activity.wifiConfig.setAuth(scanItem.getAuth());
+        activity.wifiConfig.setEssid(scanItem.getSsid());
+        activity.wifiConfig.setAuthType(scanItem.getAuth());
         activity.wifiConfig.setChannel(scanItem.getChannel());
         activity.wifiConfig.setDbm(scanItem.getDbm());
     }

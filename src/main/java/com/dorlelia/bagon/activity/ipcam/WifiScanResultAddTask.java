@@ -52,7 +52,7 @@ final class WifiScanResultAddTask implements Runnable {
             activity.scanResults.add(scanItem);
         }
         else {
-            IpCamAdvancedWifiActivity.showWifiError(activity);
+            IpCamAdvancedWifiActivity.showScanResults(activity);
         }
     }
 

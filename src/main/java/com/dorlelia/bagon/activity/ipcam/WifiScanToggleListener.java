@@ -18,7 +18,7 @@ final class WifiScanToggleListener implements View.OnClickListener {
         // Any toggle counts as a change, so submit becomes enabled.
         activity.titlebar.setSubmitEnabled(true);
 
-        IpCamAdvancedWifiActivity.updateWifiState(activity, activity.connected);
+        IpCamAdvancedWifiActivity.setWifiState(activity, activity.connected);
 
         if (activity.connected) {
             activity.startWifiScan();

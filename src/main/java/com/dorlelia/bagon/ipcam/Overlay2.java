@@ -1,0 +1,11 @@
+package com.dorlelia.bagon.ipcam;
+
+import android.graphics.Canvas;
+
+/**
+ * Drawn over the snapshot by IpCamSnapshotView.onDraw.
+ */
+public interface Overlay2
+{
+	public void draw(Canvas canvas);
+}
