@@ -2,10 +2,10 @@ package com.dorlelia.bagon.device;
 
 import com.dorlelia.bagon.device.component.Component;
 import com.dorlelia.bagon.device.component.ComponentFactory;
-import com.dorlelia.bagon.model.ChangeResponse;
+import com.dorlelia.bagon.protocol.ChangeResponse;
 import com.dorlelia.bagon.model.ConfigResponse;
 import com.dorlelia.bagon.model.DeviceType;
-import com.dorlelia.bagon.model.ResultCode;
+import com.dorlelia.bagon.protocol.ResultCode;
 import com.dorlelia.bagon.service.ChannelListenerSource;
 import com.dorlelia.bagon.service.CloudClient;
 import com.dorlelia.bagon.service.CloudRequest;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Device parsed from cloud JSON. It holds components and config params, and sends change requests
- * through its DeviceHost. Replies come back through onResponse and onRequestError, with the
+ * through its DeviceHost. Replies come back through onResponse and onFailure, with the
  * CloudRequest as the data object.
  */
 public class Device implements Device2, ChannelListenerSource {
@@ -211,7 +211,7 @@ public class Device implements Device2, ChannelListenerSource {
   }
 
   @Override
-  public void onRequestError(URI resource, Object data, String message, int code) {
+  public void onFailure(URI resource, Object data, String message, int code) {
     final CloudRequest request = (CloudRequest) data;
     // A 401 goes to the device listeners instead of the request's callback, so that callback is
     // not called.

@@ -316,11 +316,38 @@ public class CloudService extends Service implements CloudHost {
     /**
      * Removes the coordinator from the store, disconnects it and persists the change.
      */
-    public final void addCoordinator(Coordinator cell) {
+    public final void removeCoordinator(Coordinator cell) {
         channelIdStore.remove(cell);
         cell.disconnect();
 
         channelIdStore.save();
+    }
+
+    /** Saves the hubs' settings. */
+    public final void syncSettings() {
+        channelIdStore.save();
+    }
+
+    /** The current hub's component, for screens that work on the current hub. */
+    public final com.dorlelia.bagon.device.model.Component getComponent(String id) {
+        Coordinator current = getCurrentCoordinator();
+        return current == null ? null : current.getComponent(id);
+    }
+
+    /** Registers a camera with the current hub. */
+    public final void addCamera(String username, String password, String model, String ip, String port,
+            String alias, String description, String key, boolean enableCamLog, RequestCallback callback) {
+        getCurrentCoordinator().addIpCam(username, password, model, ip, port, alias, description, key,
+                enableCamLog, callback);
+    }
+
+    /** The context camera streams run in. */
+    public final Context getStreamContext() {
+        return this;
+    }
+
+    public final Context getConnection() {
+        return getStreamContext();
     }
 
     public final boolean persistCoordinators() {
@@ -347,14 +374,18 @@ public class CloudService extends Service implements CloudHost {
     }
 
     /**
-     * Makes this coordinator's server the current one.
+     * Makes this coordinator's server the current one; the store is saved with it.
      */
-    public final void removeCoordinator(Coordinator cell) {
+    public final void addCoordinator(Coordinator cell) {
         channelIdStore.setCurrentServer(cell.getServer());
     }
 
     public final void clearChannelId() {
         channelIdStore.setCurrentServer("");
+    }
+
+    public final Coordinator getCoordinator() {
+        return getCurrentCoordinator();
     }
 
     public final Coordinator getCurrentCoordinator() {

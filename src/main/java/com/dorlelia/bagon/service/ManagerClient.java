@@ -5,6 +5,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.apache.http.client.CookieStore;
 import org.json.JSONArray;
@@ -164,6 +165,9 @@ public final class ManagerClient implements FayeListener, ChannelListenerSource 
 	 */
 	public final void unregisterManager() {
 		CloudClient cl = CloudClient.getInstance(settings, this);
+		if (cl == null) {
+			return;
+		}
 		CloudRequest request = new CloudRequest();
 		request.type = RequestType.UNREGISTER;
 		request.url = getBaseUrl() + CloudUrls.pathWithId(request.type, settings.getManagerId());
@@ -711,6 +715,7 @@ public final class ManagerClient implements FayeListener, ChannelListenerSource 
 		final CloudClient client = CloudClient.getInstance(settings, this);
 		if (client == null) {
 			callback.onError("internal error");
+			return;
 		}
 
 		JSONObject body = new JSONObject();
@@ -738,6 +743,7 @@ public final class ManagerClient implements FayeListener, ChannelListenerSource 
 		final CloudClient client = CloudClient.getInstance(settings, this);
 		if (client == null) {
 			callback.onError("internal error");
+			return;
 		}
 
 		JSONObject body = new JSONObject();
@@ -1034,6 +1040,7 @@ public final class ManagerClient implements FayeListener, ChannelListenerSource 
 			break;
 		case TOGGLE:
 		case VOICE_COMMAND:
+		case REPORT_VERSION:
 			request.callback.onError(message);
 			break;
 		default:
@@ -1199,6 +1206,7 @@ public final class ManagerClient implements FayeListener, ChannelListenerSource 
 			onSetCoordinatorResponse(request, json);
 			break;
 		case UPDATE_NICK:
+		case REPORT_VERSION:
 		case REGISTER_NEST:
 		case SET_NEST_AUTH:
 		case PROBE_HUE:

@@ -1,0 +1,14 @@
+package com.dorlelia.bagon.device;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Builds a device from the cloud's JSON. */
+public final class DeviceParser {
+    private DeviceParser() {
+    }
+
+    public static Device2 parse(JSONObject json) throws JSONException {
+        return new Device(json);
+    }
+}

@@ -1,0 +1,34 @@
+package com.dorlelia.bagon.device;
+
+import com.dorlelia.bagon.service.DeviceHost;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/** A hub's devices by id; a device read again replaces the old one. */
+public class DeviceStore {
+    private final LinkedHashMap devices = new LinkedHashMap();
+    private DeviceHost host;
+
+    public void setHost(DeviceHost host) {
+        this.host = host;
+    }
+
+    /** Stores the device, replacing one read before under its id. */
+    public void update(Device2 device, boolean merge) {
+        device.setHost(host);
+        devices.put(device.getId(), device);
+    }
+
+    public Device2 get(String id) {
+        return (Device2) devices.get(id);
+    }
+
+    public ArrayList getDevices() {
+        return new ArrayList(devices.values());
+    }
+
+    public void clear() {
+        devices.clear();
+    }
+}

@@ -1,0 +1,90 @@
+package com.dorlelia.bagon.device.component;
+
+import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.model.DeviceKind;
+import com.dorlelia.bagon.state.DeviceState;
+
+import org.json.JSONObject;
+
+/** A component as the cloud describes it: {id, name, type, location, states}. */
+public class Component implements com.dorlelia.bagon.device.model.Component, Comparable {
+    protected final String id;
+    protected final String name;
+    protected final String type;
+    protected final String location;
+    protected JSONObject states;
+    protected Device2 device;
+
+    public Component(JSONObject json) {
+        id = json.optString("id");
+        name = json.optString("name");
+        type = json.optString("type");
+        location = json.optString("location");
+        states = json.optJSONObject("states");
+        if (states == null) {
+            states = new JSONObject();
+        }
+    }
+
+    public void setDevice(Device2 device) {
+        this.device = device;
+    }
+
+    public Device2 getDevice() {
+        return device;
+    }
+
+    /** The kind the cloud's "type" names; "ipcam" and "direct_cam" are cameras. */
+    public DeviceKind getKind() {
+        try {
+            return DeviceKind.valueOf(type.toUpperCase(java.util.Locale.US));
+        } catch (IllegalArgumentException e) {
+            return DeviceKind.UNKNOWN;
+        }
+    }
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getLocation() {
+        return location;
+    }
+
+    @Override
+    public String getParentId() {
+        return device == null ? "0" : device.getId();
+    }
+
+    @Override
+    public String getComponentId() {
+        return id;
+    }
+
+    @Override
+    public String getAddress() {
+        return states.optString("ip");
+    }
+
+    @Override
+    public DeviceState getState() {
+        return DeviceState.UNKNOWN;
+    }
+
+    /** Takes the states of an event about this component. */
+    public void update(JSONObject newStates) {
+        states = newStates;
+    }
+
+    @Override
+    public int compareTo(Object other) {
+        return id.compareTo(((Component) other).id);
+    }
+}

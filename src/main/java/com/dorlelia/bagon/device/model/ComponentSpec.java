@@ -1,0 +1,13 @@
+package com.dorlelia.bagon.device.model;
+
+import com.dorlelia.bagon.device.model.listener.SwitchStateListener;
+import com.dorlelia.bagon.service.RequestCallback;
+
+/** A switch. */
+public interface ComponentSpec extends Component {
+    boolean isOn();
+    void turnOn(RequestCallback cb);
+    void turnOff(RequestCallback cb);
+    boolean addListener(SwitchStateListener listener);
+    boolean removeListener(SwitchStateListener listener);
+}

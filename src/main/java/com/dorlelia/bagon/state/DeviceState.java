@@ -1,0 +1,6 @@
+package com.dorlelia.bagon.state;
+
+/** What a component shows itself as. */
+public enum DeviceState {
+    UNKNOWN, IP_CAMERA
+}
