@@ -1,5 +1,6 @@
 package com.dorlelia.bagon.device;
 
+import com.dorlelia.bagon.device.component.Component;
 import com.dorlelia.bagon.service.DeviceHost;
 
 import java.util.ArrayList;
@@ -17,6 +18,9 @@ public class DeviceStore {
     /** Stores the device, replacing one read before under its id. */
     public void update(Device2 device, boolean merge) {
         device.setHost(host);
+        for (Object c : device.getComponents()) {
+            ((Component) c).setHost(host);
+        }
         devices.put(device.getId(), device);
     }
 

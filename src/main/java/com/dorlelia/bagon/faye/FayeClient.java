@@ -95,9 +95,10 @@ public class FayeClient {
                         return;
                     }
                 }
+                boolean requested = closing;
                 close();
                 if (listener != null) {
-                    listener.onClosed(closing);
+                    listener.onClosed(requested);
                 }
             }
         }, "faye");

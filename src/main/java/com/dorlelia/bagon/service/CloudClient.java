@@ -29,7 +29,9 @@ import org.apache.http.client.methods.HttpPatch;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -89,7 +91,9 @@ public final class CloudClient {
             }
             final NoRedirectHandler redirects = new NoRedirectHandler(client);
             http = HttpClients.custom()
-                    .setSSLSocketFactory(new SSLConnectionSocketFactory(ssl))
+                    .setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder
+                            .<ConnectionSocketFactory>create()
+                            .register("https", new TlsSocketFactory(ssl.getSocketFactory())).build()))
                     .setRedirectStrategy(new RedirectStrategy() {
                         @Override
                         public boolean isRedirected(HttpRequest request, HttpResponse response, HttpContext context) {

@@ -381,7 +381,7 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
     }
 
     /** Sends a command to a component: a switch, dimmer or lock toggles. */
-    void toggle(String componentId, RequestCallback callback) {
+    public void toggle(String componentId, RequestCallback callback) {
         manager.toggle(componentId, callback);
     }
 

@@ -1,7 +1,13 @@
 package com.dorlelia.bagon.device.component;
 
 import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.model.listener.SwitchStateListener;
 import com.dorlelia.bagon.model.DeviceKind;
+import com.dorlelia.bagon.service.Coordinator;
+import com.dorlelia.bagon.service.DeviceHost;
+import com.dorlelia.bagon.service.RequestCallback;
+
+import java.util.ArrayList;
 import com.dorlelia.bagon.state.DeviceState;
 
 import org.json.JSONObject;
@@ -14,6 +20,7 @@ public class Component implements com.dorlelia.bagon.device.model.Component, Com
     protected final String location;
     protected JSONObject states;
     protected Device2 device;
+    protected DeviceHost host;
 
     public Component(JSONObject json) {
         id = json.optString("id");
@@ -28,6 +35,15 @@ public class Component implements com.dorlelia.bagon.device.model.Component, Com
 
     public void setDevice(Device2 device) {
         this.device = device;
+    }
+
+    public void setHost(DeviceHost host) {
+        this.host = host;
+    }
+
+    /** Asks the hub to switch this component over; the new state comes back as an event. */
+    protected void toggle(RequestCallback callback) {
+        ((Coordinator) host).toggle(id, callback);
     }
 
     public Device2 getDevice() {
@@ -78,9 +94,23 @@ public class Component implements com.dorlelia.bagon.device.model.Component, Com
         return DeviceState.UNKNOWN;
     }
 
-    /** Takes the states of an event about this component. */
+    /** Takes the states of an event about this component; subclasses tell their listeners. */
     public void update(JSONObject newStates) {
         states = newStates;
+    }
+
+    /** Listeners of the switch-like subclasses. */
+    protected final ArrayList listeners = new ArrayList();
+
+    public boolean addListener(SwitchStateListener listener) {
+        if (listeners.contains(listener)) {
+            return false;
+        }
+        return listeners.add(listener);
+    }
+
+    public boolean removeListener(SwitchStateListener listener) {
+        return listeners.remove(listener);
     }
 
     @Override

@@ -8,6 +8,18 @@ public final class ComponentFactory {
     }
 
     public static Component create(JSONObject json) {
-        return new Component(json);
+        switch (json.optString("type")) {
+            case "switch":
+                return new SwitchPart(json);
+            case "dimmer":
+                return new DimmerPart(json);
+            case "doorlock":
+                return new DoorLockPart(json);
+            case "ipcam":
+            case "direct_cam":
+                return new CameraPart(json);
+            default:
+                return new Component(json);
+        }
     }
 }

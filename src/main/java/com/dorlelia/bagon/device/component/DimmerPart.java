@@ -1,0 +1,56 @@
+package com.dorlelia.bagon.device.component;
+
+import com.dorlelia.bagon.device.model.DimmerDevice;
+import com.dorlelia.bagon.device.model.listener.SwitchStateListener;
+import com.dorlelia.bagon.service.RequestCallback;
+
+import org.json.JSONObject;
+
+/** A dimmer: on while "oper" is "on", at the brightness of "level" (0..100). */
+final class DimmerPart extends Component implements DimmerDevice {
+    DimmerPart(JSONObject json) {
+        super(json);
+    }
+
+    @Override
+    public boolean isOn() {
+        return "on".equals(states.optString("oper"));
+    }
+
+    @Override
+    public int getBrightness() {
+        return states.optInt("level");
+    }
+
+    @Override
+    public void turnOn(RequestCallback cb) {
+        if (isOn()) {
+            cb.succeed();
+        } else {
+            toggle(cb);
+        }
+    }
+
+    @Override
+    public void turnOff(RequestCallback cb) {
+        if (isOn()) {
+            toggle(cb);
+        } else {
+            cb.succeed();
+        }
+    }
+
+    /** The cloud's requests switch a component over but set no level. */
+    @Override
+    public void setBrightness(int brightness, RequestCallback cb) {
+        cb.fail("brightness not supported");
+    }
+
+    @Override
+    public void update(JSONObject newStates) {
+        super.update(newStates);
+        for (Object l : listeners.toArray()) {
+            ((SwitchStateListener) l).onDimmerStateChanged(this);
+        }
+    }
+}

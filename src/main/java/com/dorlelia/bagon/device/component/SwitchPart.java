@@ -1,0 +1,45 @@
+package com.dorlelia.bagon.device.component;
+
+import com.dorlelia.bagon.device.model.ComponentSpec;
+import com.dorlelia.bagon.device.model.listener.SwitchStateListener;
+import com.dorlelia.bagon.service.RequestCallback;
+
+import org.json.JSONObject;
+
+/** A switch: on while its "oper" state is "on". */
+final class SwitchPart extends Component implements ComponentSpec {
+    SwitchPart(JSONObject json) {
+        super(json);
+    }
+
+    @Override
+    public boolean isOn() {
+        return "on".equals(states.optString("oper"));
+    }
+
+    @Override
+    public void turnOn(RequestCallback cb) {
+        if (isOn()) {
+            cb.succeed();
+        } else {
+            toggle(cb);
+        }
+    }
+
+    @Override
+    public void turnOff(RequestCallback cb) {
+        if (isOn()) {
+            toggle(cb);
+        } else {
+            cb.succeed();
+        }
+    }
+
+    @Override
+    public void update(JSONObject newStates) {
+        super.update(newStates);
+        for (Object l : listeners.toArray()) {
+            ((SwitchStateListener) l).onSwitchStateChanged(this);
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.dorlelia.bagon.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.model.ComponentSpec;
+import com.dorlelia.bagon.service.CloudFixture.Outcome;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoordinatorTest {
+    private CloudFixture fixture;
+    private Coordinator hub;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new CloudFixture();
+        Context context = RuntimeEnvironment.getApplication();
+        hub = new Coordinator();
+        hub.setServer("OW321U39");
+        hub.setHost(new TestHost(context));
+        hub.setContext(context);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        hub.release();
+        fixture.stop();
+    }
+
+    private String call(java.util.function.Consumer<RequestCallback> request) throws Exception {
+        Outcome outcome = new Outcome(hub.session);
+        request.accept(outcome);
+        return outcome.await();
+    }
+
+    private void registerAndOpen() throws Exception {
+        assertEquals("ok", call(cb -> hub.registerDevice("1234", cb)));
+        assertEquals("ok", call(hub::open));
+    }
+
+    @Test
+    public void registerThenOpenReturnsDevicesAndSettings() throws Exception {
+        assertEquals("ok", call(cb -> hub.registerDevice("1234", cb)));
+        assertTrue(hub.needsOpen());
+
+        assertEquals("ok", call(hub::open));
+        assertTrue(hub.isReady());
+        assertEquals("Home", hub.getName());
+        assertEquals(37.5665, hub.getLocation().getLatitude(), 1e-9);
+        assertEquals(2, hub.getDevices().size());
+    }
+
+    @Test
+    public void switchCommandComesBackAsChannelEvent() throws Exception {
+        registerAndOpen();
+        final List<Device2> updated = new ArrayList<>();
+        hub.addListener(new ConnectionListener() {
+            @Override
+            public void onDeviceUpdated(Coordinator c, Device2 device) {
+                updated.add(device);
+            }
+        });
+        ComponentSpec lamp = (ComponentSpec) hub.getDevice("c1");
+        assertFalse(lamp.isOn());
+
+        assertEquals("ok", call(lamp::turnOn));
+        CloudFixture.await(() -> !updated.isEmpty());
+        assertEquals("d1", updated.get(0).getId());
+        assertTrue(lamp.isOn());
+    }
+
+    @Test
+    public void wrongPasswordEndsInError() throws Exception {
+        assertEquals("error:invalid serial or password", call(cb -> hub.registerDevice("0000", cb)));
+        assertTrue(hub.getAuthToken().isEmpty());
+    }
+
+    @Test
+    public void refusedTokenAsksForAuth() throws Exception {
+        assertEquals("ok", call(cb -> hub.registerDevice("1234", cb)));
+        fixture.cloud.expireTokens("OW321U39");
+
+        assertEquals("auth", call(hub::open));
+        assertEquals(CoordinatorState.REAUTH, hub.getState());
+    }
+
+    @Test
+    public void forgottenPhoneIsAnInvalidManager() throws Exception {
+        assertEquals("ok", call(cb -> hub.registerDevice("1234", cb)));
+        fixture.cloud.forgetManagers("OW321U39");
+
+        assertEquals("error:invalid manager", call(hub::open));
+    }
+
+    @Test
+    public void droppedChannelTellsListeners() throws Exception {
+        registerAndOpen();
+        final List<Coordinator> dropped = new ArrayList<>();
+        hub.addListener(new ConnectionListener() {
+            @Override
+            public void onDisconnected(Coordinator c) {
+                dropped.add(c);
+            }
+        });
+
+        fixture.cloud.dropChannels("OW321U39");
+        CloudFixture.await(() -> !dropped.isEmpty());
+        assertTrue(hub.needsOpen());
+        assertEquals("ok", call(hub::open));
+    }
+}
