@@ -56,8 +56,9 @@ final class MultiChannelAssociationSetCommand extends CommandWaitTask {
                   break;
                }
 
-               // The high bit marks a mask; end points 1 and 3 give 0x80 | 0x02 | 0x08 = 0x8A.
-               mask = (byte)(mask | 1 << endPointId);
+               // The high bit marks a mask, bit 0 is end point 1; end points 1 and 3 give
+               // 0x80 | 0x01 | 0x04 = 0x85.
+               mask = (byte)(mask | 1 << (endPointId - 1));
                ++j;
             }
 

@@ -34,9 +34,9 @@ public class SecureCommandHandler extends CrcCommand
             byte cmd = frame.getCommand();
             byte data = frame.getSubCommand();
 
-            // Only this command and sub-command pair is decrypted; every other frame, and every
-            // frame when no security handler is set, goes to the base handler.
-            if ((cmd == (byte) 0x98) && (data == (byte) 0x81))
+            // Only the encapsulations 0x81 and 0xC1 (with nonce get) are decrypted; every other
+            // frame, and every frame when no security handler is set, goes to the base handler.
+            if ((cmd == (byte) 0x98) && (data == (byte) 0x81 || data == (byte) 0xC1))
             {
                 result = controller.decryptFrame(frame);
             }

@@ -217,6 +217,7 @@ public final class SecurityCommandHandler extends CrcCommand
                         break;
                     case 6:
                         data = frame.getData();
+                        this.authKey = new NetworkKey(Arrays.copyOfRange(data, 2, data.length));
                         if(this.listener != null)
                         {
                             this.listener.onTransportData(Arrays.copyOfRange(data, 2, data.length));
@@ -247,7 +248,7 @@ public final class SecurityCommandHandler extends CrcCommand
         this.listener = listener0;
     }
 
-    private static byte[] encryptMessage(byte[] authKey0, byte[] iv, byte srcNodeId, byte sequence, byte[] message) {
+    private static byte[] encryptMessage(byte[] authKey0, byte[] iv, byte header, byte srcNodeId, byte sequence, byte[] message) {
 
         int padding = 16 - (message.length + 20) % 16;
         int total;
@@ -262,7 +263,7 @@ public final class SecurityCommandHandler extends CrcCommand
 
         ByteBuffer bb = ByteBuffer.allocate(total);
         bb.put(iv);
-        bb.put((byte)-127);
+        bb.put(header);
         bb.put(srcNodeId);
         bb.put(sequence);
         bb.put((byte)message.length);
@@ -394,10 +395,18 @@ public final class SecurityCommandHandler extends CrcCommand
                 Cipher mac = Cipher.getInstance("AES/OFB128/NoPadding");
                 mac.init(1, resultData, aesIv);
                 byte[] sequenced = new byte[]{command.getFlags()};
-                mac.update(sequenced);
+                byte[] head = mac.update(sequenced);
                 new StringBuilder("sequenced = ").append(ByteUtils.format(sequenced));
                 new StringBuilder("plain = ").append(ByteUtils.format(frame1.getData()));
-                encrypted = mac.doFinal(frame1.getData());
+                byte[] tail = mac.doFinal(frame1.getData());
+                // A stream provider returns the sequence byte from update, a buffering one with
+                // doFinal.
+                int headLength = head == null ? 0 : head.length;
+                encrypted = new byte[headLength + tail.length];
+                if (headLength > 0) {
+                    System.arraycopy(head, 0, encrypted, 0, headLength);
+                }
+                System.arraycopy(tail, 0, encrypted, headLength, tail.length);
             }
             catch (Exception ex) {
                 Log.e("haf", "encrypt message", ex);
@@ -412,7 +421,7 @@ public final class SecurityCommandHandler extends CrcCommand
             message.putBytes(encrypted);
             message.putByte(this.currentNonce.getNonce()[0]);
             this.currentNonce = null;
-            byte[] authCode = encryptMessage(command.getNonceReceived(), iv, this.node.getNodeId(), this.getNodeId(), encrypted);
+            byte[] authCode = encryptMessage(command.getNonceReceived(), iv, (byte)-127, this.node.getNodeId(), this.getNodeId(), encrypted);
 
             if(authCode == null) {
                 command.fail(105);
@@ -467,11 +476,13 @@ public final class SecurityCommandHandler extends CrcCommand
             }
         } while(nonce.isExpired() || nonce.getIdByte() != nonceId);
 
+        i.remove();
         return nonce;
     }
 
     public CommandResult decryptFrame(Frame frame) {
-        if(frame.getCommand() != -104 || frame.getSubCommand() != -127) {
+        byte header = frame.getSubCommand();
+        if(frame.getCommand() != -104 || (header != -127 && header != -63)) {
             return null;
         }
 
@@ -493,7 +504,7 @@ public final class SecurityCommandHandler extends CrcCommand
         System.arraycopy(nonce.getNonce(), 0, iv, 8, 8);
         byte[] cipher = new byte[data.length - 19];
         System.arraycopy(data, 10, cipher, 0, data.length - 19);
-        byte[] mac = encryptMessage(this.authKey.getAuthKey(), iv, this.getNodeId(), this.node.getNodeId(), cipher);
+        byte[] mac = encryptMessage(this.authKey.getAuthKey(), iv, header, this.getNodeId(), this.node.getNodeId(), cipher);
         byte[] macFromFrame = new byte[8];
 
         System.arraycopy(data, data.length - 8, macFromFrame, 0, 8);
@@ -517,6 +528,16 @@ public final class SecurityCommandHandler extends CrcCommand
         } catch (Exception e) {
             Log.e("haf", "decrypt message", e);
             return new CommandResult((Frame)null);
+        }
+
+        if(header == -63) {
+            // 0xC1: the sender asks for a nonce for its next frame
+            Callback nonceReport = new Callback(new Handler(), "nonce report", null);
+            CommandWaitTask nonceCommand = new SecurityNonceGenerateCommand(this, nonceReport);
+
+            nonceCommand.setTimeout(10000);
+            nonceCommand.setRetries(1);
+            nonceCommand.sendNow();
         }
 
         if((plain[0] & 16) == 0) {

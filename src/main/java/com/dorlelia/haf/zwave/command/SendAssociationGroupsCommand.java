@@ -29,8 +29,9 @@ final class SendAssociationGroupsCommand extends CommandWaitTask {
 		// groups the byte is 0x83, so the count must stay below 64.
 		tx.putByte((byte) (((flagA ? 1 << 7 : 0) | (flagB ? 1 << 6 : 0)) | groups.length));
 		for (AssociationGroup ag: groups) {
-			// Each group writes six bytes: id, zero, profile, zero and a zero short.
+			// Each group writes seven bytes: id, mode, profile (two bytes), reserved and event.
 			tx.putByte(ag.groupId);
+			tx.putByte((byte) 0);
 			tx.putByte((byte) 0);
 			tx.putByte(ag.profile);
 			tx.putByte((byte) 0);

@@ -42,7 +42,7 @@ final class SetpointSetMessage extends CommandWaitTask {
       size |= owner.scale << 3;
       size |= owner.precision << 5;
     }
-    Frame frame = new Frame(2 + 6);
+    Frame frame = new Frame(4 + (size & 0x07));
     frame.putByte((byte) 67);
     frame.putByte((byte) 1);
     frame.putByte(type.code);
