@@ -42,7 +42,8 @@ final class RecordingNetwork implements Network {
                 }
             });
         }
-        if (peer != null && txStatus == 0) {
+        final Router to = peer;
+        if (to != null && txStatus == 0) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -50,7 +51,7 @@ final class RecordingNetwork implements Network {
                     if (tamper != null) {
                         tamper.apply(frame);
                     }
-                    peer.deliver(frame);
+                    to.deliver(frame);
                 }
             });
         }
