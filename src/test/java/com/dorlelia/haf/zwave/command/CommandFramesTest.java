@@ -157,4 +157,21 @@ public class CommandFramesTest {
         assertArrayEquals(bytes(0x63, 0x01, 0x02, UserCodeStatus.values()[1].code, '1', '2', '3', '4'),
                 net.sent.get(3));
     }
+
+    @Test
+    public void scheduleTimeSceneAndPowerlevelFrames() {
+        new ScheduleHandler(net, new Controller(), (byte) 5, false, node).requestSlotStatus(1, 2, new Outcome());
+        new TimeCommandClass(net, controller, (byte) 5, false, node)
+                .sendTime(0x07, 0xEA, 12, 15, 4, 5, 6, new Outcome());
+        new SceneConfigHandler(net, controller, (byte) 5, false, node).setSceneConfig((byte) 1, (byte) 7, new Outcome());
+        new SecurityHandler(net, controller, (byte) 5, node).sendEncapsulated((byte) 0, (byte) 0, new Outcome(), new Frame(2));
+        new SecureFrameHandler(net, controller, (byte) 5, node).sendEncapsulated(new Outcome(), new Frame(2));
+        idle();
+
+        assertArrayEquals(bytes(0x4E, 0x04, 0x01, 0x02), net.sent.get(0));
+        assertArrayEquals(bytes(0x8B, 0x01, 0x07, 0xEA, 12, 15, 4, 5, 6), net.sent.get(1));
+        assertArrayEquals(bytes(0x2D, 0x01, 0x01, 0x07, 0x00), net.sent.get(2));
+        assertArrayEquals(bytes(0x73, 0x03, 0x00, 0x00), net.sent.get(3));
+        assertArrayEquals(bytes(0x5E, 0x02, 0x01, 0x00, 0x00, 0x01, 0x00, 0x01, 0x00), net.sent.get(4));
+    }
 }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dorlelia.haf.zwave.Controller;
+import com.dorlelia.haf.zwave.command.listener.ByteAcceptor;
 import com.dorlelia.haf.zwave.command.listener.ByteCommandSink;
 import com.dorlelia.haf.zwave.command.listener.ByteEventListener;
 import com.dorlelia.haf.zwave.command.listener.ByteListener;
@@ -20,6 +21,8 @@ import com.dorlelia.haf.zwave.command.listener.NodeStateListener;
 import com.dorlelia.haf.zwave.command.listener.ParamListener;
 import com.dorlelia.haf.zwave.command.listener.RegionListener;
 import com.dorlelia.haf.zwave.command.listener.ReplicationEvents;
+import com.dorlelia.haf.zwave.command.listener.Starter;
+import com.dorlelia.haf.zwave.command.listener.ValueListener;
 import com.dorlelia.haf.zwave.node.Node;
 
 import org.junit.Test;
@@ -260,5 +263,38 @@ public class ReportParsingTest {
         assertArrayEquals(bytes(0x85, 0x02, 0x01), net.sent.get(0));
         assertTrue(get.succeeded);
         assertEquals("1/5", calls.get(0));
+    }
+
+    @Test
+    public void sceneAndResetEvents() {
+        SceneActivationHandler activation = new SceneActivationHandler(net, controller, (byte) 5, false, node);
+        activation.setListener(new ByteAcceptor() {
+            @Override
+            public void acceptByte(byte scene) {
+                calls.add("scene " + scene);
+            }
+        });
+        SceneHandler central = new SceneHandler(net, controller, (byte) 5, node);
+        central.setSceneListener(new ValueListener() {
+            @Override
+            public void onPayloadValue(SceneKeyEvent event, int scene) {
+                calls.add(event + " " + scene);
+            }
+        });
+        ButtonCommand reset = new ButtonCommand(net, controller, (byte) 5, node);
+        reset.setListener(new Starter() {
+            @Override
+            public void onStart() {
+                calls.add("reset");
+            }
+        });
+        Router router = new Router(activation, central, reset);
+        router.deliver(bytes(0x2B, 0x01, 0x07, 0x00));
+        router.deliver(bytes(0x5B, 0x03, 0x01, 0x02, 0x03));
+        router.deliver(bytes(0x5A, 0x01));
+
+        assertEquals("scene 7", calls.get(0));
+        assertEquals("KEY_HELD_DOWN 3", calls.get(1));
+        assertEquals("reset", calls.get(2));
     }
 }
