@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class BaseComponent
 	implements
-	ComponentItem
+	ComponentStatus
 {
 	private static String TAG = "bagon";
 	
@@ -112,21 +112,21 @@ public class BaseComponent
 	{	  
   		// Looked up from the session on every call; "" is returned when the component id is not
   		// found.
-  		Component component = this.host.getSession().getComponents().find(this.componentId);
+  		Component component = this.host.getSession().getComponent(this.componentId);
    	 	return component == null ? "" : component.getName();
    	}
 	
 	
 	public final String getLocation()
 	{	  
-  		Component component = this.host.getSession().getComponents().find(this.componentId);
+  		Component component = this.host.getSession().getComponent(this.componentId);
    	 	return component == null ? "" : component.getLocation();
    	}
 
 	
 	public final DeviceState getState()
 	{
-  		Component component = this.host.getSession().getComponents().find(this.componentId);
+  		Component component = this.host.getSession().getComponent(this.componentId);
   		return component == null ? DeviceState.UNKNOWN : component.getState();
   	}
 
