@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dorlelia.haf.channel.DimmerChannel;
+import com.dorlelia.haf.channel.value.LevelValue;
+import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
+import com.dorlelia.haf.zwave.DeviceRegistry;
 import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.FrameRouter;
+import com.dorlelia.haf.zwave.NodeInfo;
 import com.dorlelia.haf.zwave.NodeSettings;
 import com.dorlelia.haf.zwave.command.MultilevelSwitch;
+import com.dorlelia.haf.zwave.node.ProbedNode;
 import com.dorlelia.haf.zwave.node.ZwaveControllerNode;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 
@@ -25,7 +31,8 @@ import stubs.zwave.ZwaveStick;
 /**
  * The haf library's example, run on Robolectric's main looper against the stand-in stick:
  * {@code mvn -q -B test -Dtest=ZwaveExample}. It sets a dimmer's level, prints the report that
- * comes back, and lets another controller ask the controller node for its version.
+ * comes back, lets another controller ask the controller node for its version, then interviews the
+ * dimmer, rebuilds it from its record and dims it through the app-side channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZwaveExample {
@@ -66,6 +73,28 @@ public class ZwaveExample {
 		for (byte b : other.received.get(0))
 			sb.append(String.format(" %02x", b));
 		System.out.println(sb);
+		final ProbedNode probed = new ProbedNode(new NodeInfo((byte) 2, (byte) 0x11, (byte) 0x01,
+				new byte[] { 0x26, (byte) 0x86, 0x72 }), driver, driver, controller, driver);
+		router.add(probed);
+		final boolean[] probedDone = new boolean[1];
+		probed.probe(new Callback(new Handler(), "probe", null) {
+			@Override
+			public void onSuccess() {
+				probedDone[0] = true;
+			}
+		});
+		runUntil(() -> probedDone[0]);
+		System.out.println("node 2 record: " + probed.toJson());
+
+		ZwaveNode rebuilt = DeviceRegistry.fromRecord(probed.toJson(), driver, driver, controller);
+		router.add(rebuilt);
+		NodeRecord devices = new NodeRecord();
+		rebuilt.bind(devices, new int[] { 1 });
+		LevelValue dimmerLevel = ((DimmerChannel) devices.get(1)).getValue();
+		dimmerLevel.setLevel(25, new Callback(new Handler(), "dim", null));
+		rebuilt.refresh();
+		runUntil(() -> dimmerLevel.getLevel() == 25);
+		System.out.println("rebuilt as " + rebuilt.getClass().getSimpleName() + ", dimmer channel level " + dimmerLevel.getLevel());
 		driver.stop();
 		stick.stop();
 	}
