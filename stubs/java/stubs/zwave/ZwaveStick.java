@@ -15,7 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * the Z-Wave network behind it. It speaks the Serial API frames (SOF, LEN, TYPE, FUNC, payload,
  * checksum; ACK/NAK/CAN) over an in-memory byte stream that the driver takes as its port, and keeps
  * a few simulated nodes that answer the commands they are sent (Basic, Binary/Multilevel Switch,
- * Version, Manufacturer Specific, Battery, Multilevel Sensor, Association, Configuration).
+ * Version, Manufacturer Specific, Battery, Multilevel Sensor, Association, Configuration, Notification).
  */
 public class ZwaveStick {
 	static final int SOF = 0x01, ACK = 0x06, NAK = 0x15, CAN = 0x18;
@@ -206,6 +206,7 @@ public class ZwaveStick {
 		final int[] commandClasses;
 		public final List<byte[]> received = new ArrayList<byte[]>();
 		public final Map<Integer, Integer> values = new ConcurrentHashMap<Integer, Integer>();
+		public final Map<Integer, byte[]> params = new ConcurrentHashMap<Integer, byte[]>();
 		public final Map<Integer, List<Byte>> groups = new ConcurrentHashMap<Integer, List<Byte>>();
 		public int manufacturer = 0x014D, productType = 0x0001, productId = 0x0001;
 
@@ -295,11 +296,25 @@ public class ZwaveStick {
 				}
 				break;
 			}
-			case 0x70: // Configuration: SET 04 p size v, GET 05 p -> REPORT 06 p 1 v
+			case 0x70: { // Configuration: SET 04 p size v..., GET 05 p -> REPORT 06 p size v...
 				if (cmd == 0x04)
-					values.put(0x7000 + (c[2] & 0xff), (int) c[c.length - 1]);
-				else if (cmd == 0x05)
-					out.add(new byte[] { 0x70, 0x06, c[2], 1, (byte) (int) values.getOrDefault(0x7000 + (c[2] & 0xff), 0) });
+					params.put(c[2] & 0xff, java.util.Arrays.copyOfRange(c, 4, 4 + (c[3] & 0x07)));
+				else if (cmd == 0x05) {
+					byte[] v = params.getOrDefault(c[2] & 0xff, new byte[1]);
+					byte[] r = new byte[4 + v.length];
+					r[0] = 0x70;
+					r[1] = 0x06;
+					r[2] = c[2];
+					r[3] = (byte) v.length;
+					System.arraycopy(v, 0, r, 4, v.length);
+					out.add(r);
+				}
+				break;
+			}
+			case 0x71: // Notification: GET 04 00 type -> REPORT 05 00 00 00 FF type event 00
+				if (cmd == 0x04)
+					out.add(new byte[] { 0x71, 0x05, 0, 0, 0, (byte) 0xFF, c[3],
+							(byte) (int) values.getOrDefault(0x7100 + (c[3] & 0xff), 0), 0 });
 				break;
 			default:
 				break;

@@ -2,6 +2,9 @@ package com.dorlelia.haf.zwave;
 
 import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.node.dorlelia.GasLock;
+import com.dorlelia.haf.zwave.node.dorlelia.PowerStrip;
+import com.dorlelia.haf.zwave.node.electronic.ABMHZv2;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSwitch;
 import com.dorlelia.haf.zwave.node.generic.GenericRepeater;
 
@@ -16,12 +19,19 @@ public final class DeviceRegistry {
 	}
 
 	public static boolean isKnown(int manufacturer, int type, int id) {
-		return false;
+		return GasLock.isSupported(manufacturer, type, id) || PowerStrip.isSupported(manufacturer, type, id)
+				|| ABMHZv2.isSupported(manufacturer, type, id);
 	}
 
 	/** The vendor node for the ids, or null when no vendor class supports them. */
 	public static ZwaveNode createNode(byte nodeId, Driver driver, Network network, Controller controller,
 			int manufacturer, int type, int id) {
+		if (GasLock.isSupported(manufacturer, type, id))
+			return new GasLock(nodeId, driver, network, controller);
+		if (PowerStrip.isSupported(manufacturer, type, id))
+			return new PowerStrip(nodeId, driver, network, controller);
+		if (ABMHZv2.isSupported(manufacturer, type, id))
+			return new ABMHZv2(nodeId, driver, network, controller);
 		return null;
 	}
 

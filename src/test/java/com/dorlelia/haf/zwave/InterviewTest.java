@@ -37,6 +37,12 @@ public class InterviewTest {
 	}
 
 	private JSONObject interview(int id, int generic, int specific, int... ccs) throws Exception {
+		ProbedNode node = probe(id, generic, specific, ccs);
+		assertFalse(node.isKnownDevice());
+		return node.toJson();
+	}
+
+	private ProbedNode probe(int id, int generic, int specific, int... ccs) throws Exception {
 		byte[] classes = new byte[ccs.length];
 		for (int i = 0; i < ccs.length; i++)
 			classes[i] = (byte) ccs[i];
@@ -57,8 +63,7 @@ public class InterviewTest {
 		});
 		StickLink.await(() -> !result.isEmpty());
 		assertEquals("[ok]", result.toString());
-		assertFalse(node.isKnownDevice());
-		return node.toJson();
+		return node;
 	}
 
 	@Test

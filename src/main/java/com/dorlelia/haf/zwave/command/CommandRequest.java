@@ -3,6 +3,7 @@ package com.dorlelia.haf.zwave.command;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.Controller;
+import com.dorlelia.haf.zwave.NodeStatus;
 import com.dorlelia.haf.zwave.Task;
 import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
@@ -16,6 +17,7 @@ public abstract class CommandRequest {
     private byte nodeId;
     final Node node;
     private boolean slowNetwork;
+    private NodeStatus status;
 
     public CommandRequest(Network network, byte nodeId, Controller controller, Node node) {
         slowNetwork = false;
@@ -81,5 +83,10 @@ public abstract class CommandRequest {
 
     public final void setSlowNetwork(boolean slowNetwork) {
         this.slowNetwork = slowNetwork;
+    }
+
+    /** The node's status, which the vendor nodes hand on to each handler. */
+    public final void setStatus(NodeStatus status) {
+        this.status = status;
     }
 }

@@ -37,6 +37,7 @@ public class ZwaveNode extends Node {
 	private JSONObject config = new JSONObject();
 	private NodeStatus status = NodeStatus.OK;
 	private Handler poller;
+	private BatteryStatus batteryStatus;
 	private int pollInterval;
 
 	public ZwaveNode(byte nodeId, Driver driver, Network network, Controller controller) {
@@ -212,6 +213,43 @@ public class ZwaveNode extends Node {
 
 	/** The node has sent what it had to after waking up. */
 	protected void completeFetch() {
+	}
+
+	/** Asks the node for its values now; the callback completes when they are in. */
+	public void refresh(Callback callback) {
+		onFetch(callback);
+	}
+
+	/** Sets the node up once it is in the network (configuration, associations...). */
+	public void setup(Callback callback) {
+		callback.complete();
+	}
+
+	/** The node told it has (re)started. */
+	public void onReady() {
+	}
+
+	/** The node runs on a battery; its level goes to {@link #getBatteryStatus()}. */
+	protected final void enableBattery() {
+		if (batteryStatus == null)
+			batteryStatus = new BatteryStatus();
+	}
+
+	public final BatteryStatus getBatteryStatus() {
+		return batteryStatus;
+	}
+
+	/** The last battery level the node reported, in percent; -1 before any. */
+	public static final class BatteryStatus {
+		private int level = -1;
+
+		public void setLevel(byte level) {
+			this.level = level & 0xff;
+		}
+
+		public int getLevel() {
+			return level;
+		}
 	}
 
 	public boolean isRepeater() {

@@ -1,13 +1,13 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.task.Action;
+import com.dorlelia.haf.task.Task;
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.Transaction;
+import com.dorlelia.haf.task.TaskChain;
 
 /**
  * Fetch step that sends a battery get. It completes through the callback given to sendBatteryGet.
  */
-final class BatteryGetAction extends Action {
+final class BatteryGetAction extends Task {
 	final GasLock gasLock;
 
 	BatteryGetAction(GasLock gasLock, String id) {
@@ -16,7 +16,7 @@ final class BatteryGetAction extends Action {
 	}
 
 	@Override
-	public final void execute(Transaction transaction, Callback callback) {
+	public final void run(TaskChain transaction, Callback callback) {
 		this.gasLock.batteryDevice.sendBatteryGet(callback);
 	}
 }

@@ -2,11 +2,11 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 
 import com.dorlelia.haf.device.BinarySensorDevice;
 import com.dorlelia.haf.device.GasValveDevice;
-import com.dorlelia.haf.manager.DeviceManager;
+import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.Transaction;
+import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.zwave.Controller;
-import com.dorlelia.haf.zwave.NodeInfo;
+import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.NodeStatus;
 import com.dorlelia.haf.zwave.command.BatteryHandler;
 import com.dorlelia.haf.zwave.command.BinarySwitch;
@@ -14,55 +14,56 @@ import com.dorlelia.haf.zwave.command.ButtonCommand;
 import com.dorlelia.haf.zwave.command.ConfigCommand;
 import com.dorlelia.haf.zwave.command.NotificationHandler;
 import com.dorlelia.haf.zwave.network.Network;
-import com.dorlelia.haf.zwave.node.ZWaveNode;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
 
 /**
  * Node for manufacturer 0x014d, product 0x0100, any version. Endpoint 0 is the valve with its
  * remaining time, and endpoint 1 is the overheat sensor.
  */
-public class GasLock extends ZWaveNode {
+public class GasLock extends ZwaveNode {
 	BinarySwitch valveDevice;
 	ConfigCommand remainingTimer;
 	NotificationHandler overheatSensor;
 	BatteryHandler batteryDevice;
 
-	public GasLock(byte nodeId, NodeInfo info, Network network, Controller controller) {
+	public GasLock(byte nodeId, Driver info, Network network, Controller controller) {
 		super(nodeId, info, network, controller);
-		initLifecycle();
+		initialize();
 
 		// The battery handler is created before initDevices and with secure set to false. The
-		// command classes after initDevices use isSecure().
+		// command classes after initDevices use isSecured().
 		batteryDevice = new BatteryHandler(network, controller, nodeId, false,
 				this);
-		batteryDevice.setActive(true);
+		batteryDevice.setSlowNetwork(true);
 		batteryDevice.setBatteryListener(new GasLockValueListener(this));
 		addCommandClass(batteryDevice);
 
-		initDevices();
+		enableBattery();
 
-		valveDevice = new BinarySwitch(network, controller, nodeId, isSecure(), this);
-		valveDevice.setActive(true);
+		valveDevice = new BinarySwitch(network, controller, nodeId, isSecured(), this);
+		valveDevice.setSlowNetwork(true);
 		addCommandClass(valveDevice);
 
 		overheatSensor = new NotificationHandler(network, controller, nodeId,
-				isSecure(), this);
-		overheatSensor.setActive(true);
+				isSecured(), this);
+		overheatSensor.setSlowNetwork(true);
 		addCommandClass(overheatSensor);
 
-		remainingTimer = new ConfigCommand(network, controller, nodeId, isSecure(),
+		remainingTimer = new ConfigCommand(network, controller, nodeId, isSecured(),
 				this);
-		remainingTimer.setActive(true);
+		remainingTimer.setSlowNetwork(true);
 		addCommandClass(remainingTimer);
 
-		// eventSource is not added as a command class. Its listener only calls onReady.
+		// eventSource's listener only calls onReady.
 		eventSource = new ButtonCommand(network, controller, nodeId, this);
 		eventSource.setListener(new GasLockReadyListener(this));
+		addCommandClass(eventSource);
 
-		configure(false, true);
+		setAssociationSupport(false, true);
 		// One hour in milliseconds.
 		setPollInterval(1 * 60 * 60 * 1000);
 
-		new StringBuilder().append(getDeviceName()).append(" node created.")
+		new StringBuilder().append(getName()).append(" node created.")
 				.toString();
 	}
 
@@ -74,12 +75,12 @@ public class GasLock extends ZWaveNode {
 	}
 
 	@Override
-	public final int getEndpointCount() {
+	public final int getChannelCount() {
 		return 2;
 	}
 
 	@Override
-	protected String getDeviceName() {
+	protected String getName() {
 		return "Acme GasLock";
 	}
 
@@ -96,8 +97,8 @@ public class GasLock extends ZWaveNode {
 	}
 
 	@Override
-	public final void createDevices(DeviceManager deviceManager, int[] endPointIds) {
-		super.createDevices(deviceManager, endPointIds);
+	public final void bind(NodeRecord deviceManager, int[] endPointIds) {
+		super.bind(deviceManager, endPointIds);
 		// ValveHandler, RemainingTimeHandler and HeatModeHandler attach their listeners in their
 		// constructors, so reports only reach the devices after this point.
 		new GasValveDevice(deviceManager, endPointIds[0], new ValveHandler(
@@ -109,15 +110,15 @@ public class GasLock extends ZWaveNode {
 	@Override
 	public final void setup(Callback callback) {
 		// Setup asks for the Heat notification status.
-		new Transaction(getDeviceName() + " setup",
+		new TaskChain(getName() + " setup",
 				callback).add(new SetHeatAction(this,
 				"enable notification")).start();
 	}
 
 	@Override
-	public final void fetch(Callback callback) {
+	public final void onFetch(Callback callback) {
 		// Fetch runs the valve, overheat and battery requests in this order in one transaction.
-		new Transaction(getDeviceName() + " fetch",
+		new TaskChain(getName() + " fetch",
 				callback).add(new ValveGetAction(this, "valve state"))
 				.add(new OverheatGetAction(this, "overheat sensor"))
 				.add(new BatteryGetAction(this, "battery get"))
@@ -126,6 +127,6 @@ public class GasLock extends ZWaveNode {
 
 	@Override
 	public final void refresh(Callback callback) {
-		fetch(callback);
+		onFetch(callback);
 	}
 }

@@ -1,10 +1,10 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.task.Action;
+import com.dorlelia.haf.task.Task;
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.Transaction;
+import com.dorlelia.haf.task.TaskChain;
 
-final class NextEndpointAction extends Action {
+final class NextEndpointAction extends Task {
 	final PowerStrip powerStrip;
 	final int endNo;
 
@@ -15,10 +15,10 @@ final class NextEndpointAction extends Action {
 	}
 
 	@Override
-	public final void execute(Transaction transaction, Callback callback) {
+	public final void run(TaskChain transaction, Callback callback) {
 		// Endpoints are numbered from 1. With a count of 2, endpoint 1 chains to endpoint 2, and
 		// endpoint 2 completes the callback.
-		if (this.endNo < this.powerStrip.getEndpointCount())
+		if (this.endNo < this.powerStrip.getChannelCount())
 			this.powerStrip.fetchEndpoint(this.endNo + 1, callback);
 		else
 			callback.complete();

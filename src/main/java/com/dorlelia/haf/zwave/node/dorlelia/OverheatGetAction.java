@@ -1,15 +1,15 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.task.Action;
+import com.dorlelia.haf.task.Task;
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.Transaction;
+import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.zwave.command.NotificationType;
 
 /**
  * Fetch step that uses sendNotificationReport for Heat. Setup uses requestNotificationStatus
  * instead.
  */
-final class OverheatGetAction extends Action {
+final class OverheatGetAction extends Task {
 	final GasLock gasLock;
 
 	OverheatGetAction(GasLock gasLock, String id) {
@@ -18,7 +18,7 @@ final class OverheatGetAction extends Action {
 	}
 
 	@Override
-	public final void execute(Transaction transaction, Callback callback) {
+	public final void run(TaskChain transaction, Callback callback) {
 		this.gasLock.overheatSensor.sendNotificationReport(
 				NotificationType.Heat, callback);
 	}

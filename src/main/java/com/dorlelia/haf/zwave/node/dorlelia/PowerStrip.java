@@ -1,18 +1,18 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
 import com.dorlelia.haf.device.MeteredSwitchDevice;
-import com.dorlelia.haf.manager.DeviceManager;
+import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.Transaction;
+import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.zwave.Controller;
-import com.dorlelia.haf.zwave.NodeInfo;
+import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.NodeStatus;
 import com.dorlelia.haf.zwave.command.BinarySwitch;
 import com.dorlelia.haf.zwave.command.ButtonCommand;
 import com.dorlelia.haf.zwave.command.MeterCommandHandler;
 import com.dorlelia.haf.zwave.command.MultiChannelUnsupportedHandler;
 import com.dorlelia.haf.zwave.network.Network;
-import com.dorlelia.haf.zwave.node.ZWaveNode;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
 
 import java.util.ArrayList;
 
@@ -20,21 +20,21 @@ import java.util.ArrayList;
  * Node for manufacturer 0x014d, product 0x0101, version 0x0100 only. It exposes two metered switch
  * endpoints.
  */
-public class PowerStrip extends ZWaveNode {
+public class PowerStrip extends ZwaveNode {
 	ArrayList endpointSwitches;
 	ArrayList endpointMeters;
 	private MultiChannelUnsupportedHandler powerMeter;
 	
-	public PowerStrip(byte nodeId, NodeInfo info, Network network,
+	public PowerStrip(byte nodeId, Driver info, Network network,
 			Controller controller) {
 		super(nodeId, info, network, controller);
-		initLifecycle();
+		initialize();
 
 		this.endpointSwitches = new ArrayList();
 		this.endpointMeters = new ArrayList();
 
 		// Every endpoint switch and meter is bound to this multi-channel handler.
-		powerMeter = new MultiChannelUnsupportedHandler(network, controller, nodeId, isSecure(), this);
+		powerMeter = new MultiChannelUnsupportedHandler(network, controller, nodeId, isSecured(), this);
 		addCommandClass(powerMeter);
 
 		// Builds one switch and one meter per endpoint. List index i is bound to endpoint i + 1,
@@ -42,14 +42,14 @@ public class PowerStrip extends ZWaveNode {
 		int i = 0;
 		while (i < 2) {
 			BinarySwitch endpointSwitch = new BinarySwitch(network, controller,
-					nodeId, isSecure(), this);
-			endpointSwitch.setEndpoint(powerMeter, (byte) (i + 1));
+					nodeId, isSecured(), this);
+			endpointSwitch.setEndPointHandler(powerMeter, (byte) (i + 1));
 			addCommandClass(endpointSwitch);
 			endpointSwitches.add(endpointSwitch);
 
 			MeterCommandHandler endpointMeter = new MeterCommandHandler(network,
-					controller, nodeId, isSecure(), this);
-			endpointMeter.setEndpoint(powerMeter, (byte) (i + 1));
+					controller, nodeId, isSecured(), this);
+			endpointMeter.setEndPointHandler(powerMeter, (byte) (i + 1));
 			addCommandClass(endpointMeter);
 			endpointMeters.add(endpointMeter);
 
@@ -58,15 +58,16 @@ public class PowerStrip extends ZWaveNode {
 
 		eventSource = new ButtonCommand(network, controller, nodeId, this);
 		eventSource.setListener(new PowerStripReadyListener(this));
+		addCommandClass(eventSource);
 
-		configure(true, true);
+		setAssociationSupport(true, true);
 		// 12 * 60 * 1000 = 720,000 ms, twelve minutes.
 		setPollInterval(12 * 60 * 1000);
 	}
 
 	@Override
-	public final void createDevices(DeviceManager deviceManager, int[] endPointIds) {
-		super.createDevices(deviceManager, endPointIds);
+	public final void bind(NodeRecord deviceManager, int[] endPointIds) {
+		super.bind(deviceManager, endPointIds);
 		// endPointIds[i] is paired with list index i, and the device is numbered i + 1.
 		int i = 0;
 		while (i < 2) {
@@ -83,7 +84,7 @@ public class PowerStrip extends ZWaveNode {
 	}
 
 	@Override
-	public final int getEndpointCount() {
+	public final int getChannelCount() {
 		return 2;
 	}
 
@@ -109,12 +110,12 @@ public class PowerStrip extends ZWaveNode {
 	}
 
 	@Override
-	protected final String getDeviceName() {
+	protected final String getName() {
 		return "Acme PowerStrip";
 	}
 
 	@Override
-	public final void fetch(Callback callback) {
+	public final void onFetch(Callback callback) {
 		// Starts at endpoint 1. NextEndpointAction chains on to the remaining endpoints.
 		fetchEndpoint(1, callback);
 	}
@@ -125,7 +126,7 @@ public class PowerStrip extends ZWaveNode {
 	 * endpoint.
 	 */
 	void fetchEndpoint(int endNo, Callback callback) {
-		new Transaction(getDeviceName()
+		new TaskChain(getName()
 				+ " fetch", callback)
 				.add(new SwitchGetAction(this, "Endpoint " + endNo + " : switch get", endNo))
 				.add(new KwhGetAction(this, "Endpoint " + endNo + " : kWh get", endNo))

@@ -3,11 +3,11 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 import com.dorlelia.haf.device.handler.AttributeValue;
 import com.dorlelia.haf.device.handler.TimerAttribute;
 import com.dorlelia.haf.util.BitUtils;
-import com.dorlelia.haf.zwave.command.listener.ConfigListener;
+import com.dorlelia.haf.zwave.command.listener.ParamListener;
 
 import java.util.LinkedList;
 
-final class RemainingTimeListener implements ConfigListener {
+final class RemainingTimeListener implements ParamListener {
 	final RemainingTimeHandler handler;
 	final GasLock gasLock;
 
@@ -17,12 +17,12 @@ final class RemainingTimeListener implements ConfigListener {
 	}
 
 	@Override
-	public final void onParameterReport(byte parmNo, byte[] parmValue) {
+	public final void onParamValue(byte parmNo, byte[] parmValue) {
 		// Only parameter 3 with exactly 4 bytes is used. Other parameters or lengths are ignored
 		// without any update.
 		if ((parmNo == 3) && (parmValue.length == 4)) {
 			// All four bytes together form the remaining time.
-			int remaining = BitUtils.toInt(parmValue, 0, 4);
+			int remaining = BitUtils.readInt(parmValue, 0, 4);
 			LinkedList herelist = new LinkedList();
 			herelist.add(new AttributeValue(TimerAttribute.VALUE,
 					Integer.valueOf(remaining)));

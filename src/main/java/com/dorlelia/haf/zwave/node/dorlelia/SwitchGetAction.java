@@ -1,15 +1,15 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.task.Action;
+import com.dorlelia.haf.task.Task;
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.Transaction;
+import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.zwave.command.BinarySwitch;
 
 /**
  * endNo is 1-based and indexes endpointSwitches at endNo - 1. Values outside 1..2 throw
  * IndexOutOfBoundsException.
  */
-final class  SwitchGetAction extends Action {
+final class  SwitchGetAction extends Task {
 	final PowerStrip powerStrip;
 	final int endNo;
 
@@ -20,7 +20,7 @@ final class  SwitchGetAction extends Action {
 	}
 
 	@Override
-	public final void execute(Transaction transaction, Callback callback) {
+	public final void run(TaskChain transaction, Callback callback) {
 		((BinarySwitch) this.powerStrip.endpointSwitches.get(this.endNo - 1))
 				.requestReport(callback);
 	}

@@ -1,13 +1,13 @@
 package com.dorlelia.haf.zwave.node.dorlelia;
 
-import com.dorlelia.haf.task.Action;
+import com.dorlelia.haf.task.Task;
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.Transaction;
+import com.dorlelia.haf.task.TaskChain;
 
 /**
  * Fetch step that requests the valve switch report. The reply reaches ValveStateListener.
  */
-final class ValveGetAction extends Action {
+final class ValveGetAction extends Task {
 	final GasLock gasLock;
 	
 	ValveGetAction(GasLock gasLock, String id) {
@@ -16,7 +16,7 @@ final class ValveGetAction extends Action {
 	}
 
 	@Override
-	public final void execute(Transaction transaction, Callback callback) {
+	public final void run(TaskChain transaction, Callback callback) {
 		this.gasLock.valveDevice.requestReport(callback);
 	}
 }

@@ -2,26 +2,26 @@ package com.dorlelia.haf.zwave.node.electronic;
 
 import com.dorlelia.haf.device.MultilevelDevice;
 import com.dorlelia.haf.device.handler.MultilevelDeviceHandler;
-import com.dorlelia.haf.manager.DeviceManager;
+import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.Transaction;
+import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.zwave.Controller;
-import com.dorlelia.haf.zwave.NodeInfo;
+import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.command.ConfigCommand;
 import com.dorlelia.haf.zwave.command.MultilevelSwitch;
 import com.dorlelia.haf.zwave.network.Network;
-import com.dorlelia.haf.zwave.node.ZWaveNode;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
 
 /**
  * Node for manufacturer 0x0033, product 0x5250, versions 0x3031 and 0x3032 only. It exposes one
  * multilevel device on a single endpoint.
  */
-public class ABMHZv2 extends ZWaveNode {
+public class ABMHZv2 extends ZwaveNode {
 	MultilevelDeviceHandler levelHandler;
 	MultilevelSwitch levelSwitch;
 	ConfigCommand sensor;
 
-	public ABMHZv2(byte nodeId, NodeInfo info, Network network,
+	public ABMHZv2(byte nodeId, Driver info, Network network,
 			Controller controller) {
 		super(nodeId, info, network, controller);
 
@@ -34,7 +34,7 @@ public class ABMHZv2 extends ZWaveNode {
 		levelSwitch.setListener(new BinaryLevelListener(this));
 		addCommandClass(levelSwitch);
 
-		configure(false, false);
+		setAssociationSupport(false, false);
 		// Poll interval in milliseconds: 1 * 60 * 60 * 1000 = 3,600,000, one hour.
 		setPollInterval(1 * 60 * 60 * 1000);
 	}
@@ -48,18 +48,18 @@ public class ABMHZv2 extends ZWaveNode {
 	}
 
 	@Override
-	public final int getEndpointCount() {
+	public final int getChannelCount() {
 		return 1;
 	}
 
 	@Override
-	protected final String getDeviceName() {
+	protected final String getName() {
 		return "Electrionic Solutions ABMHZv2";
 	}
 
 	@Override
-	public final void createDevices(DeviceManager deviceManager, int[] endPointIds) {
-		super.createDevices(deviceManager, endPointIds);
+	public final void bind(NodeRecord deviceManager, int[] endPointIds) {
+		super.bind(deviceManager, endPointIds);
 		// BinaryLevelListener reads levelHandler, so it must be assigned before level reports are
 		// handled.
 		levelHandler = new MotorLevelHandler(this);
@@ -68,21 +68,21 @@ public class ABMHZv2 extends ZWaveNode {
 	}
 
 	@Override
-	public final void fetch(Callback callback) {
+	public final void onFetch(Callback callback) {
 		// Both fetch and refresh only request a level report from the switch.
 		levelSwitch.requestReport(callback);
 	}
 
 	@Override
 	public final void setup(Callback callback) {
-		new Transaction("Electrionic Solutions ABMHZv2 setup", callback)
+		new TaskChain("Electrionic Solutions ABMHZv2 setup", callback)
 				.add(new MotorDirectionAction(this, "review motor direction"))
 				.start();
 	}
 
 	@Override
 	public final void refresh(Callback callback) {
-		fetch(callback);
+		onFetch(callback);
 	}
 
 }

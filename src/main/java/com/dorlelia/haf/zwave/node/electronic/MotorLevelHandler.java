@@ -1,0 +1,29 @@
+package com.dorlelia.haf.zwave.node.electronic;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.device.handler.MultilevelDeviceHandler;
+import com.dorlelia.haf.device.handler.state.OnOffState;
+import com.dorlelia.haf.task.Callback;
+
+/** The motor's level as the app sets it: Switch Multilevel Set, the reverse of BinaryLevelListener's shift. */
+final class MotorLevelHandler extends MultilevelDeviceHandler {
+	final ABMHZv2 node;
+
+	MotorLevelHandler(ABMHZv2 node) {
+		this.node = node;
+	}
+
+	@Override
+	public void setLevel(int level) {
+		if (level > 37)
+			level--;
+		node.levelSwitch.setLevel((byte) level, new Callback(new Handler(), "motor level", null));
+	}
+
+	@Override
+	public void setState(OnOffState state) {
+		node.levelSwitch.setLevel((byte) (state == OnOffState.ON ? 0xFF : 0),
+				new Callback(new Handler(), "motor on/off", null));
+	}
+}

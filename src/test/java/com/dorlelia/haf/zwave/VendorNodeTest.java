@@ -1,0 +1,127 @@
+package com.dorlelia.haf.zwave;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+
+import com.dorlelia.haf.data.NodeRecord;
+import com.dorlelia.haf.device.BinarySensorDevice;
+import com.dorlelia.haf.device.GasValveDevice;
+import com.dorlelia.haf.device.MultilevelDevice;
+import com.dorlelia.haf.device.handler.BinarySensorAttribute;
+import com.dorlelia.haf.device.handler.MultilevelAttribute;
+import com.dorlelia.haf.device.handler.SwitchAttribute;
+import com.dorlelia.haf.device.handler.TimerAttribute;
+import com.dorlelia.haf.device.handler.state.OnOffState;
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.zwave.node.ProbedNode;
+import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.node.dorlelia.GasLock;
+import com.dorlelia.haf.zwave.node.electronic.ABMHZv2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.zwave.ZwaveStick;
+
+/** Vendor nodes: found by their ids in the interview, rebuilt from the record, driving their devices. */
+@RunWith(RobolectricTestRunner.class)
+public class VendorNodeTest {
+	private final FrameRouter router = new FrameRouter();
+	private final StickLink link = new StickLink(router);
+	private final Controller controller = new Controller();
+	private final NodeRecord devices = new NodeRecord();
+
+	@After
+	public void tearDown() {
+		link.close();
+	}
+
+	/** Interviews the node, checks its ids are known, rebuilds it from the record and binds it. */
+	private ZwaveNode rebuild(ZwaveStick.Node sim, int[] ccs, int... ids) throws Exception {
+		byte[] classes = new byte[ccs.length];
+		for (int i = 0; i < ccs.length; i++)
+			classes[i] = (byte) ccs[i];
+		ProbedNode probed = new ProbedNode(new NodeInfo(sim.id, (byte) 0x10, (byte) 1, classes), link.driver, link.driver,
+				controller, link.driver);
+		router.add(probed);
+		final boolean[] done = new boolean[1];
+		probed.probe(new Callback(new Handler(), "probe", null) {
+			@Override
+			public void onSuccess() {
+				done[0] = true;
+			}
+		});
+		StickLink.await(() -> done[0]);
+		assertTrue(probed.isKnownDevice());
+		ZwaveNode node = DeviceRegistry.fromRecord(probed.toJson(), link.driver, link.driver, controller);
+		router.add(node);
+		node.bind(devices, ids);
+		return node;
+	}
+
+	private Callback noted(final List<String> got, final String name) {
+		return new Callback(new Handler(), name, null) {
+			@Override
+			public void onSuccess() {
+				got.add(name);
+			}
+		};
+	}
+
+	@Test
+	public void gasLockClosesItsValveAndReportsValveOverheatRemainingTimeAndBattery() throws Exception {
+		int[] ccs = { 0x25, 0x70, 0x71, 0x80, 0x5A, 0x72, 0x86 };
+		ZwaveStick.Node sim = link.stick.addNode(8, 0x10, 0x01, true, ccs);
+		sim.productType = 0x0100;
+		sim.values.put(0x26, 0xFF);
+		sim.values.put(0x7104, 2); // overheat
+		ZwaveNode node = rebuild(sim, ccs, 10, 11);
+		assertTrue(node instanceof GasLock);
+		final GasValveDevice valve = (GasValveDevice) devices.get(10);
+		final BinarySensorDevice heat = (BinarySensorDevice) devices.get(11);
+
+		List<String> got = new ArrayList<String>();
+		node.refresh(noted(got, "fetched"));
+		StickLink.await(() -> got.size() == 1);
+		assertEquals(OnOffState.ON, valve.valve.getAttribute(SwitchAttribute.OPER));
+		assertEquals(OnOffState.ON, heat.sensor.getAttribute(BinarySensorAttribute.OPER));
+		assertEquals(90, node.getBatteryStatus().getLevel());
+
+		valve.valve.setState(OnOffState.OFF);
+		StickLink.await(() -> sim.values.get(0x26) == 0);
+		valve.valve.setState(OnOffState.ON); // the valve only closes from here
+		valve.remainingTime.setValue(300);
+		valve.remainingTime.requestValue();
+		StickLink.await(() -> Integer.valueOf(300).equals(valve.remainingTime.getAttribute(TimerAttribute.VALUE)));
+		assertEquals(0, sim.values.get(0x26).intValue());
+	}
+
+	@Test
+	public void motorControllerSetsAndReportsItsLevel() throws Exception {
+		int[] ccs = { 0x26, 0x70, 0x72, 0x86 };
+		ZwaveStick.Node sim = link.stick.addNode(9, 0x11, 0x01, true, ccs);
+		sim.manufacturer = 0x0033;
+		sim.productType = 0x5250;
+		sim.productId = 0x3031;
+		ZwaveNode node = rebuild(sim, ccs, 12);
+		assertTrue(node instanceof ABMHZv2);
+		final MultilevelDevice motor = (MultilevelDevice) devices.get(12);
+
+		motor.level.setLevel(50);
+		StickLink.await(() -> sim.values.get(0x26) == 49);
+		link.stick.sendFromNode(9, (byte) 0x26, (byte) 0x03, (byte) 49);
+		StickLink.await(() -> Integer.valueOf(50).equals(motor.level.getAttribute(MultilevelAttribute.LEVEL)));
+		assertEquals(OnOffState.ON, motor.level.getAttribute(MultilevelAttribute.OPER));
+		motor.level.setState(OnOffState.OFF);
+		StickLink.await(() -> sim.values.get(0x26) == 0);
+		link.stick.sendFromNode(9, (byte) 0x26, (byte) 0x03, (byte) 0);
+		StickLink.await(() -> OnOffState.OFF == motor.level.getAttribute(MultilevelAttribute.OPER));
+	}
+}
