@@ -95,7 +95,7 @@ public class VendorNodeTest {
 		assertEquals(90, node.getBatteryStatus().getLevel());
 
 		valve.valve.setState(OnOffState.OFF);
-		StickLink.await(() -> sim.values.get(0x26) == 0);
+		StickLink.await(() -> Integer.valueOf(0).equals(sim.values.get(0x26)));
 		valve.valve.setState(OnOffState.ON); // the valve only closes from here
 		valve.remainingTime.setValue(300);
 		valve.remainingTime.requestValue();
@@ -115,12 +115,12 @@ public class VendorNodeTest {
 		final MultilevelDevice motor = (MultilevelDevice) devices.get(12);
 
 		motor.level.setLevel(50);
-		StickLink.await(() -> sim.values.get(0x26) == 49);
+		StickLink.await(() -> Integer.valueOf(49).equals(sim.values.get(0x26)));
 		link.stick.sendFromNode(9, (byte) 0x26, (byte) 0x03, (byte) 49);
 		StickLink.await(() -> Integer.valueOf(50).equals(motor.level.getAttribute(MultilevelAttribute.LEVEL)));
 		assertEquals(OnOffState.ON, motor.level.getAttribute(MultilevelAttribute.OPER));
 		motor.level.setState(OnOffState.OFF);
-		StickLink.await(() -> sim.values.get(0x26) == 0);
+		StickLink.await(() -> Integer.valueOf(0).equals(sim.values.get(0x26)));
 		link.stick.sendFromNode(9, (byte) 0x26, (byte) 0x03, (byte) 0);
 		StickLink.await(() -> OnOffState.OFF == motor.level.getAttribute(MultilevelAttribute.OPER));
 	}
