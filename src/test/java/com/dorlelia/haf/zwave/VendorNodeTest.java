@@ -1,5 +1,6 @@
 package com.dorlelia.haf.zwave;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import com.dorlelia.haf.zwave.node.ProbedNode;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.node.dorlelia.GasLock;
 import com.dorlelia.haf.zwave.node.electronic.ABMHZv2;
+import com.dorlelia.haf.zwave.node.tronico.TronicoCurtain;
 
 import org.junit.After;
 import org.junit.Test;
@@ -123,5 +125,26 @@ public class VendorNodeTest {
 		StickLink.await(() -> Integer.valueOf(0).equals(sim.values.get(0x26)));
 		link.stick.sendFromNode(9, (byte) 0x26, (byte) 0x03, (byte) 0);
 		StickLink.await(() -> OnOffState.OFF == motor.level.getAttribute(MultilevelAttribute.OPER));
+	}
+
+	@Test
+	public void curtainReadsItsPositionAtSetupAndMovesToTheAppsLevel() throws Exception {
+		int[] ccs = { 0x26, 0x70, 0x72, 0x86 };
+		ZwaveStick.Node sim = link.stick.addNode(6, 0x11, 0x01, true, ccs);
+		sim.manufacturer = 0x0111;
+		sim.productType = 0x3000;
+		sim.productId = 0x0050;
+		sim.params.put(0x15, new byte[] { 0, 60 });
+		ZwaveNode node = rebuild(sim, ccs, 13);
+		assertTrue(node instanceof TronicoCurtain);
+		final MultilevelDevice curtain = (MultilevelDevice) devices.get(13);
+
+		List<String> got = new ArrayList<String>();
+		node.setup(noted(got, "set up"));
+		StickLink.await(() -> Integer.valueOf(61).equals(curtain.level.getAttribute(MultilevelAttribute.LEVEL)));
+		curtain.level.setLevel(50);
+		StickLink.await(() -> sim.params.containsKey(0x14));
+		assertArrayEquals(new byte[] { 0, 49 }, sim.params.get(0x14));
+		StickLink.await(() -> got.size() == 1);
 	}
 }

@@ -15,15 +15,11 @@ final class MotorLevelHandler extends MultilevelDeviceHandler {
 	}
 
 	@Override
-	public void setLevel(int level) {
-		if (level > 37)
+	public void onLevelSet(OnOffState state, int level) {
+		if (state == OnOffState.OFF)
+			level = 0;
+		else if (level > 37 && level != 0xFF)
 			level--;
 		node.levelSwitch.setLevel((byte) level, new Callback(new Handler(), "motor level", null));
-	}
-
-	@Override
-	public void setState(OnOffState state) {
-		node.levelSwitch.setLevel((byte) (state == OnOffState.ON ? 0xFF : 0),
-				new Callback(new Handler(), "motor on/off", null));
 	}
 }

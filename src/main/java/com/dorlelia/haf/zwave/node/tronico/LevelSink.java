@@ -2,11 +2,11 @@ package com.dorlelia.haf.zwave.node.tronico;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.endpoint.model.LevelSetSink;
-import com.dorlelia.haf.endpoint.model.value.SwitchValue;
-import com.dorlelia.haf.util.Callback;
+import com.dorlelia.haf.device.handler.MultilevelDeviceHandler;
+import com.dorlelia.haf.device.handler.state.OnOffState;
+import com.dorlelia.haf.task.Callback;
 
-final class LevelSink extends LevelSetSink {
+final class LevelSink extends MultilevelDeviceHandler {
 	final TronicoCurtain curtain;
 
 	LevelSink(TronicoCurtain curtain) {
@@ -15,7 +15,7 @@ final class LevelSink extends LevelSetSink {
 	}
 
 	@Override
-	public final void onLevelSet(SwitchValue value, int level) {
+	public final void onLevelSet(OnOffState value, int level) {
 		int newPosition = (byte) level;
 		// levels above 0x24 map to one position lower on the device
 		if (newPosition > 0x24) {

@@ -2,31 +2,31 @@ package com.dorlelia.haf.zwave.node.tronico;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.device.NodeEndpoints;
-import com.dorlelia.haf.endpoint.LevelEndpoint;
-import com.dorlelia.haf.endpoint.model.CurtainProperty;
-import com.dorlelia.haf.endpoint.model.Item;
-import com.dorlelia.haf.endpoint.model.LevelSetSink;
-import com.dorlelia.haf.endpoint.model.value.SwitchValue;
-import com.dorlelia.haf.util.Callback;
+import com.dorlelia.haf.data.NodeRecord;
+import com.dorlelia.haf.device.MultilevelDevice;
+import com.dorlelia.haf.device.handler.MultilevelAttribute;
+import com.dorlelia.haf.device.handler.AttributeValue;
+import com.dorlelia.haf.device.handler.MultilevelDeviceHandler;
+import com.dorlelia.haf.device.handler.state.OnOffState;
+import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.util.Logger;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.command.ConfigCommand;
 import com.dorlelia.haf.zwave.command.MultilevelSwitch;
-import com.dorlelia.haf.zwave.command.listener.ByteListener3;
-import com.dorlelia.haf.zwave.command.listener.CommandListener;
+import com.dorlelia.haf.zwave.command.listener.LevelListener;
+import com.dorlelia.haf.zwave.command.listener.ParamListener;
 import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 
 import java.util.LinkedList;
 
-public class TronicoCurtain extends ZwaveNode implements CommandListener, ByteListener3 {
+public class TronicoCurtain extends ZwaveNode implements ParamListener, LevelListener {
 
 	private final Logger logger = new Logger("Tronico Curtain");
 
 
-	private LevelSetSink levelSink;
+	private MultilevelDeviceHandler levelSink;
 	ConfigCommand configCc;
 	private MultilevelSwitch levelCc;
 
@@ -42,7 +42,7 @@ public class TronicoCurtain extends ZwaveNode implements CommandListener, ByteLi
 		addCommandClass(levelCc);
 
 		// 60 * 60 * 1000 = 3,600,000.
-		setCheckInterval(60 * 60 * 1000);
+		setPollInterval(60 * 60 * 1000);
 	}
 
 	public static boolean isSupported(int vendor, int type, int id) {
@@ -50,7 +50,7 @@ public class TronicoCurtain extends ZwaveNode implements CommandListener, ByteLi
 	}
 
 	@Override
-	protected final String getDeviceName() {
+	protected final String getName() {
 
 		return "Tronic Curtain Controll Module";
 	}
@@ -58,19 +58,19 @@ public class TronicoCurtain extends ZwaveNode implements CommandListener, ByteLi
 	// ===== endpoint =====
 
 	@Override
-	public final int getEndpointCount() {
+	public final int getChannelCount() {
 
 		return 1;
 	}
 
 	@Override
-	public final void initEndpoints(NodeEndpoints host, int endpoints[]) {
+	public final void bind(NodeRecord host, int endpoints[]) {
 
-		super.initEndpoints(host, endpoints);
+		super.bind(host, endpoints);
 
 		levelSink = new LevelSink(this);
 
-		new LevelEndpoint(host, endpoints[0], levelSink);
+		new MultilevelDevice(host, endpoints[0], levelSink);
 	}
 
 	@Override
@@ -80,33 +80,33 @@ public class TronicoCurtain extends ZwaveNode implements CommandListener, ByteLi
 	}
 
 	@Override
-	public final void onCommand(byte command, byte[] params) {
+	public final void onParamValue(byte command, byte[] params) {
 		// fromCode returns null for unknown codes, so == compares without throwing. params must
 		// not be empty.
 		if (CurtainCommand.fromCode(command) == CurtainCommand.GET_CURRENT_POSITION) {
 			byte current = params[params.length - 1];
-			onByte3(current);
+			onLevelReport(current);
 		}
 	}
 
 	@Override
-	public final void onByte3(byte b) {
+	public final void onLevelReport(byte b) {
 		// Masking gives the unsigned byte 0..255.
 		int i = b & 0xff;
 
 		// The byte 0xfe produces no update.
 		if (i != 0xfe) {
-			LinkedList<Item> l = new LinkedList<Item>();
+			LinkedList<AttributeValue> l = new LinkedList<AttributeValue>();
 			// device positions above 0x24 are one lower than the level
 			int n = i > 0x24 ? i + 1 : i;
 			if (n > 100)
 				n = 100;
 
 			// OPER is reported as ON for every position, including 0.
-			l.add(new Item(CurtainProperty.OPER, SwitchValue.ON));
-			l.add(new Item(CurtainProperty.LEVEL, Integer.valueOf(n)));
+			l.add(new AttributeValue(MultilevelAttribute.OPER, OnOffState.ON));
+			l.add(new AttributeValue(MultilevelAttribute.LEVEL, Integer.valueOf(n)));
 
-			levelSink.update(l);
+			levelSink.updateAttributes(l);
 		}
 	}
 }
