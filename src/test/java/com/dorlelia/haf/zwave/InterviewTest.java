@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 
+import com.dorlelia.haf.channel.ButtonChannel;
 import com.dorlelia.haf.channel.DimmerChannel;
+import com.dorlelia.haf.channel.value.ButtonEvent;
+import com.dorlelia.haf.channel.value.ButtonValue;
 import com.dorlelia.haf.channel.value.LevelValue;
 import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.task.Callback;
@@ -102,6 +105,22 @@ public class InterviewTest {
 
 		JSONObject repeater = new JSONObject().put("nodeid", 4).put("gtype", 0x0F).put("ccs", new JSONArray());
 		assertTrue(DeviceRegistry.fromRecord(repeater, link.driver, link.driver, controller).isRepeater());
+	}
+
+	@Test
+	public void aRemoteSwitchRebuiltFromItsRecordReportsButtonPresses() throws Exception {
+		JSONObject record = new JSONObject().put("nodeid", 12).put("gtype", 0x12).put("ccs", new JSONArray().put(0x20));
+		ZwaveNode node = DeviceRegistry.fromRecord(record, link.driver, link.driver, controller);
+		router.add(node);
+		NodeRecord devices = new NodeRecord();
+		node.bind(devices, new int[] { 1, 2 });
+		final ButtonValue first = ((ButtonChannel) devices.get(1)).getValue();
+		final ButtonValue second = ((ButtonChannel) devices.get(2)).getValue();
+		link.stick.sendFromNode(12, (byte) 0x20, (byte) 0x01, (byte) 0xFF);
+		link.stick.sendFromNode(12, (byte) 0x20, (byte) 0x01, (byte) 0x00);
+		link.stick.sendFromNode(12, (byte) 0x20, (byte) 0x01, (byte) 0xFF);
+		StickLink.await(() -> first.getEventCount() == 2 && second.getEventCount() == 1);
+		assertEquals(ButtonEvent.PRESS, second.getLastEvent());
 	}
 
 	@Test(expected = UnsupportedOperationException.class)

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.dorlelia.haf.channel.ButtonChannel;
 import com.dorlelia.haf.channel.value.ButtonEvent;
 import com.dorlelia.haf.channel.value.ButtonValue;
-import com.dorlelia.haf.context.ValueContext;
+import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.Driver;
@@ -39,7 +39,7 @@ public class GenericRemoteSwitch extends CommandClassNode {
 
         buttonHandler = new BasicCommandHandler(network, controller, nodeId, false, this);
         buttonHandler.setBasicListener(new RemoteSwitchBasicListener(this));
-        addCommandHandler(buttonHandler);
+        addCommandClass(buttonHandler);
 
         // elapsedRealtime is monotonic and counts deep sleep, so later differences are not
         // disturbed by wall-clock changes.
@@ -47,7 +47,7 @@ public class GenericRemoteSwitch extends CommandClassNode {
         
         buttons = new SparseArray();
         createButtons();
-        requestStatusReport( 3600 * 1000 );
+        setPollInterval( 3600 * 1000 );
     }
 
     /**
@@ -62,7 +62,7 @@ public class GenericRemoteSwitch extends CommandClassNode {
     }
 
     @Override
-    protected final String getTypeName() {
+    protected final String getName() {
         return "Generic RemoteSwitch";
     }
 
@@ -72,8 +72,8 @@ public class GenericRemoteSwitch extends CommandClassNode {
     }
 
     @Override
-    public final void bindValues(ValueContext valueContext, int[] valueIds) {
-        super.bindValues(valueContext, valueIds);
+    public final void bind(NodeRecord valueContext, int[] valueIds) {
+        super.bind(valueContext, valueIds);
         int valueCount = 0;
         for (byte i = 0; i < 2; ++i) {
             // The cast relies on each stored RemoteSwitchButton being a ButtonValue. The position

@@ -1,0 +1,6 @@
+package com.dorlelia.haf.channel.value;
+
+/** What happened to a button. */
+public enum ButtonEvent {
+	PRESS
+}
