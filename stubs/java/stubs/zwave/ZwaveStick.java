@@ -15,7 +15,9 @@ import java.util.concurrent.LinkedBlockingQueue;
  * the Z-Wave network behind it. It speaks the Serial API frames (SOF, LEN, TYPE, FUNC, payload,
  * checksum; ACK/NAK/CAN) over an in-memory byte stream that the driver takes as its port, and keeps
  * a few simulated nodes that answer the commands they are sent (Basic, Binary/Multilevel Switch,
- * Version, Manufacturer Specific, Battery, Multilevel Sensor, Association, Configuration, Notification).
+ * Version, Manufacturer Specific, Battery, Multilevel Sensor, Association, Configuration, Notification),
+ * and can send a command to the controller under S0 (Nonce Get, then the encapsulation with the
+ * controller's nonce, encrypted and signed with the network key).
  */
 public class ZwaveStick {
 	static final int SOF = 0x01, ACK = 0x06, NAK = 0x15, CAN = 0x18;
@@ -76,6 +78,14 @@ public class ZwaveStick {
 		payload[2] = (byte) command.length;
 		System.arraycopy(command, 0, payload, 3, command.length);
 		writeFrame(0, 0x04, payload);
+	}
+
+	/** The node sends the command under S0: it asks the controller for a nonce first. */
+	public void sendSecureFromNode(int id, byte[] networkKey, byte... command) {
+		Node node = nodes.get((byte) id);
+		node.networkKey = networkKey;
+		node.pendingSecure = command;
+		sendFromNode(id, (byte) 0x98, (byte) 0x40);
 	}
 
 	public void start() {
@@ -208,6 +218,9 @@ public class ZwaveStick {
 		public final Map<Integer, Integer> values = new ConcurrentHashMap<Integer, Integer>();
 		public final Map<Integer, byte[]> params = new ConcurrentHashMap<Integer, byte[]>();
 		public final Map<Integer, List<Byte>> groups = new ConcurrentHashMap<Integer, List<Byte>>();
+		byte[] networkKey;
+		byte[] pendingSecure;
+		byte controllerId = 1;
 		public int manufacturer = 0x014D, productType = 0x0001, productId = 0x0001;
 
 		Node(byte id, byte generic, byte specific, boolean listening, int[] commandClasses) {
@@ -233,6 +246,11 @@ public class ZwaveStick {
 			List<byte[]> out = new ArrayList<byte[]>();
 			int cc = c[0] & 0xff;
 			int cmd = c.length > 1 ? c[1] & 0xff : -1;
+			if (cc == 0x98 && cmd == 0x80 && pendingSecure != null && c.length >= 10) {
+				out.add(encapsulate(java.util.Arrays.copyOfRange(c, 2, 10), pendingSecure));
+				pendingSecure = null;
+				return out;
+			}
 			if (!supports(cc))
 				return out;
 			switch (cc) {
@@ -320,6 +338,53 @@ public class ZwaveStick {
 				break;
 			}
 			return out;
+		}
+
+		/** S0 Message Encapsulation: 98 81, sender nonce, AES-OFB(seq, command), receiver nonce id, CBC-MAC. */
+		byte[] encapsulate(byte[] receiverNonce, byte[] command) {
+			try {
+				byte[] senderNonce = new byte[8];
+				new SecureRandom().nextBytes(senderNonce);
+				byte[] iv = new byte[16];
+				System.arraycopy(senderNonce, 0, iv, 0, 8);
+				System.arraycopy(receiverNonce, 0, iv, 8, 8);
+				byte[] plain = new byte[command.length + 1];
+				System.arraycopy(command, 0, plain, 1, command.length);
+				javax.crypto.Cipher ofb = javax.crypto.Cipher.getInstance("AES/OFB/NoPadding");
+				ofb.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(derive(0xAA), "AES"),
+						new javax.crypto.spec.IvParameterSpec(iv));
+				byte[] cipher = ofb.doFinal(plain);
+				byte[] auth = new byte[(20 + cipher.length + 15) / 16 * 16];
+				System.arraycopy(iv, 0, auth, 0, 16);
+				auth[16] = (byte) 0x81;
+				auth[17] = id;
+				auth[18] = controllerId;
+				auth[19] = (byte) cipher.length;
+				System.arraycopy(cipher, 0, auth, 20, cipher.length);
+				javax.crypto.Cipher cbc = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+				cbc.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(derive(0x55), "AES"),
+						new javax.crypto.spec.IvParameterSpec(new byte[16]));
+				byte[] mac = cbc.doFinal(auth);
+				byte[] frame = new byte[19 + cipher.length];
+				frame[0] = (byte) 0x98;
+				frame[1] = (byte) 0x81;
+				System.arraycopy(senderNonce, 0, frame, 2, 8);
+				System.arraycopy(cipher, 0, frame, 10, cipher.length);
+				frame[10 + cipher.length] = receiverNonce[0];
+				System.arraycopy(mac, mac.length - 16, frame, 11 + cipher.length, 8);
+				return frame;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** The S0 keys: AES-ECB of 16 times 0xAA (encryption) or 0x55 (authentication) under the network key. */
+		private byte[] derive(int fill) throws Exception {
+			byte[] block = new byte[16];
+			java.util.Arrays.fill(block, (byte) fill);
+			javax.crypto.Cipher ecb = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
+			ecb.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(networkKey, "AES"));
+			return ecb.doFinal(block);
 		}
 	}
 
