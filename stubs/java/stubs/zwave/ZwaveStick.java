@@ -15,7 +15,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  * the Z-Wave network behind it. It speaks the Serial API frames (SOF, LEN, TYPE, FUNC, payload,
  * checksum; ACK/NAK/CAN) over an in-memory byte stream that the driver takes as its port, and keeps
  * a few simulated nodes that answer the commands they are sent (Basic, Binary/Multilevel Switch,
- * Version, Manufacturer Specific, Battery, Multilevel Sensor, Association, Configuration, Notification),
+ * Version, Manufacturer Specific, Battery, Multilevel Sensor, Meter, Association, Configuration, Notification,
+ * Multi Channel end points),
  * and can send a command to the controller under S0 (Nonce Get, then the encapsulation with the
  * controller's nonce, encrypted and signed with the network key).
  */
@@ -216,6 +217,7 @@ public class ZwaveStick {
 		final int[] commandClasses;
 		public final List<byte[]> received = new ArrayList<byte[]>();
 		public final Map<Integer, Integer> values = new ConcurrentHashMap<Integer, Integer>();
+		public final Map<Integer, Node> endPoints = new ConcurrentHashMap<Integer, Node>();
 		public final Map<Integer, byte[]> params = new ConcurrentHashMap<Integer, byte[]>();
 		public final Map<Integer, List<Byte>> groups = new ConcurrentHashMap<Integer, List<Byte>>();
 		byte[] networkKey;
@@ -253,6 +255,21 @@ public class ZwaveStick {
 			}
 			if (!supports(cc))
 				return out;
+			if (cc == 0x60 && cmd == 0x0D && c.length > 5) { // Multi Channel encapsulation: src, dst end point
+				Node endPoint = endPoints.get(c[3] & 0xff);
+				if (endPoint == null)
+					endPoints.put(c[3] & 0xff, endPoint = new Node(id, generic, specific, listening, commandClasses));
+				for (byte[] answer : endPoint.receive(java.util.Arrays.copyOfRange(c, 4, c.length))) {
+					byte[] wrapped = new byte[answer.length + 4];
+					wrapped[0] = 0x60;
+					wrapped[1] = 0x0D;
+					wrapped[2] = c[3];
+					wrapped[3] = c[2];
+					System.arraycopy(answer, 0, wrapped, 4, answer.length);
+					out.add(wrapped);
+				}
+				return out;
+			}
 			switch (cc) {
 			case 0x20: case 0x25: case 0x26: // Basic, Switch Binary, Switch Multilevel: SET 01, GET 02, REPORT 03
 				if (cmd == 0x01)
@@ -329,6 +346,16 @@ public class ZwaveStick {
 				}
 				break;
 			}
+			case 0x32: // Meter: GET 01 scale<<3 -> REPORT 02 electric/import, precision 1, 2 bytes, no delta time;
+				// SUPPORTED GET 03 -> 04 electric, kWh and W
+				if (cmd == 0x03)
+					out.add(new byte[] { 0x32, 0x04, 0x01, 0x05 });
+				else if (cmd == 0x01) {
+					int scale = c.length > 2 ? (c[2] >> 3) & 0x07 : 0;
+					int v = values.getOrDefault(0x3200 + scale, scale == 0 ? 15 : 600);
+					out.add(new byte[] { 0x32, 0x02, 0x21, (byte) (0x22 | scale << 3), (byte) (v >> 8), (byte) v, 0, 0 });
+				}
+				break;
 			case 0x71: // Notification: GET 04 00 type -> REPORT 05 00 00 00 FF type event 00
 				if (cmd == 0x04)
 					out.add(new byte[] { 0x71, 0x05, 0, 0, 0, (byte) 0xFF, c[3],

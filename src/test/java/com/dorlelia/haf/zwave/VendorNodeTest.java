@@ -9,8 +9,10 @@ import android.os.Handler;
 import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.device.BinarySensorDevice;
 import com.dorlelia.haf.device.GasValveDevice;
+import com.dorlelia.haf.device.MeteredSwitchDevice;
 import com.dorlelia.haf.device.MultilevelDevice;
 import com.dorlelia.haf.device.handler.BinarySensorAttribute;
+import com.dorlelia.haf.device.handler.MeterAttribute;
 import com.dorlelia.haf.device.handler.MultilevelAttribute;
 import com.dorlelia.haf.device.handler.SwitchAttribute;
 import com.dorlelia.haf.device.handler.TimerAttribute;
@@ -19,6 +21,7 @@ import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.node.ProbedNode;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.node.dorlelia.GasLock;
+import com.dorlelia.haf.zwave.node.dorlelia.PowerStrip;
 import com.dorlelia.haf.zwave.node.electronic.ABMHZv2;
 import com.dorlelia.haf.zwave.node.tronico.TronicoCurtain;
 
@@ -146,5 +149,27 @@ public class VendorNodeTest {
 		StickLink.await(() -> sim.params.containsKey(0x14));
 		assertArrayEquals(new byte[] { 0, 49 }, sim.params.get(0x14));
 		StickLink.await(() -> got.size() == 1);
+	}
+
+	@Test
+	public void powerStripSwitchesAndMetersEachEndPoint() throws Exception {
+		int[] ccs = { 0x60, 0x25, 0x32, 0x72, 0x86, 0x5A };
+		ZwaveStick.Node sim = link.stick.addNode(7, 0x10, 0x01, true, ccs);
+		sim.productType = 0x0101;
+		sim.productId = 0x0100;
+		ZwaveNode node = rebuild(sim, ccs, 20, 21);
+		assertTrue(node instanceof PowerStrip);
+		final MeteredSwitchDevice second = (MeteredSwitchDevice) devices.get(21);
+		assertEquals(2, second.index);
+
+		second.switchHandler.setState(OnOffState.ON);
+		StickLink.await(() -> sim.endPoints.containsKey(2) && Integer.valueOf(0xFF).equals(sim.endPoints.get(2).values.get(0x26)));
+		assertTrue(!sim.endPoints.containsKey(1));
+		List<String> got = new ArrayList<String>();
+		node.refresh(noted(got, "fetched"));
+		StickLink.await(() -> got.size() == 1);
+		assertEquals(OnOffState.ON, second.switchHandler.getAttribute(SwitchAttribute.OPER));
+		assertEquals(60.0, (Double) second.meter.getAttribute(MeterAttribute.W), 0.001);
+		assertEquals(OnOffState.OFF, ((MeteredSwitchDevice) devices.get(20)).switchHandler.getAttribute(SwitchAttribute.OPER));
 	}
 }
