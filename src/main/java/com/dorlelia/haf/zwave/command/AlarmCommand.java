@@ -1,9 +1,9 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.listener.AlarmListener;
-import com.dorlelia.haf.zwave.driver.Network;
+import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
 
 public final class AlarmCommand extends MultiChannelEncapHandler {
@@ -28,7 +28,7 @@ public final class AlarmCommand extends MultiChannelEncapHandler {
                     if (listener != null) {
                         listener.onAlarm(data[2], data[3]);
                     }
-                    task.finish();
+                    task.complete();
                     result = new CommandResult(null);
                 }
             }
@@ -70,9 +70,9 @@ public final class AlarmCommand extends MultiChannelEncapHandler {
 
     public final void sendAlarmRequest(byte alarmType, Callback callback) {
         ReportWaitTask task = new AlarmGetCommand(this, callback);
-        task.setTimeout(getTaskTimeout()).setRetries(2);
+        task.setTimeout(getFlags()).setRetries(2);
         task.setProperty("waitReport", Integer.valueOf(makeWord((byte)113, (byte)5)));
         task.setProperty("alarmType", Byte.valueOf(alarmType));
-        task.start();
+        task.send();
     }
 }

@@ -1,9 +1,9 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.listener.ParamListener;
-import com.dorlelia.haf.zwave.driver.Network;
+import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
 
 public final class ConfigCommand extends MultiChannelEncapHandler {
@@ -22,7 +22,7 @@ public final class ConfigCommand extends MultiChannelEncapHandler {
                 result = super.handleTask(frame, task);
             } else {
                 notifyValue(frame.getData());
-                task.finish();
+                task.complete();
                 result = new CommandResult(null);
             }
         } else {
@@ -74,22 +74,22 @@ public final class ConfigCommand extends MultiChannelEncapHandler {
     public final void setParam(byte param, byte[] value, boolean reset, Callback callback) {
         if ((value == null || value.length == 1) || value.length == 2 || value.length == 4) {
             ConfigSetTask task = new ConfigSetTask(this, callback, reset);
-            task.setTimeout(getTaskTimeout()).setRetries(2);
+            task.setTimeout(getFlags()).setRetries(2);
             task.setProperty("param", param);
             if (value != null) {
                 task.setProperty("value", value);
             }
-            task.start();
+            task.send();
         } else {
-            callback.error(104);
+            callback.fail(104);
         }
     }
 
     public final void getParam(byte param, Callback callback) {
         ReportWaitTask task = new ConfigGetTask(this, callback);
-        task.setTimeout(getTaskTimeout()).setRetries(2);
+        task.setTimeout(getFlags()).setRetries(2);
         task.setProperty("waitReport", Integer.valueOf(makeWord((byte)112, (byte)6)));
         task.setProperty("param", param);
-        task.start();
+        task.send();
     }
 }

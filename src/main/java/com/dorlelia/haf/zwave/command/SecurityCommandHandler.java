@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.TaskSequence;
+import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.LocalNode;
@@ -156,7 +156,7 @@ public final class SecurityCommandHandler extends CrcCommand
                     {
                         if(this.listener != null)
                         {
-                            this.listener.onNonceGet();
+                            this.listener.onTransportSent();
                         }
 
                         Callback nonceReport = new Callback(new Handler(), "nonce report", null);
@@ -173,7 +173,7 @@ public final class SecurityCommandHandler extends CrcCommand
                         {
                             if(this.listener != null)
                             {
-                                this.listener.onSchemeAccepted();
+                                this.listener.onTransportReceived();
                             }
 
                             Callback nonceReport1 = new Callback(new Handler(), "nonce report", null);
@@ -187,7 +187,7 @@ public final class SecurityCommandHandler extends CrcCommand
 
                         if(this.listener != null)
                         {
-                            this.listener.onSchemeRejected();
+                            this.listener.onTransportReceived();
                         }
                         break;
                     case 4:
@@ -196,7 +196,7 @@ public final class SecurityCommandHandler extends CrcCommand
                         {
                             if(this.listener != null)
                             {
-                                this.listener.onSchemeGet();
+                                this.listener.onNetworkKeyReset();
                             }
 
                             byte[] nwkey = new byte[16];
@@ -233,7 +233,7 @@ public final class SecurityCommandHandler extends CrcCommand
 
             if(this.listener != null)
             {
-                this.listener.onSupportedCommandsGet();
+                this.listener.onSecurityCommandsSupportedGet();
             }
 
             result0 = new CommandResult((Frame)null);
@@ -356,10 +356,10 @@ public final class SecurityCommandHandler extends CrcCommand
 
     public void setupNodeKeys(Callback completion) {
 
-        TaskSequence taskManager = new TaskSequence("node key setup", completion);
+        TaskChain taskManager = new TaskChain("node key setup", completion);
 
-        taskManager.addStep(new SchemeGetStep(this, "get scheme"))
-                   .addStep(new NetworkKeySetStep(this, "networkkey set"))
+        taskManager.add(new SchemeGetStep(this, "get scheme"))
+                   .add(new NetworkKeySetStep(this, "networkkey set"))
                    .start();
     }
 

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 
 final class SensorAlarmGetCommand extends ReportWaitTask
 {
@@ -16,7 +16,7 @@ final class SensorAlarmGetCommand extends ReportWaitTask
     @Override public final Frame buildCommand()
     {
         // Set by sendAlarmGet; if the type is missing, getValue() throws NullPointerException.
-        SensorAlarmType type = (SensorAlarmType) getParam("type");
+        SensorAlarmType type = (SensorAlarmType) getProperty("type");
 
         Frame frame = new Frame(3);
 

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
-import com.dorlelia.haf.callback.Callback;
+import com.dorlelia.haf.task.Callback;
 
 final class UserCodeGetMessage extends ReportWaitTask {
   final UserCodeCommandClass owner;
@@ -15,7 +15,7 @@ final class UserCodeGetMessage extends ReportWaitTask {
 
   @Override
   public final Frame buildCommand() {
-    int identifier = (Integer) getParam("identifier");
+    int identifier = (Integer) getProperty("identifier");
     // Sub-command 2 carries one identifier byte, so values above 255 wrap. The reply is the 99/3
     // report.
     Frame frame = new Frame(3);
