@@ -341,12 +341,12 @@ public class CloudService extends Service implements CloudHost {
                 enableCamLog, callback);
     }
 
-    /** The context camera streams run in. */
-    public final Context getStreamContext() {
+    /** The service camera streams keep their snapshots with. */
+    public final CloudService getStreamContext() {
         return this;
     }
 
-    public final Context getConnection() {
+    public final CloudService getConnection() {
         return getStreamContext();
     }
 

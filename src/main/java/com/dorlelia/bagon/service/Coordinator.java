@@ -421,8 +421,8 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         return serial;
     }
 
-    public int getStreamMode() {
-        return ipcam.optInt("mode");
+    public String getStreamMode() {
+        return ipcam.optString("mode");
     }
 
     public String getServerHost() {
@@ -433,12 +433,13 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         return getStreamPort();
     }
 
+    /** The stream's session, user, serial and mode under the names RtpSource's other caller uses. */
     public String getAccountId() {
-        return getStreamUser();
+        return getStreamSession();
     }
 
     public String getAccessToken() {
-        return getStreamSession();
+        return getStreamUser();
     }
 
     public String getHubId() {
@@ -446,7 +447,7 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
     }
 
     public String getSessionId() {
-        return getStreamSession();
+        return getStreamMode();
     }
 
     // ---- widgets: a slot "1".."4" holds a component to toggle, with its type and label

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.dorlelia.bagon.device.Device2;
 import com.dorlelia.bagon.device.model.ComponentSpec;
@@ -29,16 +26,12 @@ public class CoordinatorTest {
     @Before
     public void setUp() throws Exception {
         fixture = new CloudFixture();
-        Context context = RuntimeEnvironment.getApplication();
-        hub = new Coordinator();
-        hub.setServer("OW321U39");
-        hub.setHost(new TestHost(context));
-        hub.setContext(context);
+        hub = fixture.bind().getCoordinator("OW321U39", true);
     }
 
     @After
     public void tearDown() throws Exception {
-        hub.release();
+        fixture.unbind();
         fixture.stop();
     }
 
