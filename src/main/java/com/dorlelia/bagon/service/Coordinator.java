@@ -41,7 +41,7 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
     private CloudHost host;
     private Context context;
     private final DeviceStore deviceStore = new DeviceStore();
-    private final ManagerClient manager;
+    final ManagerClient manager;
 
     private CoordinatorState state = CoordinatorState.OFF;
     private JSONObject info = new JSONObject();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.content.Intent;
+
+import com.dorlelia.bagon.device.model.ComponentSpec;
 import com.dorlelia.bagon.service.CloudFixture.Outcome;
 
 import org.junit.After;
@@ -37,6 +40,8 @@ public class CloudServiceTest {
         hub.registerDevice("1234", registered);
         assertEquals("ok", registered.await());
         service.addCoordinator(hub);
+        hub.setSetting("temp_scale", "f");
+        service.syncSettings();
         fixture.unbind();
 
         service = fixture.bind();
@@ -44,11 +49,32 @@ public class CloudServiceTest {
         Coordinator stored = service.getCurrentCoordinator();
         assertEquals("OW321U39", stored.getSerial());
         assertSame(stored, service.getCoordinator("OW321U39", false));
+        assertEquals("f", stored.getSetting("temp_scale"));
 
         Outcome opened = new Outcome(stored.session);
         stored.open(opened);
         assertEquals("ok", opened.await());
         assertEquals("Home", stored.getName());
+        fixture.unbind();
+    }
+
+    @Test
+    public void widgetButtonSwitchesItsComponent() throws Exception {
+        CloudService service = fixture.bind();
+        Coordinator hub = service.getCoordinator("OW321U39", true);
+        Outcome registered = new Outcome(hub.session);
+        hub.registerDevice("1234", registered);
+        assertEquals("ok", registered.await());
+        Outcome opened = new Outcome(hub.session);
+        hub.open(opened);
+        assertEquals("ok", opened.await());
+        hub.setAppWidgetId(7);
+        hub.setSetting("widget_1_component", "c1");
+        ComponentSpec lamp = (ComponentSpec) hub.getDevice("c1");
+
+        service.onStartCommand(new Intent().putExtra("command", "widget_update")
+                .putExtra("widget_action", "1").putExtra("widget_id", 7), 0, 1);
+        CloudFixture.await(lamp::isOn);
         fixture.unbind();
     }
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.component.Component;
 import com.dorlelia.bagon.device.model.ComponentSpec;
+import com.dorlelia.bagon.device.model.IpCamDevice;
+import com.dorlelia.bagon.model.DeviceKind;
 import com.dorlelia.bagon.service.CloudFixture.Outcome;
 
 import java.util.ArrayList;
@@ -115,5 +118,40 @@ public class CoordinatorTest {
         CloudFixture.await(() -> !dropped.isEmpty());
         assertTrue(hub.needsOpen());
         assertEquals("ok", call(hub::open));
+    }
+
+    @Test
+    public void settingsAndCamerasGoThroughTheCloud() throws Exception {
+        registerAndOpen();
+        assertEquals("ok", call(cb -> hub.setCoordinator("Cabin", "by the lake", "me@127.0.0.1", "127.0", "37.5", cb)));
+        assertEquals("ok", call(hub::update));
+        assertEquals("Cabin", hub.getName());
+        assertEquals(127.0, hub.getLocation().getLongitude(), 1e-9);
+
+        assertEquals("ok", call(cb -> hub.addIpCam("admin", "pw", "C7824", "127.0.0.1", "81", "Porch", "", "key", false, cb)));
+        CloudFixture.await(() -> hub.getDevices(DeviceKind.IPCAM).size() == 1);
+        assertEquals("127.0.0.1", ((IpCamDevice) hub.getDevices(DeviceKind.IPCAM).get(0)).getAddress());
+        assertEquals("ok", call(hub::queryIpCams));
+    }
+
+    @Test
+    public void deviceRestCallsChangeItsConfiguration() throws Exception {
+        registerAndOpen();
+        Device2 lamp = ((Component) hub.getDevice("c1")).getDevice();
+        assertEquals("ok", call(lamp::fetchConfig));
+        assertEquals("1", lamp.getConfigParam("led").getValue());
+
+        assertEquals("ok", call(cb -> lamp.setConfigParam("led", "0", cb)));
+        assertEquals("ok", call(lamp::fetchConfig));
+        assertEquals("0", lamp.getConfigParam("led").getValue());
+        assertEquals("ok", call(lamp::destroy));
+        assertEquals("error:no such device", call(lamp::fetchConfig));
+    }
+
+    @Test
+    public void paidCallsAreRefusedAndVersionReportIsAnswered() throws Exception {
+        registerAndOpen();
+        assertEquals("error:unpaid", call(hub.manager::chargePoint));
+        assertEquals("ok", call(cb -> hub.manager.reportVersion("2.0", cb)));
     }
 }
