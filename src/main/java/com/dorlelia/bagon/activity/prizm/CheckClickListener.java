@@ -34,6 +34,6 @@ final class CheckClickListener implements View.OnClickListener {
 
 		this.activity.updateCheckBackground();
 
-		activity.notifyLocationChanged();
+		LocationMapviewActivity.startMyLocation(this.activity);
 	}
 }

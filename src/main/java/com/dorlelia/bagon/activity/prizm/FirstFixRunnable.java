@@ -41,6 +41,6 @@ final class FirstFixRunnable implements Runnable {
 			activity.myLocationOverlay.disableMyLocation();
 		}
 
-		NameDescLocationActivity.centerOnLocation(this.activity);
+		NameDescLocationActivity.showDevicePin(this.activity);
 	}
 }

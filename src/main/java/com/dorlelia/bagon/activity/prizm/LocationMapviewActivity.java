@@ -97,7 +97,7 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 			if (LocationUtil.isLocationEnabled(activity.getApplicationContext())) {
 				activity.myLocationOverlay = new MyLocationNewOverlay(activity, activity.mapView);
 				activity.myLocationOverlay.enableMyLocation();
-				activity.myLocationOverlay.runOnFirstFix(new MyLocationFixRunnable(activity));
+				activity.myLocationOverlay.runOnFirstFix(new FirstFixListener(activity));
 			} else {
 				// Location services are off, so the box is reverted and redrawn before the dialog
 				// asks the user to open the settings.
@@ -106,8 +106,8 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 				new AlertDialog.Builder(activity)
 						.setTitle(activity.getResources().getString(R.string.location_setting_msg))
 						.setNeutralButton(activity.getResources().getString(R.string.location_setting),
-								new LocationSettingClickListener(activity))
-						.setOnCancelListener(new LocationSettingCancelListener(activity)).show();
+								new SettingsClickListener(activity))
+						.setOnCancelListener(new CancelListener(activity)).show();
 			}
 		}
 	}
@@ -188,7 +188,7 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 		reverseGeocode(Integer.parseInt(latitude), Integer.parseInt(longitude));
 		
 		GeoPoint point = new GeoPoint(Integer.parseInt(latitude), Integer.parseInt(longitude));
-		pinOverlay.setPoint(point);
+		pinOverlay.showLabelAt(point);
 		
 		// set "My location"
 		FrameLayout.LayoutParams myLocationLayout = new FrameLayout.LayoutParams((int)(myLocationLayoutSize * density), (int)(myLocationLayoutSize * density)); 
@@ -256,7 +256,7 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 				centerMap();
 				
 				GeoPoint point = new GeoPoint(Integer.parseInt(latitude), Integer.parseInt(longitude));
-				pinOverlay.setPoint(point);
+				pinOverlay.showLabelAt(point);
 				
 				data.putExtra("lat", latitude);
 				data.putExtra("lng", longitude);
@@ -266,14 +266,14 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 				centerMap();
 				
 				GeoPoint point = new GeoPoint(Integer.parseInt(latitude), Integer.parseInt(longitude));
-				pinOverlay.setPoint(point);
+				pinOverlay.showLabelAt(point);
 			}
 			break;
 		}
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onClose() {
 		finish();
 	}
 	

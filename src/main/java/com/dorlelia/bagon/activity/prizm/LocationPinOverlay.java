@@ -45,8 +45,8 @@ final class LocationPinOverlay extends Overlay {
 
 		// Fixed coordinate strings are sent here, not the activity's own. Request code 11 marks
 		// the result.
-		intent.putExtra("lng", "43117024");
-		intent.putExtra("lat", "3713379");
+		intent.putExtra("lat", "43117024");
+		intent.putExtra("lng", "3713379");
 		this.activity.startActivityForResult(intent, 11);
 
 		// Returning true consumes the press, so the map underneath does not react.

@@ -1,5 +1,6 @@
 package com.dorlelia.bagon.activity.prizm;
 
+import com.dorlelia.bagon.activity.setting.PrizmErrorMsgActivity;
 import android.content.Intent;
 import android.view.View;
 
@@ -117,7 +118,7 @@ final class ManagerRequestCallback extends RequestCallback {
 
 			if (this.activity.resumed) {
 				Intent intent = new Intent(this.activity,
-						PrizmListErrorMsgActivity.class);
+						PrizmErrorMsgActivity.class);
 				intent.putExtra("errorstate", "disabled");
 				this.activity.startActivityForResult(intent, 21);
 			}

@@ -121,8 +121,6 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 		// The returned typeface is discarded.
 		Typeface.createFromAsset(getAssets(), "fonts/MyriadPro-Regular.otf");
 		
-		listMinId = listType.getMinId();
-		listMaxId = listType.getMaxId();
 		
 		titlebar = (TitlebarLayout) findViewById(R.id.title_layout);
 		titlebar.setCategory(listType);

@@ -50,8 +50,8 @@ final class OkListener implements View.OnClickListener {
 			// first. Request code 10 marks the result.
 			intent.putExtra("desc", "");
 			intent.putExtra("email", this.activity.emailInput.getText().toString());
-			intent.putExtra("lat", NameDescLocationActivity.toCoordinate(this.activity.latitude));
-			intent.putExtra("lng", NameDescLocationActivity.toCoordinate(this.activity.longitude));
+			intent.putExtra("lat", NameDescLocationActivity.toDegrees(this.activity.latitude));
+			intent.putExtra("lng", NameDescLocationActivity.toDegrees(this.activity.longitude));
 			this.activity.startActivityForResult(intent, 10);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.dorlelia.bagon.activity.prizm;
 
+import com.dorlelia.bagon.activity.setting.PrizmErrorMsgActivity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -43,7 +44,7 @@ final class PrizmListHandler extends Handler {
 
 			if (this.activity.resumed) {
 				Intent intent = new Intent(this.activity,
-						PrizmListErrorMsgActivity.class);
+						PrizmErrorMsgActivity.class);
 				intent.putExtra("errorstate", "timeout");
 				this.activity.startActivityForResult(intent, 21);
 

@@ -262,4 +262,10 @@ public final class ScanItemRowView extends LinearLayout implements
 	public void refresh() {
 	}
 
+	/**
+	 * The row holds nothing beyond its views.
+	 */
+	@Override
+	public void release() {
+	}
 }

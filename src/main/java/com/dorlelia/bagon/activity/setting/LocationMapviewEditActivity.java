@@ -24,7 +24,7 @@ import com.dorlelia.bagon.CloudClientActivity;
 import com.dorlelia.bagon.DeviceCategory;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.customview.TitlebarLayout;
-import com.dorlelia.bagon.util.LocationChecker;
+import com.dorlelia.bagon.util.LocationUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -167,7 +167,7 @@ public class LocationMapviewEditActivity extends CloudClientActivity implements 
         // coordinate strings before the marker is placed.
         reverseGeocode(Integer.parseInt(latitude), Integer.parseInt(longitude));
         GeoPoint geopoint = new GeoPoint(Integer.parseInt(latitude), Integer.parseInt(longitude));
-        markerOverlay.setMarker(geopoint);
+        markerOverlay.placeMarker(geopoint);
 
         FrameLayout.LayoutParams myLocaParam = new FrameLayout.LayoutParams((int) (overlayWidth * uiScale),
                 (int) (overlayHeight * uiScale));
@@ -228,7 +228,7 @@ public class LocationMapviewEditActivity extends CloudClientActivity implements 
     final void onMyLocationClicked() {
         // Only a checked box starts tracking. Unchecking does nothing here.
         if (myLocationCheckBox.isChecked()) {
-            if (LocationChecker.isLocationEnabled(getApplicationContext())) {
+            if (LocationUtil.isLocationEnabled(getApplicationContext())) {
                 // A new overlay is built every time the box is checked. The first fix is handed to
                 // MyLocationFixRunnable.
                 myLocationOverlay = new MyLocationNewOverlay(this, mapView);
@@ -266,7 +266,7 @@ public class LocationMapviewEditActivity extends CloudClientActivity implements 
                     addressInput.setText(reverseGeocode(Integer.parseInt(latitude), Integer.parseInt(longitude)));
                     centerMapOnLocation();
                     GeoPoint geopoint = new GeoPoint(Integer.parseInt(latitude), Integer.parseInt(longitude));
-                    markerOverlay.setMarker(geopoint);
+                    markerOverlay.placeMarker(geopoint);
 
                     // The possibly normalized coordinate strings are written back into the same
                     // intent, which is passed on as this activity's result.
@@ -278,7 +278,7 @@ public class LocationMapviewEditActivity extends CloudClientActivity implements 
                     addressInput.setText(reverseGeocode(Integer.parseInt(latitude), Integer.parseInt(longitude)));
                     centerMapOnLocation();
                     GeoPoint geopoint = new GeoPoint(Integer.parseInt(latitude), Integer.parseInt(longitude));
-                    markerOverlay.setMarker(geopoint);
+                    markerOverlay.placeMarker(geopoint);
                 }
                 break;
 
@@ -288,7 +288,7 @@ public class LocationMapviewEditActivity extends CloudClientActivity implements 
 
 
     @Override
-    public final void onCloseRequested() {
+    public final void onClose() {
         finish();
     }
 
@@ -308,7 +308,7 @@ public class LocationMapviewEditActivity extends CloudClientActivity implements 
      * latitude, longitude, street and city fields. It returns street + " " + city, or the first
      * address line alone when thoroughfare or locality is missing.
      */
-    private String reverseGeocode(int lat, int lng) {
+    String reverseGeocode(int lat, int lng) {
         double latitude = lat / 1E6;
         double longitude = lng / 1E6;
         // The fields are rewritten from the parsed ints, so text such as "0375665" is stored back

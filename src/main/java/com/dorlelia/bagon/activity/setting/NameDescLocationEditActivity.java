@@ -54,7 +54,7 @@ public class NameDescLocationEditActivity extends CloudClientActivity implements
     EditText emailEdit;
     TextView addressText;
 
-    boolean ready = false;
+    boolean inputValid = false;
 
     private MapView map;
     private FrameLayout mapLayout;
@@ -257,7 +257,7 @@ public class NameDescLocationEditActivity extends CloudClientActivity implements
     /**
      * Reads the latitude and longitude fields as integer microdegree strings.
      */
-    private void centerMapOnSavedLocation(){
+    void centerMapOnSavedLocation(){
 
             mapController = (MapController) map.getController();
             map.getController().setZoom(17);
@@ -281,7 +281,7 @@ public class NameDescLocationEditActivity extends CloudClientActivity implements
      * Arguments are microdegrees. The result is always posted to addressHandler, even when empty
      * after no match or an IOException, and the same text is returned.
      */
-    private String reverseGeocode(int lat, int lng){
+    String reverseGeocode(int lat, int lng){
 
         double latitude = lat/1E6;
         double longitude = lng/1E6;

@@ -11,14 +11,12 @@ final class PasscodeSubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Does nothing until both passcodes match. Otherwise the view stays visible until
-		// PasscodeChangeCallback reports a failure.
+		// Does nothing until both passcodes match. Otherwise the view stays visible while
+		// onSubmitPasscode changes the passcode.
 		if ( !activity.passcodesMatch ) {
 			return;
 		} 
 		activity.contentLayout.setVisibility(View.VISIBLE);
-		activity.session.submitPasscode(
-				activity.passcodeEdit.getText().toString(), 
-				new PasscodeChangeCallback(this, activity.serviceSession, activity.session));
+		activity.onSubmitPasscode();
 	}
 }

@@ -1,5 +1,6 @@
 package com.dorlelia.bagon.activity.setting;
 
+import com.dorlelia.bagon.activity.prizm.RequestChangeInfoLoadingActivity;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,14 +21,14 @@ final class SaveInfoClickListener implements View.OnClickListener {
 			return;
 		} 
 		String location = "" + activity.latitude + ", " + activity.longitude;
-		Intent intent = new Intent(activity, RequestChangeInfoLoadingEditActivity.class);
+		Intent intent = new Intent(activity, RequestChangeInfoLoadingActivity.class);
 		intent.putExtra("serial", activity.session.getSerial());
 		intent.putExtra("name", activity.nameEdit.getText().toString());
 		// The description is always sent empty.
 		intent.putExtra("desc", "");
 		intent.putExtra("email", activity.emailEdit.getText().toString());
-		intent.putExtra("lat", NameDescLocationEditActivity.parseCoordinate(activity.latitude));
-		intent.putExtra("lng", NameDescLocationEditActivity.parseCoordinate(activity.longitude));
+		intent.putExtra("lat", NameDescLocationEditActivity.microDegreesToDegrees(activity.latitude));
+		intent.putExtra("lng", NameDescLocationEditActivity.microDegreesToDegrees(activity.longitude));
 		
 
 		// The result comes back under request code 12.

@@ -14,7 +14,7 @@ import com.dorlelia.bagon.CloudClientActivity;
 import com.dorlelia.bagon.DeviceCategory;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.customview.TitlebarLayout;
-import com.dorlelia.bagon.model.device.Component;
+import com.dorlelia.bagon.device.model.Component;
 
 /**
  * Settings screen with four tiles. Every size here is a design value multiplied by scale and cut
@@ -23,6 +23,8 @@ import com.dorlelia.bagon.model.device.Component;
 public class TileSettingActivity extends CloudClientActivity {
 	
 	private static final DeviceCategory settingSection = DeviceCategory.SETTING;
+	static final int NORMAL_COLOR = 0xFF333333;
+	static final int HIGHLIGHT_COLOR = 0xFF555555;
 	private View tileView;
 	private TitlebarLayout titlebar;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dorlelia.bagon.CloudClientActivity;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.device.Firmware;
-import com.dorlelia.bagon.type.DeviceType;
+import com.dorlelia.bagon.model.DeviceType;
 
 /**
  * Confirmation before a firmware install. The message is empty until the service connects.
