@@ -4,11 +4,11 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import standin.ipcam.IpCamStandIn;
+import stubs.ipcam.IpCamStandIn;
 
 /**
  * Stands in for the VStarCam P2P SDK (native library vstc2, class vstc2.nativecaller.NativeCaller).
- * It talks to the cameras of standin.ipcam.IpCamStandIn and answers as the SDK does: by calling,
+ * It talks to the cameras of stubs.ipcam.IpCamStandIn and answers as the SDK does: by calling,
  * by name, the callback methods of the object given to PPPPSetCallbackContext. A LAN search
  * reports every camera the stand-in serves; connecting checks the camera's login; settings change
  * the camera's state. A Wi-Fi scan reports each network with bEnd 0 and then one end report with

@@ -3,7 +3,7 @@ package com.dorlelia.bagon;
 import com.dorlelia.bagon.device.model.IpCamDevice;
 import com.dorlelia.bagon.service.RequestCallback;
 import com.dorlelia.bagon.service.ServiceSession;
-import com.dorlelia.bagon.type.DeviceKind;
+import com.dorlelia.bagon.model.DeviceKind;
 
 import java.util.ArrayList;
 
@@ -23,9 +23,9 @@ final class IpCamLoadCallback extends RequestCallback {
 		// With no IP camera on the coordinator, one is registered; otherwise only the first listed
 		// camera is loaded.
 		if (ipcams.size() <= 0) {
-			activity.registerIpCam();
+			activity.addTestIpCam();
 		} else {
-			activity.loadCamData((IpCamDevice) ipcams.get(0));
+			activity.showCamera((IpCamDevice) ipcams.get(0));
 		}
 	}
 

@@ -18,7 +18,7 @@ final class RegisterFollowUpCallback extends RequestCallback {
 
 	@Override
 	public final void onSuccess() {
-		parent.activity.initiateCameraObserver();
+		parent.activity.queryIpCams();
 	}
 
 	@Override

@@ -20,17 +20,16 @@ import android.widget.Button;
 
 import com.dorlelia.bagon.ipcam.IpCamView;
 import com.dorlelia.bagon.ipcam.RtpSource;
-import com.dorlelia.bagon.ipcam.RtpSourceFactory;
 import com.dorlelia.bagon.device.Device2;
-import com.dorlelia.bagon.model.component.Component;
-import com.dorlelia.bagon.model.component.IpCamDevice;
+import com.dorlelia.bagon.device.component.Component;
+import com.dorlelia.bagon.device.model.IpCamDevice;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.service.CloudBinder;
 import com.dorlelia.bagon.service.CloudService;
 import com.dorlelia.bagon.service.ConnectionListener;
 import com.dorlelia.bagon.service.Coordinator;
 import com.dorlelia.bagon.service.ServiceSession;
-import com.dorlelia.bagon.types.DeviceKind;
+import com.dorlelia.bagon.model.DeviceKind;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -165,17 +164,17 @@ public class TestIpCamActivity extends Activity implements ServiceConnection, Co
         new StringBuilder().append("dev type: ").append(camDevice.getType());
         ArrayList<Component> arrayList2 = camDevice.getObjects();
         for (Component deviceObject : arrayList2) {
-            new StringBuilder().append("-  dev object id: ").append(deviceObject.getObjectId());
-            new StringBuilder().append("-  dev object type: ").append(deviceObject.getObjectType());
-            if (deviceObject.getObjectType() == DeviceKind.IPCAM) {
+            new StringBuilder().append("-  dev object id: ").append(deviceObject.getId());
+            new StringBuilder().append("-  dev object type: ").append(deviceObject.getKind());
+            if (deviceObject.getKind() == DeviceKind.IPCAM) {
                 this.showCamera((IpCamDevice) deviceObject);
             }
         }
     }
 
-    private void showCamera(IpCamDevice camDevice) {
+    final void showCamera(IpCamDevice camDevice) {
         try {
-            RtpSource rtpSource = RtpSourceFactory.create(this.cloudService.getStreamContext(),
+            RtpSource rtpSource = RtpSource.create(this.cloudService.getStreamContext(),
                                                              this.messageClient.getStreamHost(),
                                                              this.messageClient.getStreamPort(),
                                                              camDevice,
@@ -191,17 +190,17 @@ public class TestIpCamActivity extends Activity implements ServiceConnection, Co
     }
 
     final void queryIpCams() {
-        this.messageClient.queryIpCams(new IpCamQueryCallback(this, this.messageService, this.messageClient));
+        this.messageClient.queryIpCams(new IpCamLoadCallback(this, this.messageService, this.messageClient));
     }
 
     final void scanIpCams() {
-        this.messageClient.scanIpCams(new IpCamScanCallback(this, this.messageService, this.messageClient));
+        this.messageClient.scanIpCams(new NoOpCallback(this, this.messageService, this.messageClient));
     }
 
-    /** Adds a fixed test camera on the local network. */
+    /** Adds a fixed test camera on the local network, at the address the ipcam_test_address setting names. */
     final void addTestIpCam() {
-        this.messageClient.addIpCam("admin", "", "POSCam", "172.16.100.56", "80", "", "", "cameraId", true,
-                new IpCamAddCallback(this, this.messageService, this.messageClient));
+        this.messageClient.addIpCam("admin", "", "POSCam", getString(R.string.ipcam_test_address), "80", "", "", "cameraId", true,
+                new TestIpCamRetryCallback(this, this.messageService, this.messageClient));
     }
 
 }

@@ -18,7 +18,7 @@ final class TestIpCamRetryCallback extends RequestCallback {
 
 	@Override
 	public final void onSuccess() {
-		activity.retryCameraSetup();
+		activity.queryIpCams();
 	}
 
 	@Override

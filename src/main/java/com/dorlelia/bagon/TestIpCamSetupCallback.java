@@ -18,7 +18,7 @@ final class TestIpCamSetupCallback extends RequestCallback {
 
 	@Override
 	public final void onSuccess() {
-		activity.initiateCameraObserver();
+		activity.queryIpCams();
 	}
 
 	@Override

@@ -1,9 +1,10 @@
 package com.dorlelia.bagon.ipcam;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.dorlelia.bagon.device.model.IpCamDevice;
-import com.dorlelia.bagon.service.CloudService;
+import com.dorlelia.bagon.service.CloudHost;
 import com.dorlelia.bagon.service.FileCache;
 
 import java.io.IOException;
@@ -40,18 +41,18 @@ public final class RtpSource
 
 	private String session;
 	private String serial;
-	private String mode;
+	private int mode;
 
 	private RtpSource() {
 	}
 
-	public static RtpSource create(CloudService service, String host, int port, IpCamDevice camera, String session, String user, String serial, String mode)
+	public static RtpSource create(Context context, String host, int port, IpCamDevice camera, String session, String user, String serial, int mode)
 		throws UnknownHostException
 	{
 		RtpSource source = new RtpSource();
 		source.address = InetAddress.getByName(host);
 		source.port = port;
-		source.snapshotCache = service.getFileCache();
+		source.snapshotCache = ((CloudHost) context).getFileCache();
 		source.deviceId = camera.getId();
 		source.uid = user;
 		source.session = session;

@@ -341,6 +341,11 @@ public class CloudService extends Service implements CloudHost {
                 enableCamLog, callback);
     }
 
+    /** The camera service, once bound. */
+    public final VStarCamService getVStarCam() {
+        return vStarCam;
+    }
+
     /** The context camera streams run in. */
     public final Context getStreamContext() {
         return this;

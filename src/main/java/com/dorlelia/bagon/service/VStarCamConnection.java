@@ -17,6 +17,7 @@ final class VStarCamConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         service.vStarCam = ((ServiceBinder) binder).getService();
+        service.vStarCam.init(new RequestCallback(null, null));
     }
 
     @Override

@@ -67,6 +67,14 @@ public final class Camera implements CameraConfig {
 		return this.deviceId;
 	}
 	
+	public final String getAddress() {
+		return this.address;
+	}
+	
+	public final int getPort() {
+		return this.port;
+	}
+	
 	@Override
 	public final void setUser(String user) {
 		this.user = user;

@@ -21,6 +21,11 @@ public class VStarCamService extends VStarCamCallbackService {
 	private final IBinder serviceBinder = new ServiceBinder(this);
 	
 	/**
+	 * The service while it runs, for the camera components that make their cameras here.
+	 */
+	private static VStarCamService running;
+	
+	/**
 	 * Keyed by device id, so a later put with the same id replaces the earlier camera.
 	 */
 	private Map camList;
@@ -32,8 +37,13 @@ public class VStarCamService extends VStarCamCallbackService {
 		return serviceBinder;
 	}
 	
+	public static VStarCamService running() {
+		return running;
+	}
+	
 	@Override
 	public void onCreate() {
+		running = this;
 		camList = new HashMap();
 		apiThread = new HandlerThread("VStarCam API Thread");
 		apiThread.start();
@@ -44,6 +54,7 @@ public class VStarCamService extends VStarCamCallbackService {
 	
 	@Override
 	public void onDestroy() {
+		running = null;
 		for (Iterator i = camList.values().iterator(); i.hasNext(); ) {
 			Camera cam = (Camera) i.next();
 			cam.destroy();

@@ -17,9 +17,11 @@ final class ChangePasswordCallback extends RequestCallback {
 	@Override
 	public final void onSuccess() {
 		String tag = l.activity.logTag;
+		l.activity.handler.removeCallbacks(l.activity.successTask);
+		IpCamAdvancedChangePasswordActivity.openEditScreen(l.activity);
 	}
 	@Override
-	public final void onFailure() {
+	public final void onFailure(String msg) {
 		String tag = l.activity.logTag;
 	}
 	@Override

@@ -15,19 +15,19 @@ final class ChangePasswordClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (activity.titlebar.isActionEnabled()) {
 			// check sets passwordsMatch, so it has to run before that field is read.
-			IpCamAdvancedChangePasswordActivity.check(activity);
+			IpCamAdvancedChangePasswordActivity.validatePasswords(activity);
 			if (!activity.passwordsMatch) {
-				IpCamAdvancedChangePasswordActivity.showAlert(activity);
+				activity.handler.post(activity.failureTask);
 			} else {
 				activity.loadingLayout.setVisibility(View.VISIBLE);
 				String pass = activity.newPasswordField.getText().toString();
 				activity.camera.setPassword(pass);
-				activity.camera.applyCredentials();
+				activity.camera.updateDevicePassword(pass);
 				// The new password is applied to the local camera before the server request goes
-				// out. failureTask is then posted to run 5000 ms later.
-				activity.service.changePassword(pass, new ChangePasswordCallback(this, activity.session));
+				// out. The timeout dialog is then posted to run 5000 ms later.
+				activity.deviceHolder.changePassword(pass, new ChangePasswordCallback(this, activity.serviceSession));
 				// Start a timeout handler
-				activity.handler.postDelayed(activity.failureTask, 5000);
+				activity.handler.postDelayed(activity.successTask, 5000);
 			}
 		}
 	}

@@ -16,7 +16,7 @@ final class ChangePasswordErrorCancelListener
      */
     @Override
     public final void onCancel(DialogInterface dialog) {
-        IpCamAdvancedChangePasswordActivity.closeInstance(task.activity);
+        IpCamAdvancedChangePasswordActivity.openEditScreen(task.activity);
     }
 
 }

@@ -16,7 +16,7 @@ final class ChangePasswordErrorOkListener
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        IpCamAdvancedChangePasswordActivity.closeInstance(task.activity);
+        IpCamAdvancedChangePasswordActivity.openEditScreen(task.activity);
     }
 
 }

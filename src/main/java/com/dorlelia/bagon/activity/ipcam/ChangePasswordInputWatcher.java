@@ -25,7 +25,7 @@ final class ChangePasswordInputWatcher implements TextWatcher {
         , int count) {
         // Both password watchers call the same check, so editing either field re-evaluates the
         // button.
-        IpCamAdvancedChangePasswordActivity.updateSubmitButton(activity);
+        IpCamAdvancedChangePasswordActivity.validatePasswords(activity);
     }
 
     @Override

@@ -23,7 +23,7 @@ final class ChangePasswordRetypeWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before
         , int count) {
-        IpCamAdvancedChangePasswordActivity.updateSubmitButton(activity);
+        if (IpCamAdvancedChangePasswordActivity.markEdited(activity)) IpCamAdvancedChangePasswordActivity.validatePasswords(activity);
     }
 
     @Override

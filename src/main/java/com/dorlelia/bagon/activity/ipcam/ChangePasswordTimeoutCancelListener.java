@@ -14,7 +14,7 @@ final class ChangePasswordTimeoutCancelListener
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Cancelling the timeout dialog closes the activity the same way OK does.
-        IpCamAdvancedChangePasswordActivity.closeInstance(task.activity);
+        IpCamAdvancedChangePasswordActivity.openEditScreen(task.activity);
     }
 
 }

@@ -14,7 +14,7 @@ final class ChangePasswordTimeoutOkListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // OK closes the activity, matching cancel, so the flow always ends here.
-        IpCamAdvancedChangePasswordActivity.closeInstance(task.activity);
+        IpCamAdvancedChangePasswordActivity.openEditScreen(task.activity);
     }
 
 }

@@ -15,7 +15,7 @@ final class ChangeResolutionHideProgressTask implements Runnable {
         owner.activity.loadingLayout.setVisibility(View.INVISIBLE);
         // Once connected, the camera's current resolution is highlighted so the list starts on the
         // active setting.
-        IpCamAdvancedChangeResolutionActivity.highlightResolution(owner.activity
+        IpCamAdvancedChangeResolutionActivity.selectResolution(owner.activity
             , owner.activity.camera.getResolution());
     }
 

@@ -37,7 +37,7 @@ final class ChangeResolutionRequestCallback extends RequestCallback {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onFailure(String msg) {
         String tag = owner.activity.tag;
 
         owner.activity.loadingLayout.setVisibility(View.INVISIBLE);

@@ -29,7 +29,7 @@ final class ChangeResolutionSubmitClickListener
             // failure or error and leaves the screen on success.
             activity.component.updateSettings(new JSONObject()
                 .put("resolution", activity.selectedResolution)
-                , new ChangeResolutionRequestCallback(this, activity.session));
+                , new ChangeResolutionRequestCallback(this, activity.serviceSession));
         }
         catch (JSONException e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ final class ChangeResolutionTimeoutCancelListener
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Cancelling the timeout dialog closes the resolution activity, the same as pressing OK.
-        IpCamAdvancedChangeResolutionActivity.closeInstance(task.activity);
+        IpCamAdvancedChangeResolutionActivity.openEditScreen(task.activity);
     }
 
 }

@@ -14,7 +14,7 @@ final class ChangeResolutionTimeoutOkListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // OK closes the resolution activity, the same as cancelling the timeout dialog.
-        IpCamAdvancedChangeResolutionActivity.closeInstance(task.activity);
+        IpCamAdvancedChangeResolutionActivity.openEditScreen(task.activity);
     }
 
 }

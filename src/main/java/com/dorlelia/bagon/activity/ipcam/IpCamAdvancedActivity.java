@@ -218,7 +218,7 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
     try {
       DeviceHolder holder;
       holder = (DeviceHolder) cloudClient.getComponent(componentId);
-      camera = (Camera) holder.getDevice();
+      camera = (Camera) holder.getCamera();
     } catch (Exception e) {
       finish();
       return;
@@ -254,7 +254,7 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
   final void refreshStatus() {
     session = camera.getWifiParams();
     if (session == null) {
-      // Called directly rather than posted, so no delay is added at this point.
+      // Run directly; it schedules the next try a second later.
       retryTask.run();
     }
     else {

@@ -223,7 +223,7 @@ public class IpCamAdvancedChangePasswordActivity extends CloudClientActivity imp
       DeviceHolder holder;
       holder = (DeviceHolder) cloudClient.getComponent(componentId);
       deviceHolder = holder;
-      camera = (Camera) holder.getDevice();
+      camera = (Camera) holder.getCamera();
     } catch (Exception e) {
       finish();
       return;

@@ -225,7 +225,7 @@ public class IpCamAdvancedChangeResolutionActivity extends CloudClientActivity {
     try {
       // A missing component, or a device that is not a Camera, closes the screen.
       component = (DeviceHolder) cloudClient.getComponent(componentId);
-      camera = (Camera) component.getDevice();
+      camera = (Camera) component.getCamera();
     } catch (Exception e) {
       finish();
       return;

@@ -17,7 +17,7 @@ import com.dorlelia.bagon.CloudClientActivity;
 import com.dorlelia.bagon.DeviceCategory;
 import com.dorlelia.bagon.ToolbarAction;
 import com.dorlelia.bagon.customview.TitlebarLayout;
-import com.dorlelia.bagon.device.component.ComponentHolder;
+import com.dorlelia.bagon.device.model.DeviceHolder;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.vstarcam.Camera;
 import com.dorlelia.bagon.vstarcam.WifiConfig;
@@ -331,8 +331,8 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 			return;
 		}
 		try {
-			ComponentHolder componentHolder = (ComponentHolder) cloudClient.getComponent(componentId);
-			camera = (Camera) componentHolder.getDevice();
+			DeviceHolder componentHolder = (DeviceHolder) cloudClient.getComponent(componentId);
+			camera = (Camera) componentHolder.getCamera();
 		} catch (Exception e) {
 			finish();
 			return;

@@ -17,7 +17,7 @@ import com.dorlelia.bagon.CloudClientActivity;
 import com.dorlelia.bagon.DeviceCategory;
 import com.dorlelia.bagon.ToolbarAction;
 import com.dorlelia.bagon.customview.TitlebarLayout;
-import com.dorlelia.bagon.device.component.ComponentHolder;
+import com.dorlelia.bagon.device.model.DeviceHolder;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.vstarcam.Camera;
 import com.dorlelia.bagon.vstarcam.WifiConfig;
@@ -125,7 +125,7 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 			signalStrength = intent.getIntExtra("dbm", 0);
 
 		} catch (NullPointerException e) {
-			goBack();
+			openCamSearch(this);
 			return;
 		}
 
@@ -175,8 +175,8 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 		contentLayout.setVisibility(LinearLayout.VISIBLE);
 
 		try {
-			final ComponentHolder componentHolder = (ComponentHolder) cloudClient.getComponent(componentId);
-			camera = (Camera) componentHolder.getDevice();
+			final DeviceHolder componentHolder = (DeviceHolder) cloudClient.getComponent(componentId);
+			camera = (Camera) componentHolder.getCamera();
 		} catch (Exception e) {
 			finish();
 			return;

@@ -461,8 +461,9 @@ public class IpSearchCamEditActivity extends CloudClientActivity implements Text
 			// loading continues. A NullPointerException shows a toast and ends the activity before
 			// any field is filled.
 			try{
-				hasRtpSource = RtpSource.create(cloudService.getConnection(), deviceManager.getServerHost(), deviceManager.getServerPort(), camera,
-						deviceManager.getAccountId(), deviceManager.getAccessToken(), deviceManager.getHubId(), deviceManager.getSessionId()).isAvailable();
+				rtpSource = RtpSource.create(cloudService.getConnection(), deviceManager.getServerHost(), deviceManager.getServerPort(), camera,
+						deviceManager.getAccountId(), deviceManager.getAccessToken(), deviceManager.getHubId(), deviceManager.getStreamMode());
+				hasRtpSource = rtpSource.isAvailable();
 			} catch (UnknownHostException uhex) {
 				Log.e(logTag, "rtp source", uhex);
 			} catch (NullPointerException npex) {
@@ -582,6 +583,7 @@ public class IpSearchCamEditActivity extends CloudClientActivity implements Text
 	private ImageView manualIcon;
 	private ImageView autoIcon;
 	private boolean hasRtpSource;
+	RtpSource rtpSource;
 	
 	TitlebarLayout titlebar;
 	

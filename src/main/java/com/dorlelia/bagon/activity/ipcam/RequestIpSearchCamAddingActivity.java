@@ -18,10 +18,10 @@ import com.dorlelia.bagon.CloudClientActivity;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.ipcam.CameraProbeResult;
 import com.dorlelia.bagon.device.Device2;
-import com.dorlelia.bagon.model.component.Component;
-import com.dorlelia.bagon.model.component.IpCamDevice;
+import com.dorlelia.bagon.device.model.Component;
+import com.dorlelia.bagon.device.model.IpCamDevice;
 import com.dorlelia.bagon.service.Coordinator;
-import com.dorlelia.bagon.types.DeviceState;
+import com.dorlelia.bagon.state.DeviceState;
 import com.dorlelia.bagon.util.DisplayUtil;
 
 import java.util.ArrayList;
@@ -263,7 +263,7 @@ public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 					cameraName, location,
 					probeResult.getDeviceId(),
 					logEnabled,
-					new AddProbeCallback(this, session));
+					new AddProbeCallback(this, serviceSession));
 			rootView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 			progressContainer.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 		// component types are skipped.
 		for(Component c : (ArrayList<Component>) device.getComponents()) {
 			if (c instanceof IpCamDevice) {
-				c.updateType(DeviceState.IP_CAMERA, new AddCameraCallback(this, session));
+				((IpCamDevice) c).updateType(DeviceState.IP_CAMERA, new AddCameraCallback(this, serviceSession));
 			}
 		}
 	}

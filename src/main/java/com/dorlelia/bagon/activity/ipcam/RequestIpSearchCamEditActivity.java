@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.dorlelia.bagon.CloudClientActivity;
 import com.dorlelia.bagon.R;
-import com.dorlelia.bagon.model.component.Component;
-import com.dorlelia.bagon.model.component.IpCamDevice;
-import com.dorlelia.bagon.model.component.listener.CameraConnectionListener;
-import com.dorlelia.bagon.types.DeviceState;
+import com.dorlelia.bagon.device.model.Component;
+import com.dorlelia.bagon.device.model.IpCamDevice;
+import com.dorlelia.bagon.device.model.listener.CameraConnectionListener;
+import com.dorlelia.bagon.state.DeviceState;
 
 /**
  * Screen that sends an edited name, location and connection settings for an existing camera
@@ -224,14 +224,14 @@ implements CameraConnectionListener {
 				handler.postDelayed(timeoutTask, timeoutMs);
 				// Update name and location
 				camera.updateInfo(cameraName, cameraLocation,
-						DeviceState.IP_CAMERA, new EditConnectCallback(this, session));
+						DeviceState.IP_CAMERA, new EditConnectCallback(this, serviceSession));
 				// Update connection details and credentials
 				camera.updateConnection(
 						userId, password,
 						cameraModel,
 						ipAddress, port,
 						logEnabled,
-						new EditCameraCallback(this, session));
+						new EditCameraCallback(this, serviceSession));
 				// UI updates for waiting
 				rootView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 				progressContainer.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ final class ResolutionOptionClickListener1 implements View.OnClickListener {
     public final void onClick(View v) {
         // Passes code 1, the same code space as camera.getResolution(), so highlighting stays
         // consistent.
-        IpCamAdvancedChangeResolutionActivity.highlightResolution(activity, 1);
+        IpCamAdvancedChangeResolutionActivity.selectResolution(activity, 1);
     }
 
 }

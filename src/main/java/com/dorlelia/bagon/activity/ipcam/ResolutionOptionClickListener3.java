@@ -15,7 +15,7 @@ final class ResolutionOptionClickListener3 implements View.OnClickListener {
     public final void onClick(View v) {
         // Passes code 3, the same code space as camera.getResolution(), so highlighting stays
         // consistent.
-        IpCamAdvancedChangeResolutionActivity.highlightResolution(activity, 3);
+        IpCamAdvancedChangeResolutionActivity.selectResolution(activity, 3);
     }
 
 }

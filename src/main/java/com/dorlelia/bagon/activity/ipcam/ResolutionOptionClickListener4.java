@@ -15,7 +15,7 @@ final class ResolutionOptionClickListener4 implements View.OnClickListener {
     public final void onClick(View v) {
         // Passes code 4, the same code space as camera.getResolution(), so highlighting stays
         // consistent.
-        IpCamAdvancedChangeResolutionActivity.highlightResolution(activity, 4);
+        IpCamAdvancedChangeResolutionActivity.selectResolution(activity, 4);
     }
 
 }

@@ -157,6 +157,11 @@ public class ScanWifiItemView extends LinearLayout implements ScanItemView {
 	}
 
 	@Override
+	public final void refresh() {
+		setItem(this.item);
+	}
+
+	@Override
 	public final void release() {
 		if (this.item != null)
 			this.item = null;

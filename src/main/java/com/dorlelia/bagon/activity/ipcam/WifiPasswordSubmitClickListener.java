@@ -18,7 +18,7 @@ final class WifiPasswordSubmitClickListener implements View.OnClickListener {
         }
 
         // The overlay is shown before the config is built.
-        activity.loadingLayout.setVisibility(View.VISIBLE);
+        activity.contentLayout.setVisibility(View.VISIBLE);
 
         String password = activity.passwordInput.getText().toString();
         activity.wifiConfig = IpCamAdvancedWifiPasswordActivity.buildWifiConfig(activity, password);
@@ -27,7 +27,7 @@ final class WifiPasswordSubmitClickListener implements View.OnClickListener {
         if (activity.wifiConfig != null) {
             // The listener is attached before the config is applied, so the result is observed.
             activity.camera.setSettingsListener(new WifiPasswordConnectCallback(this));
-            activity.camera.applyWifiConfig(activity.wifiConfig);
+            activity.camera.applyWifiSettings(activity.wifiConfig);
         }
     }
 

@@ -1,12 +1,27 @@
 package com.dorlelia.bagon.device.component;
 
+import com.dorlelia.bagon.device.model.DeviceHolder;
 import com.dorlelia.bagon.device.model.IpCamDevice;
+import com.dorlelia.bagon.device.model.listener.CameraConnectionListener;
+import com.dorlelia.bagon.service.RequestCallback;
 import com.dorlelia.bagon.state.DeviceState;
+import com.dorlelia.bagon.vstarcam.Camera;
+import com.dorlelia.bagon.vstarcam.VStarCamService;
 
+import java.util.ArrayList;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A camera, described by the states it was registered with. */
-final class CameraPart extends Component implements IpCamDevice {
+/**
+ * A camera, described by the states it was registered with (brand, model, ip, port, login and
+ * its device id, "key"). Changes go to the hub through its device: name and location as the
+ * device's info, the rest as the device's config parameters. The camera itself is reached through
+ * the camera service, under its device id.
+ */
+final class CameraPart extends Component implements IpCamDevice, DeviceHolder {
+    private final ArrayList listeners = new ArrayList();
+
     CameraPart(JSONObject json) {
         super(json);
     }
@@ -44,5 +59,104 @@ final class CameraPart extends Component implements IpCamDevice {
     @Override
     public boolean isAutoMode() {
         return states.optBoolean("auto");
+    }
+
+    @Override
+    public String getPort() {
+        return states.optString("port");
+    }
+
+    /** The camera's P2P device id, the key it was registered with. */
+    public String getCameraId() {
+        return states.optString("key", id);
+    }
+
+    /**
+     * The camera service's camera for this component, made and registered on first use; null
+     * while the camera service is not running.
+     */
+    @Override
+    public Object getCamera() {
+        VStarCamService service = VStarCamService.running();
+        if (service == null) {
+            return null;
+        }
+        Camera camera = service.getCamera(getCameraId());
+        if (camera == null) {
+            camera = new Camera(service.getApiHandler(), getCameraId(), getAddress(), getUsername(), getPassword(), states.optInt("port"));
+            service.addCamera(camera);
+        }
+        return camera;
+    }
+
+    @Override
+    public void addListener(CameraConnectionListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeListener(CameraConnectionListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public void updateInfo(String name, String location, DeviceState state, RequestCallback callback) {
+        device.updateInfo(name, location, callback);
+    }
+
+    /**
+     * Sends the new login and address as the device's "ipcam" parameter. Once the hub has them,
+     * the connection made with the old ones is dropped and the listeners are told.
+     */
+    @Override
+    public void updateConnection(String username, String password, String model, String ip, String port, boolean camlog,
+            RequestCallback callback) {
+        JSONObject connection = new JSONObject();
+        try {
+            connection.put("username", username).put("password", password).put("model", model).put("ip", ip)
+                    .put("port", port).put("camlog", camlog);
+        } catch (JSONException e) {
+            callback.onError("internal error");
+            return;
+        }
+        device.setConfigParam("ipcam", connection.toString(), new ConnectionUpdateCallback(this, callback));
+    }
+
+    @Override
+    public void updateType(DeviceState state, RequestCallback callback) {
+        device.setConfigParam("state", state.name().toLowerCase(java.util.Locale.US), callback);
+    }
+
+    /** Sends the settings (the resolution) to the hub and, once taken, to the camera. */
+    @Override
+    public void updateSettings(JSONObject settings, RequestCallback callback) {
+        device.setConfigParamInt("resolution", settings.optInt("resolution"), new SettingsUpdateCallback(this, settings, callback));
+    }
+
+    @Override
+    public void changePassword(String password, RequestCallback callback) {
+        device.setConfigParam("password", password, callback);
+    }
+
+    /** The connection settings changed: the camera is dropped and the listeners are told. */
+    final void onConnectionChanged() {
+        Object camera = getCamera();
+        if (camera != null) {
+            ((Camera) camera).destroy();
+            VStarCamService.running().delCamera(getCameraId());
+        }
+        for (Object l : new ArrayList(listeners)) {
+            ((CameraConnectionListener) l).onDisconnected();
+        }
+    }
+
+    final void onSettingsChanged(JSONObject settings) {
+        Camera camera = (Camera) getCamera();
+        if (camera != null) {
+            camera.applyConfig(settings);
+            camera.requestResolution();
+        }
     }
 }

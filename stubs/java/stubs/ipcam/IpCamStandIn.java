@@ -1,4 +1,4 @@
-package standin.ipcam;
+package stubs.ipcam;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
