@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.dorlelia.bagon.customview.TitlebarLayout;
 import com.dorlelia.bagon.device.Device2;
 import com.dorlelia.bagon.service.CloudBinder;
 import com.dorlelia.bagon.service.CloudService;
@@ -29,6 +30,7 @@ import com.dorlelia.bagon.service.ServiceSession;
  */
 public class CloudClientActivity extends Activity implements ServiceConnection, ConnectionListener {
     public final String logTag = getClass().getSimpleName();
+    public final String tag = logTag;
 
     public CloudService cloudService;
     public CloudBinder serviceBinder;
@@ -275,6 +277,34 @@ public class CloudClientActivity extends Activity implements ServiceConnection, 
 
     public void setContentOffset(float offset) {
         bodyLayout.setTranslationY(offset);
+    }
+
+    /** Puts a title bar over the screen's content in the body; its back button closes the screen. */
+    public TitlebarLayout setupTitlebar(View content, DeviceCategory category, boolean home) {
+        TitlebarLayout titlebar = new TitlebarLayout(this);
+        titlebar.setCategory(category);
+        titlebar.setBackListener(v -> finish());
+        bodyLayout.addView(titlebar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        bodyLayout.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+        return titlebar;
+    }
+
+    public TitlebarLayout setContentWithTitlebar(View content, DeviceCategory category, boolean home) {
+        return setupTitlebar(content, category, home);
+    }
+
+    /** The title bar keeps its own text size. */
+    public void setTitleSize(int size) {
+    }
+
+    public void setTitlebarTextSize(int size) {
+        setTitleSize(size);
+    }
+
+    /** Screens without a title bar have no home button to set up. */
+    public void configureTitlebarHome() {
     }
 
     public void closeActivity() {

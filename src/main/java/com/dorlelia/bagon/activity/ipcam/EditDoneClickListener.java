@@ -1,0 +1,19 @@
+package com.dorlelia.bagon.activity.ipcam;
+
+import android.view.View;
+
+/**
+ * Closes the screen.
+ */
+final class EditDoneClickListener implements View.OnClickListener {
+	final RequestIpSearchCamEditActivity activity;
+
+	EditDoneClickListener(RequestIpSearchCamEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		activity.finish();
+	}
+}

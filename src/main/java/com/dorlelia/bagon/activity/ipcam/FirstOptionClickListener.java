@@ -1,0 +1,27 @@
+package com.dorlelia.bagon.activity.ipcam;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the Wi-Fi screen with the network the camera is on and whether its Wi-Fi is on.
+ */
+final class FirstOptionClickListener implements View.OnClickListener {
+	final IpCamAdvancedActivity activity;
+
+	FirstOptionClickListener(IpCamAdvancedActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		Intent intent = new Intent(activity, IpCamAdvancedWifiActivity.class);
+		intent.putExtra("component_id", activity.componentId);
+		if (activity.session != null) {
+			intent.putExtra("ssid", activity.session.getEssid());
+			intent.putExtra("authType", activity.session.getAuthType());
+		}
+		intent.putExtra("state", activity.powerOn);
+		activity.startActivity(intent);
+	}
+}
