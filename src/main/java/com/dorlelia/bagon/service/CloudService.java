@@ -341,6 +341,11 @@ public class CloudService extends Service implements CloudHost {
                 enableCamLog, callback);
     }
 
+    /** The camera service, once bound. */
+    public final VStarCamService getVStarCam() {
+        return vStarCam;
+    }
+
     /** The service camera streams keep their snapshots with. */
     public final CloudService getStreamContext() {
         return this;

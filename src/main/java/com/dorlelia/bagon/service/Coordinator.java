@@ -421,8 +421,8 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         return serial;
     }
 
-    public String getStreamMode() {
-        return ipcam.optString("mode");
+    public int getStreamMode() {
+        return ipcam.optInt("mode");
     }
 
     public String getServerHost() {
@@ -433,13 +433,12 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         return getStreamPort();
     }
 
-    /** The stream's session, user, serial and mode under the names RtpSource's other caller uses. */
     public String getAccountId() {
-        return getStreamSession();
+        return getStreamUser();
     }
 
     public String getAccessToken() {
-        return getStreamUser();
+        return getStreamSession();
     }
 
     public String getHubId() {
@@ -447,7 +446,7 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
     }
 
     public String getSessionId() {
-        return getStreamMode();
+        return getStreamSession();
     }
 
     // ---- widgets: a slot "1".."4" holds a component to toggle, with its type and label
