@@ -421,8 +421,14 @@ public class CloudService extends Service implements CloudHost {
 
             TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-            deviceId = "" + tm.getDeviceId();
-            simSerial = "" + tm.getSimSerialNumber();
+            try {
+                deviceId = "" + tm.getDeviceId();
+                simSerial = "" + tm.getSimSerialNumber();
+            } catch (SecurityException e) {
+                // Android 10 and later keep these ids from apps; they count as null below.
+                deviceId = "null";
+                simSerial = "null";
+            }
             androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
             // The high 64 bits are the Android id hash, sign-extended. The low 64 bits are the

@@ -2,7 +2,6 @@ package com.dorlelia.bagon.service;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,7 +27,6 @@ final class CloudFixture {
     CloudFixture() throws Exception {
         cloud = new CloudStandIn("stubs/cloud/hubs.json", 0, 0);
         CloudUrls.directory = "http://127.0.0.1:" + cloud.getDirectoryPort();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
     /** Creates CloudService and binds it as an activity would. */
