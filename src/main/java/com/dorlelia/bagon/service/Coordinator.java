@@ -141,9 +141,9 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         start(callback, false);
     }
 
-    /** Re-opens a channel that has closed. */
+    /** Re-opens the channel of a registered hub once it has closed. */
     public void keepAlive() {
-        if (manager.isClosed() && state == CoordinatorState.ON) {
+        if (manager.isClosed() && !token.isEmpty()) {
             start(new RequestCallback(session, null), false);
         }
     }

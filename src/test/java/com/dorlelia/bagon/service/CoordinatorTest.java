@@ -117,7 +117,8 @@ public class CoordinatorTest {
         fixture.cloud.dropChannels("OW321U39");
         CloudFixture.await(() -> !dropped.isEmpty());
         assertTrue(hub.needsOpen());
-        assertEquals("ok", call(hub::open));
+        hub.keepAlive();
+        CloudFixture.await(hub::isReady);
     }
 
     @Test
