@@ -165,6 +165,7 @@ public class CloudClientActivity extends Activity implements ServiceConnection, 
         onDeviceDataLoaded();
         onUpdateComplete();
         onUpdateCompleted();
+        refreshTileLabels();
     }
 
     @Override

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * through its DeviceHost. Replies come back through onResponse and onFailure, with the
  * CloudRequest as the data object.
  */
-public class Device implements Device2, ChannelListenerSource {
+public class Device implements Device2, ChannelListenerSource, Firmware {
   private final String id;
   private final DeviceType type;
   private final String brand = "bagon";
@@ -44,6 +44,7 @@ public class Device implements Device2, ChannelListenerSource {
   private boolean configurable;
   private String displayName;
   private String deviceClass;
+  private final String version;
 
   /** Components parsed from the device JSON, keyed by component id. */
   private final HashMap componentsById = new HashMap();
@@ -62,6 +63,7 @@ public class Device implements Device2, ChannelListenerSource {
     this.type = DeviceType.fromString(jobject.optString("type"));
     this.description = jobject.optString("description");
     this.deviceClass = jobject.optString("devclass");
+    this.version = jobject.optString("version");
 
     final JSONArray componentArray = jobject.optJSONArray("components");
     if (componentArray != null) {
@@ -292,6 +294,12 @@ public class Device implements Device2, ChannelListenerSource {
       return "Unknown Device";
     }
     return displayName;
+  }
+
+  /** The firmware version the device reports (the hub's own, for the upgrade screen). */
+  @Override
+  public final String getVersion() {
+    return version;
   }
 
   @Override

@@ -248,6 +248,31 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         changePasscode(passcode, callback);
     }
 
+    /** Checks the hub's passcode; a refusal reaches the callback as onFailure. */
+    public void verifyPassword(String password, final RequestCallback callback) {
+        manager.verifyPassword(password, new RequestCallback(null, null) {
+            @Override
+            public void onSuccess() {
+                callback.succeed();
+            }
+
+            @Override
+            public void onError(String msg) {
+                callback.fail(msg);
+            }
+        });
+    }
+
+    /** The name this phone goes by on the hub. */
+    public void updateNick(String nickname, RequestCallback callback) {
+        manager.updateNick(nickname, callback);
+    }
+
+    /** The hub's connection log from time on; the callback is also a LogCallback. */
+    public void getConnectionLogs(String time, RequestCallback callback) {
+        manager.getConnectionLogs(time, callback);
+    }
+
     /** Requests stand alone; nothing is held over between them. */
     public void prepareRequest() {
     }

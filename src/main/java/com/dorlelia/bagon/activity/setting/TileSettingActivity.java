@@ -37,7 +37,7 @@ public class TileSettingActivity extends CloudClientActivity {
 		// here.
 		tileView = inflater.inflate(R.layout.tile_setting, null);
 		
-		titlebar = createTitlebar(tileView, settingSection, false);
+		titlebar = setupTitlebar(tileView, settingSection, false);
 		titlebar.setTitle(R.string.tile_setting_title);
 		
 		// Each tile builds its own params object instead of sharing one, so changing one tile's
