@@ -198,6 +198,8 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 						rep.putExtra("report", "get_devices");
 						rep.putExtra("data", json.toString());
 						sendBroadcast(rep, null);
+					} else {
+						reportError("unknown device");
 					}
 				}
 			} else if ("set_device".equals(cmd)) {
@@ -260,6 +262,8 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 
 							}
 						}
+					} else {
+						reportError("unknown device");
 					}
 				}
 			}

@@ -472,6 +472,16 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         return getSetting("widget_" + slot + "_label");
     }
 
+    public String getActionComponent(String slot) {
+        return getSetting("widget_" + slot + "_component");
+    }
+
+    public void setAction(String slot, String componentId, String type, String label) {
+        setSetting("widget_" + slot + "_component", componentId);
+        setSetting("widget_" + slot + "_type", type);
+        setSetting("widget_" + slot + "_label", label);
+    }
+
     public void performWidgetAction(String slot, RequestCallback callback) {
         if (!hasAction(slot)) {
             callback.fail("no action");

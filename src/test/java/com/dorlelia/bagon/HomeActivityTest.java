@@ -1,0 +1,167 @@
+package com.dorlelia.bagon;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorlelia.bagon.service.HubFixture;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.component.Component;
+
+import org.json.JSONObject;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A hub's home against the cloud stand-in: its devices, control and channel events. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private HubFixture fixture;
+    private HomeActivity home;
+
+    @Before
+    public void openHome() throws Exception {
+        fixture = new HubFixture("OW321U39", "1234");
+        home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("serial", "OW321U39")).setup().get();
+        HubFixture.await(() -> row("c1") != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        fixture.stop();
+    }
+
+    private View row(String id) {
+        return home.listView.findViewWithTag(id);
+    }
+
+    private String label(String id, int field) {
+        return ((TextView) row(id).findViewById(field)).getText().toString();
+    }
+
+    private void tap(String id) {
+        ((ViewGroup) ((ViewGroup) row(id)).getChildAt(0)).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void homeListsTheHubsDevicesWithCategoryAndState() {
+        assertEquals("Lamp", label("c1", R.id.item_title));
+        assertEquals("lighting: off", label("c1", R.id.item_subtitle));
+        assertEquals("Front door", label("c2", R.id.item_title));
+        assertEquals("doorlock: locked", label("c2", R.id.item_subtitle));
+    }
+
+    @Test
+    public void tappingASwitchTurnsItOnThroughTheCloud() throws Exception {
+        tap("c1");
+        HubFixture.await(() -> label("c1", R.id.item_subtitle).equals("lighting: on"));
+    }
+
+    @Test
+    public void tappingALockUnlocksItThroughTheCloud() throws Exception {
+        tap("c2");
+        HubFixture.await(() -> label("c2", R.id.item_subtitle).equals("doorlock: unlocked"));
+    }
+
+    @Test
+    public void channelEventChangesTheShownState() throws Exception {
+        fixture.cloud.publish("OW321U39", new JSONObject("{\"component\":{\"id\":\"c1\",\"states\":{\"oper\":\"on\"}}}"));
+        HubFixture.await(() -> label("c1", R.id.item_subtitle).equals("lighting: on"));
+    }
+
+    /** Long-presses a device and picks an entry of its menu. */
+    private void menu(String id, int entry) {
+        row(id).performLongClick();
+        home.onContextItemSelected(new RoboMenuItem(entry));
+    }
+
+    /** Fills the open dialog's fields and presses OK. */
+    private void fillAndConfirm(String... values) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        LinearLayout form = (LinearLayout) shadowOf(dialog).getView();
+        for (int i = 0; i < values.length; i++) {
+            ((EditText) form.getChildAt(i)).setText(values[i]);
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private Device2 lampDevice() {
+        return ((Component) fixture.hub.getDevice("c1")).getDevice();
+    }
+
+    @Test
+    public void editingADeviceRenamesAndDescribesItOnTheCloud() throws Exception {
+        menu("c1", ActionMenuItem.EDIT.ordinal());
+        fillAndConfirm("Reading lamp", "by the window");
+        HubFixture.await(() -> {
+            try {
+                fixture.expect("ok", fixture.hub::requestDeviceInfo);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return lampDevice().getName().equals("Reading lamp");
+        });
+        assertEquals("by the window", lampDevice().getDescription());
+    }
+
+    @Test
+    public void configurationIsReadAndChangedOnTheCloud() throws Exception {
+        menu("c1", ActionMenuItem.SYNC_USERCODE.ordinal() + 1);
+        HubFixture.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() != null);
+        fillAndConfirm("0");
+        HubFixture.await(() -> {
+            try {
+                fixture.expect("ok", lampDevice()::fetchConfig);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return lampDevice().getConfigParam("led").getValue().equals("0");
+        });
+    }
+
+    @Test
+    public void deletingADeviceDestroysItOnTheCloud() throws Exception {
+        Device2 lamp = lampDevice();
+        menu("c1", ActionMenuItem.DELETE.ordinal());
+        HubFixture.await(() -> {
+            try {
+                fixture.expect("error:no such device", lamp::fetchConfig);
+                return true;
+            } catch (AssertionError | InterruptedException e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void sceneMessagesOfADevicesComponentsReachTheSceneHost() throws Exception {
+        menu("c1", ActionMenuItem.TRIGGER.ordinal());
+        HubFixture.await(() -> !fixture.hub.getSetting("scene").isEmpty());
+        JSONObject item = new JSONObject(fixture.hub.getSetting("scene")).getJSONObject("1");
+        assertEquals("component", item.getString("type"));
+        assertEquals("c1", item.getString("component_id"));
+        assertEquals("off", item.getJSONObject("states").getString("oper"));
+
+        tap("c1");
+        HubFixture.await(() -> label("c1", R.id.item_subtitle).equals("lighting: on"));
+        menu("c1", ActionMenuItem.TRIGGER.ordinal());
+        HubFixture.await(() -> fixture.hub.getSetting("scene").contains("\"oper\":\"on\""));
+        assertEquals(1, new JSONObject(fixture.hub.getSetting("scene")).length());
+    }
+}
