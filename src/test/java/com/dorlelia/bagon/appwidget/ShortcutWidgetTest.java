@@ -1,0 +1,87 @@
+package com.dorlelia.bagon.appwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dorlelia.bagon.R;
+import com.dorlelia.bagon.device.model.ComponentSpec;
+import com.dorlelia.bagon.service.ChannelIdStore;
+import com.dorlelia.bagon.service.HubFixture;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/** The home-screen widget of a hub on the cloud stand-in: drawn, pressed, deleted, its settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutWidgetTest {
+    private HubFixture fixture;
+    private Application app;
+    private ShadowAppWidgetManager widgets;
+    private int widgetId;
+
+    @Before
+    public void placeWidget() throws Exception {
+        fixture = new HubFixture("OW321U39", "1234");
+        app = RuntimeEnvironment.getApplication();
+        widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgetId = widgets.createWidget(ShortcutWidgetProvider.class, R.layout.shortcut_widget);
+        fixture.hub.setAction("1", "c1", "Light", "Lamp");
+        fixture.hub.setAppWidgetId(widgetId);
+        fixture.service.syncSettings();
+        new ShortcutWidgetProvider().onUpdate(app, AppWidgetManager.getInstance(app), new int[] { widgetId });
+        shadowOf(app).clearStartedServices();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        fixture.stop();
+    }
+
+    @Test
+    public void widgetShowsTheHubsActionAndItsButtonSwitchesThroughTheCloud() throws Exception {
+        assertEquals("Lamp", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.action_label_1))
+                .getText().toString());
+        widgets.getViewFor(widgetId).findViewById(R.id.action_button_1).performClick();
+        Intent press = shadowOf(app).getNextStartedService();
+        assertEquals("widget_update", press.getStringExtra("command"));
+        assertEquals("1", press.getStringExtra("widget_action"));
+        fixture.service.onStartCommand(press, 0, 1);
+        ComponentSpec lamp = (ComponentSpec) fixture.hub.getDevice("c1");
+        HubFixture.await(lamp::isOn);
+    }
+
+    @Test
+    public void deletingTheWidgetUnbindsItsHub() {
+        new ShortcutWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+        Intent delete = shadowOf(app).getNextStartedService();
+        assertEquals("widget_delete", delete.getStringExtra("command"));
+        fixture.service.onStartCommand(delete, 0, 1);
+        ChannelIdStore saved = new ChannelIdStore(app);
+        assertTrue(saved.load());
+        assertNull(saved.findByWidget(widgetId));
+    }
+
+    @Test
+    public void settingsButtonAsksForTheWidgetRoute() {
+        widgets.getViewFor(widgetId).findViewById(R.id.setting_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent top = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dorlelia.bagon.TopActivity", top.getComponent().getClassName());
+        assertEquals("widget", top.getStringExtra("action"));
+        assertEquals("OW321U39", top.getStringExtra("serial"));
+    }
+}
