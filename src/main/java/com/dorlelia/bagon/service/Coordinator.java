@@ -248,6 +248,31 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         changePasscode(passcode, callback);
     }
 
+    /** Checks the hub's passcode; a refusal reaches the callback as onFailure. */
+    public void verifyPassword(String password, final RequestCallback callback) {
+        manager.verifyPassword(password, new RequestCallback(null, null) {
+            @Override
+            public void onSuccess() {
+                callback.succeed();
+            }
+
+            @Override
+            public void onError(String msg) {
+                callback.fail(msg);
+            }
+        });
+    }
+
+    /** The name this phone goes by on the hub. */
+    public void updateNick(String nickname, RequestCallback callback) {
+        manager.updateNick(nickname, callback);
+    }
+
+    /** The hub's connection log from time on; the callback is also a LogCallback. */
+    public void getConnectionLogs(String time, RequestCallback callback) {
+        manager.getConnectionLogs(time, callback);
+    }
+
     /** Requests stand alone; nothing is held over between them. */
     public void prepareRequest() {
     }
@@ -421,8 +446,8 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         return serial;
     }
 
-    public String getStreamMode() {
-        return ipcam.optString("mode");
+    public int getStreamMode() {
+        return ipcam.optInt("mode");
     }
 
     public String getServerHost() {
@@ -433,13 +458,12 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         return getStreamPort();
     }
 
-    /** The stream's session, user, serial and mode under the names RtpSource's other caller uses. */
     public String getAccountId() {
-        return getStreamSession();
+        return getStreamUser();
     }
 
     public String getAccessToken() {
-        return getStreamUser();
+        return getStreamSession();
     }
 
     public String getHubId() {
@@ -447,7 +471,7 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
     }
 
     public String getSessionId() {
-        return getStreamMode();
+        return getStreamSession();
     }
 
     // ---- widgets: a slot "1".."4" holds a component to toggle, with its type and label
