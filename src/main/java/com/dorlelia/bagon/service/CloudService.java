@@ -341,12 +341,17 @@ public class CloudService extends Service implements CloudHost {
                 enableCamLog, callback);
     }
 
-    /** The context camera streams run in. */
-    public final Context getStreamContext() {
+    /** The camera service, once bound. */
+    public final VStarCamService getVStarCam() {
+        return vStarCam;
+    }
+
+    /** The service camera streams keep their snapshots with. */
+    public final CloudService getStreamContext() {
         return this;
     }
 
-    public final Context getConnection() {
+    public final CloudService getConnection() {
         return getStreamContext();
     }
 
@@ -421,8 +426,14 @@ public class CloudService extends Service implements CloudHost {
 
             TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-            deviceId = "" + tm.getDeviceId();
-            simSerial = "" + tm.getSimSerialNumber();
+            try {
+                deviceId = "" + tm.getDeviceId();
+                simSerial = "" + tm.getSimSerialNumber();
+            } catch (SecurityException e) {
+                // Android 10 and later keep these ids from apps; they count as null below.
+                deviceId = "null";
+                simSerial = "null";
+            }
             androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
             // The high 64 bits are the Android id hash, sign-extended. The low 64 bits are the
