@@ -16,7 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * checksum; ACK/NAK/CAN) over an in-memory byte stream that the driver takes as its port, and keeps
  * a few simulated nodes that answer the commands they are sent (Basic, Binary/Multilevel Switch,
  * Version, Manufacturer Specific, Battery, Multilevel Sensor, Meter, Association, Configuration, Notification,
- * Multi Channel end points),
+ * Multi Channel end points, Wake Up),
  * and can send a command to the controller under S0 (Nonce Get, then the encapsulation with the
  * controller's nonce, encrypted and signed with the network key).
  */
@@ -355,6 +355,12 @@ public class ZwaveStick {
 					int v = values.getOrDefault(0x3200 + scale, scale == 0 ? 15 : 600);
 					out.add(new byte[] { 0x32, 0x02, 0x21, (byte) (0x22 | scale << 3), (byte) (v >> 8), (byte) v, 0, 0 });
 				}
+				break;
+			case 0x84: // Wake Up: INTERVAL SET 04 (3 bytes, node), CAPABILITIES GET 09 -> 0A min, max, default, step
+				if (cmd == 0x04)
+					values.put(0x8400, (c[2] & 0xff) << 16 | (c[3] & 0xff) << 8 | c[4] & 0xff);
+				else if (cmd == 0x09)
+					out.add(new byte[] { (byte) 0x84, 0x0A, 0, 0x01, 0x2C, 0, 0x70, (byte) 0x80, 0, 0x0E, 0x10, 0, 0, 0x3C });
 				break;
 			case 0x71: // Notification: GET 04 00 type -> REPORT 05 00 00 00 FF type event 00
 				if (cmd == 0x04)

@@ -1,6 +1,7 @@
 package com.dorlelia.haf.zwave;
 
 import com.dorlelia.haf.zwave.network.Network;
+import com.dorlelia.haf.zwave.node.UnknownNode;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.node.dorlelia.GasLock;
 import com.dorlelia.haf.zwave.node.dorlelia.PowerStrip;
@@ -41,7 +42,7 @@ public final class DeviceRegistry {
 
 	/**
 	 * Rebuilds a node from the record its interview left: its vendor class when one supports its ids,
-	 * else the generic class of its generic type, else null. A generic class throws
+	 * else the generic class of its generic type, else an UnknownNode. A generic class throws
 	 * UnsupportedOperationException when the record lacks a command class it requires.
 	 */
 	public static ZwaveNode fromRecord(JSONObject record, Driver driver, Network network, Controller controller) {
@@ -60,7 +61,7 @@ public final class DeviceRegistry {
 		case 0x12:
 			return new GenericRemoteSwitch(nodeId, driver, network, controller, record);
 		default:
-			return null;
+			return new UnknownNode(nodeId, driver, network, controller, record);
 		}
 	}
 }

@@ -12,8 +12,11 @@ import com.dorlelia.haf.channel.value.ButtonEvent;
 import com.dorlelia.haf.channel.value.ButtonValue;
 import com.dorlelia.haf.channel.value.LevelValue;
 import com.dorlelia.haf.data.NodeRecord;
+import com.dorlelia.haf.device.MultilevelDevice;
+import com.dorlelia.haf.device.handler.MultilevelAttribute;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.node.ProbedNode;
+import com.dorlelia.haf.zwave.node.UnknownNode;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSwitch;
 
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.zwave.ZwaveStick;
 
 /** Interviewing nodes the stand-in stick simulates, the record the interview leaves, and nodes rebuilt from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +126,34 @@ public class InterviewTest {
 		link.stick.sendFromNode(12, (byte) 0x20, (byte) 0x01, (byte) 0xFF);
 		StickLink.await(() -> first.getEventCount() == 2 && second.getEventCount() == 1);
 		assertEquals(ButtonEvent.PRESS, second.getLastEvent());
+	}
+
+	@Test
+	public void anUnknownSleepingNodeGetsTheAppsLevelWhenItWakesUp() throws Exception {
+		ZwaveStick.Node sim = link.stick.addNode(14, 0x07, 0x01, false, 0x20, 0x26, 0x80, 0x84);
+		JSONObject record = interview(14, 0x07, 0x01, 0x20, 0x80, 0x84);
+		ZwaveNode node = DeviceRegistry.fromRecord(record, link.driver, link.driver, controller);
+		assertTrue(node instanceof UnknownNode);
+		router.add(node);
+		NodeRecord devices = new NodeRecord();
+		node.bind(devices, new int[] { 30 });
+		final MultilevelDevice device = (MultilevelDevice) devices.get(30);
+		final List<String> got = new ArrayList<String>();
+		node.setup(new Callback(new Handler(), "setup", null) {
+			@Override
+			public void onSuccess() {
+				got.add("set up");
+			}
+		});
+		StickLink.await(() -> got.size() == 1);
+		assertEquals("interval fitted to the node's steps", 3600, sim.values.get(0x8400).intValue());
+		assertEquals(90, node.getBatteryStatus().getLevel());
+
+		device.level.setLevel(40);
+		assertEquals(null, sim.values.get(0x26));
+		link.stick.sendFromNode(14, (byte) 0x84, (byte) 0x07);
+		StickLink.await(() -> Integer.valueOf(40).equals(device.level.getAttribute(MultilevelAttribute.LEVEL)));
+		assertEquals(40, sim.values.get(0x26).intValue());
 	}
 
 	@Test(expected = UnsupportedOperationException.class)

@@ -2,22 +2,22 @@ package com.dorlelia.haf.zwave.node;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.binding.DeviceBinding;
-import com.dorlelia.haf.binding.attribute.Attribute;
-import com.dorlelia.haf.binding.attribute.AttributeType;
-import com.dorlelia.haf.binding.attribute.value.OnOffState;
-import com.dorlelia.haf.core.DeviceHub;
+import com.dorlelia.haf.data.NodeRecord;
+import com.dorlelia.haf.device.MultilevelDevice;
+import com.dorlelia.haf.device.handler.AttributeValue;
+import com.dorlelia.haf.device.handler.MultilevelAttribute;
+import com.dorlelia.haf.device.handler.state.OnOffState;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.task.TaskChain;
-import com.dorlelia.haf.zwave.PipelineFactory;
-import com.dorlelia.haf.zwave.ZwaveDriver;
+import com.dorlelia.haf.zwave.Driver;
+import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.BasicCommandHandler;
 import com.dorlelia.haf.zwave.command.BatteryHandler;
 import com.dorlelia.haf.zwave.command.WakeUpCommandClass;
 import com.dorlelia.haf.zwave.command.listener.ByteReceiver;
 import com.dorlelia.haf.zwave.command.listener.ByteSender;
 import com.dorlelia.haf.zwave.command.listener.RegionListener;
-import com.dorlelia.haf.zwave.network.ZwaveNetwork;
+import com.dorlelia.haf.zwave.network.Network;
 
 import java.util.LinkedList;
 
@@ -35,6 +35,7 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
     int wakeInterval;
 
     boolean setupDone;
+    int pendingLevel = -1;
 
     /**
      * The steps run in order: battery, then basic set, then basic get. The caller's callback is
@@ -54,8 +55,8 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
         return 1;
     }
 
-    public UnknownNode(byte nodeId, PipelineFactory pipelineFactory,
-            ZwaveNetwork znet, ZwaveDriver fz, JSONObject config) {
+    public UnknownNode(byte nodeId, Driver pipelineFactory,
+            Network znet, Controller fz, JSONObject config) {
         super(nodeId, pipelineFactory, znet, fz, config);
 
         // A battery handler is created when class 128 is listed as a plain or a secure class. The
@@ -63,7 +64,7 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
         if(getCommandClassVersion((byte) -128) != 0 ||
                 getSecureCommandClassVersion((byte) -128) != 0) {
             controlCommands = new BatteryHandler(znet, fz, nodeId, false, this);
-            controlCommands.setFlirs(this.isFlirs());
+            controlCommands.setSlowNetwork(this.isFlirs());
 
             controlCommands.setBatteryListener(this);
             addCommandClass(controlCommands);
@@ -75,7 +76,7 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
         wakeupSupported = getCommandClassVersion((byte) -124);
         if(wakeupSupported != 0) {
             wakeupHandler = new WakeUpCommandClass(znet, fz, nodeId, false, this);
-            wakeupHandler.setFlirs(this.isFlirs());
+            wakeupHandler.setSlowNetwork(this.isFlirs());
 
             wakeupHandler.setListener(this);
             addCommandClass(wakeupHandler);
@@ -94,7 +95,7 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
         }
 
         fetchHandler = new BasicCommandHandler(znet, fz, nodeId, false, this);
-        fetchHandler.setFlirs(this.isFlirs());
+        fetchHandler.setSlowNetwork(this.isFlirs());
 
         fetchHandler.setBasicListener(this);
         addCommandClass(fetchHandler);
@@ -114,50 +115,50 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
      */
     @Override
     public final void onReceiveByte(final byte level) {
-        LinkedList<Attribute> attributes = new LinkedList<Attribute>();
+        LinkedList<AttributeValue> attributes = new LinkedList<AttributeValue>();
 
         if(level == 0) {
-            attributes.add(new Attribute(AttributeType.OPER, OnOffState.OFF));
+            attributes.add(new AttributeValue(MultilevelAttribute.OPER, OnOffState.OFF));
             operationHandler.reportAttributes(attributes);
         } else {
-            attributes.add(new Attribute(AttributeType.OPER, OnOffState.ON));
+            attributes.add(new AttributeValue(MultilevelAttribute.OPER, OnOffState.ON));
             // The level is read unsigned and anything above 99 becomes 255. So 100 and the byte -1
             // both report 255, while 50 reports 50.
             int shortLvl = level & 0xff;
             if(shortLvl > 99) shortLvl = 0xff;
-            attributes.add(new Attribute(AttributeType.LEVEL, shortLvl));
+            attributes.add(new AttributeValue(MultilevelAttribute.LEVEL, shortLvl));
             operationHandler.reportAttributes(attributes);
         }
     }
     private OperationHandler operationHandler;
 
     @Override
-    public final void initialize(final DeviceHub me, int[] sens) {
-        super.initialize(me, sens);
+    public final void bind(final NodeRecord me, int[] sens) {
+        super.bind(me, sens);
 
         operationHandler = new OperationHandler(this, (byte) 0);
         // sens must hold at least one element, and only the first one is bound.
-        new DeviceBinding(me, sens[0], operationHandler);
+        new MultilevelDevice(me, sens[0], operationHandler);
     }
 
     @Override
-    public final void refreshValues(Callback callback) {
+    public final void onFetch(Callback callback) {
         // A node without wakeup gets a direct basic get. A node with wakeup goes through the base
         // class.
         if(wakeupHandler == null)
             fetchHandler.sendBasicGet(callback);
         else
-            super.refreshValues(callback);
+            super.onFetch(callback);
     }
 
     @Override
-    public final void refreshOnDemand(Callback callback) {
-        refreshValues(callback);
+    public final void refresh(Callback callback) {
+        onFetch(callback);
     }
 
     @Override
     public final void sendByte(byte level) {
-        getBasicSender().send(level);
+        getBatteryStatus().setLevel(level);
     }
 
     @Override

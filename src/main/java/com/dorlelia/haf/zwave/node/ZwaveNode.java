@@ -38,6 +38,7 @@ public class ZwaveNode extends Node {
 	private NodeStatus status = NodeStatus.OK;
 	private Handler poller;
 	private BatteryStatus batteryStatus;
+	private boolean wakeup;
 	private int pollInterval;
 
 	public ZwaveNode(byte nodeId, Driver driver, Network network, Controller controller) {
@@ -250,6 +251,32 @@ public class ZwaveNode extends Node {
 		public int getLevel() {
 			return level;
 		}
+	}
+
+	/** The node sleeps and wakes up by itself; nothing polls it. */
+	protected final void enableWakeup() {
+		wakeup = true;
+	}
+
+	public final boolean isWakeupDriven() {
+		return wakeup;
+	}
+
+	/** A node that has not woken up within the given milliseconds is taken as unreachable. */
+	protected final void scheduleWakeupCheck(int millis) {
+		if (poller == null)
+			poller = new Handler();
+		poller.removeCallbacksAndMessages(null);
+		poller.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				setStatus(NodeStatus.UNREACHABLE);
+			}
+		}, millis);
+	}
+
+	protected final void updateWakeupCheck(int millis) {
+		scheduleWakeupCheck(millis);
 	}
 
 	public boolean isRepeater() {
