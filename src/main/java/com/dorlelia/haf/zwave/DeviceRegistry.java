@@ -7,6 +7,7 @@ import com.dorlelia.haf.zwave.node.dorlelia.GasLock;
 import com.dorlelia.haf.zwave.node.dorlelia.PowerStrip;
 import com.dorlelia.haf.zwave.node.electronic.ABMHZv2;
 import com.dorlelia.haf.zwave.node.tronico.TronicoCurtain;
+import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSensor;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSwitch;
 import com.dorlelia.haf.zwave.node.generic.GenericRemoteSwitch;
 import com.dorlelia.haf.zwave.node.generic.GenericRepeater;
@@ -58,6 +59,8 @@ public final class DeviceRegistry {
 			return new GenericRepeater(nodeId, driver, network, controller, record);
 		case 0x11:
 			return new GenericMultilevelSwitch(nodeId, driver, network, controller, record);
+		case 0x21:
+			return new GenericMultilevelSensor(nodeId, driver, network, controller, record);
 		case 0x12:
 			return new GenericRemoteSwitch(nodeId, driver, network, controller, record);
 		default:

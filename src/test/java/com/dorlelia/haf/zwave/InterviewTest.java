@@ -8,6 +8,8 @@ import android.os.Handler;
 
 import com.dorlelia.haf.channel.ButtonChannel;
 import com.dorlelia.haf.channel.DimmerChannel;
+import com.dorlelia.haf.channel.TemperatureChannel;
+import com.dorlelia.haf.channel.value.SensorValue;
 import com.dorlelia.haf.channel.value.ButtonEvent;
 import com.dorlelia.haf.channel.value.ButtonValue;
 import com.dorlelia.haf.channel.value.LevelValue;
@@ -18,6 +20,7 @@ import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.node.ProbedNode;
 import com.dorlelia.haf.zwave.node.UnknownNode;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSensor;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSwitch;
 
 import org.json.JSONArray;
@@ -75,7 +78,7 @@ public class InterviewTest {
 	}
 
 	@Test
-	public void aSleepingSensorIsInterviewedAndRecorded() throws Exception {
+	public void aSleepingSensorIsInterviewedRecordedAndRebuilt() throws Exception {
 		link.stick.addNode(5, 0x21, 0x01, false, 0x31, 0x80, 0x84, 0x86, 0x72, 0x85);
 		link.stick.getNode(5).manufacturer = 0x0086;
 		JSONObject record = interview(5, 0x21, 0x01, 0x31, 0x80, 0x84, 0x86, 0x72, 0x85);
@@ -85,6 +88,17 @@ public class InterviewTest {
 				+ "\"sccv\":{},\"sensors\":[1],\"sscale\":{},\"assoc\":{\"groups\":[{\"nr\":4,\"devs\":[]}]}}", record.toString());
 		// the lifeline (group 1) now points at the stick's own node
 		assertEquals("[1]", link.stick.getNode(5).groups.get(1).toString());
+
+		// rebuilt from the record: a multilevel sensor whose temperature reaches its channel at setup
+		ZwaveNode sensor = DeviceRegistry.fromRecord(record, link.driver, link.driver, controller);
+		assertTrue(sensor instanceof GenericMultilevelSensor);
+		router.add(sensor);
+		NodeRecord devices = new NodeRecord();
+		sensor.bind(devices, new int[] { 40 });
+		final SensorValue temperature = ((TemperatureChannel) devices.get(40)).getValue();
+		sensor.setup(new Callback(new Handler(), "setup", null));
+		StickLink.await(() -> temperature.getValue() != null && sensor.getBatteryStatus().getLevel() == 90);
+		assertEquals(21.5, temperature.getValue(), 0.001);
 	}
 
 	@Test

@@ -8,9 +8,9 @@ import com.dorlelia.haf.channel.TemperatureChannel;
 import com.dorlelia.haf.channel.value.SensorValue;
 import com.dorlelia.haf.channel.value.SensorValueKey;
 import com.dorlelia.haf.channel.value.ValueChange;
-import com.dorlelia.haf.context.ValueContext;
+import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.TaskQueue;
+import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.NodeConfiguration;
@@ -63,45 +63,45 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
             JSONObject deviceInfo) {
         super(nodeId, driver, network, controller, deviceInfo);
 
-        if (getSupportedVersion((byte) 86) != 0) {
+        if (getCommandClassVersion((byte) 86) != 0) {
             enableCrc16();
         }
 
-        if (getSupportedVersion((byte) -104) != 0) {
+        if (getCommandClassVersion((byte) -104) != 0) {
             enableSecurity();
         }
 
-        if (getSupportedVersion((byte) -128) != 0 || getControlledVersion((byte) -128) != 0) {
-            batteryHandler = new BatteryHandler(network, controller, nodeId, isSecure(), this);
-            batteryHandler.setFlirs(isFlirs());
+        if (getCommandClassVersion((byte) -128) != 0 || getSecureCommandClassVersion((byte) -128) != 0) {
+            batteryHandler = new BatteryHandler(network, controller, nodeId, isSecured(), this);
+            batteryHandler.setSlowNetwork(isFlirs());
             batteryHandler.setBatteryListener(this);
-            addCommandHandler(batteryHandler);
-            requestBatteryReport();
+            addCommandClass(batteryHandler);
+            enableBattery();
         }
 
-        exSupported = getSupportedVersion((byte) -124);
-        exSupportedExt = getControlledVersion((byte) -124);
+        exSupported = getCommandClassVersion((byte) -124);
+        exSupportedExt = getSecureCommandClassVersion((byte) -124);
         if (exSupported != 0 || exSupportedExt != 0) {
-            meterHandler = new WakeUpCommandClass(network, controller, nodeId, isSecure(), this);
-            meterHandler.setFlirs(isFlirs());
+            meterHandler = new WakeUpCommandClass(network, controller, nodeId, isSecured(), this);
+            meterHandler.setSlowNetwork(isFlirs());
             meterHandler.setListener(this);
-            addCommandHandler(meterHandler);
-            enableWakeUp();
+            addCommandClass(meterHandler);
+            enableWakeup();
         }
 
         // The supported version wins and the controlled version is only a fallback. If neither is
         // nonzero the node is rejected by throwing.
-        sensorClass = getSupportedVersion((byte) 49);
+        sensorClass = getCommandClassVersion((byte) 49);
         if (sensorClass == 0)
-            sensorClass = getControlledVersion((byte) 49);
+            sensorClass = getSecureCommandClassVersion((byte) 49);
 
         if (sensorClass == 0) {
             throw new UnsupportedOperationException();
         } else {
-            multilevelHandler = new SensorMultilevelHandler(network, controller, nodeId, isSecure(), this);
+            multilevelHandler = new SensorMultilevelHandler(network, controller, nodeId, isSecured(), this);
             multilevelHandler.setListener(this);
-            multilevelHandler.setFlirs(isFlirs());
-            addCommandHandler(multilevelHandler);
+            multilevelHandler.setSlowNetwork(isFlirs());
+            addCommandClass(multilevelHandler);
         }
 
         loadSensorTypes();
@@ -109,7 +109,7 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
         // The timeout is the interval times 1500, so 3600 gives 5,400,000. onRegion applies the
         // same factor.
         wakeInterval = 3600;
-        setWakeUpTimeout(wakeInterval * 1500);
+        scheduleWakeupCheck(wakeInterval * 1500);
     }
 
     /**
@@ -120,16 +120,16 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
     public final void onConfigured(NodeConfiguration callbackHandler) {
         super.onConfigured(callbackHandler);
 
-        if (getControlledVersion((byte) -128) != 0) {
-            batteryHandler.handleCommand(getControlTarget());
+        if (getSecureCommandClassVersion((byte) -128) != 0) {
+            batteryHandler.setController(getSecurityContext());
         }
 
         if (exSupportedExt != 0) {
-            meterHandler.handleCommand(getControlTarget());
+            meterHandler.setController(getSecurityContext());
         }
 
-        if (getControlledVersion((byte) 49) != 0) {
-            multilevelHandler.handleCommand(getControlTarget());
+        if (getSecureCommandClassVersion((byte) 49) != 0) {
+            multilevelHandler.setController(getSecurityContext());
         }
     }
 
@@ -185,7 +185,7 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
      * The tasks run in the listed order under one callback.
      */
     static void fetch(GenericMultilevelSensor sensor, Callback callback) {
-        new TaskQueue("Generic MultilevelSensor fetch", callback)
+        new TaskChain("Generic MultilevelSensor fetch", callback)
                 .add(new MultilevelSensorTemperatureTask(sensor, "temperature sensor"))
                 .add(new MultilevelSensorPercentageTask(sensor, "luminance percentage sensor"))
                 .add(new MultilevelSensorLuxTask(sensor, "luminance lux sensor"))
@@ -199,8 +199,8 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
      * valueIds[0] and position 1.
      */
     @Override
-    public final void bindValues(ValueContext valueContext, int[] valueIds) {
-        super.bindValues(valueContext, valueIds);
+    public final void bind(NodeRecord valueContext, int[] valueIds) {
+        super.bind(valueContext, valueIds);
         int valueCount = 0;
         if (temperatureSensor != null) {
             new TemperatureChannel(valueContext, valueIds[valueCount++], valueCount, temperatureSensor);
@@ -216,7 +216,7 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
     }
 
     @Override
-    protected final String getTypeName() {
+    protected final String getName() {
         return "Generic MultilevelSensor";
     }
 
@@ -265,7 +265,7 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
      */
     @Override
     public final void sendByte(byte data) {
-        getWakeUpConfig().setReportNode(data);
+        getBatteryStatus().setLevel(data);
     }
 
     /**
@@ -275,7 +275,7 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
      */
     @Override
     public final void onFinish() {
-        new TaskQueue("Generic MultilevelSensor wakeup", new Callback(new Handler(),
+        new TaskChain("Generic MultilevelSensor wakeup", new Callback(new Handler(),
                 "wakup hanlding", null)).add(new MultilevelSensorFetchValuesTask(this, "fetch device values"))
                 .add(new MultilevelSensorAssocTask(this, "handle a pending assoc request"))
                 .add(new MultilevelSensorSleepTask(this, "let sleep")).start();
@@ -296,7 +296,7 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
             wakeInterval = (wakeInterval - min) / step * step + min;
         String.format("interval capabilities reported : (%d/%d/%d/%d) %d", min, max, defaultInterval,
                 step, wakeInterval);
-        updateWakeUpTimeout(wakeInterval * 1500);
+        updateWakeupCheck(wakeInterval * 1500);
     }
 
     @Override
@@ -305,8 +305,8 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
     }
 
     @Override
-    public final void onSetup(Callback callback) {
-        new TaskQueue("Generic MultilevelSensor setup", callback)
+    public final void setup(Callback callback) {
+        new TaskChain("Generic MultilevelSensor setup", callback)
                 .add(new MultilevelSensorGetIntervalTask(this, "get wake interval"))
                 .add(new MultilevelSensorSetIntervalTask(this, "set wake interval"))
                 .add(new MultilevelSensorInitialValuesTask(this, "fetch initial values"))

@@ -1,0 +1,6 @@
+package com.dorlelia.haf.channel.value;
+
+/** What a sensor reports. */
+public enum SensorValueKey {
+	VALUE
+}

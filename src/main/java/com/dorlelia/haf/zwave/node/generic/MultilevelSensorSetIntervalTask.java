@@ -1,0 +1,24 @@
+package com.dorlelia.haf.zwave.node.generic;
+
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.task.Task;
+import com.dorlelia.haf.task.TaskChain;
+import com.dorlelia.haf.zwave.command.SensorType;
+
+/** Sets the sensor's wake-up interval. */
+final class MultilevelSensorSetIntervalTask extends Task {
+    final GenericMultilevelSensor sensor;
+
+    MultilevelSensorSetIntervalTask(GenericMultilevelSensor sensor, String name) {
+        super(name);
+        this.sensor = sensor;
+    }
+
+    @Override
+    public void run(TaskChain chain, Callback callback) {
+        if (sensor.meterHandler == null)
+            callback.complete();
+        else
+            sensor.meterHandler.setInterval(sensor.wakeInterval, callback);
+    }
+}

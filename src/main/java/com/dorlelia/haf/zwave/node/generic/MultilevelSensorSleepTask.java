@@ -1,0 +1,24 @@
+package com.dorlelia.haf.zwave.node.generic;
+
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.task.Task;
+import com.dorlelia.haf.task.TaskChain;
+import com.dorlelia.haf.zwave.command.SensorType;
+
+/** Lets the woken sensor sleep again. */
+final class MultilevelSensorSleepTask extends Task {
+    final GenericMultilevelSensor sensor;
+
+    MultilevelSensorSleepTask(GenericMultilevelSensor sensor, String name) {
+        super(name);
+        this.sensor = sensor;
+    }
+
+    @Override
+    public void run(TaskChain chain, Callback callback) {
+        if (sensor.meterHandler == null)
+            callback.complete();
+        else
+            sensor.meterHandler.sendNoMoreInformation(callback);
+    }
+}
