@@ -16,7 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * checksum; ACK/NAK/CAN) over an in-memory byte stream that the driver takes as its port, and keeps
  * a few simulated nodes that answer the commands they are sent (Basic, Binary/Multilevel Switch,
  * Version, Manufacturer Specific, Battery, Multilevel Sensor, Meter, Association, Configuration, Notification,
- * Multi Channel end points, Wake Up),
+ * Multi Channel end points, Wake Up, Sensor Alarm),
  * and can send a command to the controller under S0 (Nonce Get, then the encapsulation with the
  * controller's nonce, encrypted and signed with the network key).
  */
@@ -361,6 +361,12 @@ public class ZwaveStick {
 					values.put(0x8400, (c[2] & 0xff) << 16 | (c[3] & 0xff) << 8 | c[4] & 0xff);
 				else if (cmd == 0x09)
 					out.add(new byte[] { (byte) 0x84, 0x0A, 0, 0x01, 0x2C, 0, 0x70, (byte) 0x80, 0, 0x0E, 0x10, 0, 0, 0x3C });
+				break;
+			case 0x9C: // Sensor Alarm: GET 01 type -> REPORT 02 source type level seconds(2); SUPPORTED GET 03 -> 04 (smoke, water leak)
+				if (cmd == 0x01)
+					out.add(new byte[] { (byte) 0x9C, 0x02, id, c[2], (byte) (int) values.getOrDefault(0x9C00 + (c[2] & 0xff), 0), 0, 0 });
+				else if (cmd == 0x03)
+					out.add(new byte[] { (byte) 0x9C, 0x04, 1, 0x22 });
 				break;
 			case 0x71: // Notification: GET 04 00 type -> REPORT 05 00 00 00 FF type event 00
 				if (cmd == 0x04)

@@ -11,6 +11,7 @@ import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSensor;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSwitch;
 import com.dorlelia.haf.zwave.node.generic.GenericRemoteSwitch;
 import com.dorlelia.haf.zwave.node.generic.GenericRepeater;
+import com.dorlelia.haf.zwave.node.generic.GenericSensorAlarm;
 
 import org.json.JSONObject;
 
@@ -59,6 +60,8 @@ public final class DeviceRegistry {
 			return new GenericRepeater(nodeId, driver, network, controller, record);
 		case 0x11:
 			return new GenericMultilevelSwitch(nodeId, driver, network, controller, record);
+		case 0x20:
+			return new GenericSensorAlarm(nodeId, driver, network, controller, record);
 		case 0x21:
 			return new GenericMultilevelSensor(nodeId, driver, network, controller, record);
 		case 0x12:

@@ -8,6 +8,10 @@ import android.os.Handler;
 
 import com.dorlelia.haf.channel.ButtonChannel;
 import com.dorlelia.haf.channel.DimmerChannel;
+import com.dorlelia.haf.channel.FloodChannel;
+import com.dorlelia.haf.channel.SmokeChannel;
+import com.dorlelia.haf.channel.value.AlarmValue;
+import com.dorlelia.haf.channel.value.OnOffValue;
 import com.dorlelia.haf.channel.TemperatureChannel;
 import com.dorlelia.haf.channel.value.SensorValue;
 import com.dorlelia.haf.channel.value.ButtonEvent;
@@ -22,6 +26,7 @@ import com.dorlelia.haf.zwave.node.UnknownNode;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSensor;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSwitch;
+import com.dorlelia.haf.zwave.node.generic.GenericSensorAlarm;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -168,6 +173,25 @@ public class InterviewTest {
 		link.stick.sendFromNode(14, (byte) 0x84, (byte) 0x07);
 		StickLink.await(() -> Integer.valueOf(40).equals(device.level.getAttribute(MultilevelAttribute.LEVEL)));
 		assertEquals(40, sim.values.get(0x26).intValue());
+	}
+
+	@Test
+	public void anAlarmSensorIsInterviewedRebuiltAndReportsItsAlarms() throws Exception {
+		ZwaveStick.Node sim = link.stick.addNode(15, 0x20, 0x01, false, 0x9C, 0x80, 0x84, 0x86);
+		sim.values.put(0x9C05, 0xFF); // water leak
+		JSONObject record = interview(15, 0x20, 0x01, 0x9C, 0x80, 0x84, 0x86);
+		assertEquals("[1,5]", record.getJSONArray("sensorAlarms").toString());
+		ZwaveNode node = DeviceRegistry.fromRecord(record, link.driver, link.driver, controller);
+		assertTrue(node instanceof GenericSensorAlarm);
+		router.add(node);
+		NodeRecord devices = new NodeRecord();
+		node.bind(devices, new int[] { 50, 51 });
+		final AlarmValue smoke = ((SmokeChannel) devices.get(50)).getValue();
+		final AlarmValue flood = ((FloodChannel) devices.get(51)).getValue();
+		node.setup(new Callback(new Handler(), "setup", null));
+		StickLink.await(() -> smoke.getState() != null && flood.getState() != null);
+		assertEquals(OnOffValue.State.OFF, smoke.getState());
+		assertEquals(OnOffValue.State.ON, flood.getState());
 	}
 
 	@Test(expected = UnsupportedOperationException.class)

@@ -9,9 +9,9 @@ import com.dorlelia.haf.channel.value.AlarmValue;
 import com.dorlelia.haf.channel.value.AlarmValueKey;
 import com.dorlelia.haf.channel.value.OnOffValue;
 import com.dorlelia.haf.channel.value.ValueChange;
-import com.dorlelia.haf.context.ValueContext;
+import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.TaskQueue;
+import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.NodeConfiguration;
@@ -62,37 +62,37 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
             JSONObject deviceInfo) {
         super(nodeId, driver, network, controller, deviceInfo);
 
-        if (getSupportedVersion((byte) 86) != 0) {
+        if (getCommandClassVersion((byte) 86) != 0) {
             enableCrc16();
         }
 
-        if (getSupportedVersion((byte) -104) != 0) {
+        if (getCommandClassVersion((byte) -104) != 0) {
             enableSecurity();
         }
         
-        if (getSupportedVersion((byte) -128) != 0 || getControlledVersion((byte) -128) != 0) {
-            reportHandler = new BatteryHandler(network, controller, nodeId, isSecure(), this);
-            reportHandler.setFlirs(isFlirs());
+        if (getCommandClassVersion((byte) -128) != 0 || getSecureCommandClassVersion((byte) -128) != 0) {
+            reportHandler = new BatteryHandler(network, controller, nodeId, isSecured(), this);
+            reportHandler.setSlowNetwork(isFlirs());
             reportHandler.setBatteryListener(this);
-            addCommandHandler(reportHandler);
-            requestBatteryReport();
+            addCommandClass(reportHandler);
+            enableBattery();
         }
 
-        exSupported = getSupportedVersion((byte) -124);
-        exSupportedExt = getControlledVersion((byte) -124);
+        exSupported = getCommandClassVersion((byte) -124);
+        exSupportedExt = getSecureCommandClassVersion((byte) -124);
         if (exSupported != 0 || exSupportedExt != 0) {
-            meterHandler = new WakeUpCommandClass(network, controller, nodeId, isSecure(), this);
-            meterHandler.setFlirs(isFlirs());
+            meterHandler = new WakeUpCommandClass(network, controller, nodeId, isSecured(), this);
+            meterHandler.setSlowNetwork(isFlirs());
             meterHandler.setListener(this);
-            addCommandHandler(meterHandler);
-            enableWakeUp();
+            addCommandClass(meterHandler);
+            enableWakeup();
         }
 
-        if (getSupportedVersion((byte) -100) != 0 || getControlledVersion((byte) -100) != 0) {
-            alarmHandler = new SensorAlarmHandler(network, controller, nodeId, isSecure(), this);
-            alarmHandler.setFlirs(isFlirs());
+        if (getCommandClassVersion((byte) -100) != 0 || getSecureCommandClassVersion((byte) -100) != 0) {
+            alarmHandler = new SensorAlarmHandler(network, controller, nodeId, isSecured(), this);
+            alarmHandler.setSlowNetwork(isFlirs());
             alarmHandler.setListener(this);
-            addCommandHandler(alarmHandler);
+            addCommandClass(alarmHandler);
         }
 
         // Each listed SMOKE, WATER_LEAK or CO entry creates its value and raises alarmCount, and
@@ -131,9 +131,9 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
         // Without one it gets requestStatusReport(3,600,000) instead, and onReady and onFetch
         // branch on the same test.
         if (meterHandler != null)
-            setWakeUpTimeout(wakeInterval * 1500);
+            scheduleWakeupCheck(wakeInterval * 1500);
         else
-            requestStatusReport(3600 * 1000);
+            setPollInterval(3600 * 1000);
     }
 
     /**
@@ -144,16 +144,16 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
     public final void onConfigured(NodeConfiguration callbackHandler) {
         super.onConfigured(callbackHandler);
 
-        if (getControlledVersion((byte) -128) != 0) {
-            reportHandler.handleCommand(getControlTarget());
+        if (getSecureCommandClassVersion((byte) -128) != 0) {
+            reportHandler.setController(getSecurityContext());
         }
 
         if (exSupportedExt != 0) {
-            meterHandler.handleCommand(getControlTarget());
+            meterHandler.setController(getSecurityContext());
         }
 
-        if (getControlledVersion((byte) -100) != 0) {
-            alarmHandler.handleCommand(getControlTarget());
+        if (getSecureCommandClassVersion((byte) -100) != 0) {
+            alarmHandler.setController(getSecurityContext());
         }
     }
 
@@ -163,8 +163,8 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
      * incremented.
      */
     @Override
-    public final void bindValues(ValueContext valueContext, int[] valueIds) {
-        super.bindValues(valueContext, valueIds);
+    public final void bind(NodeRecord valueContext, int[] valueIds) {
+        super.bind(valueContext, valueIds);
         int valueCount = 0;
         if (smokeSensor != null) {
             new SmokeChannel(valueContext, valueIds[valueCount++], smokeSensor);
@@ -180,7 +180,7 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
     }
 
     @Override
-    protected final String getTypeName() {
+    protected final String getName() {
         return "Generic SensorAlarm";
     }
 
@@ -230,7 +230,7 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
      */
     @Override
     public final void sendByte(byte data) {
-        getWakeUpConfig().setReportNode(data);
+        getBatteryStatus().setLevel(data);
     }
 
     /**
@@ -239,7 +239,7 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
      */
     @Override
     public final void onFinish() {
-        new TaskQueue("Generic SensorAlarm wakeup", new Callback(new Handler(),
+        new TaskChain("Generic SensorAlarm wakeup", new Callback(new Handler(),
                 "wakup hanlding", null)).add(new SensorAlarmFetchValuesTask(this, "fetch device values"))
                 .add(new SensorAlarmAssocTask(this, "handle a pending assoc request"))
                 .add(new SensorAlarmSleepTask(this, "let sleep")).start();
@@ -260,7 +260,7 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
             wakeInterval = (wakeInterval - min) / step * step + min;
         String.format("interval capabilities reported : (%d/%d/%d/%d) %d", min, max, defaultInterval,
                 step, wakeInterval);
-        updateWakeUpTimeout(wakeInterval * 1500);
+        updateWakeupCheck(wakeInterval * 1500);
     }
 
     /**
@@ -274,8 +274,8 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
     }
 
     @Override
-    public final void onSetup(Callback callback) {
-        new TaskQueue("Generic SensorAlarm setup", callback)
+    public final void setup(Callback callback) {
+        new TaskChain("Generic SensorAlarm setup", callback)
                 .add(new SensorAlarmGetIntervalTask(this, "get wake interval"))
                 .add(new SensorAlarmSetIntervalTask(this, "set wake interval"))
                 .add(new SensorAlarmInitialValuesTask(this, "fetch initial values"))
@@ -287,7 +287,7 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
      * Smoke, flood, CO and battery are fetched in that order under one callback.
      */
     private void queueFetch(Callback callback) {
-        new TaskQueue("Generic SensorAlarm fetch", callback)
+        new TaskChain("Generic SensorAlarm fetch", callback)
                 .add(new SensorAlarmSmokeTask(this, "smoke sensor"))
                 .add(new SensorAlarmFloodTask(this, "flood sensor"))
                 .add(new SensorAlarmCoTask(this, "co sensor"))

@@ -1,0 +1,6 @@
+package com.dorlelia.haf.channel.value;
+
+/** What an alarm sensor reports. */
+public enum AlarmValueKey {
+	OPER
+}

@@ -1,0 +1,24 @@
+package com.dorlelia.haf.zwave.node.generic;
+
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.task.Task;
+import com.dorlelia.haf.task.TaskChain;
+import com.dorlelia.haf.zwave.command.SensorAlarmType;
+
+/** Lets the woken sensor sleep again. */
+final class SensorAlarmSleepTask extends Task {
+    final GenericSensorAlarm alarm;
+
+    SensorAlarmSleepTask(GenericSensorAlarm alarm, String name) {
+        super(name);
+        this.alarm = alarm;
+    }
+
+    @Override
+    public void run(TaskChain chain, Callback callback) {
+        if (alarm.meterHandler == null)
+            callback.complete();
+        else
+            alarm.meterHandler.sendNoMoreInformation(callback);
+    }
+}
