@@ -357,9 +357,9 @@ public class SplashActivity extends Activity {
         // callbacks were removed above.
         if (this.usbCheckTask != null) {
             CloudServiceConnector connector = this.usbCheckTask;
-            if (connector.activity.cloudService != null) {
-                connector.activity.unbindService(connector);
-                connector.activity.cloudService = null;
+            if (connector.splash.cloudService != null) {
+                connector.splash.unbindService(connector);
+                connector.splash.cloudService = null;
             }
             this.usbCheckTask = null;
         }
@@ -549,12 +549,42 @@ public class SplashActivity extends Activity {
         }
     };
     
-    final Runnable timeoutRunnable = new TimeoutRunnable(this);
+    final Runnable timeoutRunnable = new PrizmListLauncher(this);
     
-    final Runnable retryRunnable = new RetryRunnable(this);
+    final Runnable retryRunnable = new HomeLauncher(this);
     
     
     boolean polling = false;
+    /** The update being downloaded, as SplashUpdateListener handed it to checkUpdateDownload. */
+    String updateUrl;
+    String updateVersion;
+
+    /**
+     * Drops the splash's timeout and pending connector; the launcher that calls this goes on
+     * alone.
+     */
+    final void cancelPendingTasks() {
+        handler.removeMessages(100);
+        handler.removeMessages(101);
+        if (usbCheckTask != null) {
+            handler.removeCallbacks(usbCheckTask);
+        }
+        pendingList.clear();
+    }
+
+    /** Called before a launcher is posted: the recorded splash stops its pending tasks. */
+    static void prepareLaunch() {
+        if (currentActivity instanceof SplashActivity) {
+            ((SplashActivity) currentActivity).cancelPendingTasks();
+        }
+    }
+
+    /** The download has finished: polling stops and the check runs again on the finished file. */
+    final void retryDownload() {
+        polling = false;
+        checkUpdateDownload(updateUrl, updateVersion);
+    }
+
     /**
      * Runs every 250 ms while polling is true. It stops on success and leaves the install to
      * downloadReceiver.

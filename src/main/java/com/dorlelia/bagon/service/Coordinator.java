@@ -196,7 +196,7 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         }
     }
 
-    void register(RequestCallback callback) {
+    public void register(RequestCallback callback) {
         if (!registered.contains(callback)) {
             registered.add(callback);
         }
