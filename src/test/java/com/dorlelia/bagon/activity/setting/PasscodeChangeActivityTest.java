@@ -4,16 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dorlelia.bagon.activity.Screens.forHub;
+import static com.dorlelia.bagon.activity.Screens.start;
+import static com.dorlelia.bagon.activity.Screens.titlebarAction;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.dorlelia.bagon.CloudClientActivity;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.service.Coordinator;
 import com.dorlelia.bagon.service.HubFixture;
@@ -22,10 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeChangeActivityTest {
@@ -44,18 +42,8 @@ public class PasscodeChangeActivityTest {
         cloud.stop();
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    private static Intent serial(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("serial", "OW321U39");
-    }
-
     /** The confirm screen the change screen opens, with the current passcode typed and sent. */
-    private PasscodeConfirmActivity confirm(PasscodeChangeActivity change, String current) throws Exception {
+    private PasscodeConfirmActivity confirm(PasscodeChangeActivity change, String current) {
         asked = shadowOf(change).getNextStartedActivityForResult().intent;
         assertEquals(PasscodeConfirmActivity.class.getName(), asked.getComponent().getClassName());
         PasscodeConfirmActivity confirm = start(PasscodeConfirmActivity.class, asked);
@@ -69,22 +57,16 @@ public class PasscodeChangeActivityTest {
         ((EditText) change.findViewById(R.id.tf_confirm)).setText(again);
     }
 
-    /** The title bar's action button (OK): the third view of the bar atop the body. */
-    private static View titlebarOk(Activity activity) {
-        ViewGroup body = ((CloudClientActivity) activity).getContentLayout();
-        return ((ViewGroup) body.getChildAt(0)).getChildAt(2);
-    }
-
     @Test
     public void confirmedPasscodeIsChangedOnTheCloud() throws Exception {
-        PasscodeChangeActivity change = start(PasscodeChangeActivity.class, serial(PasscodeChangeActivity.class));
+        PasscodeChangeActivity change = start(PasscodeChangeActivity.class, forHub(PasscodeChangeActivity.class, "OW321U39"));
         PasscodeConfirmActivity confirm = confirm(change, "1234");
         HubFixture.await(confirm::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         shadowOf(change).receiveResult(asked, Activity.RESULT_OK, null);
 
         enter(change, "5678", "5678");
-        titlebarOk(change).performClick();
+        titlebarAction(change).performClick();
         HubFixture.await(change::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         assertEquals("ok", cloud.call(cb -> hub.verifyPassword("5678", cb)));
@@ -93,10 +75,10 @@ public class PasscodeChangeActivityTest {
     @Test
     public void differentEntriesKeepOkDisabled() throws Exception {
         PasscodeChangeActivity change = start(PasscodeChangeActivity.class,
-                serial(PasscodeChangeActivity.class).putExtra("reset_passcode", "reset"));
+                forHub(PasscodeChangeActivity.class, "OW321U39").putExtra("reset_passcode", "reset"));
         enter(change, "5678", "5679");
-        assertFalse(titlebarOk(change).isEnabled());
-        titlebarOk(change).performClick();
+        assertFalse(titlebarAction(change).isEnabled());
+        titlebarAction(change).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(change.isFinishing());
         assertEquals("ok", cloud.call(cb -> hub.verifyPassword("1234", cb)));
@@ -104,7 +86,7 @@ public class PasscodeChangeActivityTest {
 
     @Test
     public void wrongCurrentPasscodeIsToldAndConfirmStays() throws Exception {
-        PasscodeChangeActivity change = start(PasscodeChangeActivity.class, serial(PasscodeChangeActivity.class));
+        PasscodeChangeActivity change = start(PasscodeChangeActivity.class, forHub(PasscodeChangeActivity.class, "OW321U39"));
         PasscodeConfirmActivity confirm = confirm(change, "0000");
         TextView message = (TextView) confirm.findViewById(R.id.confirm_message);
         HubFixture.await(() -> message.getVisibility() == View.VISIBLE);
@@ -115,7 +97,7 @@ public class PasscodeChangeActivityTest {
 
     @Test
     public void noAnswerWithinTwentySecondsTimesOut() throws Exception {
-        PasscodeChangeActivity change = start(PasscodeChangeActivity.class, serial(PasscodeChangeActivity.class));
+        PasscodeChangeActivity change = start(PasscodeChangeActivity.class, forHub(PasscodeChangeActivity.class, "OW321U39"));
         cloud.silence(hub);
         PasscodeConfirmActivity confirm = confirm(change, "1234");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
@@ -128,10 +110,10 @@ public class PasscodeChangeActivityTest {
     @Test
     public void resetSkipsTheConfirmStep() throws Exception {
         PasscodeChangeActivity change = start(PasscodeChangeActivity.class,
-                serial(PasscodeChangeActivity.class).putExtra("reset_passcode", "reset"));
+                forHub(PasscodeChangeActivity.class, "OW321U39").putExtra("reset_passcode", "reset"));
         assertNull(shadowOf(change).getNextStartedActivity());
         enter(change, "4321", "4321");
-        titlebarOk(change).performClick();
+        titlebarAction(change).performClick();
         HubFixture.await(change::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         assertEquals("ok", cloud.call(cb -> hub.verifyPassword("4321", cb)));

@@ -1,0 +1,61 @@
+package com.dorlelia.bagon.activity.setting;
+
+import static com.dorlelia.bagon.activity.Screens.forHub;
+import static com.dorlelia.bagon.activity.Screens.start;
+import static com.dorlelia.bagon.activity.Screens.titlebarAction;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import com.dorlelia.bagon.activity.ShadowZoomButtonsController;
+import com.dorlelia.bagon.activity.prizm.RequestChangeInfoLoadingActivity;
+import com.dorlelia.bagon.service.Coordinator;
+import com.dorlelia.bagon.service.HubFixture;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowZoomButtonsController.class)
+public class NameDescLocationEditActivityTest {
+    private HubFixture cloud;
+    private Coordinator hub;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new HubFixture();
+        hub = cloud.addHub("OW321U39", "1234");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        cloud.stop();
+    }
+
+    @Test
+    public void editedNameAndEmailAreSetOnTheCloudWithTheLocation() throws Exception {
+        NameDescLocationEditActivity edit = start(NameDescLocationEditActivity.class,
+                forHub(NameDescLocationEditActivity.class, "OW321U39"));
+        assertEquals("Home", edit.nameEdit.getText().toString());
+        edit.nameEdit.setText("Cabin");
+        edit.emailEdit.setText("cabin@127.0.0.1");
+        shadowOf(Looper.getMainLooper()).idle();
+        titlebarAction(edit).performClick();
+
+        Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
+        RequestChangeInfoLoadingActivity loading = start(RequestChangeInfoLoadingActivity.class, request);
+        HubFixture.await(loading::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(loading).getResultCode());
+
+        assertEquals("ok", cloud.call(hub::open));
+        assertEquals("Cabin", hub.getName());
+        assertEquals("cabin@127.0.0.1", hub.getEmail());
+        assertEquals(37.5665, hub.getLocation().getLatitude(), 1e-5);
+        assertEquals(126.978, hub.getLocation().getLongitude(), 1e-5);
+    }
+}
