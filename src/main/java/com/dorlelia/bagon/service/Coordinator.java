@@ -141,9 +141,9 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         start(callback, false);
     }
 
-    /** Re-opens a channel that has closed. */
+    /** Re-opens the channel of a registered hub once it has closed. */
     public void keepAlive() {
-        if (manager.isClosed() && state == CoordinatorState.ON) {
+        if (manager.isClosed() && !token.isEmpty()) {
             start(new RequestCallback(session, null), false);
         }
     }
@@ -494,6 +494,16 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
 
     public String getActionLabel(String slot) {
         return getSetting("widget_" + slot + "_label");
+    }
+
+    public String getActionComponent(String slot) {
+        return getSetting("widget_" + slot + "_component");
+    }
+
+    public void setAction(String slot, String componentId, String type, String label) {
+        setSetting("widget_" + slot + "_component", componentId);
+        setSetting("widget_" + slot + "_type", type);
+        setSetting("widget_" + slot + "_label", label);
     }
 
     public void performWidgetAction(String slot, RequestCallback callback) {
