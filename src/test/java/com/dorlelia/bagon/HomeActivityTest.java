@@ -164,4 +164,15 @@ public class HomeActivityTest {
         HubFixture.await(() -> fixture.hub.getSetting("scene").contains("\"oper\":\"on\""));
         assertEquals(1, new JSONObject(fixture.hub.getSetting("scene")).length());
     }
+
+    @Test
+    public void menuOpensTheHubsSettingsAndCameras() {
+        shadowOf(home).clickMenuItem(1);
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.dorlelia.bagon.activity.setting.TileSettingActivity", settings.getComponent().getClassName());
+        assertEquals("OW321U39", settings.getStringExtra("serial"));
+        shadowOf(home).clickMenuItem(2);
+        assertEquals("com.dorlelia.bagon.activity.ipcam.IpCamActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
 }

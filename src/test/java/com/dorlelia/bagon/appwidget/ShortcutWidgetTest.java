@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorlelia.bagon.R;
+import com.dorlelia.bagon.activity.shortcut.WidgetActivity;
 import com.dorlelia.bagon.device.model.ComponentSpec;
 import com.dorlelia.bagon.service.ChannelIdStore;
 import com.dorlelia.bagon.service.HubFixture;
@@ -20,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -83,5 +89,23 @@ public class ShortcutWidgetTest {
         assertEquals("com.dorlelia.bagon.TopActivity", top.getComponent().getClassName());
         assertEquals("widget", top.getStringExtra("action"));
         assertEquals("OW321U39", top.getStringExtra("serial"));
+    }
+
+    @Test
+    public void widgetScreenEditsTheHubsActionsAndRedrawsTheWidget() {
+        Activity screen = Robolectric.buildActivity(WidgetActivity.class,
+                new Intent().putExtra("serial", "OW321U39")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout slots = (LinearLayout) screen.findViewById(R.id.widget_slots);
+        EditText label = (EditText) slots.getChildAt(3);
+        assertEquals("Lamp", label.getText().toString());
+        label.setText("Reading lamp");
+        ((Spinner) slots.getChildAt(5)).setSelection(2);
+        screen.findViewById(R.id.widget_save).performClick();
+
+        assertEquals("Reading lamp", fixture.hub.getActionLabel("1"));
+        assertEquals("c2", fixture.hub.getActionComponent("2"));
+        assertEquals("Reading lamp", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.action_label_1))
+                .getText().toString());
     }
 }
