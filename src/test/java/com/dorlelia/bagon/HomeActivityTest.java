@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorlelia.bagon.service.Coordinator;
 import com.dorlelia.bagon.service.HubFixture;
 
 import android.app.AlertDialog;
@@ -31,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private HubFixture fixture;
+    private Coordinator hub;
     private HomeActivity home;
 
     @Before
     public void openHome() throws Exception {
-        fixture = new HubFixture("OW321U39", "1234");
+        fixture = new HubFixture();
+        hub = fixture.addHub("OW321U39", "1234");
         home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("serial", "OW321U39")).setup().get();
         HubFixture.await(() -> row("c1") != null);
@@ -101,7 +104,7 @@ public class HomeActivityTest {
     }
 
     private Device2 lampDevice() {
-        return ((Component) fixture.hub.getDevice("c1")).getDevice();
+        return ((Component) hub.getDevice("c1")).getDevice();
     }
 
     @Test
@@ -110,8 +113,8 @@ public class HomeActivityTest {
         fillAndConfirm("Reading lamp", "by the window");
         HubFixture.await(() -> {
             try {
-                fixture.expect("ok", fixture.hub::requestDeviceInfo);
-            } catch (InterruptedException e) {
+                assertEquals("ok", fixture.call(hub::requestDeviceInfo));
+            } catch (Exception e) {
                 throw new AssertionError(e);
             }
             return lampDevice().getName().equals("Reading lamp");
@@ -127,8 +130,8 @@ public class HomeActivityTest {
         fillAndConfirm("0");
         HubFixture.await(() -> {
             try {
-                fixture.expect("ok", lampDevice()::fetchConfig);
-            } catch (InterruptedException e) {
+                assertEquals("ok", fixture.call(lampDevice()::fetchConfig));
+            } catch (Exception e) {
                 throw new AssertionError(e);
             }
             return lampDevice().getConfigParam("led").getValue().equals("0");
@@ -141,10 +144,9 @@ public class HomeActivityTest {
         menu("c1", ActionMenuItem.DELETE.ordinal());
         HubFixture.await(() -> {
             try {
-                fixture.expect("error:no such device", lamp::fetchConfig);
-                return true;
-            } catch (AssertionError | InterruptedException e) {
-                return false;
+                return fixture.call(lamp::fetchConfig).equals("error:no such device");
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
         });
     }
@@ -152,8 +154,8 @@ public class HomeActivityTest {
     @Test
     public void sceneMessagesOfADevicesComponentsReachTheSceneHost() throws Exception {
         menu("c1", ActionMenuItem.TRIGGER.ordinal());
-        HubFixture.await(() -> !fixture.hub.getSetting("scene").isEmpty());
-        JSONObject item = new JSONObject(fixture.hub.getSetting("scene")).getJSONObject("1");
+        HubFixture.await(() -> !hub.getSetting("scene").isEmpty());
+        JSONObject item = new JSONObject(hub.getSetting("scene")).getJSONObject("1");
         assertEquals("component", item.getString("type"));
         assertEquals("c1", item.getString("component_id"));
         assertEquals("off", item.getJSONObject("states").getString("oper"));
@@ -161,8 +163,8 @@ public class HomeActivityTest {
         tap("c1");
         HubFixture.await(() -> label("c1", R.id.item_subtitle).equals("lighting: on"));
         menu("c1", ActionMenuItem.TRIGGER.ordinal());
-        HubFixture.await(() -> fixture.hub.getSetting("scene").contains("\"oper\":\"on\""));
-        assertEquals(1, new JSONObject(fixture.hub.getSetting("scene")).length());
+        HubFixture.await(() -> hub.getSetting("scene").contains("\"oper\":\"on\""));
+        assertEquals(1, new JSONObject(hub.getSetting("scene")).length());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.dorlelia.bagon.service.Coordinator;
 import com.dorlelia.bagon.service.HubFixture;
 
 import java.util.List;
@@ -25,12 +26,14 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class ApiServiceTest {
     private HubFixture fixture;
+    private Coordinator hub;
     private Application app;
     private ServiceController<ApiService> api;
 
     @Before
     public void startApi() throws Exception {
-        fixture = new HubFixture("OW321U39", "1234");
+        fixture = new HubFixture();
+        hub = fixture.addHub("OW321U39", "1234");
         app = RuntimeEnvironment.getApplication();
         api = Robolectric.buildService(ApiService.class).create();
         HubFixture.await(() -> report("connection") != null);

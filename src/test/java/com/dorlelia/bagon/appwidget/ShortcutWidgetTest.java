@@ -19,6 +19,7 @@ import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.activity.shortcut.WidgetActivity;
 import com.dorlelia.bagon.device.model.ComponentSpec;
 import com.dorlelia.bagon.service.ChannelIdStore;
+import com.dorlelia.bagon.service.Coordinator;
 import com.dorlelia.bagon.service.HubFixture;
 
 import org.junit.After;
@@ -34,18 +35,20 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutWidgetTest {
     private HubFixture fixture;
+    private Coordinator hub;
     private Application app;
     private ShadowAppWidgetManager widgets;
     private int widgetId;
 
     @Before
     public void placeWidget() throws Exception {
-        fixture = new HubFixture("OW321U39", "1234");
+        fixture = new HubFixture();
+        hub = fixture.addHub("OW321U39", "1234");
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         widgetId = widgets.createWidget(ShortcutWidgetProvider.class, R.layout.shortcut_widget);
-        fixture.hub.setAction("1", "c1", "Light", "Lamp");
-        fixture.hub.setAppWidgetId(widgetId);
+        hub.setAction("1", "c1", "Light", "Lamp");
+        hub.setAppWidgetId(widgetId);
         fixture.service.syncSettings();
         new ShortcutWidgetProvider().onUpdate(app, AppWidgetManager.getInstance(app), new int[] { widgetId });
         shadowOf(app).clearStartedServices();
@@ -65,7 +68,7 @@ public class ShortcutWidgetTest {
         assertEquals("widget_update", press.getStringExtra("command"));
         assertEquals("1", press.getStringExtra("widget_action"));
         fixture.service.onStartCommand(press, 0, 1);
-        ComponentSpec lamp = (ComponentSpec) fixture.hub.getDevice("c1");
+        ComponentSpec lamp = (ComponentSpec) hub.getDevice("c1");
         HubFixture.await(lamp::isOn);
     }
 
@@ -103,8 +106,8 @@ public class ShortcutWidgetTest {
         ((Spinner) slots.getChildAt(5)).setSelection(2);
         screen.findViewById(R.id.widget_save).performClick();
 
-        assertEquals("Reading lamp", fixture.hub.getActionLabel("1"));
-        assertEquals("c2", fixture.hub.getActionComponent("2"));
+        assertEquals("Reading lamp", hub.getActionLabel("1"));
+        assertEquals("c2", hub.getActionComponent("2"));
         assertEquals("Reading lamp", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.action_label_1))
                 .getText().toString());
     }

@@ -5,68 +5,70 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
-
-import com.dorlelia.bagon.vstarcam.VStarCamService;
-
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
-
-import org.robolectric.Robolectric;
+import java.util.function.Consumer;
 import org.robolectric.RuntimeEnvironment;
-
 import stubs.cloud.CloudStandIn;
 
 /**
- * A running CloudService, bound as the app's screens and services bind it, with one hub of the
- * cloud stand-in registered and opened.
+ * For the screens' tests: the cloud stand-in and a bound CloudService that the app's activities
+ * get when they bind it, with hubs registered on it as the app registers them.
  */
 public final class HubFixture {
+    private final CloudFixture fixture;
     public final CloudStandIn cloud;
     public final CloudService service;
-    public final Coordinator hub;
+    private final ServiceSession session = new ServiceSession(new Handler(Looper.getMainLooper()));
+    private ServerSocket silent;
 
-    public HubFixture(String serial, String password) throws Exception {
-        cloud = new CloudStandIn("stubs/cloud/hubs.json", 0, 0);
-        CloudUrls.directory = "http://127.0.0.1:" + cloud.getDirectoryPort();
+    public HubFixture() throws Exception {
+        fixture = new CloudFixture();
+        cloud = fixture.cloud;
+        service = fixture.bind();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VStarCamService.class),
-                Robolectric.setupService(VStarCamService.class).onBind(new Intent()));
-        service = Robolectric.setupService(CloudService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, CloudService.class), service.onBind(new Intent()));
-        hub = service.getCoordinator(serial, true);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CloudService.class),
+                fixture.controller.get().onBind(new Intent()));
+    }
+
+    /** Registers the hub with its password, makes it the current one and opens it. */
+    public Coordinator addHub(String serial, String password) throws Exception {
+        Coordinator hub = service.getCoordinator(serial, true);
+        call(cb -> hub.registerDevice(password, cb));
         service.addCoordinator(hub);
-        expect("ok", cb -> hub.registerDevice(password, cb));
-        expect("ok", hub::open);
+        call(hub::open);
+        return hub;
+    }
+
+    /** Runs a request on the hub and returns its outcome: "ok", "auth" or "error:<message>". */
+    public String call(Consumer<RequestCallback> request) throws Exception {
+        CloudFixture.Outcome outcome = new CloudFixture.Outcome(session);
+        request.accept(outcome);
+        return outcome.await();
+    }
+
+    /** From now on the hub's requests go to a server that takes them and never answers. */
+    public void silence(Coordinator hub) throws Exception {
+        silent = new ServerSocket(0);
+        Field manager = Coordinator.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        Field port = ManagerClient.class.getDeclaredField("port");
+        port.setAccessible(true);
+        port.set(manager.get(hub), String.valueOf(silent.getLocalPort()));
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        CloudFixture.await(done);
     }
 
     public void stop() throws Exception {
-        hub.release();
-        cloud.stop();
-        CloudClient.shutdown();
-        CloudUrls.directory = "";
-    }
-
-    /** Runs the main looper until done holds, for at most 15 s. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+        if (silent != null) {
+            silent.close();
         }
-    }
-
-    /** Makes a request and waits for its outcome: "ok" or the error. */
-    public void expect(String outcome, java.util.function.Consumer<RequestCallback> request)
-            throws InterruptedException {
-        CloudFixture.Outcome result = new CloudFixture.Outcome(hub.session);
-        request.accept(result);
-        String got = result.await();
-        if (!outcome.equals(got)) {
-            throw new AssertionError("expected " + outcome + " but got " + got);
-        }
+        fixture.unbind();
+        fixture.stop();
     }
 }
