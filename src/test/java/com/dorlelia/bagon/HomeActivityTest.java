@@ -177,4 +177,14 @@ public class HomeActivityTest {
         assertEquals("com.dorlelia.bagon.activity.ipcam.IpCamActivity",
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void devIdFocusesThatDevice() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("serial", "OW321U39")
+                .putExtra("dev_id", "c2").putExtra("action", "unchecked_noti")).setup().get();
+        HubFixture.await(() -> row("c2") != null);
+        assertEquals(DeviceCategory.DOORLOCK.getAccentColor(),
+                ((android.graphics.drawable.ColorDrawable) row("c2").getBackground()).getColor());
+        assertEquals(null, row("c1").getBackground());
+    }
 }
