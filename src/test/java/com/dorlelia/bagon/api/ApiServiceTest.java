@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.dorlelia.bagon.service.HomeFixture;
+import com.dorlelia.bagon.service.Coordinator;
+import com.dorlelia.bagon.service.HubFixture;
 
 import java.util.List;
 
@@ -24,16 +25,18 @@ import org.robolectric.android.controller.ServiceController;
 /** The intent API other apps use, answered by broadcast, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiServiceTest {
-    private HomeFixture fixture;
+    private HubFixture fixture;
+    private Coordinator hub;
     private Application app;
     private ServiceController<ApiService> api;
 
     @Before
     public void startApi() throws Exception {
-        fixture = new HomeFixture("OW321U39", "1234");
+        fixture = new HubFixture();
+        hub = fixture.addHub("OW321U39", "1234");
         app = RuntimeEnvironment.getApplication();
         api = Robolectric.buildService(ApiService.class).create();
-        HomeFixture.await(() -> report("connection") != null);
+        HubFixture.await(() -> report("connection") != null);
         assertEquals("ready", report("connection").getStringExtra("data"));
     }
 
@@ -73,7 +76,7 @@ public class ApiServiceTest {
     public void setDeviceSwitchesThroughTheCloudAndReportsTheChange() throws Exception {
         command(new Intent().putExtra("command", "set_device").putExtra("id", "c1")
                 .putExtra("states", "{\"switch\":\"on\"}"));
-        HomeFixture.await(() -> report("state_changed") != null);
+        HubFixture.await(() -> report("state_changed") != null);
         assertEquals("{\"id\":\"c1\",\"name\":\"Lamp\",\"type\":\"switch\",\"switch\":\"on\"}",
                 report("state_changed").getStringExtra("data"));
     }
