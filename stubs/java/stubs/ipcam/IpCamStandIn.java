@@ -49,16 +49,19 @@ public final class IpCamStandIn implements Runnable {
 	private int frameNumber;
 	private int sequence;
 
-	private IpCamStandIn(String deviceId, String name, String mac) throws SocketException {
+	private IpCamStandIn(String deviceId, String name, String mac, int port) throws SocketException {
 		this.deviceId = deviceId;
 		this.name = name;
 		this.mac = mac;
-		this.socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		this.socket = new DatagramSocket(port, InetAddress.getLoopbackAddress());
 	}
 
-	/** Starts a camera on 127.0.0.1; the SDK stand-in's LAN search finds it from then on. */
-	public static synchronized IpCamStandIn start(String deviceId, String name, String mac) throws SocketException {
-		IpCamStandIn camera = new IpCamStandIn(deviceId, name, mac);
+	/**
+	 * Starts a camera whose stream listens on 127.0.0.1 at the UDP port given (0: any free one);
+	 * the SDK stand-in's LAN search finds it from then on.
+	 */
+	public static synchronized IpCamStandIn start(String deviceId, String name, String mac, int port) throws SocketException {
+		IpCamStandIn camera = new IpCamStandIn(deviceId, name, mac, port);
 		CAMERAS.add(camera);
 		Thread thread = new Thread(camera, "ipcam stand-in " + deviceId);
 		thread.setDaemon(true);

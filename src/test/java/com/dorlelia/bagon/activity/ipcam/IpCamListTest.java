@@ -1,0 +1,45 @@
+package com.dorlelia.bagon.activity.ipcam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.dorlelia.bagon.R;
+import com.dorlelia.bagon.ipcam.IpCamSnapshotView;
+import com.dorlelia.bagon.service.CameraHub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IpCamListTest {
+    private CameraHub fixture;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new CameraHub(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        fixture.stop();
+    }
+
+    @Test
+    public void cameraListShowsEachCameraWithItsSnapshot() throws Exception {
+        IpCamActivity activity = Robolectric.buildActivity(IpCamActivity.class).setup().get();
+        CameraHub.await(() -> activity.snapshotViews.size() == 1);
+        IpCamSnapshotView snapshot = (IpCamSnapshotView) activity.snapshotViews.get(0);
+        CameraHub.await(snapshot::hasBitmap);
+
+        assertEquals("Porch", ((TextView) activity.listLayout.getChildAt(0).findViewById(R.id.ipcam_item_name)).getText().toString());
+        assertTrue(snapshot.hasBitmap());
+    }
+}
