@@ -2,9 +2,12 @@ package com.dorlelia.bagon.activity.ipcam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
+import com.dorlelia.bagon.HomeActivity;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.ipcam.IpCamSnapshotView;
 import com.dorlelia.bagon.service.CameraHub;
@@ -34,7 +37,11 @@ public class IpCamListTest {
 
     @Test
     public void cameraListShowsEachCameraWithItsSnapshot() throws Exception {
-        IpCamActivity activity = Robolectric.buildActivity(IpCamActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("serial", "OW321U39")).setup().get();
+        shadowOf(home).clickMenuItem(2);
+        Intent cameras = shadowOf(home).getNextStartedActivity();
+        IpCamActivity activity = Robolectric.buildActivity(IpCamActivity.class, cameras).setup().get();
         CameraHub.await(() -> activity.snapshotViews.size() == 1);
         IpCamSnapshotView snapshot = (IpCamSnapshotView) activity.snapshotViews.get(0);
         CameraHub.await(snapshot::hasBitmap);

@@ -35,7 +35,10 @@ public class IpCamSearchAddTest {
 
     @Test
     public void cameraFoundOnTheLanIsAddedToTheHub() throws Exception {
-        IpCamSearchListActivity search = Robolectric.buildActivity(IpCamSearchListActivity.class).setup().get();
+        IpCamActivity cameras = Robolectric.buildActivity(IpCamActivity.class).setup().get();
+        cameras.titlebar.getChildAt(2).performClick();
+        Intent searchIntent = shadowOf(cameras).getNextStartedActivity();
+        IpCamSearchListActivity search = Robolectric.buildActivity(IpCamSearchListActivity.class, searchIntent).setup().get();
         LinearLayout rows = (LinearLayout) search.resultList.getChildAt(0);
         CameraHub.await(() -> rows.getChildCount() == 3);
         SearchResultItemView found = (SearchResultItemView) rows.getChildAt(1);
