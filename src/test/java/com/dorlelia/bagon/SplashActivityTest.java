@@ -1,0 +1,161 @@
+package com.dorlelia.bagon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.widget.TextView;
+
+import com.dorlelia.bagon.activity.prizm.PrizmListActivity;
+import com.dorlelia.bagon.portable.UsbAttachedActivity;
+import com.dorlelia.bagon.service.CloudService;
+import com.dorlelia.bagon.service.CloudUrls;
+import com.dorlelia.bagon.service.Coordinator;
+import com.dorlelia.bagon.service.RequestCallback;
+import com.dorlelia.bagon.service.ServiceSession;
+
+import android.app.DownloadManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import stubs.cloud.CloudStandIn;
+
+import java.lang.reflect.Proxy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Start-up from the launcher intent: the splash, its guard and USB branches, and the hub list. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+	private AppRunner runner;
+	private CloudService cloudService;
+	private CloudStandIn cloud;
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = new CloudStandIn("stubs/cloud/hubs.json", 0, 0);
+		String directory = "http://127.0.0.1:" + cloud.getDirectoryPort();
+		ReflectionHelpers.setStaticField(CloudUrls.class, "directory", directory);
+		AppUpdater.source = directory;
+		runner = new AppRunner();
+		cloudService = runner.serveAppServices();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		cloud.stop();
+		ReflectionHelpers.setStaticField(CloudUrls.class, "directory", "");
+		AppUpdater.source = "";
+	}
+
+	@Test
+	public void withNoHubsTheSplashShowsTheOwnVersionThenTheHubList() throws Exception {
+		Activity splash = runner.launch();
+		runner.runFor(2000, null);
+		String own = splash.getPackageManager().getPackageInfo(splash.getPackageName(), 0).versionName;
+		assertEquals("ver. " + own + " ",
+				((TextView) splash.findViewById(R.id.splash_status)).getText().toString());
+
+		Activity list = runner.runFor(20000, PrizmListActivity.class);
+		assertTrue(list instanceof PrizmListActivity);
+		assertTrue(list.findViewById(R.id.prizm_list_empty).isShown());
+	}
+
+	@Test
+	public void aStoredCurrentHubIsOpenedAndRoutedThroughTopActivity() throws Exception {
+		Coordinator hub = cloudService.getCoordinator("OW321U39", true);
+		final String[] registered = new String[1];
+		hub.registerDevice("1234", new RequestCallback(new ServiceSession(new Handler(Looper.getMainLooper())), null) {
+			@Override
+			public void onSuccess() {
+				registered[0] = "ok";
+			}
+		});
+		while (registered[0] == null) {
+			runner.runFor(100, null);
+		}
+		cloudService.addCoordinator(hub);
+		cloudService.persistCoordinators();
+
+		runner.launch();
+		Activity top = runner.runFor(20000, TopActivity.class);
+
+		assertTrue(hub.isReady());
+		assertEquals("nick_from_splash", top.getIntent().getStringExtra("action"));
+		assertEquals("OW321U39", top.getIntent().getStringExtra("serial"));
+	}
+
+	@Test
+	public void aNewerReleaseIsDownloadedBeforeStartUpGoesOn() throws Exception {
+		cloud.release(runner.app.getPackageName(), "1.1", "http://127.0.0.1:1/bagon-1.1.apk", false);
+
+		Activity splash = runner.launch();
+		runner.runFor(2000, null);
+
+		DownloadManager downloads = (DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE);
+		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(
+				((SplashActivity) splash).downloadId));
+		assertEquals("http://127.0.0.1:1/bagon-1.1.apk", request.getUri().toString());
+		assertTrue(((SplashActivity) splash).progressDialog.isShowing());
+	}
+
+	@Test
+	public void aSiblingAppStopsStartUpWithAMessage() {
+		ComponentName sibling = new ComponentName("com.dorlelia.ha", "com.dorlelia.ha.Main");
+		shadowOf(runner.app.getPackageManager()).addActivityIfNotPresent(sibling);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(runner.app.getPackageManager()).addIntentFilterForActivity(sibling, filter);
+
+		Activity splash = runner.launch();
+		Activity popup = runner.runFor(1000, MessagePopupActivity.class);
+
+		assertTrue(splash.isFinishing());
+		assertEquals(runner.app.getString(R.string.other_app_installed),
+				((TextView) popup.findViewById(R.id.popup_message)).getText().toString());
+	}
+
+	@Test
+	public void anAttachedHubStickHandsOffToTheUsbScreen() {
+		Class<?> reader = ReflectionHelpers.loadClass(getClass().getClassLoader(),
+				"android.hardware.usb.IUsbSerialReader");
+		Object serial = Proxy.newProxyInstance(reader.getClassLoader(), new Class<?>[] {reader},
+				(proxy, method, args) -> null);
+		UsbDevice stick = ReflectionHelpers.callConstructor(UsbDevice.class,
+				ClassParameter.from(String.class, "/dev/bus/usb/001/002"),
+				ClassParameter.from(int.class, 0x0658), ClassParameter.from(int.class, 0x0200),
+				ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
+				ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "stick"),
+				ClassParameter.from(String.class, "stick"), ClassParameter.from(String.class, "1.0"),
+				ClassParameter.from(UsbConfiguration[].class, new UsbConfiguration[0]),
+				ClassParameter.from(reader, serial),
+				ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+				ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+				ClassParameter.from(boolean.class, false));
+		shadowOf((UsbManager) runner.app.getSystemService(Context.USB_SERVICE))
+				.addOrUpdateUsbDevice(stick, true);
+
+		Activity splash = runner.launch();
+		Activity usb = runner.runFor(3000, UsbAttachedActivity.class);
+
+		assertTrue(usb instanceof UsbAttachedActivity);
+		assertTrue(splash.isFinishing());
+	}
+}
