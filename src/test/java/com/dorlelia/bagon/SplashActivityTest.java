@@ -25,6 +25,7 @@ import com.dorlelia.bagon.service.ServiceSession;
 import android.app.DownloadManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.After;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import stubs.cloud.CloudStandIn;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,19 +81,43 @@ public class SplashActivityTest {
 		assertTrue(list.findViewById(R.id.prizm_list_empty).isShown());
 	}
 
+	/** Runs one request of the hub against the stand-in until it has succeeded. */
+	private void succeed(Consumer<RequestCallback> request) {
+		final boolean[] done = new boolean[1];
+		request.accept(new RequestCallback(new ServiceSession(new Handler(Looper.getMainLooper())), null) {
+			@Override
+			public void onSuccess() {
+				done[0] = true;
+			}
+		});
+		while (!done[0]) {
+			runner.runFor(100, null);
+		}
+	}
+
+	@Test
+	public void storedHubsAreUpdatedAndListedAndAPickedOneOpensItsHome() throws Exception {
+		Coordinator hub = cloudService.getCoordinator("OW321U39", true);
+		succeed(cb -> hub.registerDevice("1234", cb));
+		succeed(cb -> hub.updateNick("My phone", cb));
+		cloudService.persistCoordinators();
+
+		runner.launch();
+		Activity list = runner.runFor(20000, PrizmListActivity.class);
+		runner.runFor(500, null);
+		ArrayList<View> rows = new ArrayList<>();
+		list.getWindow().getDecorView().findViewsWithText(rows, "Home", View.FIND_VIEWS_WITH_TEXT);
+		rows.get(0).performClick();
+		Activity home = runner.runFor(20000, HomeActivity.class);
+
+		assertEquals("OW321U39", home.getIntent().getStringExtra("serial"));
+		assertTrue(hub.isReady());
+	}
+
 	@Test
 	public void aStoredCurrentHubIsOpenedAndRoutedThroughTopActivity() throws Exception {
 		Coordinator hub = cloudService.getCoordinator("OW321U39", true);
-		final String[] registered = new String[1];
-		hub.registerDevice("1234", new RequestCallback(new ServiceSession(new Handler(Looper.getMainLooper())), null) {
-			@Override
-			public void onSuccess() {
-				registered[0] = "ok";
-			}
-		});
-		while (registered[0] == null) {
-			runner.runFor(100, null);
-		}
+		succeed(cb -> hub.registerDevice("1234", cb));
 		cloudService.addCoordinator(hub);
 		cloudService.persistCoordinators();
 
