@@ -15,7 +15,10 @@ import java.util.concurrent.LinkedBlockingQueue;
  * the Z-Wave network behind it. It speaks the Serial API frames (SOF, LEN, TYPE, FUNC, payload,
  * checksum; ACK/NAK/CAN) over an in-memory byte stream that the driver takes as its port, and keeps
  * a few simulated nodes that answer the commands they are sent (Basic, Binary/Multilevel Switch,
- * Version, Manufacturer Specific, Battery, Multilevel Sensor, Association, Configuration, Notification).
+ * Version, Manufacturer Specific, Battery, Multilevel Sensor, Meter, Association, Configuration, Notification,
+ * Multi Channel end points),
+ * and can send a command to the controller under S0 (Nonce Get, then the encapsulation with the
+ * controller's nonce, encrypted and signed with the network key).
  */
 public class ZwaveStick {
 	static final int SOF = 0x01, ACK = 0x06, NAK = 0x15, CAN = 0x18;
@@ -76,6 +79,14 @@ public class ZwaveStick {
 		payload[2] = (byte) command.length;
 		System.arraycopy(command, 0, payload, 3, command.length);
 		writeFrame(0, 0x04, payload);
+	}
+
+	/** The node sends the command under S0: it asks the controller for a nonce first. */
+	public void sendSecureFromNode(int id, byte[] networkKey, byte... command) {
+		Node node = nodes.get((byte) id);
+		node.networkKey = networkKey;
+		node.pendingSecure = command;
+		sendFromNode(id, (byte) 0x98, (byte) 0x40);
 	}
 
 	public void start() {
@@ -206,8 +217,12 @@ public class ZwaveStick {
 		final int[] commandClasses;
 		public final List<byte[]> received = new ArrayList<byte[]>();
 		public final Map<Integer, Integer> values = new ConcurrentHashMap<Integer, Integer>();
+		public final Map<Integer, Node> endPoints = new ConcurrentHashMap<Integer, Node>();
 		public final Map<Integer, byte[]> params = new ConcurrentHashMap<Integer, byte[]>();
 		public final Map<Integer, List<Byte>> groups = new ConcurrentHashMap<Integer, List<Byte>>();
+		byte[] networkKey;
+		byte[] pendingSecure;
+		byte controllerId = 1;
 		public int manufacturer = 0x014D, productType = 0x0001, productId = 0x0001;
 
 		Node(byte id, byte generic, byte specific, boolean listening, int[] commandClasses) {
@@ -233,8 +248,28 @@ public class ZwaveStick {
 			List<byte[]> out = new ArrayList<byte[]>();
 			int cc = c[0] & 0xff;
 			int cmd = c.length > 1 ? c[1] & 0xff : -1;
+			if (cc == 0x98 && cmd == 0x80 && pendingSecure != null && c.length >= 10) {
+				out.add(encapsulate(java.util.Arrays.copyOfRange(c, 2, 10), pendingSecure));
+				pendingSecure = null;
+				return out;
+			}
 			if (!supports(cc))
 				return out;
+			if (cc == 0x60 && cmd == 0x0D && c.length > 5) { // Multi Channel encapsulation: src, dst end point
+				Node endPoint = endPoints.get(c[3] & 0xff);
+				if (endPoint == null)
+					endPoints.put(c[3] & 0xff, endPoint = new Node(id, generic, specific, listening, commandClasses));
+				for (byte[] answer : endPoint.receive(java.util.Arrays.copyOfRange(c, 4, c.length))) {
+					byte[] wrapped = new byte[answer.length + 4];
+					wrapped[0] = 0x60;
+					wrapped[1] = 0x0D;
+					wrapped[2] = c[3];
+					wrapped[3] = c[2];
+					System.arraycopy(answer, 0, wrapped, 4, answer.length);
+					out.add(wrapped);
+				}
+				return out;
+			}
 			switch (cc) {
 			case 0x20: case 0x25: case 0x26: // Basic, Switch Binary, Switch Multilevel: SET 01, GET 02, REPORT 03
 				if (cmd == 0x01)
@@ -311,6 +346,16 @@ public class ZwaveStick {
 				}
 				break;
 			}
+			case 0x32: // Meter: GET 01 scale<<3 -> REPORT 02 electric/import, precision 1, 2 bytes, no delta time;
+				// SUPPORTED GET 03 -> 04 electric, kWh and W
+				if (cmd == 0x03)
+					out.add(new byte[] { 0x32, 0x04, 0x01, 0x05 });
+				else if (cmd == 0x01) {
+					int scale = c.length > 2 ? (c[2] >> 3) & 0x07 : 0;
+					int v = values.getOrDefault(0x3200 + scale, scale == 0 ? 15 : 600);
+					out.add(new byte[] { 0x32, 0x02, 0x21, (byte) (0x22 | scale << 3), (byte) (v >> 8), (byte) v, 0, 0 });
+				}
+				break;
 			case 0x71: // Notification: GET 04 00 type -> REPORT 05 00 00 00 FF type event 00
 				if (cmd == 0x04)
 					out.add(new byte[] { 0x71, 0x05, 0, 0, 0, (byte) 0xFF, c[3],
@@ -320,6 +365,53 @@ public class ZwaveStick {
 				break;
 			}
 			return out;
+		}
+
+		/** S0 Message Encapsulation: 98 81, sender nonce, AES-OFB(seq, command), receiver nonce id, CBC-MAC. */
+		byte[] encapsulate(byte[] receiverNonce, byte[] command) {
+			try {
+				byte[] senderNonce = new byte[8];
+				new SecureRandom().nextBytes(senderNonce);
+				byte[] iv = new byte[16];
+				System.arraycopy(senderNonce, 0, iv, 0, 8);
+				System.arraycopy(receiverNonce, 0, iv, 8, 8);
+				byte[] plain = new byte[command.length + 1];
+				System.arraycopy(command, 0, plain, 1, command.length);
+				javax.crypto.Cipher ofb = javax.crypto.Cipher.getInstance("AES/OFB/NoPadding");
+				ofb.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(derive(0xAA), "AES"),
+						new javax.crypto.spec.IvParameterSpec(iv));
+				byte[] cipher = ofb.doFinal(plain);
+				byte[] auth = new byte[(20 + cipher.length + 15) / 16 * 16];
+				System.arraycopy(iv, 0, auth, 0, 16);
+				auth[16] = (byte) 0x81;
+				auth[17] = id;
+				auth[18] = controllerId;
+				auth[19] = (byte) cipher.length;
+				System.arraycopy(cipher, 0, auth, 20, cipher.length);
+				javax.crypto.Cipher cbc = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+				cbc.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(derive(0x55), "AES"),
+						new javax.crypto.spec.IvParameterSpec(new byte[16]));
+				byte[] mac = cbc.doFinal(auth);
+				byte[] frame = new byte[19 + cipher.length];
+				frame[0] = (byte) 0x98;
+				frame[1] = (byte) 0x81;
+				System.arraycopy(senderNonce, 0, frame, 2, 8);
+				System.arraycopy(cipher, 0, frame, 10, cipher.length);
+				frame[10 + cipher.length] = receiverNonce[0];
+				System.arraycopy(mac, mac.length - 16, frame, 11 + cipher.length, 8);
+				return frame;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** The S0 keys: AES-ECB of 16 times 0xAA (encryption) or 0x55 (authentication) under the network key. */
+		private byte[] derive(int fill) throws Exception {
+			byte[] block = new byte[16];
+			java.util.Arrays.fill(block, (byte) fill);
+			javax.crypto.Cipher ecb = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
+			ecb.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(networkKey, "AES"));
+			return ecb.doFinal(block);
 		}
 	}
 

@@ -5,21 +5,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorlelia.bagon.R;
+import com.dorlelia.bagon.activity.shortcut.WidgetActivity;
 import com.dorlelia.bagon.device.model.ComponentSpec;
 import com.dorlelia.bagon.service.ChannelIdStore;
-import com.dorlelia.bagon.service.HomeFixture;
+import com.dorlelia.bagon.service.Coordinator;
+import com.dorlelia.bagon.service.HubFixture;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -27,19 +34,21 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 /** The home-screen widget of a hub on the cloud stand-in: drawn, pressed, deleted, its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutWidgetTest {
-    private HomeFixture fixture;
+    private HubFixture fixture;
+    private Coordinator hub;
     private Application app;
     private ShadowAppWidgetManager widgets;
     private int widgetId;
 
     @Before
     public void placeWidget() throws Exception {
-        fixture = new HomeFixture("OW321U39", "1234");
+        fixture = new HubFixture();
+        hub = fixture.addHub("OW321U39", "1234");
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         widgetId = widgets.createWidget(ShortcutWidgetProvider.class, R.layout.shortcut_widget);
-        fixture.hub.setAction("1", "c1", "Light", "Lamp");
-        fixture.hub.setAppWidgetId(widgetId);
+        hub.setAction("1", "c1", "Light", "Lamp");
+        hub.setAppWidgetId(widgetId);
         fixture.service.syncSettings();
         new ShortcutWidgetProvider().onUpdate(app, AppWidgetManager.getInstance(app), new int[] { widgetId });
         shadowOf(app).clearStartedServices();
@@ -59,8 +68,8 @@ public class ShortcutWidgetTest {
         assertEquals("widget_update", press.getStringExtra("command"));
         assertEquals("1", press.getStringExtra("widget_action"));
         fixture.service.onStartCommand(press, 0, 1);
-        ComponentSpec lamp = (ComponentSpec) fixture.hub.getDevice("c1");
-        HomeFixture.await(lamp::isOn);
+        ComponentSpec lamp = (ComponentSpec) hub.getDevice("c1");
+        HubFixture.await(lamp::isOn);
     }
 
     @Test
@@ -83,5 +92,23 @@ public class ShortcutWidgetTest {
         assertEquals("com.dorlelia.bagon.TopActivity", top.getComponent().getClassName());
         assertEquals("widget", top.getStringExtra("action"));
         assertEquals("OW321U39", top.getStringExtra("serial"));
+    }
+
+    @Test
+    public void widgetScreenEditsTheHubsActionsAndRedrawsTheWidget() {
+        Activity screen = Robolectric.buildActivity(WidgetActivity.class,
+                new Intent().putExtra("serial", "OW321U39")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout slots = (LinearLayout) screen.findViewById(R.id.widget_slots);
+        EditText label = (EditText) slots.getChildAt(3);
+        assertEquals("Lamp", label.getText().toString());
+        label.setText("Reading lamp");
+        ((Spinner) slots.getChildAt(5)).setSelection(2);
+        screen.findViewById(R.id.widget_save).performClick();
+
+        assertEquals("Reading lamp", hub.getActionLabel("1"));
+        assertEquals("c2", hub.getActionComponent("2"));
+        assertEquals("Reading lamp", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.action_label_1))
+                .getText().toString());
     }
 }
