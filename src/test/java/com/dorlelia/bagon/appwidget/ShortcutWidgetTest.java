@@ -10,6 +10,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -110,5 +111,29 @@ public class ShortcutWidgetTest {
         assertEquals("c2", hub.getActionComponent("2"));
         assertEquals("Reading lamp", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.action_label_1))
                 .getText().toString());
+    }
+
+    @Test
+    public void configScreenListsTheStoredHubsAndBindsTheChosenOne() {
+        fixture.service.getCoordinator("PZ000002", true);
+        fixture.service.syncSettings();
+        int newId = widgets.createWidget(ShortcutWidgetProvider.class, R.layout.shortcut_widget);
+        Activity config = Robolectric.buildActivity(ShortcutWidgetConfigActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, newId)).setup().get();
+        ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) config.findViewById(R.id.list_container))
+                .getChildAt(0)).getChildAt(0);
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((Coordinator) list.getChildAt(i).getTag()).getSerial().equals("OW321U39")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        ChannelIdStore saved = new ChannelIdStore(app);
+        saved.load();
+        assertEquals("OW321U39", saved.findByWidget(newId).getSerial());
+        assertEquals("Lamp", ((TextView) widgets.getViewFor(newId).findViewById(R.id.action_label_1))
+                .getText().toString());
+        assertEquals("widget_reload", shadowOf(app).getNextStartedService().getStringExtra("command"));
     }
 }
