@@ -14,7 +14,7 @@ final class ChangePasswordClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (activity.titlebar.isActionEnabled()) {
-			// check sets passwordsMatch, so it has to run before that field is read.
+			// validatePasswords sets passwordsMatch, so it has to run before that field is read.
 			IpCamAdvancedChangePasswordActivity.validatePasswords(activity);
 			if (!activity.passwordsMatch) {
 				activity.handler.post(activity.failureTask);

@@ -35,7 +35,7 @@ final class WifiScanResultAddTask implements Runnable {
 
     @Override
     public final void run() {
-        // Mode 1 adds nothing and shows the Wi-Fi error dialog. Any other mode appends a new
+        // Mode 1 ends the scan: it adds nothing and shows the list. Any other mode appends a new
         // entry.
         if (mode != 1) {
             ScanWifiItem scanItem = new ScanWifiItem();
