@@ -9,6 +9,7 @@ import com.dorlelia.bagon.vstarcam.Camera;
 import com.dorlelia.bagon.vstarcam.VStarCamService;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -121,7 +122,7 @@ final class CameraPart extends Component implements IpCamDevice, DeviceHolder {
             callback.onError("internal error");
             return;
         }
-        device.setConfigParam("ipcam", connection.toString(), new ConnectionUpdateCallback(this, callback));
+        device.setConfigParam("ipcam", connection.toString(), new ConnectionUpdateCallback(this, connection, callback));
     }
 
     @Override
@@ -140,12 +141,24 @@ final class CameraPart extends Component implements IpCamDevice, DeviceHolder {
         device.setConfigParam("password", password, callback);
     }
 
-    /** The connection settings changed: the camera is dropped and the listeners are told. */
-    final void onConnectionChanged() {
-        Object camera = getCamera();
+    /**
+     * The hub took new connection settings: they become this camera's, the camera connected with
+     * the old ones is dropped, and the listeners are told.
+     */
+    final void onConnectionChanged(JSONObject connection) {
+        try {
+            for (Iterator keys = connection.keys(); keys.hasNext();) {
+                String key = (String) keys.next();
+                states.put(key, connection.get(key));
+            }
+        } catch (JSONException e) {
+            // the keys come from the object itself
+        }
+        VStarCamService service = VStarCamService.running();
+        Camera camera = service == null ? null : service.getCamera(getCameraId());
         if (camera != null) {
-            ((Camera) camera).destroy();
-            VStarCamService.running().delCamera(getCameraId());
+            camera.destroy();
+            service.delCamera(getCameraId());
         }
         for (Object l : new ArrayList(listeners)) {
             ((CameraConnectionListener) l).onDisconnected();

@@ -9,9 +9,9 @@ import org.json.JSONObject;
  * component's settings and password on the hub.
  */
 public interface DeviceHolder {
-	public Object getCamera();
+    public Object getCamera();
 
-	public void updateSettings(JSONObject settings, RequestCallback callback);
+    public void updateSettings(JSONObject settings, RequestCallback callback);
 
-	public void changePassword(String password, RequestCallback callback);
+    public void changePassword(String password, RequestCallback callback);
 }

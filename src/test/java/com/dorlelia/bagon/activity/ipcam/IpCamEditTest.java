@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.dorlelia.bagon.R;
+import com.dorlelia.bagon.device.model.IpCamDevice;
 import com.dorlelia.bagon.service.CameraHub;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ public class IpCamEditTest {
         assertEquals(320, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
 
         edit.nameEdit.setText("Front porch");
+        edit.userEdit.setText("viewer");
         CameraHub.await(() -> edit.titlebar.isActionEnabled());
         edit.titlebar.getChildAt(2).performClick();
         Intent saveIntent = shadowOf(edit).getNextStartedActivity();
@@ -55,5 +57,6 @@ public class IpCamEditTest {
         CameraHub.await(() -> edit.isFinishing());
         assertEquals(save.getString(R.string.ads_done_mac_settings), save.statusText.getText().toString());
         assertTrue(!save.busy);
+        assertEquals("viewer", ((IpCamDevice) fixture.hub.getComponent(fixture.cameraComponentId())).getUsername());
     }
 }

@@ -5,9 +5,9 @@ package com.dorlelia.bagon.device.model.listener;
  * its connection settings changed), or it timed out.
  */
 public interface CameraConnectionListener {
-	public void onConnectFailed();
+    public void onConnectFailed();
 
-	public void onDisconnected();
+    public void onDisconnected();
 
-	public void onTimedOut();
+    public void onTimedOut();
 }
