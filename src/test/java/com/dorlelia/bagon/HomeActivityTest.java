@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorlelia.bagon.service.HomeFixture;
+import com.dorlelia.bagon.service.Coordinator;
+import com.dorlelia.bagon.service.HubFixture;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -30,15 +31,17 @@ import org.robolectric.RobolectricTestRunner;
 /** A hub's home against the cloud stand-in: its devices, control and channel events. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    private HomeFixture fixture;
+    private HubFixture fixture;
+    private Coordinator hub;
     private HomeActivity home;
 
     @Before
     public void openHome() throws Exception {
-        fixture = new HomeFixture("OW321U39", "1234");
+        fixture = new HubFixture();
+        hub = fixture.addHub("OW321U39", "1234");
         home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("serial", "OW321U39")).setup().get();
-        HomeFixture.await(() -> row("c1") != null);
+        HubFixture.await(() -> row("c1") != null);
     }
 
     @After
@@ -69,19 +72,19 @@ public class HomeActivityTest {
     @Test
     public void tappingASwitchTurnsItOnThroughTheCloud() throws Exception {
         tap("c1");
-        HomeFixture.await(() -> label("c1", R.id.item_subtitle).equals("lighting: on"));
+        HubFixture.await(() -> label("c1", R.id.item_subtitle).equals("lighting: on"));
     }
 
     @Test
     public void tappingALockUnlocksItThroughTheCloud() throws Exception {
         tap("c2");
-        HomeFixture.await(() -> label("c2", R.id.item_subtitle).equals("doorlock: unlocked"));
+        HubFixture.await(() -> label("c2", R.id.item_subtitle).equals("doorlock: unlocked"));
     }
 
     @Test
     public void channelEventChangesTheShownState() throws Exception {
         fixture.cloud.publish("OW321U39", new JSONObject("{\"component\":{\"id\":\"c1\",\"states\":{\"oper\":\"on\"}}}"));
-        HomeFixture.await(() -> label("c1", R.id.item_subtitle).equals("lighting: on"));
+        HubFixture.await(() -> label("c1", R.id.item_subtitle).equals("lighting: on"));
     }
 
     /** Long-presses a device and picks an entry of its menu. */
@@ -101,17 +104,17 @@ public class HomeActivityTest {
     }
 
     private Device2 lampDevice() {
-        return ((Component) fixture.hub.getDevice("c1")).getDevice();
+        return ((Component) hub.getDevice("c1")).getDevice();
     }
 
     @Test
     public void editingADeviceRenamesAndDescribesItOnTheCloud() throws Exception {
         menu("c1", ActionMenuItem.EDIT.ordinal());
         fillAndConfirm("Reading lamp", "by the window");
-        HomeFixture.await(() -> {
+        HubFixture.await(() -> {
             try {
-                fixture.expect("ok", fixture.hub::requestDeviceInfo);
-            } catch (InterruptedException e) {
+                assertEquals("ok", fixture.call(hub::requestDeviceInfo));
+            } catch (Exception e) {
                 throw new AssertionError(e);
             }
             return lampDevice().getName().equals("Reading lamp");
@@ -122,13 +125,13 @@ public class HomeActivityTest {
     @Test
     public void configurationIsReadAndChangedOnTheCloud() throws Exception {
         menu("c1", ActionMenuItem.SYNC_USERCODE.ordinal() + 1);
-        HomeFixture.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        HubFixture.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() != null);
         fillAndConfirm("0");
-        HomeFixture.await(() -> {
+        HubFixture.await(() -> {
             try {
-                fixture.expect("ok", lampDevice()::fetchConfig);
-            } catch (InterruptedException e) {
+                assertEquals("ok", fixture.call(lampDevice()::fetchConfig));
+            } catch (Exception e) {
                 throw new AssertionError(e);
             }
             return lampDevice().getConfigParam("led").getValue().equals("0");
@@ -139,12 +142,11 @@ public class HomeActivityTest {
     public void deletingADeviceDestroysItOnTheCloud() throws Exception {
         Device2 lamp = lampDevice();
         menu("c1", ActionMenuItem.DELETE.ordinal());
-        HomeFixture.await(() -> {
+        HubFixture.await(() -> {
             try {
-                fixture.expect("error:no such device", lamp::fetchConfig);
-                return true;
-            } catch (AssertionError | InterruptedException e) {
-                return false;
+                return fixture.call(lamp::fetchConfig).equals("error:no such device");
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
         });
     }
@@ -152,16 +154,37 @@ public class HomeActivityTest {
     @Test
     public void sceneMessagesOfADevicesComponentsReachTheSceneHost() throws Exception {
         menu("c1", ActionMenuItem.TRIGGER.ordinal());
-        HomeFixture.await(() -> !fixture.hub.getSetting("scene").isEmpty());
-        JSONObject item = new JSONObject(fixture.hub.getSetting("scene")).getJSONObject("1");
+        HubFixture.await(() -> !hub.getSetting("scene").isEmpty());
+        JSONObject item = new JSONObject(hub.getSetting("scene")).getJSONObject("1");
         assertEquals("component", item.getString("type"));
         assertEquals("c1", item.getString("component_id"));
         assertEquals("off", item.getJSONObject("states").getString("oper"));
 
         tap("c1");
-        HomeFixture.await(() -> label("c1", R.id.item_subtitle).equals("lighting: on"));
+        HubFixture.await(() -> label("c1", R.id.item_subtitle).equals("lighting: on"));
         menu("c1", ActionMenuItem.TRIGGER.ordinal());
-        HomeFixture.await(() -> fixture.hub.getSetting("scene").contains("\"oper\":\"on\""));
-        assertEquals(1, new JSONObject(fixture.hub.getSetting("scene")).length());
+        HubFixture.await(() -> hub.getSetting("scene").contains("\"oper\":\"on\""));
+        assertEquals(1, new JSONObject(hub.getSetting("scene")).length());
+    }
+
+    @Test
+    public void menuOpensTheHubsSettingsAndCameras() {
+        shadowOf(home).clickMenuItem(1);
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.dorlelia.bagon.activity.setting.TileSettingActivity", settings.getComponent().getClassName());
+        assertEquals("OW321U39", settings.getStringExtra("serial"));
+        shadowOf(home).clickMenuItem(2);
+        assertEquals("com.dorlelia.bagon.activity.ipcam.IpCamActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void devIdFocusesThatDevice() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("serial", "OW321U39")
+                .putExtra("dev_id", "c2").putExtra("action", "unchecked_noti")).setup().get();
+        HubFixture.await(() -> row("c2") != null);
+        assertEquals(DeviceCategory.DOORLOCK.getAccentColor(),
+                ((android.graphics.drawable.ColorDrawable) row("c2").getBackground()).getColor());
+        assertEquals(null, row("c1").getBackground());
     }
 }
