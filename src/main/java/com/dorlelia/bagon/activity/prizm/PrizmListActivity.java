@@ -9,11 +9,14 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorlelia.bagon.DeviceCategory;
 import com.dorlelia.bagon.R;
+import com.dorlelia.bagon.ToolbarAction;
 import com.dorlelia.bagon.TopActivity;
 import com.dorlelia.bagon.customview.TitlebarLayout;
 import com.dorlelia.bagon.service.CloudBinder;
@@ -57,6 +60,11 @@ public class PrizmListActivity extends Activity {
 		TitlebarLayout titlebar = (TitlebarLayout) findViewById(R.id.title_layout);
 		titlebar.setCategory(DeviceCategory.DORLELIA_LIST);
 		titlebar.setTitle(R.string.title_prizm_list);
+		titlebar.setButton(ToolbarAction.EDIT, new PrizmEditClickListener(this));
+		Button add = new Button(this);
+		add.setText(R.string.add_prizm);
+		add.setOnClickListener(new InputSerialClickListener(this));
+		((LinearLayout) rootView).addView(add, 1);
 
 		handler = new PrizmListHandler(this);
 		session = new ServiceSession(handler);
@@ -98,6 +106,22 @@ public class PrizmListActivity extends Activity {
 		}
 		session.release();
 		super.onDestroy();
+	}
+
+	/** Back from the list editor (request 23) the list is shown anew. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 23) {
+			connector.connect(session);
+		}
+	}
+
+	/** The hub's connection log. */
+	static void openManagerDetail(PrizmListActivity a, Coordinator coordinator) {
+		Intent intent = new Intent(a, ConnectionLogActivity.class);
+		intent.putExtra("serial", coordinator.getSerial());
+		a.startActivity(intent);
 	}
 
 	/** A tap is ignored while a hub is being opened. */
