@@ -2,13 +2,17 @@ package com.dorlelia.bagon.activity.prizm;
 
 import static com.dorlelia.bagon.activity.Screens.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import com.dorlelia.bagon.R;
+import com.dorlelia.bagon.TopActivity;
 import com.dorlelia.bagon.activity.setting.PrizmErrorMsgActivity;
 import com.dorlelia.bagon.service.Coordinator;
 import com.dorlelia.bagon.service.HubFixture;
@@ -68,7 +72,7 @@ public class PrizmListActivityTest {
         tap(0);
         HubFixture.await(() -> list.loadingView.getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(com.dorlelia.bagon.TopActivity.class.getName(), next());
+        assertEquals(TopActivity.class.getName(), next());
     }
 
     @Test
@@ -82,5 +86,12 @@ public class PrizmListActivityTest {
         assertEquals(PrizmErrorMsgActivity.class.getName(), error.intent.getComponent().getClassName());
         assertEquals("timeout", error.intent.getStringExtra("errorstate"));
         assertEquals(21, error.requestCode);
+
+        PrizmErrorMsgActivity message = start(PrizmErrorMsgActivity.class, error.intent);
+        assertEquals(message.getString(R.string.error_timeout),
+                ((TextView) message.findViewById(R.id.error_message)).getText().toString());
+        message.findViewById(R.id.error_close_button).performClick();
+        assertTrue(message.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(message).getResultCode());
     }
 }
