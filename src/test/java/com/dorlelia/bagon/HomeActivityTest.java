@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -186,5 +187,15 @@ public class HomeActivityTest {
         assertEquals(DeviceCategory.DOORLOCK.getAccentColor(),
                 ((android.graphics.drawable.ColorDrawable) row("c2").getBackground()).getColor());
         assertEquals(null, row("c1").getBackground());
+    }
+
+    @Test
+    public void topActivityHomeRouteOpensTheHomeOfAReadyHub() {
+        TopActivity top = Robolectric.buildActivity(TopActivity.class,
+                new Intent().putExtra("action", "home").putExtra("serial", "OW321U39")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(top).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("OW321U39", next.getStringExtra("serial"));
     }
 }

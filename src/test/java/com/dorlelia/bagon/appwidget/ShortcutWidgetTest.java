@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorlelia.bagon.R;
+import com.dorlelia.bagon.TopActivity;
 import com.dorlelia.bagon.activity.shortcut.WidgetActivity;
 import com.dorlelia.bagon.device.model.ComponentSpec;
 import com.dorlelia.bagon.service.ChannelIdStore;
@@ -86,13 +87,17 @@ public class ShortcutWidgetTest {
     }
 
     @Test
-    public void settingsButtonAsksForTheWidgetRoute() {
+    public void settingsButtonOpensTheWidgetScreenThroughTopActivity() {
         widgets.getViewFor(widgetId).findViewById(R.id.setting_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent top = shadowOf(app).getNextStartedActivity();
         assertEquals("com.dorlelia.bagon.TopActivity", top.getComponent().getClassName());
         assertEquals("widget", top.getStringExtra("action"));
         assertEquals("OW321U39", top.getStringExtra("serial"));
+        TopActivity route = Robolectric.buildActivity(TopActivity.class, top).setup().get();
+        Intent screen = shadowOf(route).getNextStartedActivity();
+        assertEquals(WidgetActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals("OW321U39", screen.getStringExtra("serial"));
     }
 
     @Test
