@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * Home of one hub (the "serial" extra): its devices with name, category and state. A tap switches
  * a switch or a lock, a dimmer has a slider, and the hub's channel updates the shown state.
- * "dev_id" focuses that device. The menu opens the hub's settings, cameras and widget screens.
+ * "dev_id" focuses that device. The menu opens the hub's settings (tiles, passcode, name and location, upgrade), cameras and widget screens.
  */
 public class HomeActivity extends Activity implements ServiceConnection, CoordinatorListener {
 
@@ -237,6 +237,9 @@ public class HomeActivity extends Activity implements ServiceConnection, Coordin
 		menu.add(0, 1, 0, R.string.home_settings).setIcon(ToolbarAction.MORE1.getIconRes());
 		menu.add(0, 2, 0, R.string.home_cameras).setIcon(ToolbarAction.SEARCH.getIconRes());
 		menu.add(0, 3, 0, R.string.home_widget).setIcon(ToolbarAction.MORE2.getIconRes());
+		menu.add(0, 4, 0, R.string.home_passcode);
+		menu.add(0, 5, 0, R.string.home_name_location);
+		menu.add(0, 6, 0, R.string.home_upgrade);
 		return true;
 	}
 
@@ -252,6 +255,15 @@ public class HomeActivity extends Activity implements ServiceConnection, Coordin
 			break;
 		case 3:
 			screen = "com.dorlelia.bagon.activity.shortcut.WidgetActivity";
+			break;
+		case 4:
+			screen = "com.dorlelia.bagon.activity.setting.PasscodeChangeActivity";
+			break;
+		case 5:
+			screen = "com.dorlelia.bagon.activity.setting.NameDescLocationEditActivity";
+			break;
+		case 6:
+			screen = "com.dorlelia.bagon.activity.setting.UpgradeConfirmActivity";
 			break;
 		default:
 			return super.onOptionsItemSelected(item);

@@ -177,6 +177,12 @@ public class HomeActivityTest {
         shadowOf(home).clickMenuItem(2);
         assertEquals("com.dorlelia.bagon.activity.ipcam.IpCamActivity",
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        String[] settingScreens = {"PasscodeChangeActivity", "NameDescLocationEditActivity", "UpgradeConfirmActivity"};
+        for (int i = 0; i < settingScreens.length; i++) {
+            shadowOf(home).clickMenuItem(4 + i);
+            assertEquals("com.dorlelia.bagon.activity.setting." + settingScreens[i],
+                    shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
