@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dorlelia.bagon.service.Coordinator;
@@ -80,6 +81,14 @@ public class HomeActivityTest {
     public void tappingALockUnlocksItThroughTheCloud() throws Exception {
         tap("c2");
         HubFixture.await(() -> label("c2", R.id.item_subtitle).equals("doorlock: unlocked"));
+    }
+
+    @Test
+    public void slidingADimmerSetsItsLevelThroughTheCloud() throws Exception {
+        SeekBar slider = (SeekBar) ((ViewGroup) row("c3")).getChildAt(1);
+        slider.setProgress(60);
+        ((SeekBar.OnSeekBarChangeListener) shadowOf(slider).getOnSeekBarChangeListener()).onStopTrackingTouch(slider);
+        HubFixture.await(() -> label("c3", R.id.item_subtitle).equals("lighting: on 60%"));
     }
 
     @Test

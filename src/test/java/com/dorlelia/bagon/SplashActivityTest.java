@@ -130,6 +130,24 @@ public class SplashActivityTest {
 	}
 
 	@Test
+	public void aCompleteCurrentHubOpensItsHomeListingItsDevices() throws Exception {
+		Coordinator hub = cloudService.getCoordinator("OW321U39", true);
+		succeed(cb -> hub.registerDevice("1234", cb));
+		succeed(cb -> hub.updateNick("My phone", cb));
+		cloudService.addCoordinator(hub);
+		cloudService.persistCoordinators();
+
+		runner.launch();
+		HomeActivity home = (HomeActivity) runner.runFor(20000, HomeActivity.class);
+		for (int t = 0; t < 100 && home.listView.findViewWithTag("c3") == null; t++) {
+			runner.runFor(100, null);
+		}
+
+		assertEquals("OW321U39", home.getIntent().getStringExtra("serial"));
+		assertTrue(home.listView.findViewWithTag("c1") != null && home.listView.findViewWithTag("c3") != null);
+	}
+
+	@Test
 	public void aNewerReleaseIsDownloadedBeforeStartUpGoesOn() throws Exception {
 		cloud.release(runner.app.getPackageName(), "1.1", "http://127.0.0.1:1/bagon-1.1.apk", false);
 

@@ -410,6 +410,11 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         manager.toggle(componentId, callback);
     }
 
+    /** Sends commands that carry values, e.g. {component: {id, states: {level}}} for a dimmer. */
+    public void voiceCommand(java.util.List commands, RequestCallback callback) {
+        manager.voiceCommand(commands, callback);
+    }
+
     // ---- cameras
 
     public void queryIpCams(RequestCallback callback) {

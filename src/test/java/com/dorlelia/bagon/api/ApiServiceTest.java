@@ -67,7 +67,7 @@ public class ApiServiceTest {
     public void getDevicesReportsEachDeviceWithItsState() throws Exception {
         command(new Intent().putExtra("command", "get_devices"));
         JSONArray devices = new JSONObject(report("get_devices").getStringExtra("data")).getJSONArray("devices");
-        assertEquals(2, devices.length());
+        assertEquals(3, devices.length());
         assertEquals("{\"id\":\"c1\",\"name\":\"Lamp\",\"type\":\"switch\",\"switch\":\"off\"}", devices.getJSONObject(0).toString());
         assertEquals("{\"id\":\"c2\",\"name\":\"Front door\",\"type\":\"doorlock\",\"lock\":\"on\"}", devices.getJSONObject(1).toString());
     }

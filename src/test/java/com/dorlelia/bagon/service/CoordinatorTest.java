@@ -58,7 +58,7 @@ public class CoordinatorTest {
         assertTrue(hub.isReady());
         assertEquals("Home", hub.getName());
         assertEquals(37.5665, hub.getLocation().getLatitude(), 1e-9);
-        assertEquals(2, hub.getDevices().size());
+        assertEquals(3, hub.getDevices().size());
     }
 
     @Test

@@ -2,8 +2,12 @@ package com.dorlelia.bagon.device.component;
 
 import com.dorlelia.bagon.device.model.DimmerDevice;
 import com.dorlelia.bagon.device.model.listener.SwitchStateListener;
+import com.dorlelia.bagon.service.Coordinator;
 import com.dorlelia.bagon.service.RequestCallback;
 
+import java.util.Collections;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A dimmer: on while "oper" is "on", at the brightness of "level" (0..100). */
@@ -40,10 +44,15 @@ final class DimmerPart extends Component implements DimmerDevice {
         }
     }
 
-    /** The cloud's requests switch a component over but set no level. */
+    /** Sends the level as a command; the new state comes back as an event. */
     @Override
     public void setBrightness(int brightness, RequestCallback cb) {
-        cb.fail("brightness not supported");
+        try {
+            JSONObject level = new JSONObject().put("id", id).put("states", new JSONObject().put("level", brightness));
+            ((Coordinator) host).voiceCommand(Collections.singletonList(new JSONObject().put("component", level)), cb);
+        } catch (JSONException e) {
+            cb.fail("internal error");
+        }
     }
 
     @Override
