@@ -29,6 +29,7 @@ public class PushService extends Service {
     private KeyStore keyStore;
     private final String password = "KEYSTORE_PASSWORD_PLACEHOLDER";
     private String channel = "";
+    private boolean destroyed;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -60,6 +61,20 @@ public class PushService extends Service {
         return START_STICKY;
     }
 
+    /**
+     * Drops the connection; a reconnect already scheduled, or scheduled by the closing socket's
+     * report, then does nothing.
+     */
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        if (pushClient != null) {
+            pushClient.disconnect();
+            handler.removeCallbacks(reconnectTask);
+        }
+        super.onDestroy();
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -69,7 +84,9 @@ public class PushService extends Service {
      * Also run by ReconnectTask; the client fails with code 102 if it still holds a socket.
      */
     final void connect() {
-        pushClient.connect(getString(R.string.push_url), channel, "PUSH_SIGNATURE_PLACEHOLDER", keyStore, new ServiceConnectCallback(this, handler, ""));
+        if (!destroyed) {
+            pushClient.connect(getString(R.string.push_url), channel, "PUSH_SIGNATURE_PLACEHOLDER", keyStore, new ServiceConnectCallback(this, handler, ""));
+        }
     }
 
     /**

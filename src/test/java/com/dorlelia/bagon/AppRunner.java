@@ -156,6 +156,13 @@ final class AppRunner {
 		}
 	}
 
+	/** Destroys the services, last started first, as the system does when the app is stopped. */
+	void stop() {
+		for (int i = services.size() - 1; i >= 0; i--) {
+			services.get(i).onDestroy();
+		}
+	}
+
 	/** Creates the service and hands its binder to every bindService for it, as the system would. */
 	<T extends Service> T serve(Class<T> type) {
 		Intent intent = new Intent(app, type);

@@ -63,6 +63,7 @@ public class SplashActivityTest {
 
 	@After
 	public void tearDown() throws Exception {
+		runner.stop();
 		cloud.stop();
 		ReflectionHelpers.setStaticField(CloudUrls.class, "directory", "");
 		AppUpdater.source = "";

@@ -36,6 +36,7 @@ public class StartApp {
 		runner.launch();
 		runner.runFor(Long.getLong("start.ms", 20000), null);
 		runner.shootCurrent();
+		runner.stop();
 		push.close();
 		cloud.stop();
 	}
