@@ -71,8 +71,10 @@ final class AppRunner {
 					return screen;
 				}
 			}
+			// 20 ms of real time per 100 ms of the app's, so the stand-ins' answers come in before
+			// the app's own time-outs (the splash's 15 s) run out on a busy machine
 			try {
-				Thread.sleep(5);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				break;
 			}

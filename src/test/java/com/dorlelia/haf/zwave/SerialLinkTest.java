@@ -102,6 +102,8 @@ public class SerialLinkTest {
 				got.add("failed");
 			}
 		});
+		// the response timeout starts at the stick's ACK, which comes from its own thread
+		StickLink.awaitNow(() -> link.driver.getStateMachine().getState() == State.WAIT_RESPONSE);
 		StickLink.pass(1499);
 		assertTrue(got.isEmpty());
 		StickLink.pass(1);

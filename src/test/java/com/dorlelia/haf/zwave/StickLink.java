@@ -45,6 +45,17 @@ public class StickLink implements Callback {
 		throw new AssertionError("timed out");
 	}
 
+	/** Runs the main looper, its clock standing, until the condition holds (5 s real time at most). */
+	public static void awaitNow(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+	}
+
 	/** Lets the given time pass on the looper's clock after the stick has had time to answer. */
 	public static void pass(int millis) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
