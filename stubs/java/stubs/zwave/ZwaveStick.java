@@ -368,6 +368,37 @@ public class ZwaveStick {
 				else if (cmd == 0x03)
 					out.add(new byte[] { (byte) 0x9C, 0x04, 1, 0x22 });
 				break;
+			case 0x40: case 0x44: // Thermostat Mode / Fan Mode: SET 01, GET 02 -> REPORT 03, SUPPORTED GET 04 -> 05
+				if (cmd == 0x01)
+					values.put(cc, c[2] & 0x1f);
+				else if (cmd == 0x02)
+					out.add(new byte[] { (byte) cc, 0x03, (byte) (int) values.getOrDefault(cc, 0) });
+				else if (cmd == 0x04) // mode: off, heat, cool; fan: auto, low, circulation
+					out.add(new byte[] { (byte) cc, 0x05, (byte) (cc == 0x40 ? 0x07 : 0x43) });
+				break;
+			case 0x42: // Thermostat Operating State: GET 02 -> REPORT 03, heating or cooling as the mode says
+				if (cmd == 0x02)
+					out.add(new byte[] { 0x42, 0x03, (byte) (int) values.getOrDefault(0x40, 0) });
+				break;
+			case 0x43: { // Thermostat Setpoint: SET 01 type level value, GET 02 type -> REPORT 03 (1 decimal), SUPPORTED GET 04 -> 05
+				if (cmd == 0x04) {
+					out.add(new byte[] { 0x43, 0x05, 0x06 });
+					break;
+				}
+				int type = c[2] & 0x0f;
+				if (cmd == 0x01) {
+					int size = c[3] & 0x07;
+					long raw = 0;
+					for (int i = 0; i < size; i++)
+						raw = raw << 8 | (c[4 + i] & 0xff);
+					raw = size == 1 ? (byte) raw : size == 2 ? (short) raw : (int) raw;
+					values.put(0x4300 + type, (int) Math.round(raw * 10 / Math.pow(10, (c[3] & 0xe0) >> 5)));
+				} else if (cmd == 0x02) {
+					int v = values.getOrDefault(0x4300 + type, 200);
+					out.add(new byte[] { 0x43, 0x03, (byte) type, 0x22, (byte) (v >> 8), (byte) v });
+				}
+				break;
+			}
 			case 0x71: // Notification: GET 04 00 type -> REPORT 05 00 00 00 FF type event 00
 				if (cmd == 0x04)
 					out.add(new byte[] { 0x71, 0x05, 0, 0, 0, (byte) 0xFF, c[3],

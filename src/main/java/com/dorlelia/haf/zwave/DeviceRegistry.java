@@ -12,6 +12,7 @@ import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSwitch;
 import com.dorlelia.haf.zwave.node.generic.GenericRemoteSwitch;
 import com.dorlelia.haf.zwave.node.generic.GenericRepeater;
 import com.dorlelia.haf.zwave.node.generic.GenericSensorAlarm;
+import com.dorlelia.haf.zwave.node.generic.GenericThermostat;
 
 import org.json.JSONObject;
 
@@ -56,6 +57,8 @@ public final class DeviceRegistry {
 			return node;
 		}
 		switch (record.optInt("gtype")) {
+		case 0x08:
+			return new GenericThermostat(nodeId, driver, network, controller, record);
 		case 0x0F:
 			return new GenericRepeater(nodeId, driver, network, controller, record);
 		case 0x11:

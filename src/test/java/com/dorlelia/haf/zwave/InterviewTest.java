@@ -13,6 +13,11 @@ import com.dorlelia.haf.channel.SmokeChannel;
 import com.dorlelia.haf.channel.value.AlarmValue;
 import com.dorlelia.haf.channel.value.OnOffValue;
 import com.dorlelia.haf.channel.TemperatureChannel;
+import com.dorlelia.haf.channel.ThermostatChannel;
+import com.dorlelia.haf.channel.value.FanModeSetting;
+import com.dorlelia.haf.channel.value.ModeSetting;
+import com.dorlelia.haf.channel.value.ThermostatValue;
+import com.dorlelia.haf.channel.value.ThermostatValueKey;
 import com.dorlelia.haf.channel.value.SensorValue;
 import com.dorlelia.haf.channel.value.ButtonEvent;
 import com.dorlelia.haf.channel.value.ButtonValue;
@@ -27,6 +32,7 @@ import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSensor;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSwitch;
 import com.dorlelia.haf.zwave.node.generic.GenericSensorAlarm;
+import com.dorlelia.haf.zwave.node.generic.GenericThermostat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -192,6 +198,47 @@ public class InterviewTest {
 		StickLink.await(() -> smoke.getState() != null && flood.getState() != null);
 		assertEquals(OnOffValue.State.OFF, smoke.getState());
 		assertEquals(OnOffValue.State.ON, flood.getState());
+	}
+
+	@Test
+	public void aThermostatRebuiltFromItsRecordReportsAndTakesModeSetpointAndFan() throws Exception {
+		final ZwaveStick.Node sim = link.stick.addNode(16, 0x08, 0x06, true, 0x40, 0x42, 0x43, 0x44, 0x31, 0x86, 0x72);
+		JSONObject record = interview(16, 0x08, 0x06, 0x40, 0x42, 0x43, 0x44, 0x31, 0x86, 0x72);
+		ZwaveNode node = DeviceRegistry.fromRecord(record, link.driver, link.driver, controller);
+		assertTrue(node instanceof GenericThermostat);
+		router.add(node);
+		NodeRecord devices = new NodeRecord();
+		node.bind(devices, new int[] { 60 });
+		final ThermostatValue value = ((ThermostatChannel) devices.get(60)).getValue();
+		node.onFetch(new Callback(new Handler(), "fetch", null));
+		StickLink.await(() -> value.get(ThermostatValueKey.TEMPERATURE) != null);
+		assertEquals(ModeSetting.OFF, value.get(ThermostatValueKey.MODE));
+		assertEquals("IDLE", value.get(ThermostatValueKey.STATE));
+		assertEquals(FanModeSetting.AUTO, value.get(ThermostatValueKey.FAN_MODE));
+		assertEquals(20.0, (Double) value.get(ThermostatValueKey.HEATING_SETPOINT), 0.001);
+		assertEquals(21.5, (Double) value.get(ThermostatValueKey.TEMPERATURE), 0.001);
+
+		// the app's settings reach the node
+		value.setMode(ModeSetting.HEAT, new Callback(new Handler(), "mode", null));
+		value.setSetpoint(true, 22.5, new Callback(new Handler(), "setpoint", null));
+		value.setFanMode(FanModeSetting.CIRCULATION, new Callback(new Handler(), "fan", null));
+		StickLink.await(() -> Integer.valueOf(1).equals(sim.values.get(0x40)) && Integer.valueOf(225).equals(sim.values.get(0x4301))
+				&& Integer.valueOf(6).equals(sim.values.get(0x44)));
+		// a refresh brings the node's new state back
+		value.refresh(new Callback(new Handler(), "refresh", null));
+		StickLink.await(() -> "HEATING".equals(value.get(ThermostatValueKey.STATE)));
+		assertEquals(ModeSetting.HEAT, value.get(ThermostatValueKey.MODE));
+		assertEquals(22.5, (Double) value.get(ThermostatValueKey.HEATING_SETPOINT), 0.001);
+		// a mode the node cannot take fails without a send
+		final List<Integer> failed = new ArrayList<Integer>();
+		value.setMode(ModeSetting.AUTO, new Callback(new Handler(), "auto", null) {
+			@Override
+			public void onFailure(int code) {
+				failed.add(code);
+			}
+		});
+		StickLink.await(() -> !failed.isEmpty());
+		assertEquals("[104]", failed.toString());
 	}
 
 	@Test(expected = UnsupportedOperationException.class)

@@ -3,14 +3,14 @@ package com.dorlelia.haf.zwave.node.generic;
 import com.dorlelia.haf.channel.ThermostatChannel;
 import com.dorlelia.haf.channel.value.FanModeSetting;
 import com.dorlelia.haf.channel.value.ModeSetting;
-import com.dorlelia.haf.context.ValueContext;
+import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.TaskQueue;
+import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.NodeConfiguration;
-import com.dorlelia.haf.zwave.command.FanModeType;
-import com.dorlelia.haf.zwave.command.ModeType;
+import com.dorlelia.haf.zwave.command.FanMode;
+import com.dorlelia.haf.zwave.command.ThermostatModeType;
 import com.dorlelia.haf.zwave.command.SensorMultilevelHandler;
 import com.dorlelia.haf.zwave.command.SensorType;
 import com.dorlelia.haf.zwave.command.ThermostatFanMode;
@@ -49,23 +49,23 @@ public class GenericThermostat extends CommandClassNode {
      * callback with 104 and sends nothing.
      */
     static void applyFanMode(GenericThermostat thermostat, FanModeSetting mode, Callback callback) {
-        FanModeType fanMode;
+        FanMode fanMode;
         switch (mode) {
         case AUTO:
-            fanMode = FanModeType.AUTO;
+            fanMode = FanMode.AUTO;
             break;
         case ON:
-            fanMode = FanModeType.LOW;
+            fanMode = FanMode.LOW;
             break;
         case CIRCULATION:
-            fanMode = FanModeType.CIRCULATION;
+            fanMode = FanMode.CIRCULATION;
             break;
         default:
             new StringBuilder().append("unsupported fan mode ").append(mode);
             callback.fail(104);
             return;
         }
-        thermostat.fanHandler.setFanMode(fanMode, callback);
+        thermostat.fanHandler.setMode(fanMode, callback);
     }
 
     /**
@@ -73,16 +73,16 @@ public class GenericThermostat extends CommandClassNode {
      * nothing.
      */
     static void applyMode(GenericThermostat thermostat, ModeSetting mode, Callback callback) {
-        ModeType modeType;
+        ThermostatModeType modeType;
         switch (mode) {
         case OFF:
-            modeType = ModeType.OFF;
+            modeType = ThermostatModeType.OFF;
             break;
         case HEAT:
-            modeType = ModeType.HEAT;
+            modeType = ThermostatModeType.HEAT;
             break;
         case COOL:
-            modeType = ModeType.COOL;
+            modeType = ThermostatModeType.COOL;
             break;
         default:
             new StringBuilder().append("no such mode ").append(mode);
@@ -96,30 +96,30 @@ public class GenericThermostat extends CommandClassNode {
             JSONObject deviceInfo) {
         super(nodeId, driver, network, controller, deviceInfo);
 
-        if (getSupportedVersion((byte) 86) != 0) {
+        if (getCommandClassVersion((byte) 86) != 0) {
             enableCrc16();
         }
 
-        if (getSupportedVersion((byte) -104) != 0) {
+        if (getCommandClassVersion((byte) -104) != 0) {
             enableSecurity();
         }
 
         // Classes 64 and 67 must each report a supported or controlled version, otherwise the node
         // is rejected. This is why modeHandler and setpointHandler are created unconditionally
         // below.
-        if ((getSupportedVersion((byte) 64) != 0 || getControlledVersion((byte) 64) != 0)
-                && (getSupportedVersion((byte) 67) != 0
-                || getControlledVersion((byte) 67) != 0)) {
+        if ((getCommandClassVersion((byte) 64) != 0 || getSecureCommandClassVersion((byte) 64) != 0)
+                && (getCommandClassVersion((byte) 67) != 0
+                || getSecureCommandClassVersion((byte) 67) != 0)) {
         } else {
             throw new UnsupportedOperationException();
         }
 
         if (hasTemperatureSensor()) {
-            sensorType = getSupportedVersion((byte) 49);
+            sensorType = getCommandClassVersion((byte) 49);
             if (sensorType == 0)
-                sensorType = getControlledVersion((byte) 49);
-            temperatureHandler = new SensorMultilevelHandler(network, controller, nodeId, isSecure(), this);
-            temperatureHandler.setFlirs(isFlirs());
+                sensorType = getSecureCommandClassVersion((byte) 49);
+            temperatureHandler = new SensorMultilevelHandler(network, controller, nodeId, isSecured(), this);
+            temperatureHandler.setSlowNetwork(isFlirs());
             // sensorType holds a version number. Versions below 5, including 0 when neither side
             // reports one, get the legacy listener.
             if (sensorType < 5) {
@@ -127,7 +127,7 @@ public class GenericThermostat extends CommandClassNode {
             } else {
                 temperatureHandler.setListener(new ThermostatTemperatureListener(this));
             }
-            addCommandHandler(temperatureHandler);
+            addCommandClass(temperatureHandler);
         }
 
         currentMode = ModeSetting.OFF;
@@ -135,56 +135,56 @@ public class GenericThermostat extends CommandClassNode {
 
         // One listener instance is shared by the operating-state, mode, setpoint and fan handlers.
         ThermostatStateListener listener = new ThermostatStateListener(this, (byte) 0);
-        if (getSupportedVersion((byte) 66) != 0
-                || getControlledVersion((byte) 66) != 0) {
-            operatingState = new ThermostatOperatingState(network, controller, nodeId, isSecure(), this);
-            operatingState.setFlirs(isFlirs());
+        if (getCommandClassVersion((byte) 66) != 0
+                || getSecureCommandClassVersion((byte) 66) != 0) {
+            operatingState = new ThermostatOperatingState(network, controller, nodeId, isSecured(), this);
+            operatingState.setSlowNetwork(isFlirs());
             operatingState.setListener(listener);
-            addCommandHandler(operatingState);
+            addCommandClass(operatingState);
         }
 
-        modeHandler = new ThermostatMode(network, controller, nodeId, isSecure(), this);
-        modeHandler.setFlirs(isFlirs());
+        modeHandler = new ThermostatMode(network, controller, nodeId, isSecured(), this);
+        modeHandler.setSlowNetwork(isFlirs());
         modeHandler.setListener(listener);
-        addCommandHandler(modeHandler);
+        addCommandClass(modeHandler);
 
-        setpointHandler = new ThermostatSetpoint(network, controller, nodeId, isSecure(), this);
-        setpointHandler.setFlirs(isFlirs());
+        setpointHandler = new ThermostatSetpoint(network, controller, nodeId, isSecured(), this);
+        setpointHandler.setSlowNetwork(isFlirs());
         setpointHandler.setListener(listener);
-        addCommandHandler(setpointHandler);
+        addCommandClass(setpointHandler);
 
-        if (getSupportedVersion((byte) 68) != 0) {
-            fanHandler = new ThermostatFanMode(network, controller, nodeId, isSecure(), this);
+        if (getCommandClassVersion((byte) 68) != 0) {
+            fanHandler = new ThermostatFanMode(network, controller, nodeId, isSecured(), this);
             fanHandler.setListener(listener);
-            addCommandHandler(fanHandler);
+            addCommandClass(fanHandler);
         }
 
-        requestStatusReport(3600 * 1000);
+        setPollInterval(3600 * 1000);
     }
 
     @Override
     public final void onConfigured(NodeConfiguration callbackHandler) {
         super.onConfigured(callbackHandler);
 
-        if (getControlledVersion((byte) 49) != 0) {
-            temperatureHandler.handleCommand(getControlTarget());
+        if (getSecureCommandClassVersion((byte) 49) != 0) {
+            temperatureHandler.setController(getSecurityContext());
         }
 
         // operatingState is created whenever class 66 has a nonzero controlled version, so this
         // call finds it set. modeHandler and setpointHandler always exist.
-        if (getControlledVersion((byte) 66) != 0) {
-            operatingState.handleCommand(getControlTarget());
+        if (getSecureCommandClassVersion((byte) 66) != 0) {
+            operatingState.setController(getSecurityContext());
         }
 
-        if (getControlledVersion((byte) 64) != 0) {
-            modeHandler.handleCommand(getControlTarget());
+        if (getSecureCommandClassVersion((byte) 64) != 0) {
+            modeHandler.setController(getSecurityContext());
         }
 
-        if (getControlledVersion((byte) 67) != 0) {
-            setpointHandler.handleCommand(getControlTarget());
+        if (getSecureCommandClassVersion((byte) 67) != 0) {
+            setpointHandler.setController(getSecurityContext());
         }
-        if (getControlledVersion((byte) 68) != 0) {
-            fanHandler.handleCommand(getControlTarget());
+        if (getSecureCommandClassVersion((byte) 68) != 0) {
+            fanHandler.setController(getSecurityContext());
         }
     }
 
@@ -192,8 +192,8 @@ public class GenericThermostat extends CommandClassNode {
      * The single channel takes valueIds[0], matching getChannelCount of 1.
      */
     @Override
-    public final void bindValues(ValueContext valueContext, int[] valueIds) {
-        super.bindValues(valueContext, valueIds);
+    public final void bind(NodeRecord valueContext, int[] valueIds) {
+        super.bind(valueContext, valueIds);
         fanModeValue = new ThermostatNodeValue(this, (byte) 0);
 
         int valueCount = 0;
@@ -201,7 +201,7 @@ public class GenericThermostat extends CommandClassNode {
     }
 
     @Override
-    protected final String getTypeName() {
+    protected final String getName() {
         return "Generic Thermostat";
     }
 
@@ -235,7 +235,7 @@ public class GenericThermostat extends CommandClassNode {
      */
     @Override
     public final void onFetch(Callback callback) {
-        new TaskQueue("Generic Thermostat fetch", callback)
+        new TaskChain("Generic Thermostat fetch", callback)
                 .add(new ThermostatFanModeTask(this, "get supported fan mode"))
                 .add(new ThermostatQueryStatesTask(this, "queryStates")).start();
     }
