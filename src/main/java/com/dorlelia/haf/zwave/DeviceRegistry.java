@@ -6,6 +6,7 @@ import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.node.dorlelia.GasLock;
 import com.dorlelia.haf.zwave.node.dorlelia.PowerStrip;
 import com.dorlelia.haf.zwave.node.electronic.ABMHZv2;
+import com.dorlelia.haf.zwave.node.ryherd.Hsm100;
 import com.dorlelia.haf.zwave.node.tronico.TronicoCurtain;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSensor;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSwitch;
@@ -26,7 +27,8 @@ public final class DeviceRegistry {
 
 	public static boolean isKnown(int manufacturer, int type, int id) {
 		return GasLock.isSupported(manufacturer, type, id) || PowerStrip.isSupported(manufacturer, type, id)
-				|| ABMHZv2.isSupported(manufacturer, type, id) || TronicoCurtain.isSupported(manufacturer, type, id);
+				|| ABMHZv2.isSupported(manufacturer, type, id) || TronicoCurtain.isSupported(manufacturer, type, id)
+				|| Hsm100.isSupported(manufacturer, type, id);
 	}
 
 	/** The vendor node for the ids, or null when no vendor class supports them. */
@@ -40,6 +42,8 @@ public final class DeviceRegistry {
 			return new ABMHZv2(nodeId, driver, network, controller);
 		if (TronicoCurtain.isSupported(manufacturer, type, id))
 			return new TronicoCurtain(nodeId, driver, network, controller);
+		if (Hsm100.isSupported(manufacturer, type, id))
+			return new Hsm100(nodeId, driver, network, controller);
 		return null;
 	}
 

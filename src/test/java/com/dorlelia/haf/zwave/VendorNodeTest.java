@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 
+import com.dorlelia.haf.channel.LuminancePercentChannel;
+import com.dorlelia.haf.channel.TemperatureChannel;
+import com.dorlelia.haf.channel.value.SensorValue;
 import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.device.BinarySensorDevice;
 import com.dorlelia.haf.device.GasValveDevice;
@@ -23,6 +26,7 @@ import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.node.dorlelia.GasLock;
 import com.dorlelia.haf.zwave.node.dorlelia.PowerStrip;
 import com.dorlelia.haf.zwave.node.electronic.ABMHZv2;
+import com.dorlelia.haf.zwave.node.ryherd.Hsm100;
 import com.dorlelia.haf.zwave.node.tronico.TronicoCurtain;
 
 import org.junit.After;
@@ -171,5 +175,35 @@ public class VendorNodeTest {
 		assertEquals(OnOffState.ON, second.switchHandler.getAttribute(SwitchAttribute.OPER));
 		assertEquals(60.0, (Double) second.meter.getAttribute(MeterAttribute.W), 0.001);
 		assertEquals(OnOffState.OFF, ((MeteredSwitchDevice) devices.get(20)).switchHandler.getAttribute(SwitchAttribute.OPER));
+	}
+	@Test
+	public void hsm100IsConfiguredAndReportsMotionLuminanceAndTemperature() throws Exception {
+		int[] ccs = { 0x60, 0x31, 0x70, 0x80, 0x84, 0x20, 0x72, 0x86 };
+		final ZwaveStick.Node sim = link.stick.addNode(9, 0x20, 0x01, false, ccs);
+		sim.manufacturer = 0x001E;
+		sim.productType = 0x0002;
+		sim.productId = 0x0001;
+		ZwaveNode node = rebuild(sim, ccs, 30, 31, 32);
+		assertTrue(node instanceof Hsm100);
+		final BinarySensorDevice motion = (BinarySensorDevice) devices.get(30);
+		final SensorValue light = ((LuminancePercentChannel) devices.get(31)).getValue();
+		final SensorValue temperature = ((TemperatureChannel) devices.get(32)).getValue();
+		List<String> got = new ArrayList<String>();
+		node.setup(noted(got, "set up"));
+		StickLink.await(() -> got.size() == 1);
+		// parameters 1-6: sensitivity, on time, LED, light threshold, stay awake, on value
+		int[] expected = { 200, 20, 0xFF, 100, 0, 0xFF };
+		for (int p = 1; p <= 6; p++)
+			assertEquals("parameter " + p, expected[p - 1], sim.params.get(p)[0] & 0xff);
+		assertEquals("interval fitted to the node's steps", 720, sim.values.get(0x8400).intValue());
+		assertEquals(21.5, temperature.getValue(), 0.001);
+		assertEquals(90, node.getBatteryStatus().getLevel());
+
+		// reports from the end points: no motion, 40 % light, 77 F
+		link.stick.sendFromNode(9, (byte) 0x60, (byte) 0x0D, (byte) 1, (byte) 0, (byte) 0x31, (byte) 0x05, (byte) 0x02, (byte) 0x01, (byte) 0);
+		link.stick.sendFromNode(9, (byte) 0x60, (byte) 0x0D, (byte) 2, (byte) 0, (byte) 0x31, (byte) 0x05, (byte) 0x03, (byte) 0x01, (byte) 40);
+		link.stick.sendFromNode(9, (byte) 0x60, (byte) 0x0D, (byte) 3, (byte) 0, (byte) 0x31, (byte) 0x05, (byte) 0x01, (byte) 0x09, (byte) 77);
+		StickLink.await(() -> OnOffState.OFF.equals(motion.sensor.getAttribute(BinarySensorAttribute.OPER))
+				&& Double.valueOf(40).equals(light.getValue()) && Math.abs(temperature.getValue() - 25) < 0.001);
 	}
 }

@@ -226,6 +226,10 @@ public class ZwaveNode extends Node {
 		callback.complete();
 	}
 
+	/** The node has nothing more to send for now. */
+	public void onIdle() {
+	}
+
 	/** The node told it has (re)started. */
 	public void onReady() {
 	}
@@ -260,6 +264,23 @@ public class ZwaveNode extends Node {
 
 	public final boolean isWakeupDriven() {
 		return wakeup;
+	}
+
+	/** Whether the node listens or is FLiRS; one that does neither sleeps and wakes up by itself. */
+	protected final void setListening(boolean listening, boolean flirs) {
+		wakeup = !listening && !flirs;
+	}
+
+	/**
+	 * Whether an association change waits for the sleeping node's wake-up. The library holds none:
+	 * the lifeline is set at the interview, while the node is awake.
+	 */
+	public boolean hasPendingAssocRequest() {
+		return false;
+	}
+
+	public void handlePendingAssocRequest(Callback callback) {
+		callback.complete();
 	}
 
 	/** A node that has not woken up within the given milliseconds is taken as unreachable. */

@@ -1,10 +1,10 @@
 package com.dorlelia.haf.zwave.node.ryherd;
 
-import com.dorlelia.haf.util.Callback;
-import com.dorlelia.haf.util.NamedTask;
-import com.dorlelia.haf.util.TaskChain;
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.task.Task;
+import com.dorlelia.haf.task.TaskChain;
 
-final class AssocRequestHandler extends NamedTask {
+final class AssocRequestHandler extends Task {
 	final Hsm100 owner;
 
 	AssocRequestHandler(Hsm100 owner, String name) {
@@ -13,7 +13,7 @@ final class AssocRequestHandler extends NamedTask {
 	}
 
 	@Override
-	public final void execute(TaskChain c, Callback next) {
+	public final void run(TaskChain c, Callback next) {
 
 		if (owner.hasPendingAssocRequest()) {
 
@@ -21,7 +21,7 @@ final class AssocRequestHandler extends NamedTask {
 
 		} else {
 
-			next.done();
+			next.complete();
 		}
 	}
 }

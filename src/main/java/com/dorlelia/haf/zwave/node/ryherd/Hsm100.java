@@ -2,17 +2,17 @@ package com.dorlelia.haf.zwave.node.ryherd;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.device.NodeEndpoints;
-import com.dorlelia.haf.endpoint.PasscodeOkListener;
-import com.dorlelia.haf.endpoint.PasscodeResetCallback;
-import com.dorlelia.haf.endpoint.ValueEndpoint;
-import com.dorlelia.haf.endpoint.model.Item;
-import com.dorlelia.haf.endpoint.model.ItemSink;
-import com.dorlelia.haf.endpoint.model.Property;
-import com.dorlelia.haf.endpoint.model.ValueSink;
-import com.dorlelia.haf.endpoint.model.value.SwitchValue;
-import com.dorlelia.haf.util.Callback;
-import com.dorlelia.haf.util.TaskChain;
+import com.dorlelia.haf.data.NodeRecord;
+import com.dorlelia.haf.channel.LuminancePercentChannel;
+import com.dorlelia.haf.device.BinarySensorDevice;
+import com.dorlelia.haf.channel.TemperatureChannel;
+import com.dorlelia.haf.device.handler.AttributeValue;
+import com.dorlelia.haf.device.handler.BinarySensorHandler;
+import com.dorlelia.haf.device.handler.BinarySensorAttribute;
+import com.dorlelia.haf.channel.value.SensorValue;
+import com.dorlelia.haf.device.handler.state.OnOffState;
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.command.BasicCommandHandler;
@@ -37,13 +37,13 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 
 	int wakeIntervalUnits;
 
-	ValueSink luminanceSink;
+	SensorValue luminanceSink;
 	SensorMultilevelHandler luminanceCc;
 
-	ValueSink temperatureSink;
+	SensorValue temperatureSink;
 	SensorMultilevelHandler temperatureCc;
 
-	ItemSink motionSink;
+	BinarySensorHandler motionSink;
 	SensorMultilevelHandler motionCc;
 
 	ConfigCommand configCc;
@@ -73,14 +73,14 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 		associationCc.setBatteryListener(this);
 		addCommandClass(associationCc);
 
-		initBattery();
+		enableBattery();
 
 		notificationCc = new WakeUpCommandClass(owner, controller, id, false,
 				this);
 		notificationCc.setListener(this);
 		addCommandClass(notificationCc);
 
-		initWakeUp();
+		enableWakeup();
 
 		motionCc = new SensorMultilevelHandler(owner, controller, id, false,
 				this);
@@ -106,7 +106,7 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 		// The starting interval of 720 units may be clamped or snapped by onRegion. The timeout is
 		// 720 * 1500 = 1,080,000.
 		wakeIntervalUnits = 720;
-		setWakeTimeout(wakeIntervalUnits * 1500);
+		scheduleWakeupCheck(wakeIntervalUnits * 1500);
 	}
 
 	// reads the current values of the three sensors and the battery
@@ -114,13 +114,13 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 
 		new TaskChain("HSM100 fetch devices", callback)
 
-				.then(new MotionFetcher(this, "motion sensor"))
+				.add(new MotionFetcher(this, "motion sensor"))
 
-				.then(new LuminanceFetcher(this, "luminance sensor"))
+				.add(new LuminanceFetcher(this, "luminance sensor"))
 
-				.then(new TemperatureFetcher(this, "temperature sensor"))
+				.add(new TemperatureFetcher(this, "temperature sensor"))
 
-				.then(new BatteryFetcher(this, "battery"))
+				.add(new BatteryFetcher(this, "battery"))
 
 				.start();
 	}
@@ -135,31 +135,32 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 	// ===== endpoints =====
 
 	@Override
-	public final int getEndpointCount() {
+	public final int getChannelCount() {
 		return 3;
 	}
 
 	@Override
-	public final void initEndpoints(NodeEndpoints host, int endpoints[]) {
+	public final void bind(NodeRecord host, int endpoints[]) {
 
-		super.initEndpoints(host, endpoints);
+		super.bind(host, endpoints);
 
 		// endpoint.0 : motion sensor
 		{
-			motionSink = new ItemSink();
-			new PasscodeResetCallback(host, endpoints[0], motionSink);
+			motionSink = new BinarySensorHandler() {
+			};
+			new BinarySensorDevice(host, endpoints[0], motionSink);
 		}
 
 		// endpoint.1 : luminance sensor
 		{
-			luminanceSink = new ValueSink();
-			new PasscodeOkListener(host, endpoints[1], 2, luminanceSink);
+			luminanceSink = new SensorValue();
+			new LuminancePercentChannel(host, endpoints[1], 2, luminanceSink);
 		}
 
 		// endpoint.2 : temperature sensor
 		{
-			temperatureSink = new ValueSink();
-			new ValueEndpoint(host, endpoints[2], 3, temperatureSink);
+			temperatureSink = new SensorValue();
+			new TemperatureChannel(host, endpoints[2], 3, temperatureSink);
 		}
 	}
 
@@ -170,25 +171,25 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 
 		new TaskChain("HSM100 setup", callback)
 
-		.then(new SensitivitySetter(this, "sensitivity"))
+		.add(new SensitivitySetter(this, "sensitivity"))
 
-				.then(new TimeSetter(this, "time"))
+				.add(new TimeSetter(this, "time"))
 
-				.then(new LedSetter(this, "led setup"))
+				.add(new LedSetter(this, "led setup"))
 
-				.then(new LightThresholdSetter(this, "light threshold"))
+				.add(new LightThresholdSetter(this, "light threshold"))
 
-				.then(new AwakenessSetter(this, "awakeness"))
+				.add(new AwakenessSetter(this, "awakeness"))
 
-				.then(new OnValueSetter(this, "on value"))
+				.add(new OnValueSetter(this, "on value"))
 
-				.then(new WakeIntervalGetter(this, "get wake interval"))
+				.add(new WakeIntervalGetter(this, "get wake interval"))
 
-				.then(new WakeIntervalSetter(this, "set wake interval"))
+				.add(new WakeIntervalSetter(this, "set wake interval"))
 
-				.then(new InitialValuesFetcher(this, "fetch initial values"))
+				.add(new InitialValuesFetcher(this, "fetch initial values"))
 
-				.then(new SetupSleepTask(this, "let sleep"))
+				.add(new SetupSleepTask(this, "let sleep"))
 
 				.start();
 	}
@@ -200,11 +201,11 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 
 		new TaskChain("HSM100 wakeup", new Callback(new Handler(), "wakup hanlding", null))
 
-				.then(new DeviceValuesFetcher(this, "fetch device values"))
+				.add(new DeviceValuesFetcher(this, "fetch device values"))
 
-				.then(new AssocRequestHandler(this, "handle a pending assoc request"))
+				.add(new AssocRequestHandler(this, "handle a pending assoc request"))
 
-				.then(new WakeupSleepTask(this, "let sleep"))
+				.add(new WakeupSleepTask(this, "let sleep"))
 
 				.start();
 	}
@@ -235,7 +236,7 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 				min, max, defValue, step, wakeIntervalUnits);
 
 		// The new interval only takes effect through this call.
-		updateWakeTimeout(wakeIntervalUnits * 1500);
+		updateWakeupCheck(wakeIntervalUnits * 1500);
 	}
 
 	// ===== endpoint.0 =====
@@ -243,25 +244,25 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 	@Override
 	public final void onReceiveByte(byte b) {
 
-		LinkedList<Item> l = new LinkedList<Item>();
+		LinkedList<AttributeValue> l = new LinkedList<AttributeValue>();
 
-		SwitchValue value = b == (byte) 0x00 ? SwitchValue.OFF : SwitchValue.ON;
+		OnOffState value = b == (byte) 0x00 ? OnOffState.OFF : OnOffState.ON;
 
-		l.add(new Item(Property.OPER, value));
+		l.add(new AttributeValue(BinarySensorAttribute.OPER, value));
 
-		motionSink.update(l);
+		motionSink.updateAttributes(l);
 	}
 
 	@Override
 	public final void sendByte(byte b) {
 
-		getBatteryEndpoint().sendByte(b);
+		getBatteryStatus().setLevel(b);
 	}
 
 	// ===== node.continued =====
 
 	@Override
-	protected final String getDeviceName() {
+	protected final String getName() {
 
 		return "HSM100";
 	}

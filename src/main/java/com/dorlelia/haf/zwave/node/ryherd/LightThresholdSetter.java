@@ -1,10 +1,10 @@
 package com.dorlelia.haf.zwave.node.ryherd;
 
-import com.dorlelia.haf.util.Callback;
-import com.dorlelia.haf.util.NamedTask;
-import com.dorlelia.haf.util.TaskChain;
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.task.Task;
+import com.dorlelia.haf.task.TaskChain;
 
-final class LightThresholdSetter extends NamedTask {
+final class LightThresholdSetter extends Task {
 	final Hsm100 owner;
 
 	LightThresholdSetter(Hsm100 owner, String name) {
@@ -13,7 +13,7 @@ final class LightThresholdSetter extends NamedTask {
 	}
 
 	@Override
-	public final void execute(TaskChain c, Callback next) {
+	public final void run(TaskChain c, Callback next) {
 
 		owner.configCc.setParam(ConfigParameter.LIGTH_THRES.code,
 				new byte[] { 100 },

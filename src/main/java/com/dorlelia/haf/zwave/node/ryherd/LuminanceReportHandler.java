@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.ryherd;
 
-import com.dorlelia.haf.endpoint.model.Item;
-import com.dorlelia.haf.endpoint.model.SensorProperty;
+import com.dorlelia.haf.channel.value.ValueChange;
+import com.dorlelia.haf.channel.value.SensorValueKey;
 import com.dorlelia.haf.zwave.command.SensorType;
 import com.dorlelia.haf.zwave.command.listener.CommandAdapter;
 
@@ -20,9 +20,9 @@ final class LuminanceReportHandler extends CommandAdapter {
 		if (e != 0)
 			return;
 
-		LinkedList<Item> l = new LinkedList<Item>();
+		LinkedList<ValueChange> l = new LinkedList<ValueChange>();
 
-		l.add(new Item(SensorProperty.VALUE, Double.valueOf(v)));
+		l.add(new ValueChange(SensorValueKey.VALUE, Double.valueOf(v)));
 
 		owner.luminanceSink.update(l);
 	}

@@ -1,8 +1,8 @@
 package com.dorlelia.haf.zwave.node.ryherd;
 
-import com.dorlelia.haf.endpoint.model.Item;
-import com.dorlelia.haf.endpoint.model.Property;
-import com.dorlelia.haf.endpoint.model.value.SwitchValue;
+import com.dorlelia.haf.device.handler.AttributeValue;
+import com.dorlelia.haf.device.handler.BinarySensorAttribute;
+import com.dorlelia.haf.device.handler.state.OnOffState;
 import com.dorlelia.haf.zwave.command.SensorType;
 import com.dorlelia.haf.zwave.command.listener.CommandAdapter;
 
@@ -21,9 +21,9 @@ final class MotionReportHandler extends CommandAdapter {
 	@Override
 	public final void onItemValue(SensorType t, int e, double v) {
 
-		LinkedList<Item> l = new LinkedList<Item>();
-		SwitchValue value = v > 0.0 ? SwitchValue.ON : SwitchValue.OFF;
-		l.add(new Item(Property.OPER, value));
-		owner.motionSink.update(l);
+		LinkedList<AttributeValue> l = new LinkedList<AttributeValue>();
+		OnOffState value = v > 0.0 ? OnOffState.ON : OnOffState.OFF;
+		l.add(new AttributeValue(BinarySensorAttribute.OPER, value));
+		owner.motionSink.updateAttributes(l);
 	}
 }

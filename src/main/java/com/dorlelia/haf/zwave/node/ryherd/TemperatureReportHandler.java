@@ -1,7 +1,7 @@
 package com.dorlelia.haf.zwave.node.ryherd;
 
-import com.dorlelia.haf.endpoint.model.Item;
-import com.dorlelia.haf.endpoint.model.SensorProperty;
+import com.dorlelia.haf.channel.value.ValueChange;
+import com.dorlelia.haf.channel.value.SensorValueKey;
 import com.dorlelia.haf.zwave.command.SensorType;
 import com.dorlelia.haf.zwave.command.listener.CommandAdapter;
 
@@ -21,9 +21,9 @@ final class TemperatureReportHandler extends CommandAdapter {
 
 		if (e == 1)
 			f = (f - 32.0) * 5.0 / 9.0;
-		LinkedList<Item> l = new LinkedList<Item>();
+		LinkedList<ValueChange> l = new LinkedList<ValueChange>();
 
-		l.add(new Item(SensorProperty.VALUE, Double.valueOf(f)));
+		l.add(new ValueChange(SensorValueKey.VALUE, Double.valueOf(f)));
 
 		owner.temperatureSink.update(l);
 	}

@@ -1,0 +1,20 @@
+package com.dorlelia.haf.zwave.node.ryherd;
+
+import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.task.Task;
+import com.dorlelia.haf.task.TaskChain;
+
+/** Configuration parameter 3: the LED blinks on motion (0xFF). */
+final class LedSetter extends Task {
+	final Hsm100 owner;
+
+	LedSetter(Hsm100 owner, String name) {
+		super(name);
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run(TaskChain c, Callback next) {
+		owner.configCc.setParam(ConfigParameter.LED.code, new byte[] { (byte) 0xFF }, next);
+	}
+}
