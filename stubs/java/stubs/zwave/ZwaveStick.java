@@ -399,6 +399,12 @@ public class ZwaveStick {
 				}
 				break;
 			}
+			case 0x62: // Door Lock: OPERATION SET 01 mode, GET 02 -> REPORT 03 mode, handles, door, timeout min, sec
+				if (cmd == 0x01)
+					values.put(0x62, c[2] & 0xff);
+				else if (cmd == 0x02)
+					out.add(new byte[] { 0x62, 0x03, (byte) (int) values.getOrDefault(0x62, 0), 0, 0, (byte) 0xFE, (byte) 0xFE });
+				break;
 			case 0x71: // Notification: GET 04 00 type -> REPORT 05 00 00 00 FF type event 00
 				if (cmd == 0x04)
 					out.add(new byte[] { 0x71, 0x05, 0, 0, 0, (byte) 0xFF, c[3],

@@ -8,6 +8,7 @@ import com.dorlelia.haf.zwave.node.dorlelia.PowerStrip;
 import com.dorlelia.haf.zwave.node.electronic.ABMHZv2;
 import com.dorlelia.haf.zwave.node.ryherd.Hsm100;
 import com.dorlelia.haf.zwave.node.tronico.TronicoCurtain;
+import com.dorlelia.haf.zwave.node.generic.GenericDoorLock;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSensor;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSwitch;
 import com.dorlelia.haf.zwave.node.generic.GenericRemoteSwitch;
@@ -63,6 +64,8 @@ public final class DeviceRegistry {
 		switch (record.optInt("gtype")) {
 		case 0x08:
 			return new GenericThermostat(nodeId, driver, network, controller, record);
+		case 0x40:
+			return new GenericDoorLock(nodeId, driver, network, controller, record);
 		case 0x0F:
 			return new GenericRepeater(nodeId, driver, network, controller, record);
 		case 0x11:

@@ -9,6 +9,7 @@ import android.os.Handler;
 import com.dorlelia.haf.channel.ButtonChannel;
 import com.dorlelia.haf.channel.DimmerChannel;
 import com.dorlelia.haf.channel.FloodChannel;
+import com.dorlelia.haf.channel.LockChannel;
 import com.dorlelia.haf.channel.SmokeChannel;
 import com.dorlelia.haf.channel.value.AlarmValue;
 import com.dorlelia.haf.channel.value.OnOffValue;
@@ -22,6 +23,7 @@ import com.dorlelia.haf.channel.value.SensorValue;
 import com.dorlelia.haf.channel.value.ButtonEvent;
 import com.dorlelia.haf.channel.value.ButtonValue;
 import com.dorlelia.haf.channel.value.LevelValue;
+import com.dorlelia.haf.channel.value.LockValue;
 import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.device.MultilevelDevice;
 import com.dorlelia.haf.device.handler.MultilevelAttribute;
@@ -29,6 +31,7 @@ import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.node.ProbedNode;
 import com.dorlelia.haf.zwave.node.UnknownNode;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
+import com.dorlelia.haf.zwave.node.generic.GenericDoorLock;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSensor;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSwitch;
 import com.dorlelia.haf.zwave.node.generic.GenericSensorAlarm;
@@ -239,6 +242,27 @@ public class InterviewTest {
 		});
 		StickLink.await(() -> !failed.isEmpty());
 		assertEquals("[104]", failed.toString());
+	}
+
+	@Test
+	public void aDoorLockRebuiltFromItsRecordReportsAndTakesItsState() throws Exception {
+		final ZwaveStick.Node sim = link.stick.addNode(17, 0x40, 0x03, true, 0x62, 0x86, 0x72);
+		JSONObject record = interview(17, 0x40, 0x03, 0x62, 0x86, 0x72);
+		ZwaveNode node = DeviceRegistry.fromRecord(record, link.driver, link.driver, controller);
+		assertTrue(node instanceof GenericDoorLock);
+		router.add(node);
+		NodeRecord devices = new NodeRecord();
+		node.bind(devices, new int[] { 70 });
+		final LockValue lock = ((LockChannel) devices.get(70)).getValue();
+		node.refresh();
+		StickLink.await(() -> Boolean.FALSE.equals(lock.isLocked()));
+		lock.setLocked(true, new Callback(new Handler(), "lock", null));
+		StickLink.await(() -> Integer.valueOf(0xFF).equals(sim.values.get(0x62)));
+		node.refresh();
+		StickLink.await(() -> Boolean.TRUE.equals(lock.isLocked()));
+		// the node's own report (unlocked by hand) reaches the app
+		link.stick.sendFromNode(17, (byte) 0x62, (byte) 0x03, (byte) 0x00, (byte) 0, (byte) 0, (byte) 0xFE, (byte) 0xFE);
+		StickLink.await(() -> Boolean.FALSE.equals(lock.isLocked()));
 	}
 
 	@Test(expected = UnsupportedOperationException.class)

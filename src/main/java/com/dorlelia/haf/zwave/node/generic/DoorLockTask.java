@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.node.generic;
 
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.task.Task;
-import com.dorlelia.haf.task.TaskQueue;
+import com.dorlelia.haf.task.TaskChain;
 
 /**
  * Requests the lock status. Without a status handler the task succeeds at once, so the queue
@@ -17,11 +17,11 @@ final class DoorLockTask extends Task {
     }
 
     @Override
-    public final void execute(TaskQueue queue, Callback callback) {
+    public final void run(TaskChain queue, Callback callback) {
         if (lock.statusHandler != null) {
-            lock.statusHandler.request(callback);
+            lock.statusHandler.getMode(callback);
         } else {
-            callback.success();
+            callback.complete();
         }
     }
 
@@ -29,7 +29,7 @@ final class DoorLockTask extends Task {
      * The refresh is scheduled before the base start logic runs.
      */
     @Override
-    public final boolean onStart(TaskQueue queue) {
+    public final boolean onStart(TaskChain queue) {
         GenericDoorLock.refreshEvery(lock, 50.0);
         return super.onStart(queue);
     }
@@ -39,7 +39,7 @@ final class DoorLockTask extends Task {
      * super.
      */
     @Override
-    public final boolean onError(TaskQueue queue, int operation) {
+    public final boolean onError(TaskChain queue, int operation) {
         GenericDoorLock.pollLocked(lock);
         return false;
     }
