@@ -6,12 +6,15 @@ import com.dorlelia.haf.zwave.node.ZwaveNode;
 import com.dorlelia.haf.zwave.node.dorlelia.GasLock;
 import com.dorlelia.haf.zwave.node.dorlelia.PowerStrip;
 import com.dorlelia.haf.zwave.node.electronic.ABMHZv2;
+import com.dorlelia.haf.zwave.node.ryherd.Hsm100;
 import com.dorlelia.haf.zwave.node.tronico.TronicoCurtain;
+import com.dorlelia.haf.zwave.node.generic.GenericDoorLock;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSensor;
 import com.dorlelia.haf.zwave.node.generic.GenericMultilevelSwitch;
 import com.dorlelia.haf.zwave.node.generic.GenericRemoteSwitch;
 import com.dorlelia.haf.zwave.node.generic.GenericRepeater;
 import com.dorlelia.haf.zwave.node.generic.GenericSensorAlarm;
+import com.dorlelia.haf.zwave.node.generic.GenericThermostat;
 
 import org.json.JSONObject;
 
@@ -25,7 +28,8 @@ public final class DeviceRegistry {
 
 	public static boolean isKnown(int manufacturer, int type, int id) {
 		return GasLock.isSupported(manufacturer, type, id) || PowerStrip.isSupported(manufacturer, type, id)
-				|| ABMHZv2.isSupported(manufacturer, type, id) || TronicoCurtain.isSupported(manufacturer, type, id);
+				|| ABMHZv2.isSupported(manufacturer, type, id) || TronicoCurtain.isSupported(manufacturer, type, id)
+				|| Hsm100.isSupported(manufacturer, type, id);
 	}
 
 	/** The vendor node for the ids, or null when no vendor class supports them. */
@@ -39,6 +43,8 @@ public final class DeviceRegistry {
 			return new ABMHZv2(nodeId, driver, network, controller);
 		if (TronicoCurtain.isSupported(manufacturer, type, id))
 			return new TronicoCurtain(nodeId, driver, network, controller);
+		if (Hsm100.isSupported(manufacturer, type, id))
+			return new Hsm100(nodeId, driver, network, controller);
 		return null;
 	}
 
@@ -56,6 +62,10 @@ public final class DeviceRegistry {
 			return node;
 		}
 		switch (record.optInt("gtype")) {
+		case 0x08:
+			return new GenericThermostat(nodeId, driver, network, controller, record);
+		case 0x40:
+			return new GenericDoorLock(nodeId, driver, network, controller, record);
 		case 0x0F:
 			return new GenericRepeater(nodeId, driver, network, controller, record);
 		case 0x11:
