@@ -108,6 +108,7 @@ public class SplashActivityTest {
 		runner.runFor(500, null);
 		ArrayList<View> rows = new ArrayList<>();
 		list.getWindow().getDecorView().findViewsWithText(rows, "Home", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(((TextView) rows.get(0)).getText().toString().endsWith("ON"));
 		rows.get(0).performClick();
 		Activity home = runner.runFor(20000, HomeActivity.class);
 

@@ -41,7 +41,7 @@ public class DorleliaListScrollView extends CustomScrollView {
 			Coordinator coordinator = (Coordinator) item;
 			TextView row = new TextView(getContext());
 			String name = coordinator.getName();
-			row.setText(name.isEmpty() ? coordinator.getSerial() : name);
+			row.setText((name.isEmpty() ? coordinator.getSerial() : name) + "  " + coordinator.getState());
 			row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			row.setTextColor(ColorPalette.colorDarkGray);
 			row.setPadding((int) (16 * density), (int) (16 * density), (int) (16 * density),
