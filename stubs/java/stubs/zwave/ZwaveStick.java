@@ -16,7 +16,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  * checksum; ACK/NAK/CAN) over an in-memory byte stream that the driver takes as its port, and keeps
  * a few simulated nodes that answer the commands they are sent (Basic, Binary/Multilevel Switch,
  * Version, Manufacturer Specific, Battery, Multilevel Sensor, Meter, Association, Configuration, Notification,
- * Multi Channel end points, Wake Up, Sensor Alarm),
+ * Multi Channel end points, Wake Up, Sensor Alarm, Thermostat Mode/Operating State/Setpoint/Fan Mode,
+ * Door Lock),
  * and can send a command to the controller under S0 (Nonce Get, then the encapsulation with the
  * controller's nonce, encrypted and signed with the network key).
  */

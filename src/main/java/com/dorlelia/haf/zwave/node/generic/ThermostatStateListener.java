@@ -81,6 +81,10 @@ final class ThermostatStateListener extends AbstractCommandHandler {
     }
 
     void report(ThermostatValueKey key, Object value) {
+        report(node, key, value);
+    }
+
+    static void report(GenericThermostat node, ThermostatValueKey key, Object value) {
         if (node.fanModeValue == null)
             return;
         List<ValueChange> changes = new LinkedList<ValueChange>();

@@ -1,5 +1,6 @@
 package com.dorlelia.haf.zwave.node.generic;
 
+import com.dorlelia.haf.channel.value.ThermostatValueKey;
 import com.dorlelia.haf.zwave.command.SensorType;
 import com.dorlelia.haf.zwave.command.listener.CommandCallback;
 
@@ -23,8 +24,7 @@ class ThermostatTemperatureListener implements CommandCallback {
             return;
         if (scale == 1)
             value = (value - 32) * 5 / 9.0;
-        new ThermostatStateListener(node, (byte) 0).report(
-                com.dorlelia.haf.channel.value.ThermostatValueKey.TEMPERATURE, value);
+        ThermostatStateListener.report(node, ThermostatValueKey.TEMPERATURE, value);
     }
 
     @Override
