@@ -46,6 +46,15 @@ public class Component implements com.dorlelia.bagon.device.model.Component, Com
         ((Coordinator) host).toggle(id, callback);
     }
 
+    /** Toggles only when the part is not already in the wanted state. */
+    protected void toggleTo(boolean wanted, boolean now, RequestCallback callback) {
+        if (wanted == now) {
+            callback.succeed();
+        } else {
+            toggle(callback);
+        }
+    }
+
     public Device2 getDevice() {
         return device;
     }

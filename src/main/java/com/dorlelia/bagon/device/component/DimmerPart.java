@@ -28,20 +28,12 @@ final class DimmerPart extends Component implements DimmerDevice {
 
     @Override
     public void turnOn(RequestCallback cb) {
-        if (isOn()) {
-            cb.succeed();
-        } else {
-            toggle(cb);
-        }
+        toggleTo(true, isOn(), cb);
     }
 
     @Override
     public void turnOff(RequestCallback cb) {
-        if (isOn()) {
-            toggle(cb);
-        } else {
-            cb.succeed();
-        }
+        toggleTo(false, isOn(), cb);
     }
 
     /** Sends the level as a command; the new state comes back as an event. */

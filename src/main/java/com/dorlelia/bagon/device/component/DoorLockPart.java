@@ -19,20 +19,12 @@ final class DoorLockPart extends Component implements DoorLockDevice {
 
     @Override
     public void lock(RequestCallback cb) {
-        if (isLocked()) {
-            cb.succeed();
-        } else {
-            toggle(cb);
-        }
+        toggleTo(true, isLocked(), cb);
     }
 
     @Override
     public void unlock(RequestCallback cb) {
-        if (isLocked()) {
-            toggle(cb);
-        } else {
-            cb.succeed();
-        }
+        toggleTo(false, isLocked(), cb);
     }
 
     @Override

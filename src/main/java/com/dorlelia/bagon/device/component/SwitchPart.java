@@ -19,20 +19,12 @@ final class SwitchPart extends Component implements ComponentSpec {
 
     @Override
     public void turnOn(RequestCallback cb) {
-        if (isOn()) {
-            cb.succeed();
-        } else {
-            toggle(cb);
-        }
+        toggleTo(true, isOn(), cb);
     }
 
     @Override
     public void turnOff(RequestCallback cb) {
-        if (isOn()) {
-            toggle(cb);
-        } else {
-            cb.succeed();
-        }
+        toggleTo(false, isOn(), cb);
     }
 
     @Override
