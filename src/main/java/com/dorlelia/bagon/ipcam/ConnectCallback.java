@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * First picture of a snapshot view: shows it and ends the loading animation.
  */
-final class ConnectCallback
+class ConnectCallback
 	implements FrameSink
 {
 	final IpCamSnapshotView view;

@@ -1,33 +1,13 @@
 package com.dorlelia.bagon.ipcam;
 
-import android.graphics.Bitmap;
-
-import java.util.Date;
-
 /**
- * A refreshed picture of a snapshot view.
+ * A refreshed picture of a snapshot view: handled as the first one.
  */
 final class RefreshCallback
-	implements FrameSink
+	extends ConnectCallback
 {
-	final IpCamSnapshotView view;
-
 	RefreshCallback(IpCamSnapshotView view)
 	{
-		this.view = view;
-	}
-
-	@Override
-	public final void onFrame(Bitmap bitmap)
-	{
-		this.view.setBitmap(bitmap);
-		this.view.frameTime = new Date();
-		this.view.handler.post(new StopRefreshTask(this.view));
-		this.view.postInvalidate();
-	}
-
-	@Override
-	public final void onFrameData(byte[] data, int width, int height)
-	{
+		super(view);
 	}
 }

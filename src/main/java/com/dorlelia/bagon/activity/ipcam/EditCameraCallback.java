@@ -6,7 +6,7 @@ import com.dorlelia.bagon.service.ServiceSession;
 /**
  * Result of the connection and login update.
  */
-final class EditCameraCallback extends RequestCallback {
+class EditCameraCallback extends RequestCallback {
 	final RequestIpSearchCamEditActivity activity;
 
 	EditCameraCallback(RequestIpSearchCamEditActivity activity, ServiceSession session) {

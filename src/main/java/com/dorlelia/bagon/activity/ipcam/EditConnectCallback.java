@@ -1,38 +1,12 @@
 package com.dorlelia.bagon.activity.ipcam;
 
-import com.dorlelia.bagon.service.RequestCallback;
 import com.dorlelia.bagon.service.ServiceSession;
 
 /**
- * Result of the name and location update.
+ * Result of the name and location update: handled as the connection and login update.
  */
-final class EditConnectCallback extends RequestCallback {
-	final RequestIpSearchCamEditActivity activity;
-
+final class EditConnectCallback extends EditCameraCallback {
 	EditConnectCallback(RequestIpSearchCamEditActivity activity, ServiceSession session) {
-		super(session, null);
-		this.activity = activity;
-	}
-
-	@Override
-	public final void onSuccess() {
-		// The done state follows the camera's next connection event (see finishIfDone); the
-		// timeout is left armed until then.
-	}
-
-	@Override
-	public final void onFailure(String msg) {
-		activity.handler.removeCallbacks(activity.timeoutTask);
-		if (RequestIpSearchCamEditActivity.markFinished(activity)) {
-			RequestIpSearchCamEditActivity.showEditFailure(activity);
-		}
-	}
-
-	@Override
-	public final void onError(String errorMsg) {
-		activity.handler.removeCallbacks(activity.timeoutTask);
-		if (RequestIpSearchCamEditActivity.markFinished(activity)) {
-			RequestIpSearchCamEditActivity.showEditFailure(activity);
-		}
+		super(activity, session);
 	}
 }
