@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 /**
  * Hands each frame to the GL view.
  */
-final class PauseCallback
+class PauseCallback
 	implements FrameSink
 {
 	final IpCamView view;

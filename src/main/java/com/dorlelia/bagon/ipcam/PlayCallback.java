@@ -1,30 +1,13 @@
 package com.dorlelia.bagon.ipcam;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-
 /**
  * Hands each frame to the GL view.
  */
 final class PlayCallback
-	implements FrameSink
+	extends PauseCallback
 {
-	final IpCamView view;
-
 	PlayCallback(IpCamView view)
 	{
-		this.view = view;
-	}
-
-	@Override
-	public final void onFrame(Bitmap bitmap)
-	{
-		this.view.setBitmap(bitmap);
-	}
-
-	@Override
-	public final void onFrameData(byte[] data, int width, int height)
-	{
-		this.view.setBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
+		super(view);
 	}
 }

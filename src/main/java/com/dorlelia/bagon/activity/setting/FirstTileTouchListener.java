@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Highlights the first tile while it is pressed. Returns false so the click still follows.
  */
-final class FirstTileTouchListener implements View.OnTouchListener {
+class FirstTileTouchListener implements View.OnTouchListener {
 	final TileSettingActivity activity;
 
 	FirstTileTouchListener(TileSettingActivity activity) {

@@ -1,25 +1,10 @@
 package com.dorlelia.bagon.activity.setting;
 
-import android.view.MotionEvent;
-import android.view.View;
-
 /**
  * Highlights the third tile while it is pressed. Returns false so the click still follows.
  */
-final class ThirdTileTouchListener implements View.OnTouchListener {
-	final TileSettingActivity activity;
-
+final class ThirdTileTouchListener extends FirstTileTouchListener {
 	ThirdTileTouchListener(TileSettingActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public final boolean onTouch(View v, MotionEvent event) {
-		if ( event.getAction() == MotionEvent.ACTION_DOWN ) {
-			v.setBackgroundColor(TileSettingActivity.HIGHLIGHT_COLOR);
-		} else if ( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL ) {
-			v.setBackgroundColor(TileSettingActivity.NORMAL_COLOR);
-		}
-		return false;
+		super(activity);
 	}
 }

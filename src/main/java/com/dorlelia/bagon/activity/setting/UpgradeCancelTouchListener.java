@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Dims the cancel button while it is pressed. Returns false so the click still follows.
  */
-final class UpgradeCancelTouchListener implements View.OnTouchListener {
+class UpgradeCancelTouchListener implements View.OnTouchListener {
 	final UpgradeConfirmActivity activity;
 
 	UpgradeCancelTouchListener(UpgradeConfirmActivity activity) {
