@@ -4,21 +4,8 @@ import com.dorlelia.haf.channel.value.AlarmValue;
 import com.dorlelia.haf.data.NodeRecord;
 
 /** The app-side carbon monoxide alarm (the position-th of its node); kept in the record under its id. */
-public class CoChannel {
-	private final int position;
-	private final AlarmValue value;
-
+public class CoChannel extends AlarmChannel {
 	public CoChannel(NodeRecord record, int id, int position, AlarmValue value) {
-		this.position = position;
-		this.value = value;
-		record.put(id, this);
-	}
-
-	public int getPosition() {
-		return position;
-	}
-
-	public AlarmValue getValue() {
-		return value;
+		super(record, id, position, value);
 	}
 }

@@ -4,21 +4,8 @@ import com.dorlelia.haf.channel.value.SensorValue;
 import com.dorlelia.haf.data.NodeRecord;
 
 /** The app-side luminance in percent sensor (the position-th of its node); kept in the record under its id. */
-public class LuminancePercentChannel {
-	private final int position;
-	private final SensorValue value;
-
+public class LuminancePercentChannel extends SensorChannel {
 	public LuminancePercentChannel(NodeRecord record, int id, int position, SensorValue value) {
-		this.position = position;
-		this.value = value;
-		record.put(id, this);
-	}
-
-	public int getPosition() {
-		return position;
-	}
-
-	public SensorValue getValue() {
-		return value;
+		super(record, id, position, value);
 	}
 }

@@ -4,21 +4,8 @@ import com.dorlelia.haf.channel.value.SensorValue;
 import com.dorlelia.haf.data.NodeRecord;
 
 /** The app-side luminance in lux sensor (the position-th of its node); kept in the record under its id. */
-public class LuxChannel {
-	private final int position;
-	private final SensorValue value;
-
+public class LuxChannel extends SensorChannel {
 	public LuxChannel(NodeRecord record, int id, int position, SensorValue value) {
-		this.position = position;
-		this.value = value;
-		record.put(id, this);
-	}
-
-	public int getPosition() {
-		return position;
-	}
-
-	public SensorValue getValue() {
-		return value;
+		super(record, id, position, value);
 	}
 }
