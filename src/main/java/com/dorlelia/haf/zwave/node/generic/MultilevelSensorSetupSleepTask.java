@@ -1,24 +1,8 @@
 package com.dorlelia.haf.zwave.node.generic;
 
-import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.Task;
-import com.dorlelia.haf.task.TaskChain;
-import com.dorlelia.haf.zwave.command.SensorType;
-
 /** Lets a wake-up sensor sleep once set up. */
-final class MultilevelSensorSetupSleepTask extends Task {
-    final GenericMultilevelSensor sensor;
-
+final class MultilevelSensorSetupSleepTask extends MultilevelSensorSleepTask {
     MultilevelSensorSetupSleepTask(GenericMultilevelSensor sensor, String name) {
-        super(name);
-        this.sensor = sensor;
-    }
-
-    @Override
-    public void run(TaskChain chain, Callback callback) {
-        if (sensor.meterHandler == null)
-            callback.complete();
-        else
-            sensor.meterHandler.sendNoMoreInformation(callback);
+        super(sensor, name);
     }
 }

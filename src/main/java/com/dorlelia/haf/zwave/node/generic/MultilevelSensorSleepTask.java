@@ -6,7 +6,7 @@ import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.zwave.command.SensorType;
 
 /** Lets the woken sensor sleep again. */
-final class MultilevelSensorSleepTask extends Task {
+class MultilevelSensorSleepTask extends Task {
     final GenericMultilevelSensor sensor;
 
     MultilevelSensorSleepTask(GenericMultilevelSensor sensor, String name) {

@@ -1,24 +1,8 @@
 package com.dorlelia.haf.zwave.node.generic;
 
-import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.task.Task;
-import com.dorlelia.haf.task.TaskChain;
-import com.dorlelia.haf.zwave.command.SensorAlarmType;
-
 /** Lets a wake-up sensor sleep once set up. */
-final class SensorAlarmSetupSleepTask extends Task {
-    final GenericSensorAlarm alarm;
-
+final class SensorAlarmSetupSleepTask extends SensorAlarmSleepTask {
     SensorAlarmSetupSleepTask(GenericSensorAlarm alarm, String name) {
-        super(name);
-        this.alarm = alarm;
-    }
-
-    @Override
-    public void run(TaskChain chain, Callback callback) {
-        if (alarm.meterHandler == null)
-            callback.complete();
-        else
-            alarm.meterHandler.sendNoMoreInformation(callback);
+        super(alarm, name);
     }
 }

@@ -6,7 +6,7 @@ import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.zwave.command.SensorAlarmType;
 
 /** Lets the woken sensor sleep again. */
-final class SensorAlarmSleepTask extends Task {
+class SensorAlarmSleepTask extends Task {
     final GenericSensorAlarm alarm;
 
     SensorAlarmSleepTask(GenericSensorAlarm alarm, String name) {
