@@ -2,30 +2,14 @@ package com.dorlelia.haf.zwave.node;
 
 import android.os.Handler;
 
-import com.dorlelia.haf.task.Callback;
-
-import java.util.LinkedList;
-
-/** One command class version asked (the listener stores it); goes on with the rest of the list. */
-final class ProbeSecurityVersionCallback extends Callback {
-    final ProbedNode node;
-    final Callback callback;
-    final LinkedList list;
-
+/** One secure command class version asked (the listener stores it); goes on with the rest of the list. */
+final class ProbeSecurityVersionCallback extends ProbeVersionCallback {
     ProbeSecurityVersionCallback(ProbedNode node, Handler handler, String name, Object[] args) {
-        super(handler, name, args);
-        this.node = node;
-        this.callback = (Callback) args[0];
-        this.list = (LinkedList) args[1];
+        super(node, handler, name, args);
     }
 
     @Override
-    public void onSuccess() {
-        ProbedNode.queryNextSecureCommandVersion(node, list, callback);
-    }
-
-    @Override
-    public void onFailure(int code) {
+    void next() {
         ProbedNode.queryNextSecureCommandVersion(node, list, callback);
     }
 }

@@ -7,7 +7,7 @@ import com.dorlelia.haf.task.Callback;
 import java.util.LinkedList;
 
 /** One command class version asked (the listener stores it); goes on with the rest of the list. */
-final class ProbeVersionCallback extends Callback {
+class ProbeVersionCallback extends Callback {
     final ProbedNode node;
     final Callback callback;
     final LinkedList list;
@@ -21,11 +21,15 @@ final class ProbeVersionCallback extends Callback {
 
     @Override
     public void onSuccess() {
-        ProbedNode.queryNextCommandVersion(node, list, callback);
+        next();
     }
 
     @Override
     public void onFailure(int code) {
+        next();
+    }
+
+    void next() {
         ProbedNode.queryNextCommandVersion(node, list, callback);
     }
 }
