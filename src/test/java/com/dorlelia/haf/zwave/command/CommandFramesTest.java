@@ -1,5 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
+import static com.dorlelia.haf.zwave.command.RecordingNetwork.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,14 +22,6 @@ public class CommandFramesTest {
     private final RecordingNetwork net = new RecordingNetwork();
     private final Controller controller = new Controller(new Handler(Looper.getMainLooper()));
     private final Node node = new Node((byte) 5);
-
-    private static byte[] bytes(int... values) {
-        byte[] b = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            b[i] = (byte) values[i];
-        }
-        return b;
-    }
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,7 @@
 package com.dorlelia.haf.zwave.command;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,6 +24,19 @@ final class RecordingNetwork implements Network {
     Router peer;
     /** Applied to each payload on its way to the peer (null: unchanged). */
     Tamper tamper;
+
+    static byte[] bytes(int... values) {
+        byte[] b = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            b[i] = (byte) values[i];
+        }
+        return b;
+    }
+
+    /** Runs what is queued on the main looper. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     interface Tamper {
         void apply(byte[] payload);

@@ -1,5 +1,7 @@
 package com.dorlelia.haf.zwave.command;
 
+import static com.dorlelia.haf.zwave.command.RecordingNetwork.bytes;
+import static com.dorlelia.haf.zwave.command.RecordingNetwork.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,18 +42,6 @@ public class ReportParsingTest {
     private final Controller controller = new Controller(new Handler(Looper.getMainLooper()));
     private final Node node = new Node((byte) 5);
     private final List<Object> calls = new ArrayList<Object>();
-
-    private static byte[] bytes(int... values) {
-        byte[] b = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            b[i] = (byte) values[i];
-        }
-        return b;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void meterReportGivesScaledValueAndCompletesTheGet() {

@@ -1,5 +1,7 @@
 package com.dorlelia.haf.zwave.command;
 
+import static com.dorlelia.haf.zwave.command.RecordingNetwork.bytes;
+import static com.dorlelia.haf.zwave.command.RecordingNetwork.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,18 +65,6 @@ public class SecurityTest {
 
     private Side controller;
     private Side device;
-
-    private static byte[] bytes(int... values) {
-        byte[] b = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            b[i] = (byte) values[i];
-        }
-        return b;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static List<byte[]> withHeader(List<byte[]> frames, int cc, int cmd) {
         List<byte[]> found = new ArrayList<byte[]>();
