@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,13 +35,18 @@ import com.dorlelia.bagon.vstarcam.VStarCamService;
 /**
  * Plays the activity manager for the app under Robolectric: starts the manifest's launcher
  * activity, then starts each activity and service the app asks for, binds services to their
- * real instances, and keeps the main looper running while background threads answer.
+ * real instances, and keeps the main looper running while background threads answer. It keeps a
+ * back stack: a screen that finishes hands its result to the one below and resumes it, Back
+ * finishes the top one, CLEAR_TOP and SINGLE_TOP (flag or launch mode) hand the intent to the
+ * screen already there, and a NO_HISTORY screen goes when another is started over it.
  */
 final class AppRunner {
 
 	final Application app = RuntimeEnvironment.getApplication();
 	final List<Activity> screens = new ArrayList<>();
 	final List<Service> services = new ArrayList<>();
+	/** The back stack, top last. */
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private ActivityController<? extends Activity> current;
 	/** When set, each new screen is printed and saved as a PNG in this folder. */
 	File shotDir;
@@ -51,7 +58,7 @@ final class AppRunner {
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
 		intent.setClassName(app, found.get(0).activityInfo.name);
 		start(intent);
-		return current();
+		return screens.get(screens.size() - 1);
 	}
 
 	Activity current() {
@@ -66,6 +73,7 @@ final class AppRunner {
 		for (long t = 0; t < ms; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			followStarts();
+			settle();
 			for (Activity screen : screens) {
 				if (until != null && until.isInstance(screen)) {
 					return screen;
@@ -98,19 +106,109 @@ final class AppRunner {
 			System.out.println("(no activity here for " + intent + ")");
 			return;
 		}
+		boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+				|| launchMode(type) == ActivityInfo.LAUNCH_SINGLE_TOP;
+		int below = -1;
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int i = stack.size() - 1; i >= 0 && below < 0; i--) {
+				below = stack.get(i).get().getClass() == type ? i : -1;
+			}
+			while (below >= 0 && stack.size() > below + 1) {
+				remove(stack.get(stack.size() - 1));
+			}
+		}
+		if (current != null && current.get().getClass() == type && (singleTop || below >= 0)) {
+			if (!singleTop) {
+				remove(current);
+			} else {
+				current.newIntent(intent);
+				resumeTop();
+				return;
+			}
+		}
 		if (current != null) {
 			shootCurrent();
 			if (!current.get().isFinishing()) {
 				current.pause().stop();
 			}
+			if ((current.get().getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
+				current.get().finish();
+			}
 		}
 		current = Robolectric.buildActivity(type, intent).create();
 		screens.add(current.get());
+		stack.add(current);
 		// An activity that finishes in onCreate is never started or resumed.
 		if (current.get().isFinishing()) {
-			current.destroy();
+			remove(current);
 		} else {
 			current.start().postCreate(null).resume().visible();
+		}
+	}
+
+	/** Presses Back on the top screen. */
+	void back() {
+		current().onBackPressed();
+		settle();
+	}
+
+	/** The screens on the back stack, bottom first. */
+	List<Activity> stack() {
+		List<Activity> open = new ArrayList<>();
+		for (ActivityController<? extends Activity> screen : stack) {
+			open.add(screen.get());
+		}
+		return open;
+	}
+
+	/** Destroys finished screens; the top one's result goes to the screen below, which resumes. */
+	private void settle() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> screen = stack.get(i);
+			if (!screen.get().isFinishing()) {
+				continue;
+			}
+			boolean top = screen == current;
+			remove(screen);
+			if (top && current != null) {
+				try {
+					shadowOf(current.get()).receiveResult(screen.getIntent(),
+							shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+				} catch (RuntimeException notForResult) {
+					// started with startActivity: no result to hand back
+				}
+				resumeTop();
+			}
+		}
+	}
+
+	private void remove(ActivityController<? extends Activity> screen) {
+		stack.remove(screen);
+		if (screen == current) {
+			shootCurrent();
+			current = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		}
+		if (screen.get().isResumed()) {
+			screen.pause().stop();
+		}
+		if (!screen.get().isDestroyed()) {
+			screen.destroy();
+		}
+	}
+
+	private void resumeTop() {
+		if (current != null && !current.get().isFinishing()) {
+			if (!current.get().isResumed()) {
+				current.restart().start().resume().visible();
+			}
+		}
+	}
+
+	private int launchMode(Class<? extends Activity> type) {
+		try {
+			return app.getPackageManager().getActivityInfo(new ComponentName(app, type), 0).launchMode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return ActivityInfo.LAUNCH_MULTIPLE;
 		}
 	}
 
