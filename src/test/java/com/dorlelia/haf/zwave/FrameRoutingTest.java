@@ -52,7 +52,7 @@ public class FrameRoutingTest {
 	}
 
 	@Test
-	public void aCommandReachesTheNodeAndItsReportComesBack() throws Exception {
+	public void aCommandReachesTheNodeAndItsReportComesBackAndAnUnreachableNodeNoMoreUntilItsStatusIsOk() throws Exception {
 		link.stick.addNode(2, 0x11, 0x01, true, 0x26);
 		ZwaveNode node = node(2);
 		MultilevelSwitch dimmer = new MultilevelSwitch(link.driver, controller, (byte) 2, false, node);
@@ -72,6 +72,18 @@ public class FrameRoutingTest {
 		StickLink.await(() -> got.size() == 4);
 		assertEquals("lost 104", got.get(3));
 		assertEquals(true, gone.isUnreachable());
+		assertEquals(NodeStatus.UNREACHABLE, gone.getStatus());
+
+		// while unreachable it is refused (105, the task fails 104) and sent nothing; once its status is OK again a set reaches it
+		link.stick.addNode(9, 0x11, 0x01, true, 0x26);
+		lost.setLevel((byte) 2, callback("refused"));
+		StickLink.await(() -> got.size() == 5);
+		gone.setStatus(NodeStatus.OK);
+		lost.setLevel((byte) 3, callback("back"));
+		StickLink.await(() -> got.size() == 6);
+		assertEquals("[refused 104, back ok]", got.subList(4, 6).toString());
+		assertEquals(1, link.stick.getNode(9).received.size());
+		assertEquals(3, link.stick.getNode(9).values.get(0x26).intValue());
 	}
 
 	@Test

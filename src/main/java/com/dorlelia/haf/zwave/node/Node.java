@@ -1,13 +1,14 @@
 package com.dorlelia.haf.zwave.node;
 
 import com.dorlelia.haf.zwave.LocalNode;
+import com.dorlelia.haf.zwave.NodeStatus;
 
 /**
  * Base of the network's nodes, as the command classes use it.
  */
 public class Node implements LocalNode {
     private final byte nodeId;
-    private boolean unreachable;
+    private NodeStatus status = NodeStatus.OK;
 
     public Node(byte nodeId) {
         this.nodeId = nodeId;
@@ -19,10 +20,18 @@ public class Node implements LocalNode {
     }
 
     public boolean isUnreachable() {
-        return unreachable;
+        return status == NodeStatus.UNREACHABLE;
     }
 
     public void markUnreachable() {
-        unreachable = true;
+        setStatus(NodeStatus.UNREACHABLE);
+    }
+
+    public final NodeStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(NodeStatus status) {
+        this.status = status;
     }
 }

@@ -35,7 +35,6 @@ public class ZwaveNode extends Node {
 	private SecurityCommandHandler security;
 	private boolean crc16;
 	private JSONObject config = new JSONObject();
-	private NodeStatus status = NodeStatus.OK;
 	private Handler poller;
 	private BatteryStatus batteryStatus;
 	private boolean wakeup;
@@ -134,13 +133,12 @@ public class ZwaveNode extends Node {
 
 	/** Sets up what every node has before its handlers are added. */
 	protected void initialize() {
-		status = NodeStatus.OK;
+		super.setStatus(NodeStatus.OK);
 	}
 
 	/** Device Reset Locally: the node has left the network. */
 	public void handleStart() {
 		markUnreachable();
-		status = NodeStatus.UNREACHABLE;
 	}
 
 	public final void startNode() {
@@ -324,13 +322,5 @@ public class ZwaveNode extends Node {
 
 	protected String getName() {
 		return "Zwave node " + (getNodeId() & 0xff);
-	}
-
-	public final NodeStatus getStatus() {
-		return status;
-	}
-
-	public void setStatus(NodeStatus status) {
-		this.status = status;
 	}
 }
