@@ -87,7 +87,7 @@ public class FrameRoutingTest {
 	}
 
 	@Test
-	public void incomingFramesReachTheirNodesHandlersS0PlainCrcAndMultiChannel() throws Exception {
+	public void incomingFramesReachTheirNodesHandlersS0PlainCrcAndMultiChannelEachEndPointOnlyItsOwn() throws Exception {
 		ZwaveNode plain = node(4), crc = node(5), multi = node(6);
 		BasicCommandHandler plainBasic = new BasicCommandHandler(link.driver, controller, (byte) 4, false, plain);
 		plainBasic.setBasicListener(b -> got.add("node 4: " + b));
@@ -106,6 +106,9 @@ public class FrameRoutingTest {
 			basic.setBasicListener(b -> got.add("node 6." + ep + ": " + b));
 			multi.addCommandClass(basic);
 		}
+		BasicCommandHandler rootBasic = new BasicCommandHandler(link.driver, controller, (byte) 6, false, multi);
+		rootBasic.setBasicListener(b -> got.add("node 6: " + b));
+		multi.addCommandClass(rootBasic);
 
 		// S0: the node gets a nonce from the controller node's security, then sends its Basic Set encrypted
 		byte[] key = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 };
@@ -124,10 +127,11 @@ public class FrameRoutingTest {
 		link.stick.sendFromNode(5, crc16((byte) 0x56, (byte) 0x01, (byte) 0x20, (byte) 0x03, (byte) 12));
 		link.stick.sendFromNode(5, (byte) 0x56, (byte) 0x01, (byte) 0x20, (byte) 0x03, (byte) 13, (byte) 0, (byte) 0);
 		link.stick.sendFromNode(6, (byte) 0x60, (byte) 0x0D, (byte) 2, (byte) 0, (byte) 0x20, (byte) 0x03, (byte) 14);
+		link.stick.sendFromNode(6, (byte) 0x20, (byte) 0x03, (byte) 17);
 		link.stick.sendFromNode(7, (byte) 0x20, (byte) 0x01, (byte) 15);
 		link.stick.sendFromNode(4, (byte) 0x20, (byte) 0x03, (byte) 16);
-		StickLink.await(() -> got.size() == 5);
-		assertEquals("bad CRC and unknown node dropped", "[node 3: 10, node 4: 11, node 5: 12, node 6.2: 14, node 4: 16]", got.toString());
+		StickLink.await(() -> got.size() == 6);
+		assertEquals("bad CRC and unknown node dropped, a plain frame to the root only", "[node 3: 10, node 4: 11, node 5: 12, node 6.2: 14, node 6: 17, node 4: 16]", got.toString());
 	}
 
 	/** Appends the CRC-16 (CCITT, initial 0x1D0F) of the bytes. */

@@ -75,13 +75,15 @@ public class ZwaveNode extends Node {
 	/**
 	 * Hands an incoming command to the handlers: first to a task waiting for it, then as an
 	 * unsolicited command. An unwrapped frame (S0, CRC-16, Multi Channel) goes round again; a frame
-	 * from an end point reaches only the handlers of that end point.
+	 * from an end point reaches only the handlers of that end point, one with none only the root's
+	 * (end point 0). A Multi Channel encapsulation goes to all, for an end point's handler unwraps it.
 	 */
 	public boolean handleCommand(Frame frame) {
 		Byte endPoint = (Byte) frame.getProperty("endPoint");
+		boolean encap = frame.getCommand() == 96 && frame.getSubCommand() == 13;
 		for (CommandRequest handler : handlers) {
-			if (endPoint != null && handler instanceof MultiChannelEncapHandler
-					&& ((MultiChannelEncapHandler) handler).getEndPoint() != endPoint)
+			byte own = handler instanceof MultiChannelEncapHandler ? ((MultiChannelEncapHandler) handler).getEndPoint() : 0;
+			if (!encap && own != (endPoint == null ? 0 : endPoint))
 				continue;
 			CommandResult result = handler.dispatchReport(frame);
 			if (result == null)
