@@ -23,9 +23,9 @@ public final class DisplayUtil {
 		return Math.min(metrics.widthPixels, metrics.heightPixels) / DESIGN_WIDTH;
 	}
 
-	/** Pixels per dp. */
+	/** Pixels per design pixel, as getScale gives it. */
 	public static float getDensity(Context context) {
-		return context.getResources().getDisplayMetrics().density;
+		return getScale(context);
 	}
 
 	/** Pixels per sp: the density times the user's font scale. */

@@ -3,13 +3,16 @@ package com.dorlelia.bagon.activity.prizm;
 import static com.dorlelia.bagon.activity.Screens.forHub;
 import static com.dorlelia.bagon.activity.Screens.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.TopActivity;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +75,34 @@ public class NameDescLocationActivityTest {
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(TopActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("home", next.getStringExtra("action"));
+    }
+
+    @Test
+    public void onBothPhoneSizesTheWholeFormIsOnScreenAndATapOnTheMapOpensThePicker() {
+        for (String screen : new String[] {"w360dp-h640dp-xxhdpi", "w360dp-h640dp-xhdpi"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            NameDescLocationActivity form = start(NameDescLocationActivity.class,
+                    forHub(NameDescLocationActivity.class, "PZ000002").putExtra("to", "home"));
+            DisplayMetrics display = form.getResources().getDisplayMetrics();
+            ViewGroup body = (ViewGroup) form.findViewById(R.id.mainview);
+            View map = form.findViewById(R.id.location_map);
+            int[] at = new int[2];
+            for (int i = 0; i <= body.getChildCount(); i++) {
+                View view = i < body.getChildCount() ? body.getChildAt(i) : map;
+                view.getLocationOnScreen(at);
+                assertTrue(screen + " " + view, view.getWidth() > 0 && at[0] >= 0 && at[1] >= 0
+                        && at[0] + view.getWidth() <= display.widthPixels && at[1] + view.getHeight() <= display.heightPixels);
+            }
+
+            map.getLocationOnScreen(at);
+            float x = at[0] + map.getWidth() / 2f;
+            float y = at[1] + map.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            View window = form.getWindow().getDecorView();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+            assertEquals(LocationMapviewActivity.class.getName(), picker.getComponent().getClassName());
+        }
     }
 }
