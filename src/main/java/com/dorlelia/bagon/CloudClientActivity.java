@@ -88,7 +88,8 @@ public class CloudClientActivity extends Activity implements ServiceConnection, 
         loadingLayout = new LinearLayout(this);
         loadingLayout.setVisibility(View.GONE);
         FrameLayout frame = new FrameLayout(this);
-        rootLayout.addView(frame);
+        rootLayout.addView(frame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
         frame.addView(bodyLayout);
         frame.addView(overlayLayout);
         frame.addView(loadingLayout);

@@ -3,8 +3,11 @@ package com.dorlelia.bagon.activity.setting;
 import static com.dorlelia.bagon.activity.Screens.forHub;
 import static com.dorlelia.bagon.activity.Screens.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.device.model.Component;
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +63,22 @@ public class TileSettingActivityTest {
         TileSettingActivity again = start(TileSettingActivity.class, forHub(TileSettingActivity.class, "OW321U39"));
         assertEquals(again.getString(R.string.energy_tile_m), label(again, R.id.energy_tile_value));
         assertEquals("Porch", label(again, R.id.camera_tile_value));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void titleBarAndTilesSpanTheScreenAndNoIconCoversItsLabel() {
+        TileSettingActivity tiles = start(TileSettingActivity.class, forHub(TileSettingActivity.class, "OW321U39"));
+        int width = tiles.getResources().getDisplayMetrics().widthPixels;
+        ViewGroup body = tiles.getContentLayout();
+        assertEquals(width, body.getChildAt(0).getWidth());
+        assertEquals(width, tiles.findViewById(R.id.energy_tile).getWidth());
+
+        int[][] iconAndLabel = {{R.id.energy_tile_icon, R.id.energy_tile_label}, {R.id.second_tile_icon, R.id.second_tile_label},
+                {R.id.camera_tile_icon, R.id.camera_tile_label}, {R.id.fourth_tile_icon, R.id.fourth_tile_label}};
+        for (int[] pair : iconAndLabel) {
+            View icon = tiles.findViewById(pair[0]);
+            assertTrue(icon.getWidth() > 0 && icon.getRight() <= tiles.findViewById(pair[1]).getLeft());
+        }
     }
 }
