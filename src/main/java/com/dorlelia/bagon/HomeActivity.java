@@ -86,6 +86,15 @@ public class HomeActivity extends Activity implements ServiceConnection, Coordin
 		showDevices();
 	}
 
+	/** Back in front, the title shows the hub's name as it is now (a settings screen may have changed it). */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (coordinator != null) {
+			titleView.setText(coordinator.getServerName());
+		}
+	}
+
 	private void readExtras(Intent intent) {
 		serial = intent.getStringExtra("serial");
 		focusId = intent.getStringExtra("dev_id");

@@ -14,7 +14,12 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.widget.TextView;
 
+import com.dorlelia.bagon.activity.Screens;
+import com.dorlelia.bagon.activity.ShadowZoomButtonsController;
+import com.dorlelia.bagon.activity.prizm.NameDescLocationActivity;
 import com.dorlelia.bagon.activity.prizm.PrizmListActivity;
+import com.dorlelia.bagon.activity.prizm.RequestChangeInfoLoadingActivity;
+import com.dorlelia.bagon.activity.setting.NameDescLocationEditActivity;
 import com.dorlelia.bagon.portable.UsbAttachedActivity;
 import com.dorlelia.bagon.service.CloudService;
 import com.dorlelia.bagon.service.CloudUrls;
@@ -26,8 +31,11 @@ import android.app.DownloadManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.junit.After;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import stubs.cloud.CloudStandIn;
@@ -40,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -147,6 +156,72 @@ public class SplashActivityTest {
 
 		assertEquals("OW321U39", home.getIntent().getStringExtra("serial"));
 		assertTrue(home.listView.findViewWithTag("c1") != null && home.listView.findViewWithTag("c3") != null);
+	}
+
+	/** Types into the screen's text field. */
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	@Test
+	@Config(shadows = ShadowZoomButtonsController.class)
+	public void detailsSavedInTheSettingsShowOnTheHomeTheListAndTheSettingsAtOnce() throws Exception {
+		Coordinator hub = cloudService.getCoordinator("OW321U39", true);
+		succeed(cb -> hub.registerDevice("1234", cb));
+		succeed(cb -> hub.updateNick("My phone", cb));
+		cloudService.addCoordinator(hub);
+		cloudService.persistCoordinators();
+		runner.launch();
+		HomeActivity home = (HomeActivity) runner.runFor(20000, HomeActivity.class);
+
+		home.onOptionsItemSelected(new RoboMenuItem(5));
+		CloudClientActivity edit = (CloudClientActivity) runner.runFor(5000, NameDescLocationEditActivity.class);
+		type(edit, R.id.input_name_edittext, "Cabin");
+		type(edit, R.id.input_email_edittext, "cabin@127.0.0.1");
+		runner.runFor(100, null);
+		Screens.titlebarAction(edit).performClick();
+		Activity loading = runner.runFor(5000, RequestChangeInfoLoadingActivity.class);
+		while (!loading.isDestroyed()) {
+			runner.runFor(100, null);
+		}
+		runner.back();
+
+		assertEquals("Cabin", ((TextView) home.findViewById(R.id.home_title)).getText().toString());
+		home.onOptionsItemSelected(new RoboMenuItem(5));
+		runner.runFor(500, null);
+		assertEquals("cabin@127.0.0.1", ((TextView) runner.current().findViewById(R.id.input_email_edittext)).getText().toString());
+		runner.app.startActivity(new Intent(runner.app, PrizmListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		Activity list = runner.runFor(5000, PrizmListActivity.class);
+		runner.runFor(500, null);
+		ArrayList<View> rows = new ArrayList<>();
+		list.getWindow().getDecorView().findViewsWithText(rows, "Cabin", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, rows.size());
+	}
+
+	@Test
+	@Config(shadows = ShadowZoomButtonsController.class)
+	public void aHubNamedOnTheFormFromTheLauncherOpensItsHomeOnTheNextStart() throws Exception {
+		Coordinator hub = cloudService.getCoordinator("PZ000002", true);
+		succeed(cb -> hub.registerDevice("abcd", cb));
+		succeed(cb -> hub.updateNick("My phone", cb));
+		// a hub placed but not named yet
+		succeed(cb -> hub.setCoordinator("", "", "", "126.978", "37.5665", cb));
+		cloudService.addCoordinator(hub);
+		cloudService.persistCoordinators();
+
+		runner.launch();
+		Activity form = runner.runFor(20000, NameDescLocationActivity.class);
+		type(form, R.id.input_name_edittext, "Office");
+		type(form, R.id.input_eail_edittext, "office@127.0.0.1");
+		runner.runFor(100, null);
+		((ViewGroup) form.findViewById(R.id.title_layout)).getChildAt(2).performClick();
+		runner.runFor(20000, HomeActivity.class);
+
+		runner.screens.clear();
+		runner.launch();
+		Activity top = runner.runFor(20000, TopActivity.class);
+		assertEquals("home_from_splash", top.getIntent().getStringExtra("action"));
+		assertEquals("PZ000002", top.getIntent().getStringExtra("serial"));
 	}
 
 	@Test

@@ -745,7 +745,8 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
 
     @Override
     public void onCoordinatorSet(RequestCallback cb) {
-        succeed(cb);
+        // The hub's info is read anew, as the cloud now keeps it, before the request succeeds.
+        manager.getCoordinator(cb);
     }
 
     @Override
