@@ -119,6 +119,28 @@ public class ShortcutWidgetTest {
     }
 
     @Test
+    public void afterARestartTheWidgetScreenOpensTheHubAndSaveKeepsItsButtons() throws Exception {
+        fixture.restart();
+        widgets.getViewFor(widgetId).findViewById(R.id.setting_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TopActivity route = Robolectric.buildActivity(TopActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity screen = Robolectric.buildActivity(WidgetActivity.class,
+                shadowOf(route).getNextStartedActivity()).setup().get();
+        LinearLayout slots = (LinearLayout) screen.findViewById(R.id.widget_slots);
+        HubFixture.await(() -> slots.getChildCount() > 0);
+        assertEquals(4, ((Spinner) slots.getChildAt(1)).getCount());
+        assertEquals("Lamp", ((Spinner) slots.getChildAt(1)).getSelectedItem());
+        screen.findViewById(R.id.widget_save).performClick();
+
+        shadowOf(app).clearStartedServices();
+        widgets.getViewFor(widgetId).findViewById(R.id.action_button_1).performClick();
+        fixture.service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        ComponentSpec lamp = (ComponentSpec) fixture.service.getCoordinator("OW321U39", false).getDevice("c1");
+        HubFixture.await(lamp::isOn);
+    }
+
+    @Test
     public void configScreenListsTheStoredHubsAndBindsTheChosenOne() {
         fixture.service.getCoordinator("PZ000002", true);
         fixture.service.syncSettings();

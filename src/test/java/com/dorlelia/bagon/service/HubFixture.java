@@ -21,17 +21,32 @@ import stubs.cloud.CloudStandIn;
 public final class HubFixture {
     private final CloudFixture fixture;
     public final CloudStandIn cloud;
-    public final CloudService service;
+    public CloudService service;
     private final ServiceSession session = new ServiceSession(new Handler(Looper.getMainLooper()));
     private ServerSocket silent;
 
     public HubFixture() throws Exception {
         fixture = new CloudFixture();
         cloud = fixture.cloud;
+        serve();
+    }
+
+    private void serve() {
         service = fixture.bind();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CloudService.class),
                 fixture.controller.get().onBind(new Intent()));
+    }
+
+    /**
+     * The app's process ends and a new one starts: its services end, the cloud client's statics are
+     * as a new process has them, and a new CloudService loads the hubs from storage.
+     */
+    public void restart() {
+        fixture.unbind();
+        CloudClient.clearSession();
+        CloudClient.keys = null;
+        serve();
     }
 
     /** Registers the hub with its password, makes it the current one and opens it. */

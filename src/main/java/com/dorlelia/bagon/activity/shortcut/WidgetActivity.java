@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.View;
@@ -23,6 +24,8 @@ import com.dorlelia.bagon.device.model.Component;
 import com.dorlelia.bagon.service.CloudBinder;
 import com.dorlelia.bagon.service.CloudService;
 import com.dorlelia.bagon.service.Coordinator;
+import com.dorlelia.bagon.service.RequestCallback;
+import com.dorlelia.bagon.service.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +41,7 @@ public class WidgetActivity extends Activity implements ServiceConnection, View.
 	String serial;
 	CloudService cloudService;
 	Coordinator coordinator;
+	final ServiceSession session = new ServiceSession(new Handler());
 	private LinearLayout slotList;
 	final ArrayList<Component> components = new ArrayList<Component>();
 	final Spinner[] componentViews = new Spinner[slots.length];
@@ -64,6 +68,7 @@ public class WidgetActivity extends Activity implements ServiceConnection, View.
 			unbindService(this);
 			cloudService = null;
 		}
+		session.release();
 		super.onDestroy();
 	}
 
@@ -75,7 +80,17 @@ public class WidgetActivity extends Activity implements ServiceConnection, View.
 			finish();
 			return;
 		}
-		showSlots();
+		if (coordinator.isReady()) {
+			showSlots();
+		} else {
+			// in a new process nobody has opened the hub yet: its devices come with its info
+			coordinator.requestDeviceInfo(new RequestCallback(session, null) {
+				@Override
+				public void onSuccess() {
+					showSlots();
+				}
+			});
+		}
 	}
 
 	@Override
@@ -123,7 +138,7 @@ public class WidgetActivity extends Activity implements ServiceConnection, View.
 	 */
 	@Override
 	public void onClick(View v) {
-		if (coordinator == null) {
+		if (componentViews[0] == null) {
 			return;
 		}
 		for (int i = 0; i < slots.length; i++) {
