@@ -263,9 +263,29 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         });
     }
 
-    /** The name this phone goes by on the hub. */
-    public void updateNick(String nickname, RequestCallback callback) {
-        manager.updateNick(nickname, callback);
+    /** The name this phone goes by on the hub; kept as the manager name once the cloud accepts it. */
+    public void updateNick(final String nickname, final RequestCallback callback) {
+        manager.updateNick(nickname, new RequestCallback(null, null) {
+            @Override
+            public void onSuccess() {
+                try {
+                    info.put("nickname", nickname);
+                } catch (JSONException e) {
+                    // a string value is always taken
+                }
+                callback.succeed();
+            }
+
+            @Override
+            public void onError(String msg) {
+                callback.fail(msg);
+            }
+
+            @Override
+            public void onAuthRequired() {
+                callback.requireAuth();
+            }
+        });
     }
 
     /** The hub's connection log from time on; the callback is also a LogCallback. */

@@ -26,8 +26,8 @@ final class ListRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		// Connects only when a list exists and holds at least one item.
-		if (this.activity.prizmList != null && this.activity.prizmList.getItems().size() > 0) {
+		// Shows the stored hubs again once the service is bound, so a hub added meanwhile is listed.
+		if (this.activity.prizmList != null && this.activity.cloudService != null) {
 			this.activity.connector.connect(this.activity.session);
 		}
 	}
