@@ -314,10 +314,12 @@ public class CloudService extends Service implements CloudHost {
     }
 
     /**
-     * Removes the coordinator from the store, disconnects it and persists the change.
+     * Removes the coordinator from the store, unregisters this phone from it on the cloud,
+     * disconnects it and persists the change.
      */
     public final void removeCoordinator(Coordinator cell) {
         channelIdStore.remove(cell);
+        cell.manager.unregisterManager();
         cell.disconnect();
 
         channelIdStore.save();
