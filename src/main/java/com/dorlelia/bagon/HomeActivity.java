@@ -93,6 +93,15 @@ public class HomeActivity extends Activity implements ServiceConnection, Coordin
 		entryAction = intent.getStringExtra("action");
 	}
 
+	/** Back goes to the hub list through TopActivity's prizmlist route. */
+	@Override
+	public void onBackPressed() {
+		Intent intent = new Intent(getApplication(), TopActivity.class);
+		intent.putExtra("action", "prizmlist");
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+	}
+
 	@Override
 	public void onDestroy() {
 		stopListening();

@@ -103,6 +103,8 @@ public class TopActivity extends Activity implements ServiceConnection {
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("serial", this.pendingIntent.getStringExtra("serial"));
             this.startActivity(intent);
+            // Not kept under the widget screen, so its Save leaves it.
+            this.finish();
         } else if (action.equals("lowbatt")) { // low battery notification
             Intent intent = new Intent(this.getApplication(), HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * A scrolling list of hubs, one row each with its name (or its serial while it has none). A row's
- * tag is its Coordinator; a tap on it goes to the listener set with setOnPrizmSelectedListener.
+ * tag is its Coordinator; a tap on it goes to the listener set with setOnPrizmSelectedListener, a
+ * long press to the one set with setOnPrizmLongPressListener.
  */
 public class DorleliaListScrollView extends CustomScrollView {
 
@@ -23,6 +24,7 @@ public class DorleliaListScrollView extends CustomScrollView {
 	private ArrayList items = new ArrayList();
 	private boolean highlightSelected;
 	private View.OnClickListener prizmSelectedListener;
+	private View.OnLongClickListener prizmLongPressListener;
 
 	public DorleliaListScrollView(Context context) {
 		super(context);
@@ -48,6 +50,7 @@ public class DorleliaListScrollView extends CustomScrollView {
 					(int) (16 * density));
 			row.setTag(coordinator);
 			row.setOnClickListener(prizmSelectedListener);
+			row.setOnLongClickListener(prizmLongPressListener);
 			rows.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT));
 		}
@@ -62,6 +65,10 @@ public class DorleliaListScrollView extends CustomScrollView {
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			rows.getChildAt(i).setOnClickListener(listener);
 		}
+	}
+
+	public void setOnPrizmLongPressListener(View.OnLongClickListener listener) {
+		prizmLongPressListener = listener;
 	}
 
 	/** Marks the row of this hub, when the list highlights its selection. */

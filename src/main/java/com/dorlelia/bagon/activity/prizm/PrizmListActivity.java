@@ -70,6 +70,16 @@ public class PrizmListActivity extends Activity {
 		session = new ServiceSession(handler);
 		prizmList = new DorleliaListScrollView(this);
 		prizmList.setOnPrizmSelectedListener(new PrizmItemClickListener(this));
+		prizmList.setOnPrizmLongPressListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				// A long press opens the hub's channel and its connection log.
+				selectedPrizm = (Coordinator) v.getTag();
+				pendingSerial = selectedPrizm.getSerial();
+				new ServiceRequestRunnable(PrizmListActivity.this).run();
+				return true;
+			}
+		});
 		((FrameLayout) findViewById(R.id.list_container)).addView(prizmList);
 		launchRunnable = new Runnable() {
 			@Override
@@ -106,6 +116,15 @@ public class PrizmListActivity extends Activity {
 		}
 		session.release();
 		super.onDestroy();
+	}
+
+	/** Back leaves the app through TopActivity's exit route. */
+	@Override
+	public void onBackPressed() {
+		Intent intent = new Intent(getApplication(), TopActivity.class);
+		intent.putExtra("action", "exit");
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 	}
 
 	/** Back from the list editor (request 23) the list is shown anew. */
