@@ -98,6 +98,8 @@ public class ShortcutWidgetTest {
         Intent screen = shadowOf(route).getNextStartedActivity();
         assertEquals(WidgetActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals("OW321U39", screen.getStringExtra("serial"));
+        // the route does not stay under the screen, so Save does not land on it again
+        assertTrue(route.isFinishing());
     }
 
     @Test
