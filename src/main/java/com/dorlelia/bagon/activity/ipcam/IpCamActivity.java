@@ -54,6 +54,14 @@ public class IpCamActivity extends CloudClientActivity {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (cloudClient != null) {
+			onUpdateComplete();
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		releaseViews();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +42,24 @@ public class IpCamListTest {
                 new Intent().putExtra("serial", "OW321U39")).setup().get();
         shadowOf(home).clickMenuItem(2);
         Intent cameras = shadowOf(home).getNextStartedActivity();
-        IpCamActivity activity = Robolectric.buildActivity(IpCamActivity.class, cameras).setup().get();
+        ActivityController<IpCamActivity> list = Robolectric.buildActivity(IpCamActivity.class, cameras).setup();
+        IpCamActivity activity = list.get();
+        CameraHub.await(() -> activity.snapshotViews.size() == 1);
+        CameraHub.await(((IpCamSnapshotView) activity.snapshotViews.get(0))::hasBitmap);
+        assertEquals("Porch", ((TextView) activity.listLayout.getChildAt(0).findViewById(R.id.ipcam_item_name)).getText().toString());
+
+        // the row opens the edit screen; Back from it returns to the list
+        activity.listLayout.getChildAt(0).performClick();
+        list.pause().stop();
+        ActivityController<IpSearchCamEditActivity> edit = Robolectric.buildActivity(IpSearchCamEditActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        edit.get().onBackPressed();
+        edit.pause().stop().destroy();
+        list.restart().start().resume();
+
         CameraHub.await(() -> activity.snapshotViews.size() == 1);
         IpCamSnapshotView snapshot = (IpCamSnapshotView) activity.snapshotViews.get(0);
         CameraHub.await(snapshot::hasBitmap);
-
         assertEquals("Porch", ((TextView) activity.listLayout.getChildAt(0).findViewById(R.id.ipcam_item_name)).getText().toString());
         assertTrue(snapshot.hasBitmap());
     }
