@@ -1,6 +1,7 @@
 package com.dorlelia.bagon.activity.ipcam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,5 +46,17 @@ public class IpCamDeleteTest {
         CameraHub.await(delete::isFinishing);
 
         assertEquals(0, fixture.camerasOnCloud());
+    }
+
+    @Test
+    public void deleteTheCloudDoesNotTakeShowsTheFailure() throws Exception {
+        fixture.cloud.stop();
+        Intent deleteIntent = new Intent().putExtra("component_id", fixture.cameraComponentId());
+        RequestIpCamDeleteActivity delete = Robolectric.buildActivity(RequestIpCamDeleteActivity.class, deleteIntent).setup().get();
+        CameraHub.await(delete.doneButton::isShown);
+
+        assertTrue(delete.statusText.isShown());
+        assertEquals(delete.getString(R.string.ipcam_delete_failure), delete.statusText.getText().toString());
+        assertEquals(delete.getString(R.string.ok), delete.doneButton.getText().toString());
     }
 }

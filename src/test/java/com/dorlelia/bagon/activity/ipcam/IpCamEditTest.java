@@ -56,6 +56,9 @@ public class IpCamEditTest {
         RequestIpSearchCamEditActivity save = Robolectric.buildActivity(RequestIpSearchCamEditActivity.class, saveIntent).setup().get();
         CameraHub.await(() -> edit.isFinishing());
         assertEquals(save.getString(R.string.ads_done_mac_settings), save.statusText.getText().toString());
+        assertTrue(save.statusText.isShown());
+        assertTrue(save.retryButton.isShown());
+        assertEquals(save.getString(R.string.ok), save.retryButton.getText().toString());
         assertTrue(!save.busy);
         assertEquals("viewer", ((IpCamDevice) fixture.hub.getComponent(fixture.cameraComponentId())).getUsername());
     }

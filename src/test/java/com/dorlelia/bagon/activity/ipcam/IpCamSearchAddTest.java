@@ -59,6 +59,9 @@ public class IpCamSearchAddTest {
         assertEquals("Porch", added.getName());
         assertEquals("" + fixture.camera.getPort(), added.getPort());
         assertEquals(adding.getString(R.string.ipcam_add_success), adding.statusText.getText().toString());
+        assertTrue(adding.statusText.isShown());
+        assertTrue(adding.retryButton.isShown());
+        assertEquals(adding.getString(R.string.ok), adding.retryButton.getText().toString());
         assertTrue(form.isFinishing());
     }
 }
