@@ -233,6 +233,8 @@ public class IpCamAdvancedChangePasswordActivity extends CloudClientActivity imp
     if (!camera.isConnected()) {
       camera.setStatusListener(new ChangePasswordCallback2(this));
       camera.connect();
+    } else {
+      loadingLayout.setVisibility(View.INVISIBLE);
     }
     
   }

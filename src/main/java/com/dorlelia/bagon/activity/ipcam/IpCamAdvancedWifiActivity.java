@@ -338,6 +338,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 			return;
 		}
 		if (camera.isConnected()) {
+			contentLayout.setVisibility(LinearLayout.GONE);
 			if (connected)
 				startWifiScan();
 		} else {

@@ -54,7 +54,7 @@ public class IpCamDeleteActivity extends CloudClientActivity implements ItemClic
 	@Override
 	public void onResume() {
 		super.onResume();
-
+		contentLayout.setVisibility(LinearLayout.GONE);
 	}
 
 	@Override

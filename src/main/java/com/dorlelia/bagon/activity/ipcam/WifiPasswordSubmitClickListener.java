@@ -17,14 +17,12 @@ final class WifiPasswordSubmitClickListener implements View.OnClickListener {
             return;
         }
 
-        // The overlay is shown before the config is built.
-        activity.contentLayout.setVisibility(View.VISIBLE);
-
         String password = activity.passwordInput.getText().toString();
         activity.wifiConfig = IpCamAdvancedWifiPasswordActivity.buildWifiConfig(activity, password);
 
         // When buildWifiConfig returns null, no request is sent.
         if (activity.wifiConfig != null) {
+            activity.contentLayout.setVisibility(View.VISIBLE);
             // The listener is attached before the config is applied, so the result is observed.
             activity.camera.setSettingsListener(new WifiPasswordConnectCallback(this));
             activity.camera.applyWifiSettings(activity.wifiConfig);

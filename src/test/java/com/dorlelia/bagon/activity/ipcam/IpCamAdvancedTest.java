@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorlelia.bagon.R;
+import com.dorlelia.bagon.activity.Screens;
 import com.dorlelia.bagon.service.CameraHub;
 
 import org.junit.After;
@@ -37,14 +38,20 @@ public class IpCamAdvancedTest {
         fixture.stop();
     }
 
-    private IpCamAdvancedWifiActivity wifiScreenFromMenu() throws Exception {
+    /** The advanced menu, once it has connected the camera. */
+    private IpCamAdvancedActivity menu() throws Exception {
         IpCamAdvancedActivity menu = Robolectric.buildActivity(IpCamAdvancedActivity.class, forCamera).setup().get();
         CameraHub.await(() -> menu.session != null);
+        return menu;
+    }
+
+    private IpCamAdvancedWifiActivity wifiScreenFromMenu() throws Exception {
+        IpCamAdvancedActivity menu = menu();
         assertEquals("off", ((TextView) menu.findViewById(R.id.ipcam_advanced_option1_text2)).getText().toString());
         menu.findViewById(R.id.ipcam_advanced_option1_layout).performClick();
         Intent wifiIntent = shadowOf(menu).getNextStartedActivity();
         IpCamAdvancedWifiActivity wifi = Robolectric.buildActivity(IpCamAdvancedWifiActivity.class, wifiIntent).setup().get();
-        wifi.findViewById(R.id.wifi_toggle).performClick();
+        Screens.tap(wifi.findViewById(R.id.wifi_toggle));
         CameraHub.await(() -> wifi.scanItemViews.size() == 2);
         return wifi;
     }
@@ -81,8 +88,12 @@ public class IpCamAdvancedTest {
 
         IpCamAdvancedWifiPasswordActivity password = Robolectric.buildActivity(IpCamAdvancedWifiPasswordActivity.class, passwordIntent).setup().get();
         CameraHub.await(() -> password.contentLayout.getVisibility() == View.GONE);
+        // an empty password sends nothing and leaves the screen open to taps
+        password.passwordInput.setText("x");
+        password.passwordInput.setText("");
+        Screens.tap(password.titlebar.getChildAt(2));
         password.passwordInput.setText("office-key");
-        password.titlebar.getChildAt(2).performClick();
+        Screens.tap(password.titlebar.getChildAt(2));
 
         CameraHub.await(() -> fixture.camera.rebootCount == 1);
         assertEquals("Office", fixture.camera.wifiSsid);
@@ -92,11 +103,17 @@ public class IpCamAdvancedTest {
 
     @Test
     public void cameraPasswordChangesOnCameraAndHub() throws Exception {
-        IpCamAdvancedChangePasswordActivity screen = Robolectric.buildActivity(IpCamAdvancedChangePasswordActivity.class, forCamera).setup().get();
-        CameraHub.await(() -> screen.loadingLayout.getVisibility() == View.INVISIBLE);
+        IpCamAdvancedActivity menu = menu();
+        menu.findViewById(R.id.ipcam_advanced_option2_layout).performClick();
+        IpCamAdvancedChangePasswordActivity screen = Robolectric.buildActivity(IpCamAdvancedChangePasswordActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
         screen.newPasswordField.setText("n3w");
+        screen.confirmPasswordField.setText("n3x");
+        TextView mismatch = (TextView) screen.findViewById(R.id.ipcam_advanced_change_password_mismatch);
+        assertTrue(mismatch.isShown());
+        assertEquals(screen.getString(R.string.change_password_error), mismatch.getText().toString());
         screen.confirmPasswordField.setText("n3w");
-        screen.titlebar.getChildAt(2).performClick();
+        Screens.tap(screen.titlebar.getChildAt(2));
 
         CameraHub.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals("n3w", fixture.camera.password);

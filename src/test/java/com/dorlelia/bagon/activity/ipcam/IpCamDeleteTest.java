@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 
 import com.dorlelia.bagon.R;
+import com.dorlelia.bagon.activity.Screens;
 import com.dorlelia.bagon.service.CameraHub;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class IpCamDeleteTest {
@@ -49,14 +51,29 @@ public class IpCamDeleteTest {
     }
 
     @Test
-    public void deleteTheCloudDoesNotTakeShowsTheFailure() throws Exception {
+    public void failedDeleteShowsWhyAndTheListTakesTapsAgain() throws Exception {
+        ActivityController<IpCamDeleteActivity> listScreen = Robolectric.buildActivity(IpCamDeleteActivity.class).setup();
+        IpCamDeleteActivity list = listScreen.get();
+        LinearLayout rows = (LinearLayout) list.findViewById(R.id.ipcam_delete_list);
+        CameraHub.await(() -> rows.getChildCount() == 1);
+        IpCamDeleteItemView row = (IpCamDeleteItemView) rows.getChildAt(0);
+        Screens.tap(row);
+        Screens.tap(row.getChildAt(1));
         fixture.cloud.stop();
-        Intent deleteIntent = new Intent().putExtra("component_id", fixture.cameraComponentId());
-        RequestIpCamDeleteActivity delete = Robolectric.buildActivity(RequestIpCamDeleteActivity.class, deleteIntent).setup().get();
+        listScreen.pause().stop();
+        RequestIpCamDeleteActivity delete = Robolectric.buildActivity(RequestIpCamDeleteActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
         CameraHub.await(delete.doneButton::isShown);
 
         assertTrue(delete.statusText.isShown());
         assertEquals(delete.getString(R.string.ipcam_delete_failure), delete.statusText.getText().toString());
         assertEquals(delete.getString(R.string.ok), delete.doneButton.getText().toString());
+        Screens.tap(delete.doneButton);
+        assertTrue(delete.isFinishing());
+
+        // back on the list no loading layer is left over it: the row's delete button takes a tap
+        listScreen.restart().start().resume();
+        Screens.tap(row.getChildAt(1));
+        assertEquals(RequestIpCamDeleteActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }

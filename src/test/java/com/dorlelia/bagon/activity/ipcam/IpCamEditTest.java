@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.dorlelia.bagon.R;
+import com.dorlelia.bagon.activity.Screens;
 import com.dorlelia.bagon.device.model.IpCamDevice;
 import com.dorlelia.bagon.service.CameraHub;
 
@@ -42,7 +43,8 @@ public class IpCamEditTest {
         CameraHub.await(() -> edit.rtpSource != null);
         assertEquals("Porch", edit.nameEdit.getText().toString());
 
-        edit.findViewById(R.id.ipcam_manual_add_droidcam_test_layout).performClick();
+        // a real tap: nothing covers the form while no request runs
+        Screens.tap(edit.findViewById(R.id.ipcam_manual_add_droidcam_test_layout));
         ImageView preview = (ImageView) edit.findViewById(R.id.ipcam_manual_add_droidcam_logo);
         CameraHub.await(() -> preview.getDrawable() instanceof BitmapDrawable);
         assertEquals(320, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
