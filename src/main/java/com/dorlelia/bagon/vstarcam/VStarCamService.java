@@ -112,10 +112,12 @@ public class VStarCamService extends VStarCamCallbackService {
 	
 	@Override
 	protected void SearchResult(int cameraType, String mac, String name, String did, String internalAddr, int internalPort) {
-		// Every search hit builds a new Camera with empty user and password and replaces any
-		// camera stored under that id, along with its listeners and state.
-		Camera cam = new Camera(apiHandler, did, internalAddr, "", "", internalPort);
-		addCamera(cam);
+		// A search hit for a new id builds a Camera with empty user and password; a camera stored
+		// under that id is kept, with its login, listeners and state.
+		if (getCamera(did) == null) {
+			Camera cam = new Camera(apiHandler, did, internalAddr, "", "", internalPort);
+			addCamera(cam);
+		}
 	}
 	
 	@Override

@@ -73,8 +73,9 @@ final class CameraPart extends Component implements IpCamDevice, DeviceHolder {
     }
 
     /**
-     * The camera service's camera for this component, made and registered on first use; null
-     * while the camera service is not running.
+     * The camera service's camera for this component, made and registered on first use (or found
+     * there after a LAN search, which leaves it without a login) and given this component's login;
+     * null while the camera service is not running.
      */
     @Override
     public Object getCamera() {
@@ -87,6 +88,8 @@ final class CameraPart extends Component implements IpCamDevice, DeviceHolder {
             camera = new Camera(service.getApiHandler(), getCameraId(), getAddress(), getUsername(), getPassword(), states.optInt("port"));
             service.addCamera(camera);
         }
+        camera.setUser(getUsername());
+        camera.setPassword(getPassword());
         return camera;
     }
 

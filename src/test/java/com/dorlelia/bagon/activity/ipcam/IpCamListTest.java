@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorlelia.bagon.HomeActivity;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.ipcam.IpCamSnapshotView;
+import com.dorlelia.bagon.model.DeviceKind;
 import com.dorlelia.bagon.service.CameraHub;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,14 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.ipcam.IpCamStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IpCamListTest {
     private CameraHub fixture;
+    private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
         fixture = new CameraHub(true);
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("serial", "OW321U39")).setup().get();
     }
 
     @After
@@ -35,18 +44,62 @@ public class IpCamListTest {
         fixture.stop();
     }
 
+    /** The camera list as the home menu's Cameras item opens it. */
+    private IpCamActivity openList() {
+        shadowOf(home).clickMenuItem(2);
+        return Robolectric.buildActivity(IpCamActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void cameraListShowsEachCameraWithItsSnapshot() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent().putExtra("serial", "OW321U39")).setup().get();
-        shadowOf(home).clickMenuItem(2);
-        Intent cameras = shadowOf(home).getNextStartedActivity();
-        IpCamActivity activity = Robolectric.buildActivity(IpCamActivity.class, cameras).setup().get();
+        IpCamActivity activity = openList();
         CameraHub.await(() -> activity.snapshotViews.size() == 1);
         IpCamSnapshotView snapshot = (IpCamSnapshotView) activity.snapshotViews.get(0);
         CameraHub.await(snapshot::hasBitmap);
 
         assertEquals("Porch", ((TextView) activity.listLayout.getChildAt(0).findViewById(R.id.ipcam_item_name)).getText().toString());
         assertTrue(snapshot.hasBitmap());
+    }
+
+    @Test
+    public void afterALanSearchListedAndAddedCamerasConnectWithTheirLogins() throws Exception {
+        IpCamStandIn garage = IpCamStandIn.start("VSTC000002FGHIJ", "Garage", "00:11:22:33:44:66", 0);
+        garage.password = "g4rage";
+        try {
+            String porch = fixture.cameraComponentId();
+            IpCamActivity cameras = openList();
+            CameraHub.await(() -> cameras.snapshotViews.size() == 1);
+            CameraHub.await(((IpCamSnapshotView) cameras.snapshotViews.get(0))::hasBitmap);
+
+            cameras.titlebar.getChildAt(2).performClick();
+            IpCamSearchListActivity search = Robolectric.buildActivity(IpCamSearchListActivity.class,
+                    shadowOf(cameras).getNextStartedActivity()).setup().get();
+            LinearLayout rows = (LinearLayout) search.resultList.getChildAt(0);
+            CameraHub.await(() -> rows.getChildCount() > 3);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                if (row instanceof SearchResultItemView && ((SearchResultItemView) row).getResult().getDeviceId().equals(garage.deviceId)) {
+                    row.performClick();
+                }
+            }
+            IpSearchCamAddActivity form = Robolectric.buildActivity(IpSearchCamAddActivity.class,
+                    shadowOf(search).getNextStartedActivity()).setup().get();
+            form.nameEdit.setText("Garage");
+            form.passwordEdit.setText("g4rage");
+            form.titlebar.getChildAt(2).performClick();
+            Robolectric.buildActivity(RequestIpSearchCamAddingActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+            CameraHub.await(() -> fixture.hub.getDevices(DeviceKind.IPCAM).size() == 2);
+
+            IpCamActivity again = openList();
+            CameraHub.await(() -> again.snapshotViews.size() == 2);
+            for (Object view : again.snapshotViews) {
+                CameraHub.await(((IpCamSnapshotView) view)::hasBitmap);
+            }
+            byte[] cached = fixture.service.getFileCache().loadSnapshot(porch, "admin").getData();
+            again.findViewById(R.id.ipcam_refresh_button).performClick();
+            CameraHub.await(() -> !Arrays.equals(cached, fixture.service.getFileCache().loadSnapshot(porch, "admin").getData()));
+        } finally {
+            garage.stop();
+        }
     }
 }
