@@ -65,6 +65,13 @@ public class Device implements Device2, ChannelListenerSource, Firmware {
     this.deviceClass = jobject.optString("devclass");
     this.version = jobject.optString("version");
 
+    // The settings the hub keeps come with the device, so its components find them from the start.
+    final JSONArray configParamArray = jobject.optJSONArray("cfgparam");
+    for (int i = 0; configParamArray != null && i < configParamArray.length(); i++) {
+      final JSONObject param = configParamArray.getJSONObject(i);
+      configParams.put(param.optString("key"), new ConfigParam(param.optString("key"), param.optString("value")));
+    }
+
     final JSONArray componentArray = jobject.optJSONArray("components");
     if (componentArray != null) {
       for (int i = 0; i < componentArray.length(); i++) {
@@ -76,9 +83,7 @@ public class Device implements Device2, ChannelListenerSource, Firmware {
       }
     }
 
-    // Only records whether cfgparam is non-empty. configParams stays empty until fetchConfig gets
-    // a successful GET_CONFIG response.
-    final JSONArray configParamArray = jobject.optJSONArray("cfgparam");
+    // fetchConfig reads the settings again with a GET_CONFIG request.
     if (configParamArray != null && configParamArray.length() > 0) {
       this.configurable = true;
     } else {

@@ -29,9 +29,9 @@ public final class CameraHub {
 
     public final CloudStandIn cloud;
     public final IpCamStandIn camera;
-    public final CloudService service;
-    public final VStarCamService cameraService;
-    public final Coordinator hub;
+    public CloudService service;
+    public VStarCamService cameraService;
+    public Coordinator hub;
 
     public CameraHub(boolean registerCamera) throws Exception {
         cloud = new CloudStandIn("stubs/cloud/hubs.json", 0, 0);
@@ -39,7 +39,21 @@ public final class CameraHub {
         camera = IpCamStandIn.start(CAMERA_ID, "Porch", "00:11:22:33:44:55", cloud.getServerPort());
         camera.networks.add(new Object[] {"Garden", "aa:bb:cc:00:00:01", 0, 80, 6});
         camera.networks.add(new Object[] {"Office", "aa:bb:cc:00:00:02", 3, 60, 11});
+        startServices();
 
+        hub = service.getCoordinator("OW321U39", true);
+        call(cb -> hub.registerDevice("1234", cb));
+        service.addCoordinator(hub);
+        call(hub::open);
+        if (registerCamera) {
+            call(cb -> hub.addIpCam(camera.user, camera.password, "VStarCam", camera.getAddress(), "" + camera.getPort(),
+                    "Porch", "porch", CAMERA_ID, true, cb));
+            await(() -> !hub.getDevices(DeviceKind.IPCAM).isEmpty());
+        }
+    }
+
+    /** The camera service and the cloud service bound as Android would bind them. */
+    private void startServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         cameraService = Robolectric.setupService(VStarCamService.class);
@@ -49,16 +63,14 @@ public final class CameraHub {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CloudService.class),
                 service.onBind(null));
         await(() -> service.getVStarCam() != null);
+    }
 
-        hub = service.getCoordinator("OW321U39", true);
-        service.addCoordinator(hub);
-        call(cb -> hub.registerDevice("1234", cb));
-        call(hub::open);
-        if (registerCamera) {
-            call(cb -> hub.addIpCam(camera.user, camera.password, "VStarCam", camera.getAddress(), "" + camera.getPort(),
-                    "Porch", "porch", CAMERA_ID, true, cb));
-            await(() -> !hub.getDevices(DeviceKind.IPCAM).isEmpty());
-        }
+    /** Ends the services and starts them anew, as when the app's process goes and comes back. */
+    public void restart() throws Exception {
+        service.onDestroy();
+        cameraService.onDestroy();
+        startServices();
+        hub = service.getCurrentCoordinator();
     }
 
     public void stop() throws Exception {

@@ -1,5 +1,7 @@
 package com.dorlelia.bagon.device.component;
 
+import com.dorlelia.bagon.device.ConfigParam;
+import com.dorlelia.bagon.device.Device2;
 import com.dorlelia.bagon.device.model.DeviceHolder;
 import com.dorlelia.bagon.device.model.IpCamDevice;
 import com.dorlelia.bagon.device.model.listener.CameraConnectionListener;
@@ -17,14 +19,39 @@ import org.json.JSONObject;
 /**
  * A camera, described by the states it was registered with (brand, model, ip, port, login and
  * its device id, "key"). Changes go to the hub through its device: name and location as the
- * device's info, the rest as the device's config parameters. The camera itself is reached through
- * the camera service, under its device id.
+ * device's info (its name and description, which is where the camera's location was registered),
+ * the rest as the device's config parameters. The camera itself is reached through the camera
+ * service, under its device id.
  */
 final class CameraPart extends Component implements IpCamDevice, DeviceHolder {
     private final ArrayList listeners = new ArrayList();
 
     CameraPart(JSONObject json) {
         super(json);
+    }
+
+    /** The connection settings kept as the device's "ipcam" parameter replace those registered. */
+    @Override
+    public void setDevice(Device2 device) {
+        super.setDevice(device);
+        ConfigParam kept = device.getConfigParam("ipcam");
+        try {
+            if (kept != null) {
+                keep(new JSONObject(kept.getValue()));
+            }
+        } catch (JSONException e) {
+            // not a setting this component wrote
+        }
+    }
+
+    @Override
+    public String getName() {
+        return device == null ? name : device.getName();
+    }
+
+    @Override
+    public String getLocation() {
+        return device == null ? location : device.getDescription();
     }
 
     @Override
@@ -59,7 +86,7 @@ final class CameraPart extends Component implements IpCamDevice, DeviceHolder {
 
     @Override
     public boolean isAutoMode() {
-        return states.optBoolean("auto");
+        return states.optBoolean("camlog");
     }
 
     @Override
@@ -105,9 +132,25 @@ final class CameraPart extends Component implements IpCamDevice, DeviceHolder {
         listeners.remove(listener);
     }
 
+    /** Once the hub has them, the device takes the new name and location too. */
     @Override
-    public void updateInfo(String name, String location, DeviceState state, RequestCallback callback) {
-        device.updateInfo(name, location, callback);
+    public void updateInfo(final String name, final String location, DeviceState state, final RequestCallback callback) {
+        device.updateInfo(name, location, new RequestCallback(callback.session(), null) {
+            @Override
+            public void onSuccess() {
+                try {
+                    device.updateFromJson(new JSONObject().put("name", name).put("description", location));
+                } catch (JSONException e) {
+                    // the keys are plain strings
+                }
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(String msg) {
+                callback.onError(msg);
+            }
+        });
     }
 
     /**
@@ -149,14 +192,7 @@ final class CameraPart extends Component implements IpCamDevice, DeviceHolder {
      * the old ones is dropped, and the listeners are told.
      */
     final void onConnectionChanged(JSONObject connection) {
-        try {
-            for (Iterator keys = connection.keys(); keys.hasNext();) {
-                String key = (String) keys.next();
-                states.put(key, connection.get(key));
-            }
-        } catch (JSONException e) {
-            // the keys come from the object itself
-        }
+        keep(connection);
         VStarCamService service = VStarCamService.running();
         Camera camera = service == null ? null : service.getCamera(getCameraId());
         if (camera != null) {
@@ -165,6 +201,17 @@ final class CameraPart extends Component implements IpCamDevice, DeviceHolder {
         }
         for (Object l : new ArrayList(listeners)) {
             ((CameraConnectionListener) l).onDisconnected();
+        }
+    }
+
+    private void keep(JSONObject connection) {
+        try {
+            for (Iterator keys = connection.keys(); keys.hasNext();) {
+                String key = (String) keys.next();
+                states.put(key, connection.get(key));
+            }
+        } catch (JSONException e) {
+            // the keys come from the object itself
         }
     }
 

@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.dorlelia.bagon.HomeActivity;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.device.model.IpCamDevice;
+import com.dorlelia.bagon.ipcam.IpCamSnapshotView;
 import com.dorlelia.bagon.service.CameraHub;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,5 +63,48 @@ public class IpCamEditTest {
         assertEquals(save.getString(R.string.ads_done_mac_settings), save.statusText.getText().toString());
         assertTrue(!save.busy);
         assertEquals("viewer", ((IpCamDevice) fixture.hub.getComponent(fixture.cameraComponentId())).getUsername());
+    }
+
+    /** The camera list as the home menu opens it, once its camera shows a picture. */
+    private IpCamActivity cameraList() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("serial", "OW321U39")).setup().get();
+        CameraHub.await(fixture.hub::isReady);
+        shadowOf(home).clickMenuItem(2);
+        IpCamActivity list = Robolectric.buildActivity(IpCamActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        CameraHub.await(() -> list.snapshotViews.size() == 1);
+        CameraHub.await(((IpCamSnapshotView) list.snapshotViews.get(0))::hasBitmap);
+        assertEquals("Front porch", ((TextView) list.listLayout.getChildAt(0).findViewById(R.id.ipcam_item_name)).getText().toString());
+        return list;
+    }
+
+    @Test
+    public void editIsKeptInTheListsAndAfterARestart() throws Exception {
+        fixture.camera.user = "viewer";
+        fixture.camera.password = "s3cret";
+        String id = fixture.cameraComponentId();
+        IpSearchCamEditActivity edit = Robolectric.buildActivity(IpSearchCamEditActivity.class,
+                new Intent().putExtra("component_id", id)).setup().get();
+        CameraHub.await(() -> edit.camera != null);
+        assertTrue(edit.autoMode);
+        edit.nameEdit.setText("Front porch");
+        edit.userEdit.setText("viewer");
+        edit.passwordEdit.setText("s3cret");
+        edit.findViewById(R.id.ipcam_manual_add_manual_layout).performClick();
+        CameraHub.await(() -> edit.titlebar.isActionEnabled());
+        edit.titlebar.getChildAt(2).performClick();
+        Robolectric.buildActivity(RequestIpSearchCamEditActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
+        CameraHub.await(edit::isFinishing);
+        cameraList();
+
+        fixture.restart();
+        IpCamActivity list = cameraList();
+        byte[] cached = fixture.service.getFileCache().loadSnapshot(id, "viewer").getData();
+        list.findViewById(R.id.ipcam_refresh_button).performClick();
+        CameraHub.await(() -> !Arrays.equals(cached, fixture.service.getFileCache().loadSnapshot(id, "viewer").getData()));
+        IpSearchCamEditActivity again = Robolectric.buildActivity(IpSearchCamEditActivity.class,
+                new Intent().putExtra("component_id", id)).setup().get();
+        CameraHub.await(() -> again.camera != null);
+        assertEquals("viewer", again.userEdit.getText().toString());
+        assertTrue(!again.autoMode);
     }
 }
