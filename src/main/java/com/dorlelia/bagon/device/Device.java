@@ -10,6 +10,7 @@ import com.dorlelia.bagon.service.ChannelListenerSource;
 import com.dorlelia.bagon.service.CloudClient;
 import com.dorlelia.bagon.service.CloudRequest;
 import com.dorlelia.bagon.service.CloudUrls;
+import com.dorlelia.bagon.service.Coordinator;
 import com.dorlelia.bagon.service.DeviceHost;
 import com.dorlelia.bagon.service.RequestCallback;
 import com.dorlelia.bagon.service.RequestType;
@@ -209,6 +210,10 @@ public class Device implements Device2, ChannelListenerSource, Firmware {
         }
         changeResponse = new ChangeResponse(jobject);
         if (changeResponse.getResultCode() == ResultCode.SUCCESS) {
+          // A device the cloud has destroyed goes from the hub's devices here too.
+          if (request.type == RequestType.DESTROY_DEVICE) {
+            ((Coordinator) cloudClient).onDeviceDestroyed(this);
+          }
           request.callback.onSuccess();
         } else {
           request.callback.onError(changeResponse.getErrorMessage());

@@ -24,6 +24,10 @@ public class DeviceStore {
         devices.put(device.getId(), device);
     }
 
+    public void remove(String id) {
+        devices.remove(id);
+    }
+
     public Device2 get(String id) {
         return (Device2) devices.get(id);
     }

@@ -780,6 +780,16 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         if (device == null) {
             return;
         }
+        tellDeviceUpdated(device);
+    }
+
+    /** A device the cloud has destroyed leaves the store; the listeners are told as for an event. */
+    public void onDeviceDestroyed(Device2 device) {
+        deviceStore.remove(device.getId());
+        tellDeviceUpdated(device);
+    }
+
+    private void tellDeviceUpdated(Device2 device) {
         for (Object l : new ArrayList(listeners)) {
             ((ConnectionListener) l).onDeviceUpdated(this, device);
         }

@@ -11,8 +11,10 @@ import com.dorlelia.bagon.DeviceCategory;
 import com.dorlelia.bagon.activity.devmgmt.ItemClickListener;
 import com.dorlelia.bagon.customview.CustomScrollView;
 import com.dorlelia.bagon.customview.TitlebarLayout;
+import com.dorlelia.bagon.device.Device2;
 import com.dorlelia.bagon.device.component.Component;
 import com.dorlelia.bagon.model.DeviceKind;
+import com.dorlelia.bagon.service.Coordinator;
 import com.dorlelia.bagon.R;
 
 import java.util.ArrayList;
@@ -120,6 +122,12 @@ public class IpCamDeleteActivity extends CloudClientActivity implements ItemClic
 	public final void onUpdateComplete() {
 		super.onUpdateComplete();
 		new StringBuilder().append(this.getClass().getSimpleName()).append(":onUpdateComplete !!!!!!");
+		reloadDevices();
+	}
+
+	/** A deleted camera leaves the list. */
+	@Override
+	public void onDeviceChanged(Coordinator coordinator, Device2 device) {
 		reloadDevices();
 	}
 
