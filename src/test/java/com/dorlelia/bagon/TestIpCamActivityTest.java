@@ -20,7 +20,8 @@ public class TestIpCamActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        fixture = new CameraHub(true);
+        // The Office hub's camera is in stubs/cloud/hubs.json, not registered in this session.
+        fixture = new CameraHub("PZ000002", "abcd", false);
     }
 
     @After

@@ -22,7 +22,7 @@ import stubs.ipcam.IpCamStandIn;
  * A hub with one camera, as the camera screens find it: the cloud stand-in, a camera stand-in
  * whose stream answers where the hub's stream host is (the cloud server's address, over UDP),
  * the camera service and the cloud service bound as Android would bind them, and hub OW321U39
- * registered, opened and current.
+ * (or another hub of stubs/cloud/hubs.json) registered, opened and current.
  */
 public final class CameraHub {
     public static final String CAMERA_ID = "VSTC000001ABCDE";
@@ -34,6 +34,10 @@ public final class CameraHub {
     public Coordinator hub;
 
     public CameraHub(boolean registerCamera) throws Exception {
+        this("OW321U39", "1234", registerCamera);
+    }
+
+    public CameraHub(String serial, String password, boolean registerCamera) throws Exception {
         cloud = new CloudStandIn("stubs/cloud/hubs.json", 0, 0);
         CloudUrls.directory = "http://127.0.0.1:" + cloud.getDirectoryPort();
         camera = IpCamStandIn.start(CAMERA_ID, "Porch", "00:11:22:33:44:55", cloud.getServerPort());
@@ -41,8 +45,8 @@ public final class CameraHub {
         camera.networks.add(new Object[] {"Office", "aa:bb:cc:00:00:02", 3, 60, 11});
         startServices();
 
-        hub = service.getCoordinator("OW321U39", true);
-        call(cb -> hub.registerDevice("1234", cb));
+        hub = service.getCoordinator(serial, true);
+        call(cb -> hub.registerDevice(password, cb));
         service.addCoordinator(hub);
         call(hub::open);
         if (registerCamera) {
