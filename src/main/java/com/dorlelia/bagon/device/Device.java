@@ -10,6 +10,7 @@ import com.dorlelia.bagon.service.ChannelListenerSource;
 import com.dorlelia.bagon.service.CloudClient;
 import com.dorlelia.bagon.service.CloudRequest;
 import com.dorlelia.bagon.service.CloudUrls;
+import com.dorlelia.bagon.service.Coordinator;
 import com.dorlelia.bagon.service.DeviceHost;
 import com.dorlelia.bagon.service.RequestCallback;
 import com.dorlelia.bagon.service.RequestType;
@@ -65,6 +66,13 @@ public class Device implements Device2, ChannelListenerSource, Firmware {
     this.deviceClass = jobject.optString("devclass");
     this.version = jobject.optString("version");
 
+    // The settings the hub keeps come with the device, so its components find them from the start.
+    final JSONArray configParamArray = jobject.optJSONArray("cfgparam");
+    for (int i = 0; configParamArray != null && i < configParamArray.length(); i++) {
+      final JSONObject param = configParamArray.getJSONObject(i);
+      configParams.put(param.optString("key"), new ConfigParam(param.optString("key"), param.optString("value")));
+    }
+
     final JSONArray componentArray = jobject.optJSONArray("components");
     if (componentArray != null) {
       for (int i = 0; i < componentArray.length(); i++) {
@@ -76,9 +84,7 @@ public class Device implements Device2, ChannelListenerSource, Firmware {
       }
     }
 
-    // Only records whether cfgparam is non-empty. configParams stays empty until fetchConfig gets
-    // a successful GET_CONFIG response.
-    final JSONArray configParamArray = jobject.optJSONArray("cfgparam");
+    // fetchConfig reads the settings again with a GET_CONFIG request.
     if (configParamArray != null && configParamArray.length() > 0) {
       this.configurable = true;
     } else {
@@ -204,6 +210,10 @@ public class Device implements Device2, ChannelListenerSource, Firmware {
         }
         changeResponse = new ChangeResponse(jobject);
         if (changeResponse.getResultCode() == ResultCode.SUCCESS) {
+          // A device the cloud has destroyed goes from the hub's devices here too.
+          if (request.type == RequestType.DESTROY_DEVICE) {
+            ((Coordinator) cloudClient).onDeviceDestroyed(this);
+          }
           request.callback.onSuccess();
         } else {
           request.callback.onError(changeResponse.getErrorMessage());

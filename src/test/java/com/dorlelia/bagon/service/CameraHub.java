@@ -22,24 +22,42 @@ import stubs.ipcam.IpCamStandIn;
  * A hub with one camera, as the camera screens find it: the cloud stand-in, a camera stand-in
  * whose stream answers where the hub's stream host is (the cloud server's address, over UDP),
  * the camera service and the cloud service bound as Android would bind them, and hub OW321U39
- * registered, opened and current.
+ * (or another hub of stubs/cloud/hubs.json) registered, opened and current.
  */
 public final class CameraHub {
     public static final String CAMERA_ID = "VSTC000001ABCDE";
 
     public final CloudStandIn cloud;
     public final IpCamStandIn camera;
-    public final CloudService service;
-    public final VStarCamService cameraService;
-    public final Coordinator hub;
+    public CloudService service;
+    public VStarCamService cameraService;
+    public Coordinator hub;
 
     public CameraHub(boolean registerCamera) throws Exception {
+        this("OW321U39", "1234", registerCamera);
+    }
+
+    public CameraHub(String serial, String password, boolean registerCamera) throws Exception {
         cloud = new CloudStandIn("stubs/cloud/hubs.json", 0, 0);
         CloudUrls.directory = "http://127.0.0.1:" + cloud.getDirectoryPort();
         camera = IpCamStandIn.start(CAMERA_ID, "Porch", "00:11:22:33:44:55", cloud.getServerPort());
         camera.networks.add(new Object[] {"Garden", "aa:bb:cc:00:00:01", 0, 80, 6});
         camera.networks.add(new Object[] {"Office", "aa:bb:cc:00:00:02", 3, 60, 11});
+        startServices();
 
+        hub = service.getCoordinator(serial, true);
+        call(cb -> hub.registerDevice(password, cb));
+        service.addCoordinator(hub);
+        call(hub::open);
+        if (registerCamera) {
+            call(cb -> hub.addIpCam(camera.user, camera.password, "VStarCam", camera.getAddress(), "" + camera.getPort(),
+                    "Porch", "porch", CAMERA_ID, true, cb));
+            await(() -> !hub.getDevices(DeviceKind.IPCAM).isEmpty());
+        }
+    }
+
+    /** The camera service and the cloud service bound as Android would bind them. */
+    private void startServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         cameraService = Robolectric.setupService(VStarCamService.class);
@@ -49,16 +67,14 @@ public final class CameraHub {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CloudService.class),
                 service.onBind(null));
         await(() -> service.getVStarCam() != null);
+    }
 
-        hub = service.getCoordinator("OW321U39", true);
-        service.addCoordinator(hub);
-        call(cb -> hub.registerDevice("1234", cb));
-        call(hub::open);
-        if (registerCamera) {
-            call(cb -> hub.addIpCam(camera.user, camera.password, "VStarCam", camera.getAddress(), "" + camera.getPort(),
-                    "Porch", "porch", CAMERA_ID, true, cb));
-            await(() -> !hub.getDevices(DeviceKind.IPCAM).isEmpty());
-        }
+    /** Ends the services and starts them anew, as when the app's process goes and comes back. */
+    public void restart() throws Exception {
+        service.onDestroy();
+        cameraService.onDestroy();
+        startServices();
+        hub = service.getCurrentCoordinator();
     }
 
     public void stop() throws Exception {
