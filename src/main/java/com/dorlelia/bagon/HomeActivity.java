@@ -86,12 +86,13 @@ public class HomeActivity extends Activity implements ServiceConnection, Coordin
 		showDevices();
 	}
 
-	/** Back in front, the title shows the hub's name as it is now (a settings screen may have changed it). */
+	/** Back in front, the title and rows show the hub as it is now (a settings or camera screen may have changed it). */
 	@Override
 	protected void onRestart() {
 		super.onRestart();
 		if (coordinator != null) {
 			titleView.setText(coordinator.getServerName());
+			showDevices();
 		}
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,10 @@ public class IpCamEditTest {
         fixture.camera.user = "viewer";
         fixture.camera.password = "s3cret";
         String id = fixture.cameraComponentId();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("serial", "OW321U39")).setup();
+        CameraHub.await(fixture.hub::isReady);
+        home.pause().stop();
         IpSearchCamEditActivity edit = Robolectric.buildActivity(IpSearchCamEditActivity.class,
                 new Intent().putExtra("component_id", id)).setup().get();
         CameraHub.await(() -> edit.camera != null);
@@ -99,6 +105,10 @@ public class IpCamEditTest {
         edit.titlebar.getChildAt(2).performClick();
         Robolectric.buildActivity(RequestIpSearchCamEditActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
         CameraHub.await(edit::isFinishing);
+        // the hub's home, back in front, shows the new name too
+        home.restart().start().resume();
+        View row = home.get().findViewById(R.id.home_list).findViewWithTag(id);
+        assertEquals("Front porch", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
         cameraList();
 
         fixture.restart();
