@@ -85,6 +85,8 @@ public class CloudClientActivity extends Activity implements ServiceConnection, 
         bodyLayout.setOrientation(LinearLayout.VERTICAL);
         overlayLayout = new LinearLayout(this);
         overlayLayout.setOrientation(LinearLayout.VERTICAL);
+        // Shown only while a request runs: the screens make it clickable to hold back taps then.
+        overlayLayout.setVisibility(View.INVISIBLE);
         loadingLayout = new LinearLayout(this);
         loadingLayout.setVisibility(View.GONE);
         FrameLayout frame = new FrameLayout(this);

@@ -188,8 +188,9 @@ public class SplashActivityTest {
 		type(edit, R.id.input_name_edittext, "Cabin");
 		type(edit, R.id.input_email_edittext, "cabin@127.0.0.1");
 		runner.runFor(100, null);
-		Screens.titlebarAction(edit).performClick();
+		Screens.tap(Screens.titlebarAction(edit));
 		Activity loading = runner.runFor(5000, RequestChangeInfoLoadingActivity.class);
+		assertTrue(loading instanceof RequestChangeInfoLoadingActivity);
 		while (!loading.isDestroyed()) {
 			runner.runFor(100, null);
 		}
@@ -199,7 +200,8 @@ public class SplashActivityTest {
 		home.onOptionsItemSelected(new RoboMenuItem(5));
 		runner.runFor(500, null);
 		assertEquals("cabin@127.0.0.1", ((TextView) runner.current().findViewById(R.id.input_email_edittext)).getText().toString());
-		runner.app.startActivity(new Intent(runner.app, PrizmListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		runner.back();
+		runner.back();
 		Activity list = runner.runFor(5000, PrizmListActivity.class);
 		runner.runFor(500, null);
 		ArrayList<View> rows = new ArrayList<>();
@@ -224,7 +226,7 @@ public class SplashActivityTest {
 		type(form, R.id.input_eail_edittext, "office@127.0.0.1");
 		runner.runFor(100, null);
 		((ViewGroup) form.findViewById(R.id.title_layout)).getChildAt(2).performClick();
-		runner.runFor(20000, HomeActivity.class);
+		assertEquals(HomeActivity.class, runner.runFor(20000, HomeActivity.class).getClass());
 
 		runner.screens.clear();
 		runner.launch();

@@ -112,7 +112,6 @@ public class IpSearchCamEditActivity extends CloudClientActivity implements Text
 		// of reaching views underneath.
 		overlayLayout.bringToFront();
 		overlayLayout.setClickable(true);
-		overlayLayout.setVisibility(View.GONE);
 
 		// If there is no intent, the activity stops here, before instance and the views are set
 		// up. A missing extra leaves componentId null rather than throwing.

@@ -357,6 +357,7 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 				if (fromHome) {
 					Intent intent = new Intent(this, TopActivity.class);
 					intent.putExtra("action", "home");
+					intent.putExtra("serial", getIntent().getStringExtra("serial"));
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
 				} else {

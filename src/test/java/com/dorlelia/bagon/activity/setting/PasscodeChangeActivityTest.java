@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.dorlelia.bagon.activity.Screens.forHub;
 import static com.dorlelia.bagon.activity.Screens.start;
+import static com.dorlelia.bagon.activity.Screens.tap;
 import static com.dorlelia.bagon.activity.Screens.titlebarAction;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class PasscodeChangeActivityTest {
         shadowOf(change).receiveResult(asked, Activity.RESULT_OK, null);
 
         enter(change, "5678", "5678");
-        titlebarAction(change).performClick();
+        tap(titlebarAction(change));
         HubFixture.await(change::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         assertEquals("ok", cloud.call(cb -> hub.verifyPassword("5678", cb)));
