@@ -116,10 +116,7 @@ public class SplashActivityTest {
 
 	@Test
 	public void storedHubsAreUpdatedAndListedAndAPickedOneOpensItsHome() throws Exception {
-		Coordinator hub = cloudService.getCoordinator("OW321U39", true);
-		succeed(cb -> hub.registerDevice("1234", cb));
-		succeed(cb -> hub.updateNick("My phone", cb));
-		cloudService.persistCoordinators();
+		Coordinator hub = storedHub("OW321U39", "1234", true, false);
 
 		runner.launch();
 		Activity list = runner.runFor(20000, PrizmListActivity.class);
@@ -136,10 +133,7 @@ public class SplashActivityTest {
 
 	@Test
 	public void aStoredCurrentHubIsOpenedAndRoutedThroughTopActivity() throws Exception {
-		Coordinator hub = cloudService.getCoordinator("OW321U39", true);
-		succeed(cb -> hub.registerDevice("1234", cb));
-		cloudService.addCoordinator(hub);
-		cloudService.persistCoordinators();
+		Coordinator hub = storedHub("OW321U39", "1234", false, true);
 
 		runner.launch();
 		Activity top = runner.runFor(20000, TopActivity.class);
@@ -151,11 +145,7 @@ public class SplashActivityTest {
 
 	@Test
 	public void aCompleteCurrentHubOpensItsHomeListingItsDevices() throws Exception {
-		Coordinator hub = cloudService.getCoordinator("OW321U39", true);
-		succeed(cb -> hub.registerDevice("1234", cb));
-		succeed(cb -> hub.updateNick("My phone", cb));
-		cloudService.addCoordinator(hub);
-		cloudService.persistCoordinators();
+		Coordinator hub = storedHub("OW321U39", "1234", true, true);
 
 		runner.launch();
 		HomeActivity home = (HomeActivity) runner.runFor(20000, HomeActivity.class);
@@ -167,6 +157,20 @@ public class SplashActivityTest {
 		assertTrue(home.listView.findViewWithTag("c1") != null && home.listView.findViewWithTag("c3") != null);
 	}
 
+	/** A hub this phone has registered with (and named itself on, made current) and stored, as on an earlier start. */
+	private Coordinator storedHub(String serial, String password, boolean named, boolean current) {
+		Coordinator hub = cloudService.getCoordinator(serial, true);
+		succeed(cb -> hub.registerDevice(password, cb));
+		if (named) {
+			succeed(cb -> hub.updateNick("My phone", cb));
+		}
+		if (current) {
+			cloudService.addCoordinator(hub);
+		}
+		cloudService.persistCoordinators();
+		return hub;
+	}
+
 	/** Types into the screen's text field. */
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
@@ -175,11 +179,7 @@ public class SplashActivityTest {
 	@Test
 	@Config(shadows = ShadowZoomButtonsController.class)
 	public void detailsSavedInTheSettingsShowOnTheHomeTheListAndTheSettingsAtOnce() throws Exception {
-		Coordinator hub = cloudService.getCoordinator("OW321U39", true);
-		succeed(cb -> hub.registerDevice("1234", cb));
-		succeed(cb -> hub.updateNick("My phone", cb));
-		cloudService.addCoordinator(hub);
-		cloudService.persistCoordinators();
+		Coordinator hub = storedHub("OW321U39", "1234", true, true);
 		runner.launch();
 		HomeActivity home = (HomeActivity) runner.runFor(20000, HomeActivity.class);
 
@@ -212,12 +212,9 @@ public class SplashActivityTest {
 	@Test
 	@Config(shadows = ShadowZoomButtonsController.class)
 	public void aHubNamedOnTheFormFromTheLauncherOpensItsHomeOnTheNextStart() throws Exception {
-		Coordinator hub = cloudService.getCoordinator("PZ000002", true);
-		succeed(cb -> hub.registerDevice("abcd", cb));
-		succeed(cb -> hub.updateNick("My phone", cb));
+		Coordinator hub = storedHub("PZ000002", "abcd", true, true);
 		// a hub placed but not named yet
 		succeed(cb -> hub.setCoordinator("", "", "", "126.978", "37.5665", cb));
-		cloudService.addCoordinator(hub);
 		cloudService.persistCoordinators();
 
 		runner.launch();
@@ -331,12 +328,7 @@ public class SplashActivityTest {
 
 	/** Both hubs of the stand-in registered and stored, as on an earlier start. */
 	private Coordinator[] storedHubs() {
-		Coordinator home = cloudService.getCoordinator("OW321U39", true);
-		succeed(cb -> home.registerDevice("1234", cb));
-		Coordinator office = cloudService.getCoordinator("PZ000002", true);
-		succeed(cb -> office.registerDevice("abcd", cb));
-		cloudService.persistCoordinators();
-		return new Coordinator[] {home, office};
+		return new Coordinator[] {storedHub("OW321U39", "1234", false, false), storedHub("PZ000002", "abcd", false, false)};
 	}
 
 	@Test
@@ -369,11 +361,7 @@ public class SplashActivityTest {
 
 	@Test
 	public void backGoesFromTheHomeToTheListAndFromTheListOutOfTheApp() {
-		Coordinator hub = cloudService.getCoordinator("OW321U39", true);
-		succeed(cb -> hub.registerDevice("1234", cb));
-		succeed(cb -> hub.updateNick("My phone", cb));
-		cloudService.addCoordinator(hub);
-		cloudService.persistCoordinators();
+		Coordinator hub = storedHub("OW321U39", "1234", true, true);
 		Activity splash = runner.launch();
 		top(HomeActivity.class);
 
