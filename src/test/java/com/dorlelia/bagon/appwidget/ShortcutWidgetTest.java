@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -118,6 +121,26 @@ public class ShortcutWidgetTest {
         assertEquals("c2", hub.getActionComponent("2"));
         assertEquals("Reading lamp", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.action_label_1))
                 .getText().toString());
+        assertReadable(slots);
+        assertReadable(screen.findViewById(R.id.widget_save));
+    }
+
+    /** Each text (a choice, a typed label, a button's word) stands out from the colour behind it. */
+    private static void assertReadable(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertReadable(((ViewGroup) view).getChildAt(i));
+            }
+        } else if (view instanceof TextView) {
+            View behind = view;
+            while (!(behind.getBackground() instanceof ColorDrawable)) {
+                behind = (View) behind.getParent();
+            }
+            double text = Color.luminance(((TextView) view).getCurrentTextColor());
+            double back = Color.luminance(((ColorDrawable) behind.getBackground()).getColor());
+            assertTrue(((TextView) view).getText().toString(),
+                    (Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05) >= 4.5);
+        }
     }
 
     @Test

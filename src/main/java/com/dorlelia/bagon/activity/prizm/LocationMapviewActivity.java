@@ -135,8 +135,12 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 		titlebar.setBackListener(new TitlebarListener(this));
 		
 		LinearLayout box = (LinearLayout) findViewById(R.id.box);
+		// The title bar sizes itself in dp, not in the 90 units kept for it: the box starts below
+		// the bar, and the my-location button under the box moves down with it.
+		titlebar.measure(0, 0);
+		int barShift = titlebar.getMeasuredHeight() - (int)(boxTopPadding * density);
 		// Sizes below are design units multiplied by density, e.g. 90 at density 2.0 gives 180 px.
-		box.setPadding(0, (int)(boxTopPadding * density), 0, 0);
+		box.setPadding(0, (int)(boxTopPadding * density) + barShift, 0, 0);
 		
 		// set "Type in your location"
 		locationText = (TextView) findViewById(R.id.type_in_your_location);
@@ -194,7 +198,7 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 		FrameLayout.LayoutParams myLocationLayout = new FrameLayout.LayoutParams((int)(myLocationLayoutSize * density), (int)(myLocationLayoutSize * density)); 
 		// Places the my-location button below the title area, e.g. 230 × 1.5 = 345 px at density
 		// 1.5.
-		myLocationLayout.topMargin = (int)(myLocationTopMargin * density);
+		myLocationLayout.topMargin = (int)(myLocationTopMargin * density) + barShift;
 		LinearLayout.LayoutParams myLocationCheckLayout = new LinearLayout.LayoutParams((int)(myLocationCheckSize * density), (int)(myLocationCheckSize * density));
 		
 		LinearLayout myLocaLayout = (LinearLayout) findViewById(R.id.myloca_layout);

@@ -57,7 +57,7 @@ public final class ScanItemRowView extends LinearLayout implements
 
 		logTag = "bagon " + getClass().getSimpleName();
 		
-		// Sizes below are design pixels multiplied by density. For example, rowHeight
+		// Sizes below are density-independent values multiplied by density. For example, rowHeight
 		// 130 at density 2.0 gives a 260 px row.
 		defaultTitleSize = 45.0f;
 		timeTextSize = 28.0f;
@@ -74,7 +74,7 @@ public final class ScanItemRowView extends LinearLayout implements
 		
 		this.item = item;
 
-		density = DisplayUtil.getDensity(context);
+		density = context.getResources().getDisplayMetrics().density;
 
 		lightTypeface = Typeface.createFromAsset(context.getAssets(),
 				"fonts/MyriadPro-Light_0.otf");

@@ -103,6 +103,15 @@ public class NameDescLocationActivityTest {
             window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
             Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
             assertEquals(LocationMapviewActivity.class.getName(), picker.getComponent().getClassName());
+
+            LocationMapviewActivity pick = start(LocationMapviewActivity.class, picker);
+            View bar = pick.findViewById(R.id.title_layout);
+            bar.getLocationInWindow(at);
+            int barBottom = at[1] + bar.getHeight();
+            for (int id : new int[] {R.id.type_in_your_location, R.id.address_input}) {
+                pick.findViewById(id).getLocationInWindow(at);
+                assertTrue(screen + " " + at[1] + " under " + barBottom, at[1] >= barBottom);
+            }
         }
     }
 }
