@@ -28,6 +28,7 @@ import com.dorlelia.haf.data.NodeRecord;
 import com.dorlelia.haf.device.MultilevelDevice;
 import com.dorlelia.haf.device.handler.MultilevelAttribute;
 import com.dorlelia.haf.task.Callback;
+import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.node.ProbedNode;
 import com.dorlelia.haf.zwave.node.UnknownNode;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
@@ -201,6 +202,48 @@ public class InterviewTest {
 		StickLink.await(() -> smoke.getState() != null && flood.getState() != null);
 		assertEquals(OnOffValue.State.OFF, smoke.getState());
 		assertEquals(OnOffValue.State.ON, flood.getState());
+	}
+
+	private static String sent(ZwaveStick.Node sim) {
+		List<String> sent = new ArrayList<String>();
+		for (byte[] c : sim.received.toArray(new byte[0][]))
+			sent.add(ByteUtils.format(c));
+		return sent.toString();
+	}
+
+	@Test
+	public void sleepingSensorsAreFetchedOnEveryWakeUpAndRefusedOnlyWhileOverdue() throws Exception {
+		for (Object[] n : new Object[][] { { 5, 0x21, 0x31, "[31 04 01 00, 80 02, 84 08]" },
+				{ 15, 0x20, 0x9C, "[9C 01 01, 9C 01 05, 80 02, 84 08]" } }) {
+			int id = (Integer) n[0], generic = (Integer) n[1], cc = (Integer) n[2];
+			ZwaveStick.Node sim = link.stick.addNode(id, generic, 0x01, false, cc, 0x80, 0x84, 0x86);
+			ZwaveNode node = DeviceRegistry.fromRecord(interview(id, generic, 0x01, cc, 0x80, 0x84, 0x86),
+					link.driver, link.driver, controller);
+			router.add(node);
+			node.setup(new Callback(new Handler(), "setup", null));
+			StickLink.await(() -> sent(sim).endsWith("84 08]"));
+			// woken every interval (3600 s) three times, then asleep past 1.5 intervals and woken again
+			for (int wake = 1; wake <= 4; wake++) {
+				StickLink.pass(wake < 4 ? 3600 * 1000 : 5500 * 1000);
+				sim.received.clear();
+				if (wake == 4) {
+					assertTrue(node.isUnreachable());
+					final List<Integer> failed = new ArrayList<Integer>();
+					node.setup(new Callback(new Handler(), "refused", null) {
+						@Override
+						public void onFailure(int code) {
+							failed.add(code);
+						}
+					});
+					StickLink.await(() -> !failed.isEmpty());
+					assertEquals("[104] []", failed + " " + sent(sim));
+				}
+				link.stick.sendFromNode(id, (byte) 0x84, (byte) 0x07);
+				StickLink.await(() -> sent(sim).endsWith("84 08]"));
+				assertEquals("wake-up " + wake, n[3], sent(sim));
+				assertFalse(node.isUnreachable());
+			}
+		}
 	}
 
 	@Test

@@ -8,7 +8,8 @@ import com.dorlelia.haf.zwave.command.listener.RegionListener;
 import com.dorlelia.haf.zwave.node.Node;
 
 /**
- * Handles command class -124. Interval reports and sub-command 7 go to the RegionListener.
+ * Handles command class -124. Interval reports and sub-command 7 go to the RegionListener; sub-command
+ * 7 (Wake Up Notification) first makes the node reachable again.
  */
 public final class WakeUpCommandClass extends MultiChannelEncapHandler {
   private RegionListener listener;
@@ -60,6 +61,7 @@ public final class WakeUpCommandClass extends MultiChannelEncapHandler {
           break;
         }
         case 7: {
+          node.onWakeup();
           if (listener != null) {
             listener.onFinish();
           }

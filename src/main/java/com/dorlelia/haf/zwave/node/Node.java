@@ -27,6 +27,11 @@ public class Node implements LocalNode {
         setStatus(NodeStatus.UNREACHABLE);
     }
 
+    /** The node has woken up: it is there, so reachable again. */
+    public void onWakeup() {
+        setStatus(NodeStatus.OK);
+    }
+
     public final NodeStatus getStatus() {
         return status;
     }

@@ -39,6 +39,7 @@ public class ZwaveNode extends Node {
 	private BatteryStatus batteryStatus;
 	private boolean wakeup;
 	private int pollInterval;
+	private int wakeupCheck;
 
 	public ZwaveNode(byte nodeId, Driver driver, Network network, Controller controller) {
 		super(nodeId);
@@ -285,6 +286,7 @@ public class ZwaveNode extends Node {
 
 	/** A node that has not woken up within the given milliseconds is taken as unreachable. */
 	protected final void scheduleWakeupCheck(int millis) {
+		wakeupCheck = millis;
 		if (poller == null)
 			poller = new Handler();
 		poller.removeCallbacksAndMessages(null);
@@ -294,6 +296,13 @@ public class ZwaveNode extends Node {
 				setStatus(NodeStatus.UNREACHABLE);
 			}
 		}, millis);
+	}
+
+	/** The node is reachable again and its wake-up check starts anew. */
+	@Override
+	public void onWakeup() {
+		super.onWakeup();
+		scheduleWakeupCheck(wakeupCheck);
 	}
 
 	protected final void updateWakeupCheck(int millis) {
