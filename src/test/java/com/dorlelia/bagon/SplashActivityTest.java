@@ -17,6 +17,14 @@ import android.widget.TextView;
 
 import com.dorlelia.bagon.activity.Screens;
 import com.dorlelia.bagon.activity.ShadowZoomButtonsController;
+import com.dorlelia.bagon.activity.ipcam.IpCamActivity;
+import com.dorlelia.bagon.activity.ipcam.IpCamAdvancedActivity;
+import com.dorlelia.bagon.activity.ipcam.IpCamDeleteActivity;
+import com.dorlelia.bagon.activity.ipcam.IpCamSearchListActivity;
+import com.dorlelia.bagon.activity.ipcam.IpSearchCamAddActivity;
+import com.dorlelia.bagon.activity.ipcam.IpSearchCamEditActivity;
+import com.dorlelia.bagon.activity.ipcam.RequestIpSearchCamAddingActivity;
+import com.dorlelia.bagon.activity.ipcam.RequestIpSearchCamEditActivity;
 import com.dorlelia.bagon.activity.prizm.ConnectionLogActivity;
 import com.dorlelia.bagon.activity.prizm.InputSerialActivity;
 import com.dorlelia.bagon.activity.prizm.NameDescLocationActivity;
@@ -26,6 +34,7 @@ import com.dorlelia.bagon.activity.prizm.PrizmManagerNameActivity;
 import com.dorlelia.bagon.activity.prizm.RequestChangeInfoLoadingActivity;
 import com.dorlelia.bagon.activity.setting.NameDescLocationEditActivity;
 import com.dorlelia.bagon.portable.UsbAttachedActivity;
+import com.dorlelia.bagon.service.CameraHub;
 import com.dorlelia.bagon.service.CloudService;
 import com.dorlelia.bagon.service.CloudUrls;
 import com.dorlelia.bagon.service.Coordinator;
@@ -44,9 +53,11 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import stubs.cloud.CloudStandIn;
+import stubs.ipcam.IpCamStandIn;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -398,6 +409,78 @@ public class SplashActivityTest {
 
 		assertEquals(0, cloud.phones("OW321U39"));
 		assertEquals(1, cloud.phones("PZ000002"));
+	}
+
+	@Test
+	public void theCameraScreensAndTheNextStartWorkOnTheHubOpenedFromTheList() throws Exception {
+		Coordinator home = storedHub("OW321U39", "1234", true, false);
+		Coordinator office = storedHub("PZ000002", "abcd", true, true);
+		succeed(cb -> office.setCoordinator("Office", "", "office@127.0.0.1", "126.978", "37.5665", cb));
+		IpCamStandIn porch = IpCamStandIn.start("VSTC000001ABCDE", "Porch", "00:11:22:33:44:55", cloud.getServerPort());
+		try {
+			runner.launch();
+			top(HomeActivity.class);
+			runner.back();
+			Activity list = top(PrizmListActivity.class);
+			until(() -> list.getWindow().getDecorView().findViewWithTag(home) != null);
+			Screens.tap(list.getWindow().getDecorView().findViewWithTag(home));
+			HomeActivity homeScreen = (HomeActivity) top(HomeActivity.class);
+			homeScreen.onOptionsItemSelected(new RoboMenuItem(2));
+			CloudClientActivity cameras = (CloudClientActivity) top(IpCamActivity.class);
+
+			Screens.tap(Screens.titlebarAction(cameras));
+			Activity search = top(IpCamSearchListActivity.class);
+			// the LAN search takes 3 s of real time
+			CameraHub.await(() -> row(search, porch.deviceId) != null);
+			Screens.tap(row(search, porch.deviceId));
+			CloudClientActivity form = (CloudClientActivity) top(IpSearchCamAddActivity.class);
+			type(form, R.id.ipcam_search_add_name, "Porch");
+			Screens.tap(Screens.titlebarAction(form));
+			Activity adding = top(RequestIpSearchCamAddingActivity.class);
+			until(() -> adding.findViewById(R.id.button_retry).isShown());
+			assertEquals(Arrays.asList("Porch"), cloud.cameras("OW321U39"));
+			Screens.tap(adding.findViewById(R.id.button_retry));
+			until(() -> row(cameras, "Porch") != null);
+
+			Screens.tap(row(cameras, "Porch"));
+			CloudClientActivity edit = (CloudClientActivity) top(IpSearchCamEditActivity.class);
+			type(edit, R.id.ipcam_manual_add_name_edit, "Front porch");
+			until(() -> Screens.titlebarAction(edit).isEnabled());
+			Screens.tap(Screens.titlebarAction(edit));
+			Activity saving = top(RequestIpSearchCamEditActivity.class);
+			until(() -> saving.findViewById(R.id.button_retry).isShown());
+			Screens.tap(saving.findViewById(R.id.button_retry));
+			assertEquals(Arrays.asList("Front porch"), cloud.cameras("OW321U39"));
+			until(() -> row(cameras, "Front porch") != null);
+
+			Screens.tap(cameras.findViewById(R.id.ipcam_item_advanced));
+			Activity settings = top(IpCamAdvancedActivity.class);
+			TextView wifi = (TextView) settings.findViewById(R.id.ipcam_advanced_option1_text2);
+			until(() -> "off".equals(wifi.getText().toString()));
+			assertEquals("off", wifi.getText().toString());
+			runner.back();
+			runner.back();
+			assertNotNull(row(top(HomeActivity.class), "Front porch"));
+
+			homeScreen.onOptionsItemSelected(new RoboMenuItem(2));
+			Screens.tap(top(IpCamActivity.class).findViewById(R.id.ipcam_delete_open_button));
+			ViewGroup rows = (ViewGroup) top(IpCamDeleteActivity.class).findViewById(R.id.ipcam_delete_list);
+			until(() -> rows.getChildCount() == 1);
+			Screens.tap(rows.getChildAt(0));
+			Screens.tap(((ViewGroup) rows.getChildAt(0)).getChildAt(1));
+			until(() -> cloud.cameras("OW321U39").isEmpty());
+			assertTrue(cloud.cameras("OW321U39").isEmpty());
+			assertEquals(Arrays.asList("Hall"), cloud.cameras("PZ000002"));
+		} finally {
+			porch.stop();
+		}
+
+		// a new process: its services load the hubs from storage
+		runner.stop();
+		runner = new AppRunner();
+		cloudService = runner.serveAppServices();
+		runner.launch();
+		assertEquals("OW321U39", top(HomeActivity.class).getIntent().getStringExtra("serial"));
 	}
 
 	@Test
