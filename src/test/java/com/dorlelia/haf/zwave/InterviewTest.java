@@ -244,6 +244,19 @@ public class InterviewTest {
 				assertFalse(node.isUnreachable());
 			}
 		}
+		// an overdue sensor whose Wake Up Notification comes under S0: its Nonce Get is answered, so it is heard
+		byte[] key = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 };
+		link.driver.setNetworkKey(new NetworkKey(key));
+		ZwaveStick.Node sim = link.stick.addNode(6, 0x21, 0x01, false, 0x31, 0x80, 0x84, 0x98);
+		ZwaveNode node = DeviceRegistry.fromRecord(new JSONObject("{\"nodeid\":6,\"gtype\":33,\"ccs\":[49,128,132,152],"
+				+ "\"sccs\":[132],\"sensors\":[1]}"), link.driver, link.driver, controller);
+		router.add(node);
+		node.onConfigured(new NodeConfiguration());
+		StickLink.pass(5500 * 1000);
+		assertTrue(node.isUnreachable());
+		link.stick.sendSecureFromNode(6, key, (byte) 0x84, (byte) 0x07);
+		StickLink.await(() -> sent(sim).contains("31 04 01 00, 80 02"));
+		assertFalse(node.isUnreachable());
 	}
 
 	@Test
