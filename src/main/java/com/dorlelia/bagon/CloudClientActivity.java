@@ -55,7 +55,7 @@ public class CloudClientActivity extends Activity implements ServiceConnection, 
     public Typeface primaryTypeface = Typeface.DEFAULT;
     public Typeface secondaryTypeface = Typeface.DEFAULT;
     public Typeface tertiaryTypeface = Typeface.DEFAULT;
-    public int labelTextColor = Color.DKGRAY;
+    public int labelTextColor = Color.WHITE;
     public int buttonWidth;
     public int buttonHeight;
     public float buttonTextSize;

@@ -4,11 +4,16 @@ import static com.dorlelia.bagon.activity.Screens.forHub;
 import static com.dorlelia.bagon.activity.Screens.start;
 import static com.dorlelia.bagon.activity.Screens.titlebarAction;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.TextView;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.activity.ShadowZoomButtonsController;
 import com.dorlelia.bagon.activity.prizm.RequestChangeInfoLoadingActivity;
 import com.dorlelia.bagon.service.Coordinator;
@@ -42,6 +47,12 @@ public class NameDescLocationEditActivityTest {
         NameDescLocationEditActivity edit = start(NameDescLocationEditActivity.class,
                 forHub(NameDescLocationEditActivity.class, "OW321U39"));
         assertEquals("Home", edit.nameEdit.getText().toString());
+        // the labels stand out from the window's dark background behind them
+        double back = Color.luminance(((ColorDrawable) edit.getWindow().getDecorView().getBackground()).getColor());
+        for (int id : new int[] {R.id.name_text, R.id.email_text, R.id.location_text}) {
+            double text = Color.luminance(((TextView) edit.findViewById(id)).getCurrentTextColor());
+            assertTrue((text + 0.05) / (back + 0.05) >= 4.5);
+        }
         edit.nameEdit.setText("Cabin");
         edit.emailEdit.setText("cabin@127.0.0.1");
         shadowOf(Looper.getMainLooper()).idle();
