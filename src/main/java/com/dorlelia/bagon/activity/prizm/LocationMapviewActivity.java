@@ -139,9 +139,9 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 		// the bar, and the my-location button under the box moves down with it.
 		titlebar.measure(0, 0);
 		int barShift = titlebar.getMeasuredHeight() - (int)(boxTopPadding * density);
-		// Sizes below are design units multiplied by density, e.g. 90 at density 2.0 gives 180 px.
-		box.setPadding(0, (int)(boxTopPadding * density) + barShift, 0, 0);
+		box.setPadding(0, titlebar.getMeasuredHeight(), 0, 0);
 		
+		// Sizes below are design units multiplied by density, e.g. 90 at density 2.0 gives 180 px.
 		// set "Type in your location"
 		locationText = (TextView) findViewById(R.id.type_in_your_location);
 		LinearLayout.LayoutParams locationTextLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
