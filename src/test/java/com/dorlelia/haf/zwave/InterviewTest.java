@@ -29,6 +29,9 @@ import com.dorlelia.haf.device.MultilevelDevice;
 import com.dorlelia.haf.device.handler.MultilevelAttribute;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.util.ByteUtils;
+import com.dorlelia.haf.zwave.command.BatteryHandler;
+import com.dorlelia.haf.zwave.command.WakeUpCommandClass;
+import com.dorlelia.haf.zwave.command.listener.RegionListener;
 import com.dorlelia.haf.zwave.node.ProbedNode;
 import com.dorlelia.haf.zwave.node.UnknownNode;
 import com.dorlelia.haf.zwave.node.ZwaveNode;
@@ -257,6 +260,56 @@ public class InterviewTest {
 		link.stick.sendSecureFromNode(6, key, (byte) 0x84, (byte) 0x07);
 		StickLink.await(() -> sent(sim).contains("31 04 01 00, 80 02"));
 		assertFalse(node.isUnreachable());
+		// overdue again, one secure frame other than a wake-up makes it reachable and starts its check anew
+		StickLink.pass(5500 * 1000);
+		assertTrue(node.isUnreachable());
+		link.stick.sendSecureFromNode(6, key, (byte) 0x80, (byte) 0x03, (byte) 50);
+		StickLink.await(() -> !node.isUnreachable());
+		StickLink.pass(5500 * 1000);
+		assertTrue("silent after its nonce get", node.isUnreachable());
+
+		// a node the caller builds, with no wake-up check, stays reachable across its wake-ups and answers
+		link.stick.addNode(7, 0x21, 0x01, false, 0x80, 0x84);
+		ZwaveNode own = new ZwaveNode((byte) 7, link.driver, link.driver, controller);
+		final WakeUpCommandClass wakeUp = new WakeUpCommandClass(link.driver, controller, (byte) 7, false, own);
+		BatteryHandler battery = new BatteryHandler(link.driver, controller, (byte) 7, false, own);
+		own.addCommandClass(wakeUp);
+		own.addCommandClass(battery);
+		router.add(own);
+		final List<String> heard = new ArrayList<String>();
+		wakeUp.setListener(new RegionListener() {
+			public void onRegion(int interval, int nodeId, int max, int step) {
+				heard.add("interval");
+			}
+
+			public void onFinish() {
+				heard.add("awake");
+			}
+		});
+		for (int wake = 1; wake <= 2; wake++) {
+			heard.clear();
+			link.stick.sendFromNode(7, (byte) 0x84, (byte) 0x07);
+			StickLink.await(() -> heard.contains("awake"));
+			wakeUp.requestIntervalReport(answer(heard, "interval report"));
+			battery.sendBatteryGet(answer(heard, "battery report"));
+			StickLink.await(() -> heard.size() == 4);
+			assertEquals("[awake, interval, interval report, battery report]", heard.toString());
+			StickLink.pass(3600 * 1000);
+		}
+	}
+
+	private static Callback answer(final List<String> heard, final String what) {
+		return new Callback(new Handler(), what, null) {
+			@Override
+			public void onSuccess() {
+				heard.add(what);
+			}
+
+			@Override
+			public void onFailure(int code) {
+				heard.add(what + " failed " + code);
+			}
+		};
 	}
 
 	@Test

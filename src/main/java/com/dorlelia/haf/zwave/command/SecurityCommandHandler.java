@@ -9,7 +9,6 @@ import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.LocalNode;
 import com.dorlelia.haf.zwave.NetworkKey;
-import com.dorlelia.haf.zwave.NodeStatus;
 import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.command.listener.TransportListener;
 import com.dorlelia.haf.zwave.node.Node;
@@ -155,9 +154,9 @@ public final class SecurityCommandHandler extends CrcCommand
                 {
                     case 64:
                     {
-                        // The node asking for a nonce is there: reachable again, so its nonce and
-                        // then its frame (a Wake Up Notification, say) get through.
-                        super.node.setStatus(NodeStatus.OK);
+                        // The node asking for a nonce is there: reachable again, as on a wake-up, so
+                        // its nonce and then its frame (a Wake Up Notification, say) get through.
+                        super.node.onWakeup();
                         if(this.listener != null)
                         {
                             this.listener.onTransportSent();

@@ -298,11 +298,12 @@ public class ZwaveNode extends Node {
 		}, millis);
 	}
 
-	/** The node is reachable again and its wake-up check starts anew. */
+	/** The node is reachable again and its wake-up check, if one was set, starts anew. */
 	@Override
 	public void onWakeup() {
 		super.onWakeup();
-		scheduleWakeupCheck(wakeupCheck);
+		if (wakeupCheck > 0)
+			scheduleWakeupCheck(wakeupCheck);
 	}
 
 	protected final void updateWakeupCheck(int millis) {
