@@ -1,6 +1,7 @@
 package com.dorlelia.bagon.appwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -115,12 +117,19 @@ public class ShortcutWidgetTest {
         assertEquals("Lamp", label.getText().toString());
         label.setText("Reading lamp");
         ((Spinner) slots.getChildAt(5)).setSelection(2);
+        ((Spinner) slots.getChildAt(6)).setSelection(4);
         screen.findViewById(R.id.widget_save).performClick();
 
         assertEquals("Reading lamp", hub.getActionLabel("1"));
         assertEquals("c2", hub.getActionComponent("2"));
         assertEquals("Reading lamp", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.action_label_1))
                 .getText().toString());
+        assertEquals("Stand", hub.getActionType("2"));
+        // a Light button and a Stand button are told apart by their colour
+        View widget = widgets.getViewFor(widgetId);
+        int light = ((ColorDrawable) ((ImageView) widget.findViewById(R.id.action_button_1)).getDrawable()).getColor();
+        int stand = ((ColorDrawable) ((ImageView) widget.findViewById(R.id.action_button_2)).getDrawable()).getColor();
+        assertNotEquals(light, stand);
         assertReadable(slots);
         assertReadable(screen.findViewById(R.id.widget_save));
     }
