@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -70,6 +72,33 @@ public class IpCamEditTest {
         assertEquals(save.getString(R.string.ok), save.retryButton.getText().toString());
         assertTrue(!save.busy);
         assertEquals("viewer", ((IpCamDevice) fixture.hub.getComponent(fixture.cameraComponentId())).getUsername());
+    }
+
+    @Test
+    public void onBothPhoneSizesTheFormShowsEachLabelWholeUnderATitleForAddAndEdit() throws Exception {
+        int[] labels = {R.id.ipcam_manual_add_name_title, R.id.ipcam_manual_add_ip_address_title,
+                R.id.ipcam_manual_add_username_title, R.id.ipcam_manual_add_password_title,
+                R.id.ipcam_manual_add_auto_mode_label, R.id.ipcam_manual_add_auto_check_box_text,
+                R.id.ipcam_manual_add_manual_check_box_text};
+        int[] texts = {R.string.ipcam_name, R.string.ipcam_address, R.string.ipcam_user, R.string.ipcam_password,
+                R.string.ipcam_auto_mode, R.string.ipcam_auto, R.string.ipcam_manual};
+        for (String screen : new String[] {"w360dp-h640dp-xxhdpi", "w360dp-h640dp-xhdpi"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            IpSearchCamEditActivity edit = Robolectric.buildActivity(IpSearchCamEditActivity.class,
+                    new Intent().putExtra("component_id", fixture.cameraComponentId())).setup().visible().get();
+            CameraHub.await(() -> edit.camera != null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Camera", ((TextView) edit.titlebar.getChildAt(1)).getText().toString());
+            for (int i = 0; i < labels.length; i++) {
+                TextView label = (TextView) edit.findViewById(labels[i]);
+                assertEquals(edit.getString(texts[i]), label.getText().toString());
+                assertTrue(screen + " " + label.getText(), label.isShown()
+                        && label.getTextSize() >= 12 * edit.getResources().getDisplayMetrics().scaledDensity
+                        && label.getLayout().getLineCount() == 1 && label.getLayout().getLineEnd(0) == label.length()
+                        && label.getLayout().getLineWidth(0) <= label.getWidth()
+                        && label.getLayout().getHeight() <= label.getHeight());
+            }
+        }
     }
 
     /** The camera list as the home menu opens it, once its camera shows a picture. */
