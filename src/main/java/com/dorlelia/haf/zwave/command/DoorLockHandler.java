@@ -46,6 +46,7 @@ public final class DoorLockHandler extends MultiChannelEncapHandler
                             break label_3;
                         }
 
+                        this.handler.onApplicationRejected(data[2]);
                         break;
                     }
                     default: {

@@ -38,9 +38,15 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
          case 4:
             byte[] data = frame.getData();
             if(this.meterListener != null && data.length >= 4) {
-               // Only the low five bits select the utility type; a value outside 1..3 is not
-               // caught here and throws.
-               UtilityType type = UtilityType.fromValue((byte)(data[2] & 31));
+               // Only the low five bits select the utility type; a value outside 1..3 has no
+               // UtilityType, so the report completes the task without reaching the listener.
+               UtilityType type;
+               try {
+                  type = UtilityType.fromValue((byte)(data[2] & 31));
+               } catch (IllegalArgumentException e) {
+                  task.complete();
+                  return new CommandResult((Frame)null);
+               }
                HashSet units = new HashSet();
 
                // Each set bit of the scale mask is a supported unit

@@ -109,8 +109,9 @@ public final class MultiChannelAssociationHandler extends MultiChannelEncapHandl
                   }
                }
 
-               // The listener receives only bytes 2 and 3 of the report.
+               // The listener receives bytes 2 and 3 of the report, then the members.
                this.associationListener.onSinkPair(data[2], data[3]);
+               this.associationListener.onAssociationMembers(data[2], nodeIds, groups);
             }
 
             task.complete();

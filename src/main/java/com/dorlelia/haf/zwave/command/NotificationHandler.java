@@ -154,12 +154,11 @@ public final class NotificationHandler extends MultiChannelEncapHandler {
             }
             
             List<NotificationType> list = new LinkedList<NotificationType>();
-            // numTypes is subBytes divided by 8, rounded up: 8 gives 1, 9 gives 2, and 0 reads no
-            // mask bytes.
+            // The low five bits of index 2 give the number of mask bytes; 0 reads no mask bytes.
             int subBytes = data[2] & 0x1F;
             int numTypes;
             if (subBytes > 0) {
-                numTypes = 1 + (subBytes - 1) / 8;
+                numTypes = subBytes;
             } else {
                 numTypes = 0;
             }
@@ -168,11 +167,11 @@ public final class NotificationHandler extends MultiChannelEncapHandler {
             }
             for (int i = 0; i < numTypes; i++) {
                 for (int j = 0; j < 8; j++) {
-                    // Bit j of mask byte i stands for type code 8*i + j + 1, so bit 0 of the
-                    // second byte is code 9. Codes that fromCode rejects are skipped.
+                    // Bit j of mask byte i stands for type code 8*i + j, so bit 1 of the first
+                    // byte is Smoke (1). Codes that fromCode rejects are skipped.
                     if ((data[3 + i] & (1 << j)) != 0) {
                         try {
-                            list.add(NotificationType.fromCode((byte) (8 * i + (j + 1))));
+                            list.add(NotificationType.fromCode((byte) (8 * i + j)));
                         } catch (IllegalArgumentException e) {
                             new StringBuilder("unknown notification type : ").append(data[3 + i]);
                         }
@@ -180,6 +179,7 @@ public final class NotificationHandler extends MultiChannelEncapHandler {
                 }
             }
             
+            listener.onSupportedNotifications(list);
             return true;
         }
         
@@ -198,14 +198,14 @@ public final class NotificationHandler extends MultiChannelEncapHandler {
             List<Byte> list;
             try {
                 // validates the notification type
-                NotificationType.fromCode(data[2]);
+                NotificationType type = NotificationType.fromCode(data[2]);
                 list = new LinkedList<Byte>();
-                // Same rounding as the supported-types count. Bit j of byte 4+i gives event 8*i +
-                // j + 1.
+                // Same mask byte count as the supported types. Bit j of byte 4+i gives event 8*i +
+                // j.
                 int numBytes = data[3] & 0x1F;
                 int numEvents;
                 if (numBytes > 0) {
-                    numEvents = 1 + (numBytes - 1) / 8;
+                    numEvents = numBytes;
                 } else {
                     numEvents = 0;
                 }
@@ -216,10 +216,11 @@ public final class NotificationHandler extends MultiChannelEncapHandler {
                 for (int i = 0; i < numEvents; i++) {
                     for (int j = 0; j < 8; j++) {
                         if ((data[4+i] & (1 << j)) != 0) {
-                            list.add((byte) (8 * i + (j + 1)));
+                            list.add((byte) (8 * i + j));
                         }
                     }
                 }
+                listener.onSupportedEvents(type, list);
                 return true;
             } catch (IllegalArgumentException e) {
                 new StringBuilder("unknown notification type : ").append(data[2]);

@@ -1,7 +1,5 @@
 package com.dorlelia.haf.zwave.command;
 
-import android.os.Handler;
-
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.network.Network;
@@ -106,9 +104,8 @@ public class SecureCommandHandler extends CrcCommand
             else
             {
                 // ----- encapsulation
-                EncryptionFrame encryptedFrame = new EncapsulationCallback(this, new Handler() , "security encapsulation", frame, new Object[] { sendCallback });
-                // new Handler() binds to the calling thread's Looper, so this path must run on a
-                // thread that has one.
+                // Runs on the send callback's handler, as the split path above does.
+                EncryptionFrame encryptedFrame = new EncapsulationCallback(this, sendCallback.getHandler() , "security encapsulation", frame, new Object[] { sendCallback });
                 controller.sendEncrypted(encryptedFrame);
             }
         }

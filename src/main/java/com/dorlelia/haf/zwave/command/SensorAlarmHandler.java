@@ -132,7 +132,7 @@ public final class SensorAlarmHandler extends MultiChannelEncapHandler
                 return;
             }
 
-            byte bLevel = bData[4];
+            int bLevel = bData[4] & 0xFF;
 
             if (100 < bLevel && bLevel < 255)
             {
@@ -160,22 +160,21 @@ public final class SensorAlarmHandler extends MultiChannelEncapHandler
                 {
                     for (int j = 0; j < 8; j++)
                     {
-                        // Bit j maps to the alarm type with value j; e.g. mask 0x03 yields GENERAL
-                        // and SMOKE.
+                        // Bit j of mask byte i maps to the alarm type with value (i - 3) * 8 + j;
+                        // e.g. mask 0x03 yields GENERAL and SMOKE.
                         if ((bData[i] & (0x00000001 << j)) == 0)
                             continue;
 
                         try
                         {
-                            // A set bit with no matching type, such as bit 6 or 7, drops the whole
-                            // report and the listener is not called.
-                            alarmType = SensorAlarmType.fromValue((byte) j);
+                            // A set bit with no matching type, such as bit 6 or 7, is skipped.
+                            alarmType = SensorAlarmType.fromValue((byte) ((i - 3) * 8 + j));
                         }
                         catch (IllegalArgumentException ex)
                         {
                             new StringBuilder("unknown sensor alarm type : ").append(bData[2]);
 
-                            return;
+                            continue;
                         }
 
                         supportedAlarms.add(alarmType);

@@ -37,7 +37,8 @@ public enum SensorAlarmType
             }
         }
 
-        // Callers catch this and drop reports with unknown types.
+        // Callers catch this and drop reports with unknown types, or skip the bit of a
+        // supported-alarms report.
         throw new IllegalArgumentException("invalid value");
     }
 }

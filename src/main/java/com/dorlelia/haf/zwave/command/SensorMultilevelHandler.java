@@ -47,7 +47,6 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
 
                 // Bit j of the mask byte at index i maps to type (i - 2) * 8 + j + 1; e.g. 0x05 at
                 // index 2 gives Temperature and Luminance, and bit 0 at index 3 gives type 9.
-                supportedTypes:
                 if (this.listener != null && bData.length >= 3)
                 {
                     HashSet<SensorType> supportedSensorTypes = new HashSet<SensorType>();
@@ -71,9 +70,9 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
                             {
                                 new StringBuilder("unknown sensor type : ").append(bData[2]);
 
-                                // An unknown type abandons the whole list, but the task below
-                                // still completes.
-                                break supportedTypes;
+                                // An unknown type is skipped; the known ones still reach the
+                                // listener.
+                                continue;
                             }
 
                             supportedSensorTypes.add(sensorType);

@@ -62,7 +62,7 @@ public enum SensorType
             }
         }
 
-        // Callers catch this and drop the report.
+        // Callers catch this and drop the report, or skip the bit of a supported-types report.
         throw new IllegalArgumentException("invalid value");
     }
 }

@@ -103,7 +103,7 @@ public final class VersionCommandClass extends MultiChannelEncapHandler {
       } else if (frame.getSubCommand() == 19) {
         // data[2] is the requested class byte, as placed by VersionCommandClassGetMessage.
         byte[] data = frame.getData();
-        if (commandClassListener != null) {
+        if (commandClassListener != null && data.length >= 3) {
           commandClassListener.onChunk(data[2], frame);
         }
         return new CommandResult(null);

@@ -42,6 +42,6 @@ public enum WeekDay
 
 
     public static int getValue(WeekDay day) {
-        return day.value;
+        return day.value & 0xFF;
     }
 }

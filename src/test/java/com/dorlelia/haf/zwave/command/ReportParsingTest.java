@@ -16,6 +16,7 @@ import com.dorlelia.haf.zwave.command.listener.ByteAcceptor;
 import com.dorlelia.haf.zwave.command.listener.ByteCommandSink;
 import com.dorlelia.haf.zwave.command.listener.ByteEventListener;
 import com.dorlelia.haf.zwave.command.listener.ByteListener;
+import com.dorlelia.haf.zwave.command.listener.ByteSink;
 import com.dorlelia.haf.zwave.command.listener.CommandCallback;
 import com.dorlelia.haf.zwave.command.listener.ManufacturerListener;
 import com.dorlelia.haf.zwave.command.listener.MessageListener;
@@ -68,6 +69,20 @@ public class ReportParsingTest {
     }
 
     @Test
+    public void meterSupportedReportOfAnotherUtilityCompletesTheGet() {
+        MeterCommandHandler meter = new MeterCommandHandler(net, controller, (byte) 5, false, node);
+        meter.setMeterListener(new NodeStateListener());
+        Outcome get = new Outcome();
+        meter.requestMeterSupported(get);
+        idle();
+        // utility type 4 (heating), scale bit 0
+        new Router(meter).deliver(bytes(0x32, 0x04, 0x04, 0x01));
+        idle();
+
+        assertTrue(get.succeeded);
+    }
+
+    @Test
     public void sensorReadingsAreSignedAndScaledByPrecision() {
         SensorMultilevelHandler sensor = new SensorMultilevelHandler(net, controller, (byte) 5, false, node);
         sensor.setListener(new CommandCallback() {
@@ -101,6 +116,12 @@ public class ReportParsingTest {
         assertEquals(2, types.size());
         assertTrue(types.contains(SensorType.Temperature));
         assertTrue(types.contains(SensorType.Luminance));
+
+        // type 32, bit 7 of the fourth mask byte, is not listed: the known types still arrive
+        sensor.sendSupportedSensorTypesGet(new Outcome());
+        idle();
+        router.deliver(bytes(0x31, 0x02, 0x05, 0x00, 0x00, 0x80));
+        assertEquals(types, calls.get(5));
     }
 
     @Test
@@ -191,6 +212,16 @@ public class ReportParsingTest {
             public void onDeviceByte(NotificationType type, byte event) {
                 calls.add(type + " " + event);
             }
+
+            @Override
+            public void onSupportedNotifications(List<NotificationType> types) {
+                calls.add("supported " + types);
+            }
+
+            @Override
+            public void onSupportedEvents(NotificationType type, List<Byte> events) {
+                calls.add(type + " events " + events);
+            }
         });
         NotificationCommand replication = new NotificationCommand(net, controller, (byte) 5, node);
         replication.setListener(new ReplicationEvents() {
@@ -218,6 +249,11 @@ public class ReportParsingTest {
             public void onApplicationBusy(byte status, byte wait) {
                 calls.add("busy " + status + " " + wait);
             }
+
+            @Override
+            public void onApplicationRejected(byte status) {
+                calls.add("rejected " + status);
+            }
         });
         Router router = new Router(notification, replication, applicationStatus);
         router.deliver(bytes(0x71, 0x05, 0, 0, 0, 0xFF, 0x04, 0x02, 0x00));
@@ -229,6 +265,14 @@ public class ReportParsingTest {
         assertEquals("group 1 node 5", calls.get(1));
         assertEquals("group 1 Hall", calls.get(2));
         assertEquals("busy 1 10", calls.get(3));
+
+        // one mask byte each: bits 1 and 2 are Smoke and CO; events 2 and 3 of Water
+        router.deliver(bytes(0x71, 0x08, 0x01, 0x06));
+        router.deliver(bytes(0x71, 0x02, 0x05, 0x01, 0x0C));
+        router.deliver(bytes(0x22, 0x02, 0x01));
+        assertEquals("supported [Smoke, CO]", calls.get(4));
+        assertEquals("Water events [2, 3]", calls.get(5));
+        assertEquals("rejected 1", calls.get(6));
     }
 
     @Test
@@ -253,6 +297,33 @@ public class ReportParsingTest {
         assertArrayEquals(bytes(0x85, 0x02, 0x01), net.sent.get(0));
         assertTrue(get.succeeded);
         assertEquals("1/5", calls.get(0));
+    }
+
+    @Test
+    public void multiChannelAssociationReportGivesItsMembers() {
+        MultiChannelAssociationHandler association = new MultiChannelAssociationHandler(net, controller, (byte) 5, false, node);
+        association.setAssociationListener(new ByteSink() {
+            @Override
+            public void onSinkPair(byte group, byte maxNodes) {
+            }
+
+            @Override
+            public void onAssociationMembers(byte group, byte[] nodeIds, AssociationGroup[] endPoints) {
+                calls.add(group);
+                calls.add(nodeIds);
+                calls.add(endPoints[0].groupId);
+                calls.add(endPoints[0].endPoints);
+            }
+        });
+        association.requestAssociationGet((byte) 1, new Outcome());
+        idle();
+        // nodes 2 and 3, then node 4 with end points 1 and 2
+        new Router(association).deliver(bytes(0x8E, 0x03, 0x01, 0x05, 0x00, 0x02, 0x03, 0x00, 0x04, 0x83));
+
+        assertEquals((byte) 1, calls.get(0));
+        assertArrayEquals(bytes(2, 3), (byte[]) calls.get(1));
+        assertEquals((byte) 4, calls.get(2));
+        assertArrayEquals(bytes(1, 2), (byte[]) calls.get(3));
     }
 
     @Test

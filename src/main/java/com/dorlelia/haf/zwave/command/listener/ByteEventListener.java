@@ -6,4 +6,10 @@ public interface ByteEventListener {
      * Application Status BUSY: the status byte and the wait time.
      */
     void onApplicationBusy(byte status, byte wait);
+
+    /**
+     * Application Status REJECTED REQUEST: the status byte.
+     */
+    default void onApplicationRejected(byte status) {
+    }
 }
