@@ -3,6 +3,7 @@ package com.dorlelia.haf.zwave;
 import static org.junit.Assert.assertEquals;
 
 import com.dorlelia.haf.zwave.message.replication.ReplicationMessage;
+import com.dorlelia.haf.zwave.node.ReplicationNode;
 import com.dorlelia.haf.zwave.node.ZwaveControllerNode;
 
 import org.junit.After;
@@ -68,5 +69,8 @@ public class ControllerNodeTest {
 
 		link.stick.sendFromNode(3, (byte) 0x21, (byte) 0x31, (byte) 0x01, (byte) 0x01, (byte) 0x05);
 		StickLink.await(() -> replications.size() == 1);
+		// the replication node forwards a transfer to its listener too
+		new ReplicationNode(message -> replications.add(message)).onTransferScene((byte) 1, (byte) 3, (byte) 99);
+		assertEquals(2, replications.size());
 	}
 }

@@ -117,6 +117,10 @@ public class InterviewTest {
 		sensor.setup(new Callback(new Handler(), "setup", null));
 		StickLink.await(() -> temperature.getValue() != null && sensor.getBatteryStatus().getLevel() == 90);
 		assertEquals(21.5, temperature.getValue(), 0.001);
+		// a lux reading the record gave no channel is dropped, and the next temperature arrives
+		link.stick.sendFromNode(5, (byte) 0x31, (byte) 0x05, (byte) 0x03, (byte) 0x09, (byte) 40);
+		link.stick.sendFromNode(5, (byte) 0x31, (byte) 0x05, (byte) 0x01, (byte) 0x01, (byte) 20);
+		StickLink.await(() -> temperature.getValue() == 20);
 	}
 
 	@Test
@@ -180,6 +184,9 @@ public class InterviewTest {
 		StickLink.await(() -> got.size() == 1);
 		assertEquals("interval fitted to the node's steps", 3600, sim.values.get(0x8400).intValue());
 		assertEquals(90, node.getBatteryStatus().getLevel());
+		// capabilities with step 0 (300..28800 s, default 3600) leave the fitted interval as it is
+		link.stick.sendFromNode(14, (byte) 0x84, (byte) 0x0A, (byte) 0, (byte) 0x01, (byte) 0x2C, (byte) 0, (byte) 0x70,
+				(byte) 0x80, (byte) 0, (byte) 0x0E, (byte) 0x10, (byte) 0, (byte) 0, (byte) 0);
 
 		device.level.setLevel(40);
 		assertEquals(null, sim.values.get(0x26));
@@ -351,6 +358,21 @@ public class InterviewTest {
 		});
 		StickLink.await(() -> !failed.isEmpty());
 		assertEquals("[104]", failed.toString());
+
+		// fan and sensor classes only under S0, no temperature sensor listed: configured all the same
+		DeviceRegistry.fromRecord(new JSONObject("{\"nodeid\":18,\"gtype\":8,\"ccs\":[64,67,152],\"sccs\":[68,49]}"),
+				link.driver, link.driver, controller).onConfigured(new NodeConfiguration());
+		// a thermostat with no fan class refuses a fan mode
+		ZwaveNode fanless = DeviceRegistry.fromRecord(new JSONObject("{\"nodeid\":19,\"gtype\":8,\"ccs\":[64,67]}"),
+				link.driver, link.driver, controller);
+		fanless.bind(devices, new int[] { 61 });
+		((ThermostatChannel) devices.get(61)).getValue().setFanMode(FanModeSetting.ON, new Callback(new Handler(), "fan", null) {
+			@Override
+			public void onFailure(int code) {
+				failed.add(code);
+			}
+		});
+		StickLink.await(() -> failed.size() == 2);
 	}
 
 	@Test

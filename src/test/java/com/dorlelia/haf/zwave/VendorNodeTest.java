@@ -198,6 +198,9 @@ public class VendorNodeTest {
 		assertEquals("interval fitted to the node's steps", 720, sim.values.get(0x8400).intValue());
 		assertEquals(21.5, temperature.getValue(), 0.001);
 		assertEquals(90, node.getBatteryStatus().getLevel());
+		// capabilities with step 0 (300..28800 s) leave the fitted interval as it is
+		link.stick.sendFromNode(9, (byte) 0x84, (byte) 0x0A, (byte) 0, (byte) 0x01, (byte) 0x2C, (byte) 0, (byte) 0x70,
+				(byte) 0x80, (byte) 0, (byte) 0x0E, (byte) 0x10, (byte) 0, (byte) 0, (byte) 0);
 
 		// reports from the end points: no motion, 40 % light, 77 F
 		link.stick.sendFromNode(9, (byte) 0x60, (byte) 0x0D, (byte) 1, (byte) 0, (byte) 0x31, (byte) 0x05, (byte) 0x02, (byte) 0x01, (byte) 0);

@@ -16,8 +16,9 @@ public final class ReplicationNode extends ZwaveNode implements ReplicationEvent
 	 * Every dependency passed to the superclass is null, so nothing here may touch the network or
 	 * the controller.
 	 */
-	protected ReplicationNode() {
+	public ReplicationNode(ReplicationListener rl) {
 		super((byte) 0, null, null, null);
+		this.replicationListener = rl;
 	}
 
 	@Override

@@ -184,7 +184,7 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
     /**
      * An interval outside the range snaps to the nearer bound. An interval inside rounds down to
      * the step grid counted from min. Example: min 300, step 200, interval 3600 gives (3300 / 200
-     * × 200) + 300 = 3500. A step of zero throws when the interval is in range.
+     * × 200) + 300 = 3500. A step of zero keeps an interval that is in range.
      */
     @Override
     public final void onRegion(int min, int max, int def, int step) {
@@ -192,7 +192,7 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
             wakeInterval = min;
         else if(wakeInterval > max)
             wakeInterval = max;
-        else
+        else if(step != 0)
             wakeInterval = ((wakeInterval - min) / step * step) + min;
 
         String str = String.format("interval capabilities reported : (%d/%d/%d/%d) %d", min, max, def, step, wakeInterval);

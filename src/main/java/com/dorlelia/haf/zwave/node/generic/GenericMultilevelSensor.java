@@ -246,6 +246,10 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
             return;
         }
 
+        if (sensor == null) {
+            // no channel for this type or scale in the device info
+            return;
+        }
         List<ValueChange> changeList = new LinkedList<ValueChange>();
         changeList.add(new ValueChange(SensorValueKey.VALUE, value));
         sensor.update(changeList);

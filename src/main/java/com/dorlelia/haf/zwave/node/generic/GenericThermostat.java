@@ -45,8 +45,8 @@ public class GenericThermostat extends CommandClassNode {
     int sensorType;
 
     /**
-     * Only AUTO, ON and CIRCULATION are mapped, with ON sent as LOW. Any other setting fails the
-     * callback with 104 and sends nothing.
+     * Only AUTO, ON and CIRCULATION are mapped, with ON sent as LOW. Any other setting, or a
+     * thermostat without a fan mode class, fails the callback with 104 and sends nothing.
      */
     static void applyFanMode(GenericThermostat thermostat, FanModeSetting mode, Callback callback) {
         FanMode fanMode;
@@ -62,6 +62,10 @@ public class GenericThermostat extends CommandClassNode {
             break;
         default:
             new StringBuilder().append("unsupported fan mode ").append(mode);
+            callback.fail(104);
+            return;
+        }
+        if (thermostat.fanHandler == null) {
             callback.fail(104);
             return;
         }
@@ -153,7 +157,7 @@ public class GenericThermostat extends CommandClassNode {
         setpointHandler.setListener(listener);
         addCommandClass(setpointHandler);
 
-        if (getCommandClassVersion((byte) 68) != 0) {
+        if (getCommandClassVersion((byte) 68) != 0 || getSecureCommandClassVersion((byte) 68) != 0) {
             fanHandler = new ThermostatFanMode(network, controller, nodeId, isSecured(), this);
             fanHandler.setListener(listener);
             addCommandClass(fanHandler);
@@ -166,7 +170,8 @@ public class GenericThermostat extends CommandClassNode {
     public final void onConfigured(NodeConfiguration callbackHandler) {
         super.onConfigured(callbackHandler);
 
-        if (getSecureCommandClassVersion((byte) 49) != 0) {
+        // temperatureHandler exists only when the device info lists a temperature sensor.
+        if (temperatureHandler != null && getSecureCommandClassVersion((byte) 49) != 0) {
             temperatureHandler.setController(getSecurityContext());
         }
 

@@ -227,7 +227,7 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 
 			wakeIntervalUnits = max;
 
-		} else {
+		} else if (step != 0) {
 
 			wakeIntervalUnits = (wakeIntervalUnits - min) / step * step + min;
 		}
