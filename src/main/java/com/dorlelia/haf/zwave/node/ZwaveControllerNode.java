@@ -385,13 +385,13 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
             if (level == 0) {
                 powerLevelSender.setPowerLevel((byte) 0, new PowerLevelSetCallback(this, frame));
             } else {
-                // timeout is in seconds. For example, 5 adds 5,000,000,000 ns here and a 5000 ms
-                // delay in the chain.
-                busyDeadline += (1000000000L * (long) timeout);
+                // timeout is in seconds, read unsigned. For example, 5 adds 5,000,000,000 ns here
+                // and a 5000 ms delay in the chain.
+                busyDeadline += (1000000000L * (long) (timeout & 0xff));
                 TaskChain chain = new TaskChain("power level set", new PowerLevelSetReportCallback(this, new Handler(), "power level set"));
                 // Steps run in order: set the level, wait timeout seconds, then reset to normal
                 // power. The callback fires after the reset.
-                chain.add(new SetPowerLevelTask(this, "set power level", level, timeout, frame)).add(new DelayTask("wait the given time", timeout * 1000)).add(new PowerLevelResetTask(this, "back to normal power", frame)).start();
+                chain.add(new SetPowerLevelTask(this, "set power level", level, timeout, frame)).add(new DelayTask("wait the given time", (timeout & 0xff) * 1000)).add(new PowerLevelResetTask(this, "back to normal power", frame)).start();
             }
         }
     }
