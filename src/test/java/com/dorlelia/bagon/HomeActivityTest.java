@@ -178,6 +178,14 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aStoredSceneItemWithoutStatesIsUpdated() throws Exception {
+        hub.setSetting("scene", "{\"1\":{\"id\":\"1\",\"type\":\"component\",\"component_id\":\"c1\",\"group\":0}}");
+        menu("c1", ActionMenuItem.TRIGGER.ordinal());
+        HubFixture.await(() -> hub.getSetting("scene").contains("\"oper\":\"off\""));
+        assertEquals(1, new JSONObject(hub.getSetting("scene")).length());
+    }
+
+    @Test
     public void menuOpensTheHubsSettingsAndCameras() {
         shadowOf(home).clickMenuItem(1);
         Intent settings = shadowOf(home).getNextStartedActivity();

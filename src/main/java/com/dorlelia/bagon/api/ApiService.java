@@ -29,6 +29,9 @@ import org.json.JSONObject;
 
 public class ApiService extends Service implements ServiceConnection, CoordinatorListener, ConnectionListener {
 
+	/** Reports reach only the apps that hold this permission (declared in the manifest). */
+	static final String REPORT_PERMISSION = "com.dorlelia.cocoon.api.permission.REPORT";
+
 	private final IBinder binder = new LocalBinder(this);
 	Handler handler;
 	Runnable reconnectTask;
@@ -67,6 +70,9 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 					dd.removeListener(deviceListener);
 				} else if (d instanceof DimmerDevice) {
 					DimmerDevice dd = (DimmerDevice) d;
+					dd.removeListener(deviceListener);
+				} else if (d instanceof DoorLockDevice) {
+					DoorLockDevice dd = (DoorLockDevice) d;
 					dd.removeListener(deviceListener);
 				}
 			}
@@ -151,7 +157,7 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 					rep.addCategory("com.dorlelia.cocoon.api");
 					rep.putExtra("report", "get_devices");
 					rep.putExtra("data", json.toString());
-					sendBroadcast(rep, null);
+					sendBroadcast(rep, REPORT_PERMISSION);
 				}
 			} else if ("get_device".equals(cmd)) {
 				String id = intent.getStringExtra("id");
@@ -195,9 +201,9 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 						// reports.
 						Intent rep = new Intent("com.dorlelia.cocoon.api.report");
 						rep.addCategory("com.dorlelia.cocoon.api");
-						rep.putExtra("report", "get_devices");
+						rep.putExtra("report", "get_device");
 						rep.putExtra("data", json.toString());
-						sendBroadcast(rep, null);
+						sendBroadcast(rep, REPORT_PERMISSION);
 					} else {
 						reportError("unknown device");
 					}
@@ -355,7 +361,7 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 		rep.addCategory("com.dorlelia.cocoon.api");
 		rep.putExtra("report", "connection");
 		rep.putExtra("data", "ready");
-		sendBroadcast(rep, null);
+		sendBroadcast(rep, REPORT_PERMISSION);
 
 		// schedule a keep alive task
 		handler.removeCallbacks(keepAliveTask);
@@ -378,6 +384,6 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 		rep.addCategory("com.dorlelia.cocoon.api");
 		rep.putExtra("report", "error");
 		rep.putExtra("data", err);
-		sendBroadcast(rep, null);
+		sendBroadcast(rep, REPORT_PERMISSION);
 	}
 }

@@ -49,7 +49,7 @@ final class DeviceListener implements DeviceEventListener, SwitchStateListener,
         rep.addCategory("com.dorlelia.cocoon.api");
         rep.putExtra("report", "state_changed");
         rep.putExtra("data", o.toString());
-        service.sendBroadcast(rep, null);
+        service.sendBroadcast(rep, ApiService.REPORT_PERMISSION);
 
     }
 
@@ -67,7 +67,7 @@ final class DeviceListener implements DeviceEventListener, SwitchStateListener,
         rep.addCategory("com.dorlelia.cocoon.api");
         rep.putExtra("report", "state_changed");
         rep.putExtra("data", o.toString());
-        service.sendBroadcast(rep, null);
+        service.sendBroadcast(rep, ApiService.REPORT_PERMISSION);
     }
 
     @Override
@@ -84,6 +84,6 @@ final class DeviceListener implements DeviceEventListener, SwitchStateListener,
         rep.addCategory("com.dorlelia.cocoon.api");
         rep.putExtra("report", "state_changed");
         rep.putExtra("data", o.toString());
-        service.sendBroadcast(rep, null);
+        service.sendBroadcast(rep, ApiService.REPORT_PERMISSION);
     }
 }

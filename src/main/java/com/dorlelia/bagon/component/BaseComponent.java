@@ -70,8 +70,8 @@ public class BaseComponent
 		  this.group = message.optInt("group");
 
 		  JSONObject states = message.optJSONObject("states");
-		  // optInt gives 0 when "dura" is missing.
-		  this.duration = states.optInt("dura");
+		  // optInt gives 0 when "dura" is missing, as does a message without states.
+		  this.duration = states != null ? states.optInt("dura") : 0;
 		  
   		  // update message
 		  try {

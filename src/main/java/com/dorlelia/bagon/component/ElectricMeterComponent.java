@@ -74,7 +74,10 @@ public final class ElectricMeterComponent
 		  this.group = message.optInt("group");
 
 		  JSONObject states = message.optJSONObject("states");
-		  // Missing values fall back to 0 kWh and base "o"; range is parsed from "" when absent.
+		  if (states == null) {
+			  states = new JSONObject();
+		  }
+		  // Missing values (or states) fall back to 0 kWh and base "o"; range is parsed from "" when absent.
 		  this.kwh = states.optDouble("kWh", 0);
 		  this.base = states.optString("base", "o");
 		  this.range = MeterRange.parse(states.optString("range"));

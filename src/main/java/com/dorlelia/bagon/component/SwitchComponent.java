@@ -36,7 +36,8 @@ public final class SwitchComponent
 		
 		JSONObject states2 = new JSONObject();
 		
-	  	{
+	  	// A message without a states object leaves on as it was.
+	  	if (states != null) {
     		try {
 		 		String oper = states.getString("oper");
      			states2.put("oper", oper);

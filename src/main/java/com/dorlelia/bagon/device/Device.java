@@ -61,6 +61,8 @@ public class Device implements Device2, ChannelListenerSource, Firmware {
     // null here.
     this.id = jobject.optString("id");
     this.name = jobject.optString("name");
+    // The name the hub shows; null (shown as "Unknown Device") when the device has none.
+    this.displayName = jobject.optString("name", null);
     this.type = DeviceType.fromString(jobject.optString("type"));
     this.description = jobject.optString("description");
     this.deviceClass = jobject.optString("devclass");
@@ -133,6 +135,7 @@ public class Device implements Device2, ChannelListenerSource, Firmware {
     // only when the value actually changes.
     if (! newName.isEmpty() && ! newName.equals(name)) {
       name = newName;
+      displayName = newName;
       for (DeviceListener listener : (ArrayList<DeviceListener>) listeners) {
         listener.onNameChanged(this);
       }
@@ -415,6 +418,7 @@ public class Device implements Device2, ChannelListenerSource, Firmware {
           .put("value", value));
     } catch (JSONException jex) {
       callback.onError("float temp error");
+      return;
     }
     sendConfig(requestBody, callback);
   }

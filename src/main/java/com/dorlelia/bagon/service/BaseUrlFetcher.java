@@ -56,8 +56,9 @@ final class BaseUrlFetcher implements Runnable {
       // The serial number is invalid.
       new StringBuilder("invalid serial: ").append(coordinator.serial);
       // The failure code is 3 when the serial yields no URI, 1 for a reply other than 200, and 2
-      // for an I/O failure.
+      // for an I/O failure or a body that is not JSON.
       fail(3);
+      client.close();
     } else {
       // Issue a GET.
       final HttpGet get = new HttpGet(uri);
@@ -81,7 +82,8 @@ final class BaseUrlFetcher implements Runnable {
           } catch (JSONException e) {
             Log.e("bagon", "MassageParser :body = " + body, e);
             coordinator.baseUrl = "";
-            return;
+            // Reported as code 2, like a missing body.
+            throw new IOException();
           }
           // The base URL is set before the success notifier is posted, so the pending calls see it
           // when they run.

@@ -62,10 +62,9 @@ public class CloudService extends Service implements CloudHost {
     VStarCamService vStarCam;
     private ServiceConnection vStarCamConnection;
 
-    // Drops a finished registration task; the command is released once none remain.
+    // Drops a finished registration task and releases its command, once for each task.
     static void removeRegistrationTask(CloudService service, RegistrationTask task) {
-        service.registrationTasks.remove(task);
-        if (service.registrationTasks.size() <= 0) {
+        if (service.registrationTasks.remove(task)) {
             service.releaseCommand();
         }
     }
@@ -169,14 +168,19 @@ public class CloudService extends Service implements CloudHost {
                 RegistrationTask task = new RegistrationTask(this);
                 registrationTasks.add(task);
 
+                boolean registering = false;
                 Iterator it = channelIdStore.getCoordinators().iterator();
                 while (it.hasNext()) {
                     Coordinator cell = (Coordinator) it.next();
                     if (cell.isPushEnabled()) {
+                        registering = true;
                         cell.registerPush(new RegistrationCallback(task, session ,cell));
                     }
                 }
-                // Released when the last registration task finishes
+                // Released when its registration task finishes, at once when no hub takes pushes
+                if (!registering) {
+                    removeRegistrationTask(this, task);
+                }
                 return START_STICKY;
             } else {
                 releaseCommand();

@@ -39,11 +39,13 @@ final class HubRedirectCallback extends RequestCallback {
 
   @Override
   public void onFailure(final String msg) {
-    // Only the exact message "redirect" queues a reconnect; msg must be non-null, because equals
-    // is called on it.
+    // Only the exact message "redirect" queues a reconnect; any other failure goes to the original
+    // callback. msg must be non-null, because equals is called on it.
     if (msg.equals("redirect")) {
       // Redirect the connection.
       coordinator.enqueue(new HubRedirectCall(this));
+    } else {
+      callback.fail(msg);
     }
   }
 }

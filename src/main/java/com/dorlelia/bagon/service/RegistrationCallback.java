@@ -15,7 +15,7 @@ final class RegistrationCallback extends RequestCallback {
     }
 
     @Override
-    public void onFailure(String msg) {
+    public void onError(String msg) {
         CloudService.removeRegistrationTask(task.service, task);
     }
 }

@@ -88,7 +88,8 @@ public final class StatusCheckTask implements Runnable {
           json = new JSONObject(body);
         } catch (JSONException e) {
           Log.e("bagon", "MassageParser :body = " + body, e);
-          return;
+          // A body that is not JSON ends the check as a network error does.
+          throw new IOException();
         }
         final String expected = json.optString("ss1");
         final String actual = json.optString("ss2");

@@ -15,9 +15,10 @@ final class UpdateDeviceCall extends CloudCall {
    * Constructs a new call. It is run once the base URL has been fetched.
    * 
    * @param cn the coordinator for this object
+   * @param a the arguments of the original function call
    */
-  UpdateDeviceCall(final Coordinator cn) {
-    super(cn, null);
+  UpdateDeviceCall(final Coordinator cn, final Object[] a) {
+    super(cn, a);
     coordinator = cn;
   }
 

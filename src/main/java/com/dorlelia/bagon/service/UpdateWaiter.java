@@ -85,8 +85,8 @@ final class UpdateWaiter extends RequestCallback {
   public void onFailure(final String msg) {
     if (!done) {
       done = true;
-      // Unlike success, failure and cancel register this waiter with the coordinator again.
-      coordinator.register(this);
+      // As on success, failure and cancel unregister this waiter from the coordinator.
+      coordinator.unregister(this);
       if (needsBaseUrl) {
         // A non-empty base URL allows an immediate restart; an empty one queues a StartCall that
         // waits for a new fetch.
@@ -109,7 +109,7 @@ final class UpdateWaiter extends RequestCallback {
   public void onCancel() {
     if (!done) {
       done = true;
-      coordinator.register(this);
+      coordinator.unregister(this);
       callback.cancel();
     }
   }

@@ -15,7 +15,7 @@ final class WidgetUpdateCallback extends RequestCallback {
     }
 
     @Override
-    public void onFailure(String msg) {
+    public void onError(String msg) {
         service.releaseCommand();
     }
 

@@ -1,14 +1,20 @@
 package com.dorlelia.bagon.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 
 import com.dorlelia.bagon.service.Coordinator;
 import com.dorlelia.bagon.service.HubFixture;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -85,5 +91,40 @@ public class ApiServiceTest {
     public void unknownDeviceGetsTheErrorReport() {
         command(new Intent().putExtra("command", "get_device").putExtra("id", "nope"));
         assertEquals("unknown device", report("error").getStringExtra("data"));
+    }
+
+    @Test
+    public void getDeviceReportsTheOneDeviceUnderItsOwnName() throws Exception {
+        command(new Intent().putExtra("command", "get_device").putExtra("id", "c1"));
+        assertEquals("{\"id\":\"c1\",\"name\":\"Lamp\",\"type\":\"switch\",\"switch\":\"off\"}",
+                report("get_device").getStringExtra("data"));
+    }
+
+    @Test
+    public void reportsReachTheAppsHoldingTheApiPermission() {
+        List<Intent> got = new ArrayList<>();
+        IntentFilter filter = new IntentFilter("com.dorlelia.cocoon.api.report");
+        filter.addCategory("com.dorlelia.cocoon.api");
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add(intent);
+            }
+        }, filter);
+        command(new Intent().putExtra("command", "get_device").putExtra("id", "nope"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, got.size());
+
+        shadowOf(app).grantPermissions("com.dorlelia.cocoon.api.permission.REPORT");
+        command(new Intent().putExtra("command", "get_device").putExtra("id", "nope"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("unknown device", got.get(0).getStringExtra("data"));
+    }
+
+    @Test
+    public void aDestroyedServiceHearsNoMoreLockChanges() throws Exception {
+        api.destroy();
+        ((com.dorlelia.bagon.device.component.Component) hub.getDevice("c2")).update(new JSONObject("{\"lock\":\"off\"}"));
+        assertNull(report("state_changed"));
     }
 }

@@ -3,6 +3,8 @@ package com.dorlelia.bagon.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -75,6 +77,31 @@ public class CloudServiceTest {
         service.onStartCommand(new Intent().putExtra("command", "widget_update")
                 .putExtra("widget_action", "1").putExtra("widget_id", 7), 0, 1);
         CloudFixture.await(lamp::isOn);
+        fixture.unbind();
+    }
+
+    @Test
+    public void registrationCommandEndsWhenNoHubTakesPushes() {
+        CloudService service = fixture.bind();
+        service.getCoordinator("OW321U39", true);
+        service.onStartCommand(new Intent().putExtra("command", "gcm_registration")
+                .putExtra("registration_id", "tok"), 0, 1);
+        assertTrue(service.registrationTasks.isEmpty());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        fixture.unbind();
+    }
+
+    @Test
+    public void twoRegistrationCommandsAreBothReleased() throws Exception {
+        CloudService service = fixture.bind();
+        Coordinator hub = service.getCoordinator("OW321U39", true);
+        Outcome registered = new Outcome(hub.session);
+        hub.registerDevice("1234", registered);
+        assertEquals("ok", registered.await());
+        Intent command = new Intent().putExtra("command", "gcm_registration").putExtra("registration_id", "tok");
+        service.onStartCommand(command, 0, 1);
+        service.onStartCommand(command, 0, 2);
+        CloudFixture.await(() -> shadowOf(service).isStoppedBySelf());
         fixture.unbind();
     }
 }

@@ -12,6 +12,9 @@ import com.dorlelia.bagon.device.model.IpCamDevice;
 import com.dorlelia.bagon.model.DeviceKind;
 import com.dorlelia.bagon.service.CloudFixture.Outcome;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,6 +144,7 @@ public class CoordinatorTest {
         Device2 lamp = ((Component) hub.getDevice("c1")).getDevice();
         assertEquals("ok", call(lamp::fetchConfig));
         assertEquals("1", lamp.getConfigParam("led").getValue());
+        assertEquals("Lamp", lamp.getDisplayName());
 
         assertEquals("ok", call(cb -> lamp.setConfigParam("led", "0", cb)));
         assertEquals("ok", call(lamp::fetchConfig));
@@ -154,5 +158,25 @@ public class CoordinatorTest {
         registerAndOpen();
         assertEquals("error:unpaid", call(hub.manager::chargePoint));
         assertEquals("ok", call(cb -> hub.manager.reportVersion("2.0", cb)));
+    }
+
+    @Test
+    public void answersThatAreNotJsonStillEndTheCallAndTheStatusCheck() throws Exception {
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("busy".getBytes());
+            exchange.close();
+        });
+        busy.start();
+        CloudUrls.directory = "http://127.0.0.1:" + busy.getAddress().getPort();
+        try {
+            assertEquals("error:base url error 2", call(cb -> hub.registerDevice("1234", cb)));
+            final boolean[] done = {false};
+            new StatusCheckTask(hub, "a", "b", "c", "d", () -> done[0] = true).run();
+            CloudFixture.await(() -> done[0]);
+        } finally {
+            busy.stop(0);
+        }
     }
 }
