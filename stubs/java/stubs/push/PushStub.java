@@ -56,6 +56,10 @@ public final class PushStub {
     private final List<Connection> connections = new CopyOnWriteArrayList<>();
     private final Map<String, Set<Connection>> subscribers = new ConcurrentHashMap<>();
     private final Map<String, Integer> received = new ConcurrentHashMap<>();
+    /** The upgrade's status line; any other than 101 refuses the upgrade and keeps the socket open. */
+    public volatile String upgradeStatus = "101 Switching Protocols";
+    /** A text frame sent in the same write as the upgrade response, when set. */
+    public volatile String firstFrame;
 
     /**
      * signature: the ext.signature a subscribe must carry (null takes any); connectHold: how long
@@ -233,9 +237,14 @@ public final class PushStub {
             } catch (java.security.NoSuchAlgorithmException e) {
                 throw new IOException(e);
             }
+            ByteArrayOutputStream response = new ByteArrayOutputStream();
+            response.write(("HTTP/1.1 " + upgradeStatus + "\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                    + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            if (firstFrame != null) {
+                response.write(frame(0x81, firstFrame.getBytes(StandardCharsets.UTF_8)));
+            }
             synchronized (this) {
-                out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: WebSocket\r\nConnection: Upgrade\r\n"
-                        + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                out.write(response.toByteArray());
                 out.flush();
             }
         }
@@ -311,6 +320,11 @@ public final class PushStub {
         }
 
         private synchronized void sendFrame(int b0, byte[] payload) throws IOException {
+            out.write(frame(b0, payload));
+            out.flush();
+        }
+
+        private byte[] frame(int b0, byte[] payload) throws IOException {
             ByteArrayOutputStream frame = new ByteArrayOutputStream();
             frame.write(b0);
             if (payload.length < 126) {
@@ -326,8 +340,7 @@ public final class PushStub {
                 }
             }
             frame.write(payload);
-            out.write(frame.toByteArray());
-            out.flush();
+            return frame.toByteArray();
         }
 
         void close() {

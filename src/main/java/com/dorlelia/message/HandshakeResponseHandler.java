@@ -24,6 +24,7 @@ final class HandshakeResponseHandler extends CometListener {
     protected final void onOpen() {
         if (!this.client.handshake()) {
             this.finish(false);
+            this.client.disconnect();
         }
         // handshake 실패 => connect 실패
     }
@@ -31,6 +32,7 @@ final class HandshakeResponseHandler extends CometListener {
     protected final void onClose() {
         if (this.callback != null) { // connect 과정에서 발생한 socket close
             this.finish(false);
+            this.client.disconnect();
         } else if (this.client.listener != null) { // connection 중정에 발생한 socket close
             this.client.listener.dispatchDisconnected();
         }
@@ -38,6 +40,7 @@ final class HandshakeResponseHandler extends CometListener {
 
     protected final void onConnectFailed() {
         this.finish(false);
+        this.client.disconnect();
     }
 
     /**

@@ -20,10 +20,11 @@ final class ServicePushListener extends PushListener {
     }
 
     protected final void onMessage(String msg) {
-        // Ordered broadcast, so receivers of this action and category get the message one at a
-        // time by priority.
+        // Ordered broadcast bound to this app's package, so only its receivers of this action and
+        // category get the message, one at a time by priority.
         Intent intent = new Intent("com.dorlelia.bagon.service.NOTI_MESSAGE");
         intent.addCategory("com.dorlelia.bagon.service.Coordinator");
+        intent.setPackage(this.service.getPackageName());
         intent.putExtra("message", msg);
         this.service.getApplicationContext().sendOrderedBroadcast(intent, (String)null);
     }

@@ -18,6 +18,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.NotYetConnectedException;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -203,14 +204,27 @@ public final class WebSocketClient implements Runnable {
                             this.pending = verifying;
                             byte[] data = this.pending.array();
                             int length = data.length;
-                            // The response counts only once the accumulated bytes end in CR LF CR
-                            // LF (13 10 13 10) and the headers pass verifyHandshake.
-                            if (length >= 4 && data[length - 4] == 13 && data[length - 3] == 10 && data[length - 2] == 13 && data[length - 1] == 10 && this.verifyHandshake()) { // Connection done
-                                this.readyState = ConnectionState.OPEN;
-                                this.connected = true;
-                                this.pending = null; // 사용되고 버려진다.
-                                if (this.listener != null) {
-                                    this.listener.notifyOpen();
+                            // The response is complete at the first CR LF CR LF (13 10 13 10) in the
+                            // accumulated bytes; what follows it is already frame data.
+                            int end = 4;
+                            while (end <= length && !(data[end - 4] == 13 && data[end - 3] == 10 && data[end - 2] == 13 && data[end - 1] == 10)) {
+                                ++end;
+                            }
+
+                            if (end <= length) {
+                                this.pending = ByteBuffer.wrap(Arrays.copyOf(data, end));
+                                if (this.verifyHandshake()) { // Connection done
+                                    this.readyState = ConnectionState.OPEN;
+                                    this.connected = true;
+                                    this.pending = null; // 사용되고 버려진다.
+                                    if (this.listener != null) {
+                                        this.listener.notifyOpen();
+                                    }
+                                    this.incoming = ByteBuffer.wrap(Arrays.copyOfRange(data, end, length));
+                                    this.processFrames();
+                                } else {
+                                    // A refused upgrade ends the attempt.
+                                    this.close();
                                 }
                             }
                         } else if (this.readyState == ConnectionState.OPEN) {
@@ -324,7 +338,7 @@ public final class WebSocketClient implements Runnable {
 
     /**
      * Needs status 101 plus Upgrade: WebSocket, Connection: Upgrade and a Sec-WebSocket-Accept
-     * header; names and values are compared case-sensitively.
+     * header; names and values are compared ignoring case.
      */
     private Boolean verifyHandshake() {
         boolean upgrade = false;
@@ -352,11 +366,11 @@ public final class WebSocketClient implements Runnable {
                 if (headers.length == 2) {
                     String name = headers[0].trim();
                     String value = headers[1].trim();
-                    if (name.equals("Upgrade") && value.equals("WebSocket")) {
+                    if (name.equalsIgnoreCase("Upgrade") && value.equalsIgnoreCase("WebSocket")) {
                         upgrade = true;
-                    } else if (name.equals("Connection") && value.equals("Upgrade")) {
+                    } else if (name.equalsIgnoreCase("Connection") && value.equalsIgnoreCase("Upgrade")) {
                         connection = true;
-                    } else if (name.equals("Sec-WebSocket-Accept")) {
+                    } else if (name.equalsIgnoreCase("Sec-WebSocket-Accept")) {
                         accept = true;
                     }
                 }
