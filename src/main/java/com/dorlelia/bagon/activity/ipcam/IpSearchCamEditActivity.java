@@ -284,11 +284,6 @@ public class IpSearchCamEditActivity extends CloudClientActivity implements Text
 		LinearLayout removeLayout = (LinearLayout)rootView.findViewById(R.id.ipcam_manual_add_remove_layout);
 		removeLayout.setLayoutParams(removeLp);
  
-		nameEdit.addTextChangedListener(this);
-		addressEdit.addTextChangedListener(this);
-		userEdit.addTextChangedListener(this);
-		passwordEdit.addTextChangedListener(this);
-		
 		//suggestion
 		FrameLayout.LayoutParams suggestionContainerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		suggestionContainer = (LinearLayout)rootView.findViewById(R.id.suggestionContainer);
@@ -320,14 +315,18 @@ public class IpSearchCamEditActivity extends CloudClientActivity implements Text
 	@Override
 	public void onResume() {
 		resumed = true;
+		// Added on each resume and removed on each pause, so the four fields notify this activity
+		// while it is in front.
+		nameEdit.addTextChangedListener(this);
+		addressEdit.addTextChangedListener(this);
+		userEdit.addTextChangedListener(this);
+		passwordEdit.addTextChangedListener(this);
 		super.onResume();
 	}
 	
 	@Override
 	public void onPause() {
 		resumed = false;
-		// These watchers are added only in onCreate, so after the first pause the four fields stop
-		// notifying this activity.
 		nameEdit.removeTextChangedListener(this);
 		addressEdit.removeTextChangedListener(this);
 		userEdit.removeTextChangedListener(this);
@@ -452,6 +451,7 @@ public class IpSearchCamEditActivity extends CloudClientActivity implements Text
 		super.onDeviceDataLoaded();
 		if(deviceManager == null){
 			finish();
+			return;
 		}
 		camera = (IpCamDevice)deviceManager.getComponent(componentId);
 		if(camera == null){

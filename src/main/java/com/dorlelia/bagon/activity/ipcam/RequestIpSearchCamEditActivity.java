@@ -27,7 +27,7 @@ import com.dorlelia.bagon.state.DeviceState;
 public class RequestIpSearchCamEditActivity extends CloudClientActivity
 implements CameraConnectionListener {
 	/**
-	 * timeoutTask fires after 20000 ms unless onPause or finishIfDone removes it first.
+	 * timeoutTask fires after 20000 ms unless onDestroy or finishIfDone removes it first.
 	 */
 	private final int timeoutMs = 20000;
 	private final int retryDelayMs = 1000;
@@ -182,8 +182,8 @@ implements CameraConnectionListener {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroy() {
+		super.onDestroy();
 		// camera is still null if the service never connected or the component id was not found.
 		if (camera != null) {
 			camera.removeListener(this);

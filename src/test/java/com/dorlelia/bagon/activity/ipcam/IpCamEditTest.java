@@ -75,6 +75,34 @@ public class IpCamEditTest {
     }
 
     @Test
+    public void afterLeavingAndComingBackTheFormAndTheSaveStillAnswer() throws Exception {
+        Intent intent = new Intent().putExtra("component_id", fixture.cameraComponentId());
+        ActivityController<IpSearchCamEditActivity> form = Robolectric.buildActivity(IpSearchCamEditActivity.class, intent).setup();
+        IpSearchCamEditActivity edit = form.get();
+        CameraHub.await(() -> edit.titlebar.isActionEnabled());
+        form.pause().resume();
+        edit.nameEdit.setText("");
+        CameraHub.await(() -> !edit.titlebar.isActionEnabled());
+        edit.nameEdit.setText("Front porch");
+        CameraHub.await(() -> edit.titlebar.isActionEnabled());
+        edit.titlebar.getChildAt(2).performClick();
+        ActivityController<RequestIpSearchCamEditActivity> save;
+        synchronized (fixture.cloud) { // the hub answers once the saving screen has left and come back
+            save = Robolectric.buildActivity(RequestIpSearchCamEditActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
+            save.pause().resume();
+        }
+        CameraHub.await(edit::isFinishing);
+        assertEquals(save.get().getString(R.string.ads_done_mac_settings), save.get().statusText.getText().toString());
+
+        // the hub's data arriving with no hub closes the form
+        IpSearchCamEditActivity again = Robolectric.buildActivity(IpSearchCamEditActivity.class, intent).setup().get();
+        CameraHub.await(() -> again.camera != null);
+        again.deviceManager = null;
+        again.onDeviceDataLoaded();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
     public void onBothPhoneSizesTheFormShowsEachLabelWholeUnderATitleForAddAndEdit() throws Exception {
         int[] labels = {R.id.ipcam_manual_add_name_title, R.id.ipcam_manual_add_ip_address_title,
                 R.id.ipcam_manual_add_username_title, R.id.ipcam_manual_add_password_title,
