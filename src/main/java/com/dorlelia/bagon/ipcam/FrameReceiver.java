@@ -29,9 +29,9 @@ public final class FrameReceiver
 	// handler
 	private Handler handler;
 	
-	private boolean running;
+	private volatile boolean running;
 	
-	private int framesLeft;
+	private volatile int framesLeft;
 	
 	
 	public FrameReceiver(RtpSource camera, FrameSink sink, Runnable onDone, int frames)

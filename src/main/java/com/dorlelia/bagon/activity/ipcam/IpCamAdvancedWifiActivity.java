@@ -296,6 +296,17 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	}
 
 	/**
+	 * The camera outlives this screen, so it stops handing scan results here.
+	 */
+	@Override
+	public void onDestroy() {
+		if (camera != null) {
+			camera.setWifiScanListener(null);
+		}
+		super.onDestroy();
+	}
+
+	/**
 	 * The handler was created in onCreate, so the add runs on that thread, the one that owns the
 	 * views.
 	 */

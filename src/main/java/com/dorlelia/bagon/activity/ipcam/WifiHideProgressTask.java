@@ -12,8 +12,8 @@ final class WifiHideProgressTask implements Runnable {
 
     @Override
     public final void run() {
-        // This hides the content layout rather than the loading overlay. A scan starts only when
-        // the toggle flag is on.
+        // contentLayout is the screen's loading layer, so hiding it shows the settings. A scan
+        // starts only when the toggle flag is on.
         owner.activity.contentLayout.setVisibility(View.GONE);
 
         if (owner.activity.connected) {
