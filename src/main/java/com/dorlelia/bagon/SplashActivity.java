@@ -235,7 +235,8 @@ public class SplashActivity extends Activity {
     
     /**
      * Shows download progress and starts polling. Cancelling removes the download and resets
-     * downloadId to -1, so a later completion broadcast no longer matches.
+     * downloadId to -1, so a later completion broadcast no longer matches; polling stops and
+     * start-up goes on as after an invalid download.
      */
     final void showProgress() {
         this.progressDialog = new ProgressDialog(this);
@@ -248,6 +249,8 @@ public class SplashActivity extends Activity {
             public void onCancel(DialogInterface dialog) {
                 downloadManager.remove(downloadId);
                 downloadId = -1;
+                polling = false;
+                handler.post(new InvalidApkRunnable(SplashActivity.this));
             }
             
         });
@@ -393,7 +396,8 @@ public class SplashActivity extends Activity {
     /**
      * Reads the first 14 characters as yyyyMMddHHmmss in the default time zone, adds that zone's
      * offset at the same instant, and compares with now. Expired means more than 14 days older,
-     * which is 1,209,600,000 ms. A non-numeric prefix counts as not expired.
+     * which is 1,209,600,000 ms. A name shorter than 14 characters or a non-numeric prefix counts
+     * as not expired.
      */
     private static boolean isExpired(String logFileName) {
         boolean isExpired = false;
@@ -410,7 +414,7 @@ public class SplashActivity extends Activity {
             Date fileDateNew = new Date( fileTimeInMillis + timeOffset);
             Date nowDate = new Date();
             isExpired = nowDate.getTime() - fileDateNew.getTime() > 14 * 1000L * 86400;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
             isExpired = false;
         }
         return isExpired;
@@ -534,7 +538,12 @@ public class SplashActivity extends Activity {
             // A missing extra reads as 0, and broadcasts for other downloads are ignored.
             final long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             if (downloadId == SplashActivity.this.downloadId) {
-                Uri downloaded = downloadManager.getUriForDownloadedFile(downloadId);
+                // The finished file's own file address, as checkUpdateDownload reads it: the
+                // checks and the installer below read a file path.
+                Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                Uri downloaded = c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                        == DownloadManager.STATUS_SUCCESSFUL ? Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))) : null;
+                c.close();
                 if (downloaded != null) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -587,7 +596,8 @@ public class SplashActivity extends Activity {
 
     /**
      * Runs every 250 ms while polling is true. It stops on success and leaves the install to
-     * downloadReceiver.
+     * downloadReceiver; on failure it closes the dialog and start-up goes on as after an invalid
+     * download.
      */
     private Runnable pollRunnable = new Runnable() {
         @Override
@@ -608,9 +618,14 @@ public class SplashActivity extends Activity {
             if (c.moveToFirst()) {
                 status = c.getInt( c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 
-                if( status == DownloadManager.STATUS_SUCCESSFUL) {
+                if( status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                     polling = false;
                     c.close();
+                    if (status == DownloadManager.STATUS_FAILED) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                        handler.post(new InvalidApkRunnable(SplashActivity.this));
+                    }
                     return;
                 }
                 

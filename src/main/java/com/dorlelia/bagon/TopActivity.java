@@ -27,6 +27,8 @@ public class TopActivity extends Activity implements ServiceConnection {
 
     final private String tag = "bagon " + this.getClass().getSimpleName();
     private CloudService cloudService;
+    /** Set while a binding made in onResume is held, whether or not its connection has arrived. */
+    private boolean bound;
     Coordinator messageClient;
     ServiceSession messageService;
     private Intent pendingIntent; 
@@ -72,6 +74,7 @@ public class TopActivity extends Activity implements ServiceConnection {
         } else if (action.equals("home")) {
         	// The decision is made in onServiceConnected. Because onPause unbinds, each resume
         	// with "home" binds again.
+        	this.bound = true;
         	if (!this.bindService(new Intent(this, CloudService.class), this, Context.BIND_AUTO_CREATE)) {
         		Log.e("bagon", "failed to bind cloudService instance");
         		// the cloud service is unavailable, so fall back to the prizm list
@@ -129,12 +132,13 @@ public class TopActivity extends Activity implements ServiceConnection {
     public void onPause() {
     	this.resumed = false;
         // The binding lasts only while resumed; the coordinator reference is dropped with it.
-        if (this.cloudService != null) {
+        if (this.bound) {
             if (this.messageClient != null) {
                 this.messageClient = null;
             }
             this.unbindService(this);
             this.cloudService = null;
+            this.bound = false;
         }
         super.onPause();
     }

@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -55,11 +57,15 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import stubs.cloud.CloudStandIn;
 import stubs.ipcam.IpCamStandIn;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -255,6 +261,62 @@ public class SplashActivityTest {
 				((SplashActivity) splash).downloadId));
 		assertEquals("http://127.0.0.1:1/bagon-1.1.apk", request.getUri().toString());
 		assertTrue(((SplashActivity) splash).progressDialog.isShowing());
+	}
+
+	@Test
+	public void aFinishedUpdateIsInstalledFromItsDownloadedFile() throws Exception {
+		cloud.release(runner.app.getPackageName(), "1.1", "http://127.0.0.1:1/bagon-1.1.apk", false);
+		SplashActivity splash = (SplashActivity) runner.launch();
+		runner.runFor(2000, null);
+		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(splash.downloadManager).getRequest(splash.downloadId));
+		File apk = new File(request.getDestination().getPath());
+		apk.getParentFile().mkdirs();
+		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(apk))) {
+			jar.putNextEntry(new JarEntry("AndroidManifest.xml"));
+		}
+		Signature[] own = {new Signature("0102")};
+		shadowOf(runner.app.getPackageManager()).getInternalMutablePackageInfo(runner.app.getPackageName()).signatures = own;
+		PackageInfo archive = new PackageInfo();
+		archive.signatures = own;
+		shadowOf(runner.app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		splash.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, splash.downloadId));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent install = shadowOf(runner.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(apk.getPath(), install.getData().getPath());
+	}
+
+	@Test
+	public void aFailedUpdateDownloadLetsStartUpGoOn() throws Exception {
+		cloud.release(runner.app.getPackageName(), "1.1", "http://127.0.0.1:1/bagon-1.1.apk", false);
+		SplashActivity splash = (SplashActivity) runner.launch();
+		runner.runFor(2000, null);
+		shadowOf(shadowOf(splash.downloadManager).getRequest(splash.downloadId)).setStatus(DownloadManager.STATUS_FAILED);
+
+		assertTrue(runner.runFor(20000, PrizmListActivity.class) instanceof PrizmListActivity);
+	}
+
+	@Test
+	public void aCancelledUpdateDownloadLetsStartUpGoOn() throws Exception {
+		cloud.release(runner.app.getPackageName(), "1.1", "http://127.0.0.1:1/bagon-1.1.apk", false);
+		SplashActivity splash = (SplashActivity) runner.launch();
+		runner.runFor(2000, null);
+		splash.progressDialog.cancel();
+
+		assertTrue(runner.runFor(20000, PrizmListActivity.class) instanceof PrizmListActivity);
+		assertTrue(!splash.polling);
+	}
+
+	@Test
+	public void aShortFileNameInTheFilesFolderDoesNotStopStartUp() throws Exception {
+		// a name that starts like a log's date but is too short for one
+		new File(runner.app.getFilesDir(), "20240101").createNewFile();
+		runner.launch();
+
+		assertTrue(runner.runFor(20000, PrizmListActivity.class) instanceof PrizmListActivity);
 	}
 
 	@Test

@@ -99,7 +99,7 @@ public class ShortcutWidgetProvider extends AppWidgetProvider {
         	// The request code is widgetId * 16 + slot. It keeps each button's PendingIntent
         	// distinct, since intents that differ only in extras would otherwise match and reuse
         	// the existing one with its old extras. Widget 7 gets codes 113 to 117.
-        	PendingIntent pendingIntent = PendingIntent.getService(context, widgetId * 0x10 + 1, serviceIntent, 0);
+        	PendingIntent pendingIntent = PendingIntent.getService(context, widgetId * 0x10 + 1, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
         	
         	views.setOnClickPendingIntent(R.id.action_button_1, pendingIntent);
         	
@@ -126,7 +126,7 @@ public class ShortcutWidgetProvider extends AppWidgetProvider {
         	serviceIntent.putExtra("command", "widget_update");
         	serviceIntent.putExtra("widget_action", "2");
         	serviceIntent.putExtra("widget_id", widgetId);
-        	PendingIntent pendingIntent = PendingIntent.getService(context, widgetId * 0x10 + 2, serviceIntent, 0);
+        	PendingIntent pendingIntent = PendingIntent.getService(context, widgetId * 0x10 + 2, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
         	
         	views.setOnClickPendingIntent(R.id.action_button_2, pendingIntent);
         	
@@ -149,7 +149,7 @@ public class ShortcutWidgetProvider extends AppWidgetProvider {
         	serviceIntent.putExtra("command", "widget_update");
         	serviceIntent.putExtra("widget_action", "3");
         	serviceIntent.putExtra("widget_id", widgetId);
-        	PendingIntent pendingIntent = PendingIntent.getService(context, widgetId * 0x10 + 3, serviceIntent, 0);
+        	PendingIntent pendingIntent = PendingIntent.getService(context, widgetId * 0x10 + 3, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
         	
         	views.setOnClickPendingIntent(R.id.action_button_3, pendingIntent);
         	
@@ -172,7 +172,7 @@ public class ShortcutWidgetProvider extends AppWidgetProvider {
         	serviceIntent.putExtra("command", "widget_update");
         	serviceIntent.putExtra("widget_action", "4");
         	serviceIntent.putExtra("widget_id", widgetId);
-        	PendingIntent pendingIntent = PendingIntent.getService(context, widgetId * 0x10 + 4, serviceIntent, 0);
+        	PendingIntent pendingIntent = PendingIntent.getService(context, widgetId * 0x10 + 4, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
         	
         	views.setOnClickPendingIntent(R.id.action_button_4, pendingIntent);
         	
@@ -192,10 +192,12 @@ public class ShortcutWidgetProvider extends AppWidgetProvider {
     	// UPDATE THE SETTING BUTTON
     	{
         	// The settings button sends a broadcast carrying the coordinator serial, not a service
-        	// intent. It uses slot 5 of the widget's request-code block.
+        	// intent, to this app's WidgetSettingReceiver only. It uses slot 5 of the widget's
+        	// request-code block.
         	Intent intentUpdate = new Intent("android.appwidget.action.WIDGET_SETTING");
+    		intentUpdate.setClass(context, WidgetSettingReceiver.class);
     		intentUpdate.putExtra("serial", coordinator.getSerial());
-    		PendingIntent pendingIntentUpdate = PendingIntent.getBroadcast(context, widgetId * 0x10 + 5, intentUpdate, 0);          // setting
+    		PendingIntent pendingIntentUpdate = PendingIntent.getBroadcast(context, widgetId * 0x10 + 5, intentUpdate, PendingIntent.FLAG_IMMUTABLE);          // setting
     		
     		views.setOnClickPendingIntent(R.id.setting_button, pendingIntentUpdate);
     	}

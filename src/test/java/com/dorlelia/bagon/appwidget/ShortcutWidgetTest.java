@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Color;
@@ -20,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.List;
 
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.TopActivity;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home-screen widget of a hub on the cloud stand-in: drawn, pressed, deleted, its settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,12 @@ public class ShortcutWidgetTest {
     public void settingsButtonOpensTheWidgetScreenThroughTopActivity() {
         widgets.getViewFor(widgetId).findViewById(R.id.setting_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the serial goes to this app's receiver alone, in an intent no other app can fill in
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent setting = sent.get(sent.size() - 1);
+        assertEquals(WidgetSettingReceiver.class.getName(), setting.getComponent().getClassName());
+        int tag = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.android.internal.R$id"), "pending_intent_tag");
+        assertTrue(shadowOf((PendingIntent) widgets.getViewFor(widgetId).findViewById(R.id.setting_button).getTag(tag)).isImmutable());
         Intent top = shadowOf(app).getNextStartedActivity();
         assertEquals("com.dorlelia.bagon.TopActivity", top.getComponent().getClassName());
         assertEquals("widget", top.getStringExtra("action"));

@@ -1,6 +1,7 @@
 package com.dorlelia.bagon.activity.prizm;
 
 import android.app.Activity;
+import android.os.Looper;
 
 /**
  * Runs once a location fix exists. It does nothing unless the my-location check is ticked.
@@ -31,6 +32,11 @@ final class FirstFixListener implements Runnable {
 	@Override
 	public void run() {
 
+		// The overlay runs this on a thread of its own; the map is moved on the main thread only.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			activity.runOnUiThread(this);
+			return;
+		}
 		// Every getMyLocation call below assumes a fix is already present.
 		if (activity.myLocationCheck.isChecked()) {
 			activity.mapController.animateTo(activity.myLocationOverlay.getMyLocation());		

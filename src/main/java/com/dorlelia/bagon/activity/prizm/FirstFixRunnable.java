@@ -1,5 +1,7 @@
 package com.dorlelia.bagon.activity.prizm;
 
+import android.os.Looper;
+
 /**
  * Runs once a location fix exists. It centres the map on the fix, looks up its address, then stops
  * location updates.
@@ -30,6 +32,12 @@ final class FirstFixRunnable implements Runnable {
 	@Override
 	public void run() {
 
+		// The overlay runs this on a thread of its own; the map and its overlays change on the
+		// main thread only.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			activity.runOnUiThread(this);
+			return;
+		}
 		// Every getMyLocation call below assumes a fix is already present.
 		activity.mapController.animateTo(activity.myLocationOverlay.getMyLocation());
 		activity.mapController.setCenter(activity.myLocationOverlay.getMyLocation());

@@ -92,7 +92,10 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 
 	// starts tracking the user's location when checked, or asks to turn on location settings
 	static void startMyLocation(LocationMapviewActivity activity) {
-		// Does nothing when the box is unchecked; tracking starts only on a checked box.
+		// Any earlier tracking stops first; tracking starts again only on a checked box.
+		if (activity.myLocationOverlay != null) {
+			activity.myLocationOverlay.disableMyLocation();
+		}
 		if (activity.myLocationCheck.isChecked()) {
 			if (LocationUtil.isLocationEnabled(activity.getApplicationContext())) {
 				activity.myLocationOverlay = new MyLocationNewOverlay(activity, activity.mapView);
@@ -179,6 +182,7 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 		mapView = (MapView) findViewById(R.id.location_map_big);
 		mapView.setLayoutParams(mapViewLayout);
 		mapView.setMultiTouchControls(true);
+		mapController = (MapController) mapView.getController();
 		
 		pinOverlay = new MarkerOverlay(this, getApplicationContext());
 		
@@ -218,9 +222,12 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The toggle is reset whenever the screen leaves the foreground.
+		// The toggle is reset, and its tracking stopped, whenever the screen leaves the foreground.
 		myLocationCheck.setChecked(false);
 		updateCheckBackground();
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
 	}
 	
 	/**
@@ -295,7 +302,7 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 	/**
 	 * Takes microdegrees, e.g. 37566500 becomes 37.5665. It overwrites the coordinate fields as a
 	 * side effect. It returns the first address line when the street or locality is missing,
-	 * otherwise "thoroughfare locality".
+	 * otherwise "thoroughfare locality"; with no address found, or a failed lookup, both are empty.
 	 */
 	final String reverseGeocode(int latitude, int longitude) {
 		double latitudeDegree=(double) latitude/1000000;
@@ -305,6 +312,8 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 		this.longitude=Integer.toString(longitude);
 		
 		StringBuilder address = new StringBuilder();
+		thoroughfare = "";
+		locality = "";
 		Geocoder gCoder= new Geocoder(getApplicationContext(),Locale.getDefault());
 		try {
 			List<Address> addresses = gCoder.getFromLocation(latitudeDegree,longitudeDegree, 1);
@@ -316,9 +325,9 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 				
 				// when actual address data is not existed, use AddressLine
 				if (thoroughfare == null || locality == null) {
-					// The fallback line is kept in thoroughfare, so a later failed lookup returns
-					// it together with whatever locality was stored earlier.
+					// The fallback line is kept in thoroughfare, and locality is cleared.
 					thoroughfare = adres.getAddressLine(0);
+					locality = "";
 					return thoroughfare;
 				} else {
 					address.append(adres.getThoroughfare()).append(", ");
@@ -330,7 +339,7 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 		}
 		
 		// Also reached when no address is found or the lookup throws IOException. In that case the
-		// values from the previous lookup are returned.
+		// cleared values are returned.
 		return thoroughfare + " " + locality;
 	}
 }

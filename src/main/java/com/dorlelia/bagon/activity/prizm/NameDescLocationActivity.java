@@ -298,10 +298,13 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 	}
 	
 	/**
-	 * Replaces every overlay, including the my-location overlay, with a single pin. Only after
-	 * that does it allow address refreshes.
+	 * Replaces every overlay, including the my-location overlay, whose tracking stops, with a
+	 * single pin. Only after that does it allow address refreshes.
 	 */
 	final void showPin(boolean usingDevicePosition) {
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
 		Bitmap pin = BitmapFactory.decodeResource(getResources(), R.drawable.icon_pin);
 		UserPinOverlay userPinOverlay = new UserPinOverlay(this, getApplicationContext(), pin, usingDevicePosition);
 		
@@ -316,16 +319,19 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 		
 	@Override
 	public void onDestroy() {
-		// A null cloudService means there is no live connection, and then unbindService is
-		// skipped.
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
+		// The binding made in onCreate is released whether or not its connection arrived or
+		// was lost.
 		if (cloudService!=null) {
 			
 			if (device!=null) {
 			  device=null;
 			}
-			unbindService(this);
 			cloudService = null;
 		}	
+		unbindService(this);
 		super.onDestroy();
 	}
 	

@@ -198,9 +198,13 @@ public class LocationMapviewEditActivity extends CloudClientActivity implements 
     public void onPause() {
         super.onPause();
 
-        // Leaving the screen always returns the toggle to unchecked and redraws its background.
+        // Leaving the screen always returns the toggle to unchecked, redraws its background and
+        // stops its tracking.
         myLocationCheckBox.setChecked(false);
         updateMyLocationCheckBox();
+        if (myLocationOverlay != null) {
+            myLocationOverlay.disableMyLocation();
+        }
 
     }
 
@@ -226,7 +230,10 @@ public class LocationMapviewEditActivity extends CloudClientActivity implements 
 
     // Starts tracking the device location, or asks to enable location services first
     final void onMyLocationClicked() {
-        // Only a checked box starts tracking. Unchecking does nothing here.
+        // Any earlier tracking stops first. Only a checked box starts tracking again.
+        if (myLocationOverlay != null) {
+            myLocationOverlay.disableMyLocation();
+        }
         if (myLocationCheckBox.isChecked()) {
             if (LocationUtil.isLocationEnabled(getApplicationContext())) {
                 // A new overlay is built every time the box is checked. The first fix is handed to
@@ -343,6 +350,9 @@ public class LocationMapviewEditActivity extends CloudClientActivity implements 
                 city = "";
             }
         } catch (IOException e) {
+            // A failed lookup, like no match, leaves no address of an earlier location.
+            street = "";
+            city = "";
             e.printStackTrace();
         }
         return street + " " + city;

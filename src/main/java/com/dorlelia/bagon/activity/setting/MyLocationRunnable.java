@@ -1,5 +1,7 @@
 package com.dorlelia.bagon.activity.setting;
 
+import android.os.Looper;
+
 final class MyLocationRunnable implements Runnable {
 	final NameDescLocationEditActivity activity;
 	
@@ -9,6 +11,12 @@ final class MyLocationRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
+		// The overlay runs this on a thread of its own; the map and its overlays change on the
+		// main thread only.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			activity.runOnUiThread(this);
+			return;
+		}
 		// Needs a current fix: getMyLocation is read four times and dereferenced. Location updates
 		// are then turned off before recentring.
 		activity.mapController.animateTo(activity.myLocationOverlay.getMyLocation());

@@ -381,6 +381,15 @@ public class NameDescLocationEditActivity extends CloudClientActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        // Tracking still waiting for its first fix stops with the screen.
+        if (myLocationOverlay != null) {
+            myLocationOverlay.disableMyLocation();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void afterTextChanged(Editable s) {
     }
 

@@ -2,6 +2,7 @@ package com.dorlelia.bagon.activity.prizm;
 
 import static com.dorlelia.bagon.activity.Screens.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.LabeledItemView;
 import com.dorlelia.bagon.activity.ShadowZoomButtonsController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -35,5 +41,22 @@ public class LocationMapviewActivityTest {
         Intent result = shadowOf(map).getResultIntent();
         assertEquals(map.latitude, result.getStringExtra("lat"));
         Integer.parseInt(result.getStringExtra("lng"));
+    }
+
+    @Test
+    public void myLocationTrackingStopsWhenTheBoxIsTickedOffOrTheScreenIsLeft() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationMapviewActivity.class)
+                .putExtra("lat", "43117024").putExtra("lng", "3713379");
+        ActivityController<LocationMapviewActivity> screen = Robolectric.buildActivity(LocationMapviewActivity.class, intent).setup();
+        LocationMapviewActivity map = screen.get();
+        View box = map.findViewById(R.id.myloca_layout);
+        box.performClick();
+        MyLocationNewOverlay first = map.myLocationOverlay;
+        assertTrue(first.isMyLocationEnabled());
+        box.performClick();
+        assertFalse(first.isMyLocationEnabled());
+        box.performClick();
+        screen.pause();
+        assertFalse(map.myLocationOverlay.isMyLocationEnabled());
     }
 }

@@ -3,6 +3,7 @@ package com.dorlelia.bagon.activity.prizm;
 import static com.dorlelia.bagon.activity.Screens.forHub;
 import static com.dorlelia.bagon.activity.Screens.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,8 +56,11 @@ public class NameDescLocationActivityTest {
         ((Overlay) map.getOverlays().get(0)).onDown(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0), map);
         Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals("43117024", picker.getStringExtra("lat"));
+        // a hub with no location has the map follow the phone until a point is picked
+        assertTrue(form.myLocationOverlay.isMyLocationEnabled());
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("lat", "37566500").putExtra("lng", "126978000"));
+        assertFalse(form.myLocationOverlay.isMyLocationEnabled());
         form.nameInput.setText("Office");
         form.emailInput.setText("office@127.0.0.1");
         shadowOf(Looper.getMainLooper()).idle();

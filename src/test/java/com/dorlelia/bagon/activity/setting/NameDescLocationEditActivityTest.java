@@ -4,6 +4,7 @@ import static com.dorlelia.bagon.activity.Screens.forHub;
 import static com.dorlelia.bagon.activity.Screens.start;
 import static com.dorlelia.bagon.activity.Screens.titlebarAction;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.activity.ShadowZoomButtonsController;
@@ -22,7 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +73,28 @@ public class NameDescLocationEditActivityTest {
         assertEquals("cabin@127.0.0.1", hub.getEmail());
         assertEquals(37.5665, hub.getLocation().getLatitude(), 1e-5);
         assertEquals(126.978, hub.getLocation().getLongitude(), 1e-5);
+    }
+
+    @Test
+    public void myLocationTrackingStopsWhenTheSettingScreensAreLeft() throws Exception {
+        cloud.addHub("PZ000002", "abcd");
+        ActivityController<NameDescLocationEditActivity> edit = Robolectric.buildActivity(NameDescLocationEditActivity.class,
+                forHub(NameDescLocationEditActivity.class, "PZ000002")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a hub with no location has the map follow the phone
+        assertTrue(edit.get().myLocationOverlay.isMyLocationEnabled());
+        edit.pause().stop().destroy();
+        assertFalse(edit.get().myLocationOverlay.isMyLocationEnabled());
+
+        ActivityController<LocationMapviewEditActivity> map = Robolectric.buildActivity(LocationMapviewEditActivity.class,
+                forHub(LocationMapviewEditActivity.class, "OW321U39").putExtra("lat", "37566500").putExtra("lng", "126978000")).setup();
+        View box = map.get().findViewById(R.id.myloca_layout);
+        box.performClick();
+        MyLocationNewOverlay first = map.get().myLocationOverlay;
+        box.performClick();
+        assertFalse(first.isMyLocationEnabled());
+        box.performClick();
+        map.pause();
+        assertFalse(map.get().myLocationOverlay.isMyLocationEnabled());
     }
 }
