@@ -258,8 +258,8 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 
 	/**
 	 * Uses the same microdegree input and the same field side effects as the map screen. On no
-	 * result or IOException, addressLine keeps its previous value. Message 0 is posted in every
-	 * case.
+	 * result or IOException, addressLine is empty, not an earlier point's. Message 0 is posted in
+	 * every case.
 	 */
 	final String reverseGeocode(int latitude, int longitude) {
 		double latitudeDegree = (double) latitude/1000000;
@@ -269,6 +269,7 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 		this.longitude=Integer.toString(longitude);
 		
 		Geocoder gCoder= new Geocoder(getApplicationContext(), Locale.getDefault());
+		addressLine = "";
 		try {
 			List<Address> addresses = gCoder.getFromLocation(latitudeDegree, longitudeDegree, 1);
 			StringBuilder address = new StringBuilder();
