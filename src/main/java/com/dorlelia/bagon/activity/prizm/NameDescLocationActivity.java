@@ -258,8 +258,8 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 
 	/**
 	 * Uses the same microdegree input and the same field side effects as the map screen. On no
-	 * result or IOException, addressLine keeps its previous value. Message 0 is posted in every
-	 * case.
+	 * result or IOException, addressLine is empty, not an earlier point's. Message 0 is posted in
+	 * every case.
 	 */
 	final String reverseGeocode(int latitude, int longitude) {
 		double latitudeDegree = (double) latitude/1000000;
@@ -269,6 +269,7 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 		this.longitude=Integer.toString(longitude);
 		
 		Geocoder gCoder= new Geocoder(getApplicationContext(), Locale.getDefault());
+		addressLine = "";
 		try {
 			List<Address> addresses = gCoder.getFromLocation(latitudeDegree, longitudeDegree, 1);
 			StringBuilder address = new StringBuilder();
@@ -298,10 +299,13 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 	}
 	
 	/**
-	 * Replaces every overlay, including the my-location overlay, with a single pin. Only after
-	 * that does it allow address refreshes.
+	 * Replaces every overlay, including the my-location overlay, whose tracking stops, with a
+	 * single pin. Only after that does it allow address refreshes.
 	 */
 	final void showPin(boolean usingDevicePosition) {
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
 		Bitmap pin = BitmapFactory.decodeResource(getResources(), R.drawable.icon_pin);
 		UserPinOverlay userPinOverlay = new UserPinOverlay(this, getApplicationContext(), pin, usingDevicePosition);
 		
@@ -316,16 +320,19 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 		
 	@Override
 	public void onDestroy() {
-		// A null cloudService means there is no live connection, and then unbindService is
-		// skipped.
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
+		// The binding made in onCreate is released whether or not its connection arrived or
+		// was lost.
 		if (cloudService!=null) {
 			
 			if (device!=null) {
 			  device=null;
 			}
-			unbindService(this);
 			cloudService = null;
 		}	
+		unbindService(this);
 		super.onDestroy();
 	}
 	
