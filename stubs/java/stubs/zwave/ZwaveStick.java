@@ -506,7 +506,9 @@ public class ZwaveStick {
 			return b;
 		}
 
-		void write(int b) {
+		// On the pipe, as writeFrame holds it for a whole frame: an ACK/NAK/CAN the stick thread writes
+		// never lands inside a frame another thread (sendFromNode) is writing.
+		synchronized void write(int b) {
 			queue.add(b);
 		}
 	}
