@@ -54,11 +54,11 @@ public final class CloudClient {
     private static CloseableHttpClient http;
     private static ExecutorService worker;
 
-    private final Settings2 settings;
+    private final ManagerSettings settings;
     private final ChannelListenerSource listener;
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    private CloudClient(Settings2 settings, ChannelListenerSource listener) {
+    private CloudClient(ManagerSettings settings, ChannelListenerSource listener) {
         this.settings = settings;
         this.listener = listener;
     }
@@ -82,7 +82,7 @@ public final class CloudClient {
         }
     }
 
-    private static synchronized CloudClient shared(Settings2 settings, ChannelListenerSource listener) {
+    private static synchronized CloudClient shared(ManagerSettings settings, ChannelListenerSource listener) {
         CloudClient client = new CloudClient(settings, listener);
         if (http == null) {
             SSLContext ssl = sslContext();
@@ -113,12 +113,12 @@ public final class CloudClient {
         return client;
     }
 
-    public static CloudClient getInstance(Settings2 settings, ChannelListenerSource listener) {
+    public static CloudClient getInstance(ManagerSettings settings, ChannelListenerSource listener) {
         return shared(settings, listener);
     }
 
     public static CloudClient forHost(DeviceHost host, ChannelListenerSource listener) {
-        return shared(host instanceof Settings2 ? (Settings2) host : null, listener);
+        return shared(host instanceof ManagerSettings ? (ManagerSettings) host : null, listener);
     }
 
     public static synchronized void clearSession() {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * registration, its channel, settings and devices. Requests go through ManagerClient, whose
  * outcomes come back here and are passed to the request's callback and to the listeners.
  */
-public class Coordinator implements Settings2, DeviceHost, ManagerListener {
+public class Coordinator implements ManagerSettings, DeviceHost, ManagerListener {
     final Handler handler = new Handler(Looper.getMainLooper());
     final ServiceSession session = new ServiceSession(handler);
     final ArrayList pending = new ArrayList();
@@ -545,7 +545,7 @@ public class Coordinator implements Settings2, DeviceHost, ManagerListener {
         }
     }
 
-    // ---- Settings2 and DeviceHost
+    // ---- ManagerSettings and DeviceHost
 
     @Override
     public String getBaseUrl() {

@@ -31,7 +31,7 @@ import com.dorlelia.bagon.protocol.listener.FayeListener;
 public final class ManagerClient implements FayeListener, ChannelListenerSource {
 	
     private final String appName = "bagon";
-	private final Settings2 settings;
+	private final ManagerSettings settings;
 	final DeviceStore deviceStore;
 	final EventBus eventBus;
 	private FayeClient fayeClient;
@@ -54,7 +54,7 @@ public final class ManagerClient implements FayeListener, ChannelListenerSource 
 	 */
 	final ArrayList listeners = new ArrayList();
 	
-	public ManagerClient(Settings2 settings, DeviceStore deviceStore, EventBus eventBus, 
+	public ManagerClient(ManagerSettings settings, DeviceStore deviceStore, EventBus eventBus, 
 			Executor executor, ServiceSession scheduler) {
 		this.settings = settings;
 		this.deviceStore = deviceStore;

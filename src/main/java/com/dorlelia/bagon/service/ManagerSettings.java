@@ -1,7 +1,7 @@
 package com.dorlelia.bagon.service;
 
 /** The hub's identity and addresses, as ManagerClient reads them. */
-public interface Settings2 {
+public interface ManagerSettings {
     String getCloudUrl();
     String getLocalUrl();
     String getSerialNumber();
