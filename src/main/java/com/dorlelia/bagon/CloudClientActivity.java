@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.dorlelia.bagon.customview.TitlebarLayout;
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.service.CloudBinder;
 import com.dorlelia.bagon.service.CloudService;
 import com.dorlelia.bagon.service.ConnectionListener;
@@ -210,7 +210,7 @@ public class CloudClientActivity extends Activity implements ServiceConnection, 
     public void refreshTileLabels() {
     }
 
-    public void onDeviceChanged(Coordinator coordinator, Device2 device) {
+    public void onDeviceChanged(Coordinator coordinator, HubDevice device) {
     }
 
     // ---- ConnectionListener
@@ -233,7 +233,7 @@ public class CloudClientActivity extends Activity implements ServiceConnection, 
     }
 
     @Override
-    public void onDeviceUpdated(Coordinator coordinator, Device2 device) {
+    public void onDeviceUpdated(Coordinator coordinator, HubDevice device) {
         onDeviceChanged(coordinator, device);
     }
 

@@ -2,7 +2,7 @@ package com.dorlelia.bagon;
 
 import android.widget.Toast;
 
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.service.RequestCallback;
 import com.dorlelia.bagon.service.ServiceSession;
 
@@ -11,9 +11,9 @@ import com.dorlelia.bagon.service.ServiceSession;
  */
 final class ConfigLoadCallback extends RequestCallback {
 	final HomeActivity activity;
-	final Device2 device;
+	final HubDevice device;
 
-	ConfigLoadCallback(final HomeActivity activity, final ServiceSession session, final Device2 device) {
+	ConfigLoadCallback(final HomeActivity activity, final ServiceSession session, final HubDevice device) {
 		super(session, null);
 		this.activity = activity;
 		this.device = device;

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.dorlelia.bagon.device.ConfigParam;
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 
 import java.util.List;
 
@@ -16,11 +16,11 @@ import java.util.List;
  */
 final class DeviceEditDialog implements DialogInterface.OnClickListener {
 	final HomeActivity activity;
-	final Device2 device;
+	final HubDevice device;
 	final List params;
 	final EditText[] fields;
 
-	DeviceEditDialog(final HomeActivity activity, final Device2 device, final List params) {
+	DeviceEditDialog(final HomeActivity activity, final HubDevice device, final List params) {
 		this.activity = activity;
 		this.device = device;
 		this.params = params;

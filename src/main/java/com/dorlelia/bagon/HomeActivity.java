@@ -21,7 +21,7 @@ import com.dorlelia.bagon.component.BaseComponent;
 import com.dorlelia.bagon.component.ElectricMeterComponent;
 import com.dorlelia.bagon.component.SwitchComponent;
 import com.dorlelia.bagon.customview.CoordinatorListener;
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.device.model.Component;
 import com.dorlelia.bagon.device.model.ComponentSpec;
 import com.dorlelia.bagon.device.model.DimmerDevice;
@@ -316,7 +316,7 @@ public class HomeActivity extends Activity implements ServiceConnection, Coordin
 		if (!(selected instanceof com.dorlelia.bagon.device.component.Component)) {
 			return super.onContextItemSelected(item);
 		}
-		final Device2 device = ((com.dorlelia.bagon.device.component.Component) selected).getDevice();
+		final HubDevice device = ((com.dorlelia.bagon.device.component.Component) selected).getDevice();
 		if (item.getItemId() == ActionMenuItem.EDIT.ordinal()) {
 			new DeviceEditDialog(this, device, null).show();
 		} else if (item.getItemId() == ActionMenuItem.DELETE.ordinal()) {
@@ -334,7 +334,7 @@ public class HomeActivity extends Activity implements ServiceConnection, Coordin
 	 * Builds the scene messages of the device's components (a switch with its state, a meter,
 	 * any other component) and sends each: new ones are created, known ones updated.
 	 */
-	final void addToScene(Device2 device) {
+	final void addToScene(HubDevice device) {
 		Scene scene = new Scene(coordinator);
 		for (Object o : device.getComponents()) {
 			Component c = (Component) o;
@@ -369,7 +369,7 @@ public class HomeActivity extends Activity implements ServiceConnection, Coordin
 	// CoordinatorListener
 
 	@Override
-	public final void onDevicesUpdated(Coordinator coordinator, Device2 devices) {
+	public final void onDevicesUpdated(Coordinator coordinator, HubDevice devices) {
 		handler.post(new HomeRefreshTask(this));
 	}
 

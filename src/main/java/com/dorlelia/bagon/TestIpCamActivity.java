@@ -20,7 +20,7 @@ import android.widget.Button;
 
 import com.dorlelia.bagon.ipcam.IpCamView;
 import com.dorlelia.bagon.ipcam.RtpSource;
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.device.component.Component;
 import com.dorlelia.bagon.device.model.IpCamDevice;
 import com.dorlelia.bagon.R;
@@ -159,7 +159,7 @@ public class TestIpCamActivity extends Activity implements ServiceConnection, Co
     }
 
     @Override
-    public final void onDeviceUpdated(Coordinator client, Device2 camDevice) {
+    public final void onDeviceUpdated(Coordinator client, HubDevice camDevice) {
         new StringBuilder().append("dev id: ").append(camDevice.getId());
         new StringBuilder().append("dev type: ").append(camDevice.getType());
         ArrayList<Component> arrayList2 = camDevice.getObjects();

@@ -17,7 +17,7 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.device.component.Component;
 
 import org.json.JSONObject;
@@ -113,7 +113,7 @@ public class HomeActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    private Device2 lampDevice() {
+    private HubDevice lampDevice() {
         return ((Component) hub.getDevice("c1")).getDevice();
     }
 
@@ -150,7 +150,7 @@ public class HomeActivityTest {
 
     @Test
     public void deletingADeviceDestroysItOnTheCloud() throws Exception {
-        Device2 lamp = lampDevice();
+        HubDevice lamp = lampDevice();
         menu("c1", ActionMenuItem.DELETE.ordinal());
         HubFixture.await(() -> {
             try {

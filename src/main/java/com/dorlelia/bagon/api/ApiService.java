@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.dorlelia.bagon.customview.CoordinatorListener;
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.device.model.Component;
 import com.dorlelia.bagon.device.model.ComponentSpec;
 import com.dorlelia.bagon.device.model.DimmerDevice;
@@ -300,7 +300,7 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 	}
 
 	@Override
-	public final void onDevicesUpdated(Coordinator coordinator, Device2 devices) {
+	public final void onDevicesUpdated(Coordinator coordinator, HubDevice devices) {
 		ArrayList<Component> devs = devices.getDevices();
 		for (Component d : devs) {
 			if (d instanceof ComponentSpec) {

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * through its DeviceHost. Replies come back through onResponse and onFailure, with the
  * CloudRequest as the data object.
  */
-public class Device implements Device2, ChannelListenerSource, Firmware {
+public class Device implements HubDevice, ChannelListenerSource, Firmware {
   private final String id;
   private final DeviceType type;
   private final String brand = "bagon";

@@ -8,7 +8,7 @@ public final class DeviceParser {
     private DeviceParser() {
     }
 
-    public static Device2 parse(JSONObject json) throws JSONException {
+    public static HubDevice parse(JSONObject json) throws JSONException {
         return new Device(json);
     }
 }

@@ -16,7 +16,7 @@ public class DeviceStore {
     }
 
     /** Stores the device, replacing one read before under its id. */
-    public void update(Device2 device, boolean merge) {
+    public void update(HubDevice device, boolean merge) {
         device.setHost(host);
         for (Object c : device.getComponents()) {
             ((Component) c).setHost(host);
@@ -28,8 +28,8 @@ public class DeviceStore {
         devices.remove(id);
     }
 
-    public Device2 get(String id) {
-        return (Device2) devices.get(id);
+    public HubDevice get(String id) {
+        return (HubDevice) devices.get(id);
     }
 
     public ArrayList getDevices() {

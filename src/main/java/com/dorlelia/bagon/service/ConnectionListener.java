@@ -1,6 +1,6 @@
 package com.dorlelia.bagon.service;
 
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 
 /** Told when a hub's connection and devices change; a listener picks what it needs. */
 public interface ConnectionListener {
@@ -16,6 +16,6 @@ public interface ConnectionListener {
     default void onDisconnected(Coordinator coordinator) {
     }
 
-    default void onDeviceUpdated(Coordinator coordinator, Device2 device) {
+    default void onDeviceUpdated(Coordinator coordinator, HubDevice device) {
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dorlelia.bagon.customview.CoordinatorListener;
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.device.DeviceParser;
 import com.dorlelia.bagon.device.DeviceStore;
 import com.dorlelia.bagon.device.component.Component;
@@ -358,7 +358,7 @@ public class Coordinator implements ManagerSettings, DeviceHost, ManagerListener
     public ArrayList getDevices() {
         ArrayList all = new ArrayList();
         for (Object d : deviceStore.getDevices()) {
-            all.addAll(((Device2) d).getComponents());
+            all.addAll(((HubDevice) d).getComponents());
         }
         return all;
     }
@@ -377,7 +377,7 @@ public class Coordinator implements ManagerSettings, DeviceHost, ManagerListener
     public ArrayList getDevices(DeviceType type) {
         ArrayList some = new ArrayList();
         for (Object d : deviceStore.getDevices()) {
-            if (((Device2) d).getType() == type) {
+            if (((HubDevice) d).getType() == type) {
                 some.add(d);
             }
         }
@@ -780,7 +780,7 @@ public class Coordinator implements ManagerSettings, DeviceHost, ManagerListener
      */
     @Override
     public void onEvent(JSONObject event) {
-        Device2 device = null;
+        HubDevice device = null;
         try {
             JSONObject d = event.optJSONObject("device");
             if (d != null) {
@@ -805,12 +805,12 @@ public class Coordinator implements ManagerSettings, DeviceHost, ManagerListener
     }
 
     /** A device the cloud has destroyed leaves the store; the listeners are told as for an event. */
-    public void onDeviceDestroyed(Device2 device) {
+    public void onDeviceDestroyed(HubDevice device) {
         deviceStore.remove(device.getId());
         tellDeviceUpdated(device);
     }
 
-    private void tellDeviceUpdated(Device2 device) {
+    private void tellDeviceUpdated(HubDevice device) {
         for (Object l : new ArrayList(listeners)) {
             ((ConnectionListener) l).onDeviceUpdated(this, device);
         }

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.device.DeviceParser;
 import com.dorlelia.bagon.device.DeviceStore;
 import com.dorlelia.bagon.event.EventBus;
@@ -1380,7 +1380,7 @@ public final class ManagerClient implements FayeListener, ChannelListenerSource 
 				return;
 			}
 			for (int i = 0; i < jsonArray.length(); i++) {
-				Device2 d = null;
+				HubDevice d = null;
 				try {
 					d = DeviceParser.parse((JSONObject)jsonArray.get(i));
 					this.deviceStore.update(d, false);

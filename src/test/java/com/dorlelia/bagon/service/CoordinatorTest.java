@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.device.component.Component;
 import com.dorlelia.bagon.device.model.ComponentSpec;
 import com.dorlelia.bagon.device.model.IpCamDevice;
@@ -67,10 +67,10 @@ public class CoordinatorTest {
     @Test
     public void switchCommandComesBackAsChannelEvent() throws Exception {
         registerAndOpen();
-        final List<Device2> updated = new ArrayList<>();
+        final List<HubDevice> updated = new ArrayList<>();
         hub.addListener(new ConnectionListener() {
             @Override
-            public void onDeviceUpdated(Coordinator c, Device2 device) {
+            public void onDeviceUpdated(Coordinator c, HubDevice device) {
                 updated.add(device);
             }
         });
@@ -141,7 +141,7 @@ public class CoordinatorTest {
     @Test
     public void deviceRestCallsChangeItsConfiguration() throws Exception {
         registerAndOpen();
-        Device2 lamp = ((Component) hub.getDevice("c1")).getDevice();
+        HubDevice lamp = ((Component) hub.getDevice("c1")).getDevice();
         assertEquals("ok", call(lamp::fetchConfig));
         assertEquals("1", lamp.getConfigParam("led").getValue());
         assertEquals("Lamp", lamp.getDisplayName());

@@ -11,7 +11,7 @@ import com.dorlelia.bagon.DeviceCategory;
 import com.dorlelia.bagon.activity.devmgmt.ItemClickListener;
 import com.dorlelia.bagon.customview.CustomScrollView;
 import com.dorlelia.bagon.customview.TitlebarLayout;
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.device.component.Component;
 import com.dorlelia.bagon.model.DeviceKind;
 import com.dorlelia.bagon.service.Coordinator;
@@ -127,7 +127,7 @@ public class IpCamDeleteActivity extends CloudClientActivity implements ItemClic
 
 	/** A deleted camera leaves the list. */
 	@Override
-	public void onDeviceChanged(Coordinator coordinator, Device2 device) {
+	public void onDeviceChanged(Coordinator coordinator, HubDevice device) {
 		reloadDevices();
 	}
 

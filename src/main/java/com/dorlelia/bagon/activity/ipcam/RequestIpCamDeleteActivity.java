@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorlelia.bagon.CloudClientActivity;
 import com.dorlelia.bagon.R;
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.device.component.Component;
 
 /**
@@ -49,7 +49,7 @@ public class RequestIpCamDeleteActivity extends CloudClientActivity {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		super.onServiceConnected(name, service);
 		Component component = cloudClient == null ? null : (Component) cloudClient.getComponent(getIntent().getStringExtra("component_id"));
-		Device2 device = component == null ? null : component.getDevice();
+		HubDevice device = component == null ? null : component.getDevice();
 		if (device == null) {
 			showFailure();
 		} else {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.dorlelia.bagon.CloudClientActivity;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.ipcam.CameraProbeResult;
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.device.model.Component;
 import com.dorlelia.bagon.device.model.IpCamDevice;
 import com.dorlelia.bagon.service.Coordinator;
@@ -281,7 +281,7 @@ public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 	}
 	
 	@Override
-	public final void onDeviceChanged(Coordinator coordinator, Device2 device) {
+	public final void onDeviceChanged(Coordinator coordinator, HubDevice device) {
 		// Every IpCamDevice component of the changed device is retyped as IP_CAMERA. Other
 		// component types are skipped.
 		for(Component c : (ArrayList<Component>) device.getComponents()) {

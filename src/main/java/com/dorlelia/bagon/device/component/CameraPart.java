@@ -1,7 +1,7 @@
 package com.dorlelia.bagon.device.component;
 
 import com.dorlelia.bagon.device.ConfigParam;
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.device.model.DeviceHolder;
 import com.dorlelia.bagon.device.model.IpCamDevice;
 import com.dorlelia.bagon.device.model.listener.CameraConnectionListener;
@@ -32,7 +32,7 @@ final class CameraPart extends Component implements IpCamDevice, DeviceHolder {
 
     /** The connection settings kept as the device's "ipcam" parameter replace those registered. */
     @Override
-    public void setDevice(Device2 device) {
+    public void setDevice(HubDevice device) {
         super.setDevice(device);
         ConfigParam kept = device.getConfigParam("ipcam");
         try {

@@ -1,6 +1,6 @@
 package com.dorlelia.bagon.device.component;
 
-import com.dorlelia.bagon.device.Device2;
+import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.device.model.listener.SwitchStateListener;
 import com.dorlelia.bagon.model.DeviceKind;
 import com.dorlelia.bagon.service.Coordinator;
@@ -19,7 +19,7 @@ public class Component implements com.dorlelia.bagon.device.model.Component, Com
     protected final String type;
     protected final String location;
     protected JSONObject states;
-    protected Device2 device;
+    protected HubDevice device;
     protected DeviceHost host;
 
     public Component(JSONObject json) {
@@ -33,7 +33,7 @@ public class Component implements com.dorlelia.bagon.device.model.Component, Com
         }
     }
 
-    public void setDevice(Device2 device) {
+    public void setDevice(HubDevice device) {
         this.device = device;
     }
 
@@ -55,7 +55,7 @@ public class Component implements com.dorlelia.bagon.device.model.Component, Com
         }
     }
 
-    public Device2 getDevice() {
+    public HubDevice getDevice() {
         return device;
     }
 

@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import org.json.JSONObject;
 
 /** A device of a hub, with its components. */
-public interface Device2 {
+public interface HubDevice {
     boolean isConfigurable();
     LinkedList getConfigParams();
     ConfigParam getConfigParam(String paramId);
