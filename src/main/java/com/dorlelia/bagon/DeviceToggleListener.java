@@ -1,7 +1,7 @@
 package com.dorlelia.bagon;
 
 import com.dorlelia.bagon.device.model.Component;
-import com.dorlelia.bagon.device.model.ComponentSpec;
+import com.dorlelia.bagon.device.model.SwitchDevice;
 import com.dorlelia.bagon.device.model.DimmerDevice;
 import com.dorlelia.bagon.device.model.DoorLockDevice;
 import com.dorlelia.bagon.service.RequestCallback;
@@ -29,8 +29,8 @@ final class DeviceToggleListener implements BackCloseListener {
 			} else {
 				dim.turnOn(done);
 			}
-		} else if (device instanceof ComponentSpec) {
-			ComponentSpec sw = (ComponentSpec) device;
+		} else if (device instanceof SwitchDevice) {
+			SwitchDevice sw = (SwitchDevice) device;
 			if (sw.isOn()) {
 				sw.turnOff(done);
 			} else {

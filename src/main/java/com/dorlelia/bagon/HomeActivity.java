@@ -23,7 +23,7 @@ import com.dorlelia.bagon.component.SwitchComponent;
 import com.dorlelia.bagon.customview.CoordinatorListener;
 import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.device.model.Component;
-import com.dorlelia.bagon.device.model.ComponentSpec;
+import com.dorlelia.bagon.device.model.SwitchDevice;
 import com.dorlelia.bagon.device.model.DimmerDevice;
 import com.dorlelia.bagon.device.model.DoorLockDevice;
 import com.dorlelia.bagon.device.model.IpCamDevice;
@@ -169,8 +169,8 @@ public class HomeActivity extends Activity implements ServiceConnection, Coordin
 			}
 			if (d instanceof DimmerDevice) {
 				((DimmerDevice) d).addListener(deviceListener);
-			} else if (d instanceof ComponentSpec) {
-				((ComponentSpec) d).addListener(deviceListener);
+			} else if (d instanceof SwitchDevice) {
+				((SwitchDevice) d).addListener(deviceListener);
 			} else if (d instanceof DoorLockDevice) {
 				((DoorLockDevice) d).addListener(deviceListener);
 			} else {
@@ -193,8 +193,8 @@ public class HomeActivity extends Activity implements ServiceConnection, Coordin
 		for (Component d : listened) {
 			if (d instanceof DimmerDevice) {
 				((DimmerDevice) d).removeListener(deviceListener);
-			} else if (d instanceof ComponentSpec) {
-				((ComponentSpec) d).removeListener(deviceListener);
+			} else if (d instanceof SwitchDevice) {
+				((SwitchDevice) d).removeListener(deviceListener);
 			} else if (d instanceof DoorLockDevice) {
 				((DoorLockDevice) d).removeListener(deviceListener);
 			}
@@ -227,7 +227,7 @@ public class HomeActivity extends Activity implements ServiceConnection, Coordin
 	}
 
 	static DeviceCategory categoryOf(Component d) {
-		if (d instanceof DimmerDevice || d instanceof ComponentSpec) {
+		if (d instanceof DimmerDevice || d instanceof SwitchDevice) {
 			return DeviceCategory.LIGHTING;
 		} else if (d instanceof DoorLockDevice) {
 			return DeviceCategory.DOORLOCK;
@@ -242,8 +242,8 @@ public class HomeActivity extends Activity implements ServiceConnection, Coordin
 			DimmerDevice dim = (DimmerDevice) d;
 			return getString(dim.isOn() ? R.string.home_on : R.string.home_off) + " "
 					+ dim.getBrightness() + "%";
-		} else if (d instanceof ComponentSpec) {
-			return getString(((ComponentSpec) d).isOn() ? R.string.home_on : R.string.home_off);
+		} else if (d instanceof SwitchDevice) {
+			return getString(((SwitchDevice) d).isOn() ? R.string.home_on : R.string.home_off);
 		} else if (d instanceof DoorLockDevice) {
 			return getString(((DoorLockDevice) d).isLocked() ? R.string.home_locked
 					: R.string.home_unlocked);
@@ -339,12 +339,12 @@ public class HomeActivity extends Activity implements ServiceConnection, Coordin
 		for (Object o : device.getComponents()) {
 			Component c = (Component) o;
 			JSONObject item = scene.findItem(c.getId());
-			if (c instanceof ComponentSpec) {
-				SwitchComponent sw = new SwitchComponent((ComponentSpec) c, scene);
+			if (c instanceof SwitchDevice) {
+				SwitchComponent sw = new SwitchComponent((SwitchDevice) c, scene);
 				if (item != null) {
 					sw.update(item);
 				}
-				if (((ComponentSpec) c).isOn()) {
+				if (((SwitchDevice) c).isOn()) {
 					sw.turnOn();
 				} else {
 					sw.turnOff();

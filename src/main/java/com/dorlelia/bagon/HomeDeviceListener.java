@@ -1,6 +1,6 @@
 package com.dorlelia.bagon;
 
-import com.dorlelia.bagon.device.model.ComponentSpec;
+import com.dorlelia.bagon.device.model.SwitchDevice;
 import com.dorlelia.bagon.device.model.DimmerDevice;
 import com.dorlelia.bagon.device.model.DoorLockDevice;
 import com.dorlelia.bagon.device.model.listener.AuthListener;
@@ -33,7 +33,7 @@ final class HomeDeviceListener implements DeviceEventListener, SwitchStateListen
 	}
 
 	@Override
-	public final void onSwitchStateChanged(final ComponentSpec sw) {
+	public final void onSwitchStateChanged(final SwitchDevice sw) {
 		activity.handler.post(new HomeRefreshTask(activity));
 	}
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.dorlelia.bagon.customview.CoordinatorListener;
 import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.device.model.Component;
-import com.dorlelia.bagon.device.model.ComponentSpec;
+import com.dorlelia.bagon.device.model.SwitchDevice;
 import com.dorlelia.bagon.device.model.DimmerDevice;
 import com.dorlelia.bagon.device.model.DoorLockDevice;
 import com.dorlelia.bagon.service.CloudBinder;
@@ -65,8 +65,8 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 		if (coordinator != null) {
 			ArrayList<Component> devices = coordinator.getDevices();
 			for (Component d : devices) {
-				if (d instanceof ComponentSpec) {
-					ComponentSpec dd = (ComponentSpec) d;
+				if (d instanceof SwitchDevice) {
+					SwitchDevice dd = (SwitchDevice) d;
 					dd.removeListener(deviceListener);
 				} else if (d instanceof DimmerDevice) {
 					DimmerDevice dd = (DimmerDevice) d;
@@ -105,8 +105,8 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 				JSONObject json = new JSONObject();
 				JSONArray items = new JSONArray();
 				for (Component d : devices) {
-					if (d instanceof ComponentSpec) {
-						ComponentSpec sw = (ComponentSpec) d;
+					if (d instanceof SwitchDevice) {
+						SwitchDevice sw = (SwitchDevice) d;
 						JSONObject o = new JSONObject();
 						try {
 							o.put("id", d.getId()).put("name", d.getName())
@@ -167,8 +167,8 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 					Component d = coordinator.getDevice(id);
 					if (d != null) {
 						JSONObject json = new JSONObject();
-						if (d instanceof ComponentSpec) {
-							ComponentSpec sw = (ComponentSpec) d;
+						if (d instanceof SwitchDevice) {
+							SwitchDevice sw = (SwitchDevice) d;
 							JSONObject o = json;
 							try {
 								o.put("id", d.getId()).put("name", d.getName())
@@ -216,8 +216,8 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 				} else {
 					Component d = coordinator.getDevice(id);
 					if (d != null) {
-						if (d instanceof ComponentSpec) {
-							ComponentSpec sw = (ComponentSpec) d;
+						if (d instanceof SwitchDevice) {
+							SwitchDevice sw = (SwitchDevice) d;
 							try {
 								JSONObject json = new JSONObject(states);
 								String s = json.getString("switch");
@@ -303,8 +303,8 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 	public final void onDevicesUpdated(Coordinator coordinator, HubDevice devices) {
 		ArrayList<Component> devs = devices.getDevices();
 		for (Component d : devs) {
-			if (d instanceof ComponentSpec) {
-				ComponentSpec sw = (ComponentSpec) d;
+			if (d instanceof SwitchDevice) {
+				SwitchDevice sw = (SwitchDevice) d;
 				sw.addListener(deviceListener);
 			} else if (d instanceof DimmerDevice) {
 				DimmerDevice sw = (DimmerDevice) d;
@@ -345,8 +345,8 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 		// register switch state listeners
 		ArrayList<Component> devices = coordinator.getDevices();
 		for (Component d : devices) {
-			if (d instanceof ComponentSpec) {
-				ComponentSpec dd = (ComponentSpec) d;
+			if (d instanceof SwitchDevice) {
+				SwitchDevice dd = (SwitchDevice) d;
 				dd.addListener(deviceListener);
 			} else if (d instanceof DimmerDevice) {
 				DimmerDevice dd = (DimmerDevice) d;

@@ -3,7 +3,7 @@ package com.dorlelia.bagon.api;
 import android.content.Intent;
 
 import com.dorlelia.bagon.device.model.DimmerDevice;
-import com.dorlelia.bagon.device.model.ComponentSpec;
+import com.dorlelia.bagon.device.model.SwitchDevice;
 import com.dorlelia.bagon.device.model.DoorLockDevice;
 import com.dorlelia.bagon.device.model.listener.AuthListener;
 import com.dorlelia.bagon.device.model.listener.DeviceEventListener;
@@ -36,7 +36,7 @@ final class DeviceListener implements DeviceEventListener, SwitchStateListener,
     }
 
     @Override
-    public final void onSwitchStateChanged(final ComponentSpec sw) {
+    public final void onSwitchStateChanged(final SwitchDevice sw) {
         JSONObject o = new JSONObject();
         try {
             o.put("id", sw.getId()).put("name", sw.getName())

@@ -1,6 +1,6 @@
 package com.dorlelia.bagon.component;
 
-import com.dorlelia.bagon.device.model.ComponentSpec;
+import com.dorlelia.bagon.device.model.SwitchDevice;
 import com.dorlelia.bagon.scene.ComponentHost;
 
 import org.json.JSONException;
@@ -18,12 +18,12 @@ public final class SwitchComponent
 	private boolean on = false;
 	
 	
-	public SwitchComponent(ComponentSpec spec, ComponentHost host)
+	public SwitchComponent(SwitchDevice device, ComponentHost host)
 	{
-		super(spec, host);
+		super(device, host);
 		
-		// Starts from the spec's state until an update message arrives.
-		this.on = spec.isOn();
+		// Starts from the device's state until an update message arrives.
+		this.on = device.isOn();
 	}
 	
 	

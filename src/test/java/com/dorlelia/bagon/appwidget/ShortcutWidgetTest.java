@@ -27,7 +27,7 @@ import java.util.List;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.TopActivity;
 import com.dorlelia.bagon.activity.shortcut.WidgetActivity;
-import com.dorlelia.bagon.device.model.ComponentSpec;
+import com.dorlelia.bagon.device.model.SwitchDevice;
 import com.dorlelia.bagon.service.ChannelIdStore;
 import com.dorlelia.bagon.service.Coordinator;
 import com.dorlelia.bagon.service.HubFixture;
@@ -79,7 +79,7 @@ public class ShortcutWidgetTest {
         assertEquals("widget_update", press.getStringExtra("command"));
         assertEquals("1", press.getStringExtra("widget_action"));
         fixture.service.onStartCommand(press, 0, 1);
-        ComponentSpec lamp = (ComponentSpec) hub.getDevice("c1");
+        SwitchDevice lamp = (SwitchDevice) hub.getDevice("c1");
         HubFixture.await(lamp::isOn);
     }
 
@@ -180,7 +180,7 @@ public class ShortcutWidgetTest {
         shadowOf(app).clearStartedServices();
         widgets.getViewFor(widgetId).findViewById(R.id.action_button_1).performClick();
         fixture.service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        ComponentSpec lamp = (ComponentSpec) fixture.service.getCoordinator("OW321U39", false).getDevice("c1");
+        SwitchDevice lamp = (SwitchDevice) fixture.service.getCoordinator("OW321U39", false).getDevice("c1");
         HubFixture.await(lamp::isOn);
     }
 

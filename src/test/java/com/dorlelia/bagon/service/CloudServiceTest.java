@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.dorlelia.bagon.device.model.ComponentSpec;
+import com.dorlelia.bagon.device.model.SwitchDevice;
 import com.dorlelia.bagon.service.CloudFixture.Outcome;
 
 import org.junit.After;
@@ -72,7 +72,7 @@ public class CloudServiceTest {
         assertEquals("ok", opened.await());
         hub.setAppWidgetId(7);
         hub.setSetting("widget_1_component", "c1");
-        ComponentSpec lamp = (ComponentSpec) hub.getDevice("c1");
+        SwitchDevice lamp = (SwitchDevice) hub.getDevice("c1");
 
         service.onStartCommand(new Intent().putExtra("command", "widget_update")
                 .putExtra("widget_action", "1").putExtra("widget_id", 7), 0, 1);

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorlelia.bagon.device.HubDevice;
 import com.dorlelia.bagon.device.component.Component;
-import com.dorlelia.bagon.device.model.ComponentSpec;
+import com.dorlelia.bagon.device.model.SwitchDevice;
 import com.dorlelia.bagon.device.model.IpCamDevice;
 import com.dorlelia.bagon.model.DeviceKind;
 import com.dorlelia.bagon.service.CloudFixture.Outcome;
@@ -74,7 +74,7 @@ public class CoordinatorTest {
                 updated.add(device);
             }
         });
-        ComponentSpec lamp = (ComponentSpec) hub.getDevice("c1");
+        SwitchDevice lamp = (SwitchDevice) hub.getDevice("c1");
         assertFalse(lamp.isOn());
 
         assertEquals("ok", call(lamp::turnOn));

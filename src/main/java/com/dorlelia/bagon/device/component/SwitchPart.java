@@ -1,13 +1,13 @@
 package com.dorlelia.bagon.device.component;
 
-import com.dorlelia.bagon.device.model.ComponentSpec;
+import com.dorlelia.bagon.device.model.SwitchDevice;
 import com.dorlelia.bagon.device.model.listener.SwitchStateListener;
 import com.dorlelia.bagon.service.RequestCallback;
 
 import org.json.JSONObject;
 
 /** A switch: on while its "oper" state is "on". */
-final class SwitchPart extends Component implements ComponentSpec {
+final class SwitchPart extends Component implements SwitchDevice {
     SwitchPart(JSONObject json) {
         super(json);
     }

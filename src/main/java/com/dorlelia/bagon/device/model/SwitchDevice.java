@@ -4,7 +4,7 @@ import com.dorlelia.bagon.device.model.listener.SwitchStateListener;
 import com.dorlelia.bagon.service.RequestCallback;
 
 /** A switch. */
-public interface ComponentSpec extends Component {
+public interface SwitchDevice extends Component {
     boolean isOn();
     void turnOn(RequestCallback cb);
     void turnOff(RequestCallback cb);
