@@ -21,14 +21,13 @@ import com.dorlelia.bagon.protocol.AuthResponse;
 import com.dorlelia.bagon.protocol.ChangeResponse;
 import com.dorlelia.bagon.protocol.ChannelResponse;
 import com.dorlelia.bagon.protocol.ResultCode;
-import com.dorlelia.bagon.protocol.listener.FayeListener;
 
 /**
  * This sends requests through CloudClient and routes each answer by request type, either to every
  * ManagerListener or to the request's own callback. It also owns the channel endpoint and the Faye
  * connection state.
  */
-public final class ManagerClient implements FayeListener, ChannelListenerSource {
+public final class ManagerClient implements ChannelListenerSource {
 	
     private final String appName = "bagon";
 	private final ManagerSettings settings;
