@@ -6,7 +6,7 @@ import com.dorlelia.bagon.protocol.ChangeResponse;
 import com.dorlelia.bagon.model.ConfigResponse;
 import com.dorlelia.bagon.model.DeviceType;
 import com.dorlelia.bagon.protocol.ResultCode;
-import com.dorlelia.bagon.service.ChannelListenerSource;
+import com.dorlelia.bagon.service.CloudClientListener;
 import com.dorlelia.bagon.service.CloudClient;
 import com.dorlelia.bagon.service.CloudRequest;
 import com.dorlelia.bagon.service.CloudUrls;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * through its DeviceHost. Replies come back through onResponse and onFailure, with the
  * CloudRequest as the data object.
  */
-public class Device implements HubDevice, ChannelListenerSource, Firmware {
+public class Device implements HubDevice, CloudClientListener, Firmware {
   private final String id;
   private final DeviceType type;
   private final String brand = "bagon";

@@ -55,10 +55,10 @@ public final class CloudClient {
     private static ExecutorService worker;
 
     private final ManagerSettings settings;
-    private final ChannelListenerSource listener;
+    private final CloudClientListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    private CloudClient(ManagerSettings settings, ChannelListenerSource listener) {
+    private CloudClient(ManagerSettings settings, CloudClientListener listener) {
         this.settings = settings;
         this.listener = listener;
     }
@@ -82,7 +82,7 @@ public final class CloudClient {
         }
     }
 
-    private static synchronized CloudClient shared(ManagerSettings settings, ChannelListenerSource listener) {
+    private static synchronized CloudClient shared(ManagerSettings settings, CloudClientListener listener) {
         CloudClient client = new CloudClient(settings, listener);
         if (http == null) {
             SSLContext ssl = sslContext();
@@ -113,11 +113,11 @@ public final class CloudClient {
         return client;
     }
 
-    public static CloudClient getInstance(ManagerSettings settings, ChannelListenerSource listener) {
+    public static CloudClient getInstance(ManagerSettings settings, CloudClientListener listener) {
         return shared(settings, listener);
     }
 
-    public static CloudClient forHost(DeviceHost host, ChannelListenerSource listener) {
+    public static CloudClient forHost(DeviceHost host, CloudClientListener listener) {
         return shared(host instanceof ManagerSettings ? (ManagerSettings) host : null, listener);
     }
 

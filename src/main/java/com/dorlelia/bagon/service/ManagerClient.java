@@ -27,7 +27,7 @@ import com.dorlelia.bagon.protocol.ResultCode;
  * ManagerListener or to the request's own callback. It also owns the channel endpoint and the Faye
  * connection state.
  */
-public final class ManagerClient implements ChannelListenerSource {
+public final class ManagerClient implements CloudClientListener {
 	
     private final String appName = "bagon";
 	private final ManagerSettings settings;
