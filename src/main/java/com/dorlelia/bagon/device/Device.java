@@ -54,7 +54,7 @@ public class Device implements HubDevice, CloudClientListener, Firmware {
   private LinkedHashMap configParams = new LinkedHashMap();
 
   private final ArrayList listeners = new ArrayList();
-  protected DeviceHost cloudClient;
+  protected DeviceHost host;
 
   public Device(JSONObject jobject) throws JSONException {
     // optString returns "" for missing keys, so id, name, description and deviceClass are never
@@ -177,8 +177,8 @@ public class Device implements HubDevice, CloudClientListener, Firmware {
   }
 
   @Override
-  public final void setHost(DeviceHost cloudClient) {
-    this.cloudClient = cloudClient;
+  public final void setHost(DeviceHost host) {
+    this.host = host;
   }
 
   @Override
@@ -215,7 +215,7 @@ public class Device implements HubDevice, CloudClientListener, Firmware {
         if (changeResponse.getResultCode() == ResultCode.SUCCESS) {
           // A device the cloud has destroyed goes from the hub's devices here too.
           if (request.type == RequestType.DESTROY_DEVICE) {
-            ((Coordinator) cloudClient).onDeviceDestroyed(this);
+            ((Coordinator) host).onDeviceDestroyed(this);
           }
           request.callback.onSuccess();
         } else {
@@ -281,7 +281,7 @@ public class Device implements HubDevice, CloudClientListener, Firmware {
       callback.onError("internal error");
       return;
     }
-    final CloudClient client = CloudClient.forHost(cloudClient, this);
+    final CloudClient client = CloudClient.forHost(host, this);
     if (client == null) {
       callback.onError("internal error");
       return;
@@ -290,7 +290,7 @@ public class Device implements HubDevice, CloudClientListener, Firmware {
     request.type = RequestType.DESTROY_DEVICE;
     // Destroy and associate put the id in the body and use a path without it. Update, change and
     // get pass the id into the path.
-    request.url = cloudClient.getBaseUrl() + CloudUrls.getPath(request.type);
+    request.url = host.getBaseUrl() + CloudUrls.getPath(request.type);
     request.callback = callback;
     try {
       client.post(request.url, request, requestBody);
@@ -330,14 +330,14 @@ public class Device implements HubDevice, CloudClientListener, Firmware {
     } catch (JSONException jex) {
       callback.onError("internal error");
     }
-    final CloudClient client = CloudClient.forHost(cloudClient, this);
+    final CloudClient client = CloudClient.forHost(host, this);
     if (client == null) {
       callback.onError("internal error");
       return;
     }
     final CloudRequest request = new CloudRequest();
     request.type = RequestType.UPDATE_DEVICE;
-    request.url = cloudClient.getBaseUrl() + CloudUrls.getPath(request.type, id);
+    request.url = host.getBaseUrl() + CloudUrls.getPath(request.type, id);
     request.callback = callback;
     try {
       client.put(request.url, request, requestBody);
@@ -358,14 +358,14 @@ public class Device implements HubDevice, CloudClientListener, Firmware {
       return;
     }
 
-    final CloudClient client = CloudClient.forHost(cloudClient, this);
+    final CloudClient client = CloudClient.forHost(host, this);
     if (client == null) {
       callback.onError("internal error");
       return;
     }
     final CloudRequest request = new CloudRequest();
     request.type = RequestType.ASSOCIATE_SCENE;
-    request.url = cloudClient.getBaseUrl() + CloudUrls.getPath(request.type);
+    request.url = host.getBaseUrl() + CloudUrls.getPath(request.type);
     request.callback = callback;
     try {
       client.post(request.url, request, requestBody);
@@ -428,14 +428,14 @@ public class Device implements HubDevice, CloudClientListener, Firmware {
    * or float.
    */
   private void sendConfig(JSONObject requestBody, RequestCallback callback) {
-    final CloudClient client = CloudClient.forHost(cloudClient, this);
+    final CloudClient client = CloudClient.forHost(host, this);
     if (client == null) {
       callback.onError("internal error");
       return;
     }
     final CloudRequest request = new CloudRequest();
     request.type = RequestType.CHANGE_CONFIG;
-    request.url = cloudClient.getBaseUrl() + CloudUrls.getPath(request.type, id);
+    request.url = host.getBaseUrl() + CloudUrls.getPath(request.type, id);
     request.callback = callback;
     try {
       client.put(request.url, request, requestBody);
@@ -446,14 +446,14 @@ public class Device implements HubDevice, CloudClientListener, Firmware {
 
   @Override
   public final void fetchConfig(RequestCallback callback) {
-    final CloudClient client = CloudClient.forHost(cloudClient, this);
+    final CloudClient client = CloudClient.forHost(host, this);
     if (client == null) {
       callback.onError("internal error");
       return;
     }
     final CloudRequest request = new CloudRequest();
     request.type = RequestType.GET_CONFIG;
-    request.url = cloudClient.getBaseUrl() + CloudUrls.getPath(request.type, id);
+    request.url = host.getBaseUrl() + CloudUrls.getPath(request.type, id);
     request.callback = callback;
     // Unlike post and put, get declares no UnsupportedEncodingException, so no catch is needed.
     client.get(request.url, request);
