@@ -4,7 +4,7 @@ package com.dorlelia.bagon.service;
  * Executes a resetPasscode call back in the {@link Coordinator} after the
  * base URL has been successfully fetched.
  */
-final class PasscodeResetCallback extends CloudCall {
+final class PasscodeResetCall extends CloudCall {
 
   /** The coordinator for this object. */
   final Coordinator coordinator;
@@ -15,7 +15,7 @@ final class PasscodeResetCallback extends CloudCall {
    * @param cn the coordinator for this object
    * @param a the arguments of the original function call
    */
-  PasscodeResetCallback(final Coordinator cn, final Object[] a) {
+  PasscodeResetCall(final Coordinator cn, final Object[] a) {
     super(cn, a);
     coordinator = cn;
   }
