@@ -54,7 +54,6 @@ final class BaseUrlFetcher implements Runnable {
     final URI uri = CloudUrls.serialUri(coordinator.serial);
     if (uri == null) {
       // The serial number is invalid.
-      new StringBuilder("invalid serial: ").append(coordinator.serial);
       // The failure code is 3 when the serial yields no URI, 1 for a reply other than 200, and 2
       // for an I/O failure or a body that is not JSON.
       fail(3);
@@ -88,13 +87,11 @@ final class BaseUrlFetcher implements Runnable {
           // The base URL is set before the success notifier is posted, so the pending calls see it
           // when they run.
           coordinator.baseUrl = "https://" + json.optString("ss");
-          new StringBuilder("baseURL = ").append(coordinator.baseUrl);
           coordinator.handler.post(new SuccessNotifier(this));
         } else {
           fail(1);
         }
       } catch (IOException e) {
-        get.getURI().toString();
         fail(2);
       }
       // Close the client.

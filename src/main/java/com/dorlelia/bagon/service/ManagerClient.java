@@ -1136,7 +1136,6 @@ public final class ManagerClient implements CloudClientListener {
 			break;
 		case UNREGISTER:
 			// the outcome of unregistering is not reported
-			new ChangeResponse(json);
 			break;
 		case UPDATE_PUSH_TOKEN:
 			if (json == null) {

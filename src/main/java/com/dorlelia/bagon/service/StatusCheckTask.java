@@ -105,7 +105,6 @@ public final class StatusCheckTask implements Runnable {
         notifyDone();
       }
     } catch (IOException e) {
-      get.getURI().toString();
       notifyDone();
     }
     client.close();

@@ -61,7 +61,6 @@ final class UpdateWaiter extends RequestCallback {
    * @see #finishIfReady()
    */
   public void onDeviceUpdated() {
-    new StringBuilder("onDeviceUpdated: ").append(done);
     if (!done) {
       deviceUpdated = true;
       finishIfReady();
@@ -74,7 +73,6 @@ final class UpdateWaiter extends RequestCallback {
    * @see #finishIfReady()
    */
   public void onStatesUpdated() {
-    new StringBuilder("onStatesUpdated: ").append(done);
     if (!done) {
       statesUpdated = true;
       finishIfReady();
