@@ -34,13 +34,10 @@ public final class SwitchComponent
 		
 		JSONObject states = message.optJSONObject("states");
 		
-		JSONObject states2 = new JSONObject();
-		
 	  	// A message without a states object leaves on as it was.
 	  	if (states != null) {
     		try {
 		 		String oper = states.getString("oper");
-     			states2.put("oper", oper);
     			
     			// Any value other than "on", e.g. "off", reads as off. If "oper" is missing,
     			// getString throws and on keeps its previous value.
