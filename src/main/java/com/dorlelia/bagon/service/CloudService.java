@@ -105,7 +105,7 @@ public class CloudService extends Service implements CloudHost {
         loadCatalogs(Locale.getDefault().toString().substring(0, 2));
 
         // Starts the idle check; activeCommands begins at zero.
-        handler.postDelayed(stopCheckTask, 5000);
+        handler.postDelayed(stopCheckTask, delayMillis);
         activeCommands = 0;
 
         vStarCamConnection = new VStarCamConnection(this);
