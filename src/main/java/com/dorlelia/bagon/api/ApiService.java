@@ -133,12 +133,12 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 							items.put(o);
 						}
 					} else if (d instanceof DoorLockDevice) {
-						DoorLockDevice dim = (DoorLockDevice) d;
+						DoorLockDevice lock = (DoorLockDevice) d;
 						JSONObject o = new JSONObject();
 						try {
 							o.put("id", d.getId()).put("name", d.getName())
 									.put("type", "doorlock")
-									.put("lock", dim.isLocked() ? "on" : "off");
+									.put("lock", lock.isLocked() ? "on" : "off");
 						} catch (JSONException e) {
 							o = null;
 						}
@@ -187,12 +187,12 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 							} catch (JSONException e) {
 							}
 						} else if (d instanceof DoorLockDevice) {
-							DoorLockDevice dim = (DoorLockDevice) d;
+							DoorLockDevice lock = (DoorLockDevice) d;
 							JSONObject o = json;
 							try {
 								o.put("id", d.getId()).put("name", d.getName())
 										.put("type", "doorlock")
-										.put("lock", dim.isLocked() ? "on" : "off");
+										.put("lock", lock.isLocked() ? "on" : "off");
 							} catch (JSONException e) {
 							}
 						} else {
@@ -253,15 +253,15 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 
 							}
 						} else if (d instanceof DoorLockDevice) {
-							DoorLockDevice dim = (DoorLockDevice) d;
+							DoorLockDevice lock = (DoorLockDevice) d;
 							try {
 								JSONObject json = new JSONObject(states);
 								String s = json.getString("lock");
 								if (s.equals("on")) {
-									dim.lock(new RequestCallback(requestQueue,
+									lock.lock(new RequestCallback(requestQueue,
 											null));
 								} else if (s.equals("off")) {
-									dim.unlock(new RequestCallback(
+									lock.unlock(new RequestCallback(
 											requestQueue, null));
 								}
 							} catch (JSONException e) {
@@ -300,8 +300,8 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 	}
 
 	@Override
-	public final void onDevicesUpdated(Coordinator coordinator, HubDevice devices) {
-		ArrayList<Component> devs = devices.getDevices();
+	public final void onDevicesUpdated(Coordinator coordinator, HubDevice device) {
+		ArrayList<Component> devs = device.getDevices();
 		for (Component d : devs) {
 			if (d instanceof SwitchDevice) {
 				SwitchDevice sw = (SwitchDevice) d;

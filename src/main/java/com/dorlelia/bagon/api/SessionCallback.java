@@ -7,8 +7,8 @@ final class SessionCallback extends RequestCallback {
     final ApiService service;
 
     SessionCallback(final ApiService service, final ServiceSession session,
-                    final Object object1) {
-        super(session, object1);
+                    final Object data) {
+        super(session, data);
         this.service = service;
     }
 
