@@ -16,5 +16,5 @@ public interface CloudHost {
     DeviceCatalog getDeviceCatalog();
     ManufacturerCatalog getManufacturerCatalog();
     FileCache getFileCache();
-    String getConfigValue();
+    String getDirectoryUrl();
 }

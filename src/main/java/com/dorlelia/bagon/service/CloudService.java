@@ -502,7 +502,7 @@ public class CloudService extends Service implements CloudHost {
     }
 
     @Override
-    public final String getConfigValue() {
+    public final String getDirectoryUrl() {
         return getString(R.string.configValue);
     }
 }

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 /**
  * The cloud's paths. The directory that names each hub's server is the address the app is
- * configured with (CloudHost.getConfigValue); every other request goes to the server it names.
+ * configured with (CloudHost.getDirectoryUrl); every other request goes to the server it names.
  */
 public final class CloudUrls {
     /** The directory's address, e.g. "https://127.0.0.1:8443"; set from the app's configuration. */

@@ -81,7 +81,7 @@ public class Coordinator implements ManagerSettings, DeviceHost, ManagerListener
         this.host = host;
         CloudClient.keys = host;
         if (CloudUrls.directory.isEmpty()) {
-            CloudUrls.directory = host.getConfigValue();
+            CloudUrls.directory = host.getDirectoryUrl();
         }
     }
 
