@@ -22,7 +22,7 @@ final class DeviceRegisterCallback extends RequestCallback {
 		(new StringBuilder())
 				.append("register success: ")
 				.append(activity.messageClient.getSerial());
-		activity.cloudService.addCoordinator(activity.messageClient);
+		activity.cloudService.setCurrentCoordinator(activity.messageClient);
 		activity.messageClient.open(new RegisterFollowUpCallback(this, activity.messageService,
 				activity.messageClient));
 	}

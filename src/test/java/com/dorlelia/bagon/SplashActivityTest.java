@@ -182,7 +182,7 @@ public class SplashActivityTest {
 			succeed(cb -> hub.updateNick("My phone", cb));
 		}
 		if (current) {
-			cloudService.addCoordinator(hub);
+			cloudService.setCurrentCoordinator(hub);
 		}
 		cloudService.persistCoordinators();
 		return hub;

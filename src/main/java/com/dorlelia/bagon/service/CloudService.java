@@ -387,11 +387,11 @@ public class CloudService extends Service implements CloudHost {
     /**
      * Makes this coordinator's server the current one; the store is saved with it.
      */
-    public final void addCoordinator(Coordinator cell) {
+    public final void setCurrentCoordinator(Coordinator cell) {
         channelIdStore.setCurrentServer(cell.getServer());
     }
 
-    public final void clearChannelId() {
+    public final void clearCurrentCoordinator() {
         channelIdStore.setCurrentServer("");
     }
 

@@ -47,7 +47,7 @@ public final class CameraHub {
 
         hub = service.getCoordinator(serial, true);
         call(cb -> hub.registerDevice(password, cb));
-        service.addCoordinator(hub);
+        service.setCurrentCoordinator(hub);
         call(hub::open);
         if (registerCamera) {
             call(cb -> hub.addIpCam(camera.user, camera.password, "VStarCam", camera.getAddress(), "" + camera.getPort(),

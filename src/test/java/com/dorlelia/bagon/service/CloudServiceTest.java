@@ -41,7 +41,7 @@ public class CloudServiceTest {
         Outcome registered = new Outcome(hub.session);
         hub.registerDevice("1234", registered);
         assertEquals("ok", registered.await());
-        service.addCoordinator(hub);
+        service.setCurrentCoordinator(hub);
         hub.setSetting("temp_scale", "f");
         service.syncSettings();
         fixture.unbind();

@@ -53,7 +53,7 @@ public final class HubFixture {
     public Coordinator addHub(String serial, String password) throws Exception {
         Coordinator hub = service.getCoordinator(serial, true);
         call(cb -> hub.registerDevice(password, cb));
-        service.addCoordinator(hub);
+        service.setCurrentCoordinator(hub);
         call(hub::open);
         return hub;
     }

@@ -61,7 +61,7 @@ public class InputSerialActivity extends Activity implements ServiceConnection {
 
 	final void onRegistered() {
 		registering = false;
-		cloudService.addCoordinator(coordinator);
+		cloudService.setCurrentCoordinator(coordinator);
 		Intent intent = new Intent(this, PrizmManagerNameActivity.class);
 		intent.putExtra("serial", coordinator.getSerial());
 		startActivity(intent);

@@ -46,7 +46,7 @@ final class PrizmItemClickListener implements View.OnClickListener {
 		if (this.activity.selectedPrizm.getState() == CoordinatorState.ON
 				|| this.activity.selectedPrizm.getState() == CoordinatorState.REAUTH) {
 				// The opened hub is the current one: the camera screens and the next start work on it.
-				this.activity.cloudService.addCoordinator(this.activity.selectedPrizm);
+				this.activity.cloudService.setCurrentCoordinator(this.activity.selectedPrizm);
 
 				// With no manager name, the user is asked for one first. Otherwise the loading
 				// view is raised above the others and the manager prompt is shown.
