@@ -117,7 +117,7 @@ public class HomeActivity extends Activity implements ServiceConnection, Coordin
 		stopListening();
 		if (cloudService != null) {
 			if (coordinator != null) {
-				coordinator.removeConnectionListener(this);
+				coordinator.removeCoordinatorListener(this);
 			}
 			unbindService(this);
 			cloudService = null;
@@ -136,7 +136,7 @@ public class HomeActivity extends Activity implements ServiceConnection, Coordin
 			return;
 		}
 		titleView.setText(coordinator.getServerName());
-		coordinator.addConnectionListener(this);
+		coordinator.addCoordinatorListener(this);
 		if (coordinator.isReady()) {
 			showDevices();
 		} else {

@@ -84,7 +84,7 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 		handler.removeCallbacksAndMessages(null);
 		if (cloudService != null) {
 			if (coordinator != null) {
-				coordinator.removeConnectionListener(this);
+				coordinator.removeCoordinatorListener(this);
 			}
 			unbindService(this);
 			cloudService = null;
@@ -288,7 +288,7 @@ public class ApiService extends Service implements ServiceConnection, Coordinato
 		if (coordinator == null) {
 			reportError("no coordinator selected.");
 		} else {
-			coordinator.addConnectionListener(this);
+			coordinator.addCoordinatorListener(this);
 			startSession();
 		}
 	}

@@ -50,7 +50,7 @@ public class Coordinator implements ManagerSettings, DeviceHost, ManagerListener
     private int appWidgetId = 0;
 
     private final ArrayList listeners = new ArrayList();
-    private final ArrayList connectionListeners = new ArrayList();
+    private final ArrayList coordinatorListeners = new ArrayList();
     private final ArrayList registered = new ArrayList();
 
     public Coordinator() {
@@ -415,14 +415,14 @@ public class Coordinator implements ManagerSettings, DeviceHost, ManagerListener
         listeners.remove(listener);
     }
 
-    public void addConnectionListener(CoordinatorListener listener) {
-        if (!connectionListeners.contains(listener)) {
-            connectionListeners.add(listener);
+    public void addCoordinatorListener(CoordinatorListener listener) {
+        if (!coordinatorListeners.contains(listener)) {
+            coordinatorListeners.add(listener);
         }
     }
 
-    public void removeConnectionListener(CoordinatorListener listener) {
-        connectionListeners.remove(listener);
+    public void removeCoordinatorListener(CoordinatorListener listener) {
+        coordinatorListeners.remove(listener);
     }
 
     /** Sends a command to a component: a switch, dimmer or lock toggles. */
@@ -680,7 +680,7 @@ public class Coordinator implements ManagerSettings, DeviceHost, ManagerListener
             for (Object l : new ArrayList(listeners)) {
                 ((ConnectionListener) l).onDisconnected(this);
             }
-            for (Object l : new ArrayList(connectionListeners)) {
+            for (Object l : new ArrayList(coordinatorListeners)) {
                 ((CoordinatorListener) l).onCoordinatorDisconnected(this);
             }
             return;
@@ -691,7 +691,7 @@ public class Coordinator implements ManagerSettings, DeviceHost, ManagerListener
             cb = ((UpdateWaiter) cb).callback;
         }
         cb.requireAuth();
-        for (Object l : new ArrayList(connectionListeners)) {
+        for (Object l : new ArrayList(coordinatorListeners)) {
             ((CoordinatorListener) l).onAuthFailed();
         }
     }
@@ -758,7 +758,7 @@ public class Coordinator implements ManagerSettings, DeviceHost, ManagerListener
         for (Object l : new ArrayList(listeners)) {
             ((ConnectionListener) l).onCoordinatorReady();
         }
-        for (Object l : new ArrayList(connectionListeners)) {
+        for (Object l : new ArrayList(coordinatorListeners)) {
             ((CoordinatorListener) l).onCoordinatorReady(this);
         }
     }
@@ -814,7 +814,7 @@ public class Coordinator implements ManagerSettings, DeviceHost, ManagerListener
         for (Object l : new ArrayList(listeners)) {
             ((ConnectionListener) l).onDeviceUpdated(this, device);
         }
-        for (Object l : new ArrayList(connectionListeners)) {
+        for (Object l : new ArrayList(coordinatorListeners)) {
             ((CoordinatorListener) l).onDevicesUpdated(this, device);
         }
     }
