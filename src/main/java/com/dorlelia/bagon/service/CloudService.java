@@ -86,9 +86,9 @@ public class CloudService extends Service implements CloudHost {
         if (channelIdStore.load()) {
             Iterator it = channelIdStore.getCoordinators().iterator();
             while (it.hasNext()) {
-                Coordinator cell = (Coordinator)it.next();
-                cell.setHost(this);
-                cell.setContext(this);
+                Coordinator coordinator = (Coordinator)it.next();
+                coordinator.setHost(this);
+                coordinator.setContext(this);
             }
         }
 
@@ -118,8 +118,8 @@ public class CloudService extends Service implements CloudHost {
     public void onDestroy() {
         Iterator it = channelIdStore.getCoordinators().iterator();
         while (it.hasNext()) {
-            Coordinator cell = (Coordinator)it.next();
-            cell.release();
+            Coordinator coordinator = (Coordinator)it.next();
+            coordinator.release();
         }
 
         fileCache.stop();
@@ -171,10 +171,10 @@ public class CloudService extends Service implements CloudHost {
                 boolean registering = false;
                 Iterator it = channelIdStore.getCoordinators().iterator();
                 while (it.hasNext()) {
-                    Coordinator cell = (Coordinator) it.next();
-                    if (cell.isPushEnabled()) {
+                    Coordinator coordinator = (Coordinator) it.next();
+                    if (coordinator.isPushEnabled()) {
                         registering = true;
-                        cell.registerPush(new RegistrationCallback(task, session ,cell));
+                        coordinator.registerPush(new RegistrationCallback(task, session ,coordinator));
                     }
                 }
                 // Released when its registration task finishes, at once when no hub takes pushes
@@ -321,10 +321,10 @@ public class CloudService extends Service implements CloudHost {
      * Removes the coordinator from the store, unregisters this phone from it on the cloud,
      * disconnects it and persists the change.
      */
-    public final void removeCoordinator(Coordinator cell) {
-        channelIdStore.remove(cell);
-        cell.manager.unregisterManager();
-        cell.disconnect();
+    public final void removeCoordinator(Coordinator coordinator) {
+        channelIdStore.remove(coordinator);
+        coordinator.manager.unregisterManager();
+        coordinator.disconnect();
 
         channelIdStore.save();
     }
@@ -387,8 +387,8 @@ public class CloudService extends Service implements CloudHost {
     /**
      * Makes this coordinator's server the current one; the store is saved with it.
      */
-    public final void setCurrentCoordinator(Coordinator cell) {
-        channelIdStore.setCurrentServer(cell.getServer());
+    public final void setCurrentCoordinator(Coordinator coordinator) {
+        channelIdStore.setCurrentServer(coordinator.getServer());
     }
 
     public final void clearCurrentCoordinator() {
