@@ -13,14 +13,14 @@ final class ChangePasswordCallback2 implements StatusListener {
     @Override
     public final void onConnected() {
         // Detach before acting so this one-shot listener never fires twice.
-        activity.camera.setStatusListener((StatusListener) null);
+        activity.camera.setStatusListener(null);
 
         activity.handler.post(new ChangePasswordHideProgressTask(this));
     }
 
     @Override
     public final void onDisconnected() {
-        activity.camera.setStatusListener((StatusListener) null);
+        activity.camera.setStatusListener(null);
 
         // Every pending handler task is dropped before success is posted, so nothing queued
         // earlier runs after it.

@@ -13,14 +13,14 @@ final class ChangeResolutionCallback implements StatusListener {
     @Override
     public final void onConnected() {
         // Detach first so later status changes do not reach this one-shot listener.
-        activity.camera.setStatusListener((StatusListener) null);
+        activity.camera.setStatusListener(null);
 
         activity.handler.post(new ChangeResolutionHideProgressTask(this));
     }
 
     @Override
     public final void onDisconnected() {
-        activity.camera.setStatusListener((StatusListener) null);
+        activity.camera.setStatusListener(null);
 
         // Clears all pending handler tasks before posting the retry, so queued work cannot run
         // alongside it.

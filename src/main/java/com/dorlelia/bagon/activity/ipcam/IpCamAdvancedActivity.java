@@ -72,8 +72,8 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
     handler = new Handler();
     
     // Read the component id from the intent
-    intent = (Intent) getIntent();
-    componentId = (String) intent.getStringExtra("component_id");
+    intent = getIntent();
+    componentId = intent.getStringExtra("component_id");
     
     LinearLayout.LayoutParams optionParams, textParams, iconParams;
     

@@ -108,8 +108,8 @@ public class IpCamAdvancedChangePasswordActivity extends CloudClientActivity imp
     try {
       // If no intent is available, getStringExtra throws. onCreate then reports the load error and
       // returns before any view is set up.
-      intent = (Intent) getIntent();
-      componentId = (String) intent.getStringExtra("component_id");
+      intent = getIntent();
+      componentId = intent.getStringExtra("component_id");
     } catch(NullPointerException e) {
       handleLoadError();
       return;

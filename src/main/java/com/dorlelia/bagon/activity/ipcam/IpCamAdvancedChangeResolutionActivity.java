@@ -90,8 +90,8 @@ public class IpCamAdvancedChangeResolutionActivity extends CloudClientActivity {
     
     // Read the component id from the intent
     try {
-      intent = (Intent) getIntent();
-      componentId = (String) intent.getStringExtra("component_id");
+      intent = getIntent();
+      componentId = intent.getStringExtra("component_id");
     } catch (NullPointerException e) {
       handleLoadError();
       return;

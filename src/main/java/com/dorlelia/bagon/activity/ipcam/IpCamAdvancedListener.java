@@ -13,13 +13,13 @@ final class IpCamAdvancedListener implements StatusListener {
 	}
 	@Override
 	public final void onConnected() {
-		activity.camera.setStatusListener((StatusListener) null);
+		activity.camera.setStatusListener(null);
 		// The status is refreshed one second after the connection comes up.
 		activity.handler.postDelayed(new RetryProbeTask(this), 1000);
 	}
 	@Override
 	public final void onDisconnected() {
-		activity.camera.setStatusListener((StatusListener) null);
+		activity.camera.setStatusListener(null);
 		// This clears every pending callback on the handler, including a queued RetryProbeTask,
 		// before retryTask is posted.
 		activity.handler.removeCallbacksAndMessages(null);

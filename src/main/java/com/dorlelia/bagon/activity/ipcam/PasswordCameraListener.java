@@ -17,7 +17,7 @@ final class PasswordCameraListener implements StatusListener {
 
 	@Override
 	public final void onConnected() {
-		activity.camera.setStatusListener((StatusListener) null);
+		activity.camera.setStatusListener(null);
 		activity.handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -28,7 +28,7 @@ final class PasswordCameraListener implements StatusListener {
 
 	@Override
 	public final void onDisconnected() {
-		activity.camera.setStatusListener((StatusListener) null);
+		activity.camera.setStatusListener(null);
 		activity.handler.removeCallbacksAndMessages(null);
 		activity.handler.post(activity.retryTask);
 	}

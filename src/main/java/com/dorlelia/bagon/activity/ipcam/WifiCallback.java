@@ -12,7 +12,7 @@ final class WifiCallback implements StatusListener {
 
     @Override
     public final void onConnected() {
-        activity.camera.setStatusListener((StatusListener) null);
+        activity.camera.setStatusListener(null);
 
         // Detached above so this runs once. The UI work is posted to the handler.
         activity.handler.post(new WifiHideProgressTask(this));
@@ -20,7 +20,7 @@ final class WifiCallback implements StatusListener {
 
     @Override
     public final void onDisconnected() {
-        activity.camera.setStatusListener((StatusListener) null);
+        activity.camera.setStatusListener(null);
 
         // All pending tasks are dropped before the refresh so nothing queued runs after it.
         activity.handler.removeCallbacksAndMessages(null);

@@ -13,7 +13,7 @@ final class WifiConnectCallback implements SettingsListener {
     @Override
     public final void onSettingsResult() {
         // Detach before rebooting so this one-shot listener cannot run again.
-        activity.camera.setSettingsListener((SettingsListener) null);
+        activity.camera.setSettingsListener(null);
 
         activity.camera.reboot();
 

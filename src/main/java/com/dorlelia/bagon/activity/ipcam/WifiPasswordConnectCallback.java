@@ -13,7 +13,7 @@ final class WifiPasswordConnectCallback implements SettingsListener {
     @Override
     public final void onSettingsResult() {
         // The listener is detached, the camera is rebooted, and connectTask runs 3000 ms later.
-        owner.activity.camera.setSettingsListener((SettingsListener) null);
+        owner.activity.camera.setSettingsListener(null);
 
         owner.activity.camera.reboot();
 
