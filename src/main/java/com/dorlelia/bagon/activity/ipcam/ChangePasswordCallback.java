@@ -16,16 +16,13 @@ final class ChangePasswordCallback extends RequestCallback {
 	}
 	@Override
 	public final void onSuccess() {
-		String tag = l.activity.logTag;
 		l.activity.handler.removeCallbacks(l.activity.successTask);
 		IpCamAdvancedChangePasswordActivity.openEditScreen(l.activity);
 	}
 	@Override
 	public final void onFailure(String msg) {
-		String tag = l.activity.logTag;
 	}
 	@Override
 	public final void onError(String errorMsg) {
-		String tag = l.activity.logTag;
 	}
 }

@@ -22,8 +22,6 @@ final class ChangeResolutionRequestCallback extends RequestCallback {
 
     @Override
     public final void onSuccess() {
-        String tag = owner.activity.tag;
-
         Intent intent = new Intent(owner.activity
             , IpSearchCamEditActivity.class);
         intent.putExtra("component_id", owner.activity.componentId);
@@ -38,15 +36,11 @@ final class ChangeResolutionRequestCallback extends RequestCallback {
 
     @Override
     public final void onFailure(String msg) {
-        String tag = owner.activity.tag;
-
         owner.activity.loadingLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public final void onError(String message) {
-        String tag = owner.activity.tag;
-
         owner.activity.loadingLayout.setVisibility(View.INVISIBLE);
     }
 
