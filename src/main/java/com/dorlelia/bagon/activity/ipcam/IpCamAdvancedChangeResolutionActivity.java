@@ -110,7 +110,7 @@ public class IpCamAdvancedChangeResolutionActivity extends CloudClientActivity {
     option1Layout.setGravity(Gravity.CENTER_VERTICAL);
     
     // Set onClickListener
-    option1Layout.setOnClickListener(new ResolutionOptionClickListener1(this));
+    option1Layout.setOnClickListener(new MediumResolutionClickListener(this));
     
     LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int) (36 * scale),
         (int) (36 * scale));
@@ -131,7 +131,7 @@ public class IpCamAdvancedChangeResolutionActivity extends CloudClientActivity {
     option3Layout = (LinearLayout) rootView.findViewById(R.id.ipcam_advanced_resolution_option3_layout);
     option3Layout.setLayoutParams(option1Params);
     option3Layout.setGravity(Gravity.CENTER_VERTICAL);
-    option3Layout.setOnClickListener(new ResolutionOptionClickListener3(this));
+    option3Layout.setOnClickListener(new HighResolutionClickListener(this));
     
     LinearLayout.LayoutParams iconParams3 = new LinearLayout.LayoutParams((int) (36 * scale),
         (int) (36 * scale));
@@ -152,7 +152,7 @@ public class IpCamAdvancedChangeResolutionActivity extends CloudClientActivity {
     option4Layout = (LinearLayout) rootView.findViewById(R.id.ipcam_advanced_resolution_option4_layout);
     option4Layout.setLayoutParams(option1Params);
     option4Layout.setGravity(Gravity.CENTER_VERTICAL);
-    option4Layout.setOnClickListener(new ResolutionOptionClickListener4(this));
+    option4Layout.setOnClickListener(new LowResolutionClickListener(this));
     
     LinearLayout.LayoutParams iconParams4 = new LinearLayout.LayoutParams((int) (36 * scale),
         (int) (36 * scale));

@@ -2,11 +2,11 @@ package com.dorlelia.bagon.activity.ipcam;
 
 import android.view.View;
 
-final class ResolutionOptionClickListener3 implements View.OnClickListener {
+final class HighResolutionClickListener implements View.OnClickListener {
 
     final IpCamAdvancedChangeResolutionActivity activity;
 
-    ResolutionOptionClickListener3(
+    HighResolutionClickListener(
         IpCamAdvancedChangeResolutionActivity activity) {
         this.activity = activity;
     }

@@ -2,11 +2,11 @@ package com.dorlelia.bagon.activity.ipcam;
 
 import android.view.View;
 
-final class ResolutionOptionClickListener1 implements View.OnClickListener {
+final class MediumResolutionClickListener implements View.OnClickListener {
 
     final IpCamAdvancedChangeResolutionActivity activity;
 
-    ResolutionOptionClickListener1(
+    MediumResolutionClickListener(
         IpCamAdvancedChangeResolutionActivity activity) {
         this.activity = activity;
     }

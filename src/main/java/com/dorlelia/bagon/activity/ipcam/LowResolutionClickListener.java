@@ -2,11 +2,11 @@ package com.dorlelia.bagon.activity.ipcam;
 
 import android.view.View;
 
-final class ResolutionOptionClickListener4 implements View.OnClickListener {
+final class LowResolutionClickListener implements View.OnClickListener {
 
     final IpCamAdvancedChangeResolutionActivity activity;
 
-    ResolutionOptionClickListener4(
+    LowResolutionClickListener(
         IpCamAdvancedChangeResolutionActivity activity) {
         this.activity = activity;
     }
