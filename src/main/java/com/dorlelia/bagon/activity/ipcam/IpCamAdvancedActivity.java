@@ -116,7 +116,7 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
     arrowIcon.setImageResource(R.drawable.arrow_right);
     
     // Set onClickListener
-    option.setOnClickListener(new FirstOptionClickListener(this));
+    option.setOnClickListener(new WifiOptionClickListener(this));
     
     
     // 2nd option
@@ -141,7 +141,7 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
     optionText.setText(R.string.advanced_option2);
     
     // Set onClickListener
-    option.setOnClickListener(new SecondOptionClickListener(this));
+    option.setOnClickListener(new PasswordOptionClickListener(this));
     
     iconParams = new LinearLayout.LayoutParams((int) (27*scale), (int) (48*scale));
     arrowIcon = (ImageView) rootView.findViewById(R.id.ipcam_advanced_option2_arrow);
@@ -170,7 +170,7 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
     optionText.setText(R.string.advanced_option3);
     
     // Set onClickListener
-    option.setOnClickListener(new ThirdOptionClickListener(this));
+    option.setOnClickListener(new ResolutionOptionClickListener(this));
     
     iconParams = new LinearLayout.LayoutParams((int) (27*scale), (int) (48*scale));
     arrowIcon = (ImageView) rootView.findViewById(R.id.ipcam_advanced_option3_arrow);

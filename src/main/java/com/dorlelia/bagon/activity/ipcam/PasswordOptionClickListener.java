@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the resolution screen for this camera.
+ * Opens the camera password screen for this camera.
  */
-final class ThirdOptionClickListener implements View.OnClickListener {
+final class PasswordOptionClickListener implements View.OnClickListener {
 	final IpCamAdvancedActivity activity;
 
-	ThirdOptionClickListener(IpCamAdvancedActivity a) {
+	PasswordOptionClickListener(IpCamAdvancedActivity a) {
 		activity = a;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		Intent intent = new Intent(activity, IpCamAdvancedChangeResolutionActivity.class);
+		Intent intent = new Intent(activity, IpCamAdvancedChangePasswordActivity.class);
 		intent.putExtra("component_id", activity.componentId);
 		activity.startActivity(intent);
 	}

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens the Wi-Fi screen with the network the camera is on and whether its Wi-Fi is on.
  */
-final class FirstOptionClickListener implements View.OnClickListener {
+final class WifiOptionClickListener implements View.OnClickListener {
 	final IpCamAdvancedActivity activity;
 
-	FirstOptionClickListener(IpCamAdvancedActivity a) {
+	WifiOptionClickListener(IpCamAdvancedActivity a) {
 		activity = a;
 	}
 

@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the camera password screen for this camera.
+ * Opens the resolution screen for this camera.
  */
-final class SecondOptionClickListener implements View.OnClickListener {
+final class ResolutionOptionClickListener implements View.OnClickListener {
 	final IpCamAdvancedActivity activity;
 
-	SecondOptionClickListener(IpCamAdvancedActivity a) {
+	ResolutionOptionClickListener(IpCamAdvancedActivity a) {
 		activity = a;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		Intent intent = new Intent(activity, IpCamAdvancedChangePasswordActivity.class);
+		Intent intent = new Intent(activity, IpCamAdvancedChangeResolutionActivity.class);
 		intent.putExtra("component_id", activity.componentId);
 		activity.startActivity(intent);
 	}
