@@ -4,9 +4,9 @@ import android.view.View;
 
 final class ChangePasswordHideProgressTask implements Runnable {
 
-    final ChangePasswordCallback2 owner;
+    final ChangePasswordCameraListener owner;
 
-    ChangePasswordHideProgressTask(ChangePasswordCallback2 owner) {
+    ChangePasswordHideProgressTask(ChangePasswordCameraListener owner) {
         this.owner = owner;
     }
 

@@ -231,7 +231,7 @@ public class IpCamAdvancedChangePasswordActivity extends CloudClientActivity imp
     
     // Connect to the device
     if (!camera.isConnected()) {
-      camera.setStatusListener(new ChangePasswordCallback2(this));
+      camera.setStatusListener(new ChangePasswordCameraListener(this));
       camera.connect();
     } else {
       loadingLayout.setVisibility(View.INVISIBLE);

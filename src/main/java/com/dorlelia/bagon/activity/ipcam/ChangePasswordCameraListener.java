@@ -2,11 +2,11 @@ package com.dorlelia.bagon.activity.ipcam;
 
 import com.dorlelia.bagon.vstarcam.StatusListener;
 
-final class ChangePasswordCallback2 implements StatusListener {
+final class ChangePasswordCameraListener implements StatusListener {
 
     final IpCamAdvancedChangePasswordActivity activity;
 
-    ChangePasswordCallback2(IpCamAdvancedChangePasswordActivity activity) {
+    ChangePasswordCameraListener(IpCamAdvancedChangePasswordActivity activity) {
         this.activity = activity;
     }
 
