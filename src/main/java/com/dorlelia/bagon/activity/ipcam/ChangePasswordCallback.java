@@ -16,7 +16,7 @@ final class ChangePasswordCallback extends RequestCallback {
 	}
 	@Override
 	public final void onSuccess() {
-		l.activity.handler.removeCallbacks(l.activity.successTask);
+		l.activity.handler.removeCallbacks(l.activity.timeoutTask);
 		IpCamAdvancedChangePasswordActivity.openEditScreen(l.activity);
 	}
 	@Override

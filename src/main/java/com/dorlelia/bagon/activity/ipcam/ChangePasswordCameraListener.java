@@ -22,10 +22,10 @@ final class ChangePasswordCameraListener implements StatusListener {
     public final void onDisconnected() {
         activity.camera.setStatusListener(null);
 
-        // Every pending handler task is dropped before success is posted, so nothing queued
-        // earlier runs after it.
+        // Every pending handler task is dropped before the timeout dialog is posted, so nothing
+        // queued earlier runs after it.
         activity.handler.removeCallbacksAndMessages(null);
-        activity.handler.post(activity.successTask);
+        activity.handler.post(activity.timeoutTask);
     }
 
 }

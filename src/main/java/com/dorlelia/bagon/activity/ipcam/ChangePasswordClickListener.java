@@ -27,7 +27,7 @@ final class ChangePasswordClickListener implements View.OnClickListener {
 				// out. The timeout dialog is then posted to run 5000 ms later.
 				activity.deviceHolder.changePassword(pass, new ChangePasswordCallback(this, activity.serviceSession));
 				// Start a timeout handler
-				activity.handler.postDelayed(activity.successTask, 5000);
+				activity.handler.postDelayed(activity.timeoutTask, 5000);
 			}
 		}
 	}

@@ -22,10 +22,10 @@ final class ChangeResolutionCallback implements StatusListener {
     public final void onDisconnected() {
         activity.camera.setStatusListener(null);
 
-        // Clears all pending handler tasks before posting the retry, so queued work cannot run
-        // alongside it.
+        // Clears all pending handler tasks before posting the timeout dialog, so queued work cannot
+        // run alongside it.
         activity.handler.removeCallbacksAndMessages(null);
-        activity.handler.post(activity.retryTask);
+        activity.handler.post(activity.timeoutTask);
     }
 
 }

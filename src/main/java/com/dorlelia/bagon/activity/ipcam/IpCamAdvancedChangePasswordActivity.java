@@ -241,5 +241,5 @@ public class IpCamAdvancedChangePasswordActivity extends CloudClientActivity imp
   
   Runnable failureTask = new ChangePasswordErrorDialog(this);
   
-  Runnable successTask = new ChangePasswordTimeoutDialog(this);
+  Runnable timeoutTask = new ChangePasswordTimeoutDialog(this);
 }

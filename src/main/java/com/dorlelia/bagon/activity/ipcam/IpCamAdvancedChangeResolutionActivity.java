@@ -50,7 +50,7 @@ public class IpCamAdvancedChangeResolutionActivity extends CloudClientActivity {
    */
   int selectedResolution;
   
-  Runnable retryTask = new ChangeResolutionTimeoutDialog(this);
+  Runnable timeoutTask = new ChangeResolutionTimeoutDialog(this);
   
   /**
    * Lets the row click listeners reach the private highlightResolution.

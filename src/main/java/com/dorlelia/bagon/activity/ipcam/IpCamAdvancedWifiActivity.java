@@ -62,8 +62,8 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	boolean						connected		= false;
 	private boolean				wifiEnabled		= false;
 
-	Runnable					scanTask		= new WifiErrorDialog(this);
-	Runnable					refreshTask		= new WifiTimeoutDialog(this);
+	Runnable					errorTask		= new WifiErrorDialog(this);
+	Runnable					timeoutTask		= new WifiTimeoutDialog(this);
 
 	/**
 	 * The settings listener is registered before the settings are sent, so their result reaches

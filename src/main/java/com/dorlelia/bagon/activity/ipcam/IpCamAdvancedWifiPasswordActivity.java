@@ -47,8 +47,8 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 
 	EditText					passwordInput;
 
-	Runnable					connectTask	= new PasswordErrorDialog(this);
-	Runnable					retryTask	= new PasswordTimeoutDialog(this);
+	Runnable					errorTask	= new PasswordErrorDialog(this);
+	Runnable					timeoutTask	= new PasswordTimeoutDialog(this);
 
 	// returns null when a secured network has no password
 	static WifiConfig buildWifiConfig(IpCamAdvancedWifiPasswordActivity activity, String password) {

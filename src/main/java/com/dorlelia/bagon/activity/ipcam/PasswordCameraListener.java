@@ -30,6 +30,6 @@ final class PasswordCameraListener implements StatusListener {
 	public final void onDisconnected() {
 		activity.camera.setStatusListener(null);
 		activity.handler.removeCallbacksAndMessages(null);
-		activity.handler.post(activity.retryTask);
+		activity.handler.post(activity.timeoutTask);
 	}
 }

@@ -22,9 +22,9 @@ final class WifiCallback implements StatusListener {
     public final void onDisconnected() {
         activity.camera.setStatusListener(null);
 
-        // All pending tasks are dropped before the refresh so nothing queued runs after it.
+        // All pending tasks are dropped before the timeout dialog so nothing queued runs after it.
         activity.handler.removeCallbacksAndMessages(null);
-        activity.handler.post(activity.refreshTask);
+        activity.handler.post(activity.timeoutTask);
     }
 
 }

@@ -17,8 +17,8 @@ final class WifiConnectCallback implements SettingsListener {
 
         activity.camera.reboot();
 
-        // The scan waits 3000 ms after the reboot request.
-        activity.handler.postDelayed(activity.scanTask, 3000);
+        // The error dialog shows 3000 ms after the reboot request.
+        activity.handler.postDelayed(activity.errorTask, 3000);
     }
 
 }

@@ -12,12 +12,12 @@ final class WifiPasswordConnectCallback implements SettingsListener {
 
     @Override
     public final void onSettingsResult() {
-        // The listener is detached, the camera is rebooted, and connectTask runs 3000 ms later.
+        // The listener is detached, the camera is rebooted, and errorTask runs 3000 ms later.
         owner.activity.camera.setSettingsListener(null);
 
         owner.activity.camera.reboot();
 
-        owner.activity.handler.postDelayed(owner.activity.connectTask, 3000);
+        owner.activity.handler.postDelayed(owner.activity.errorTask, 3000);
     }
 
 }
