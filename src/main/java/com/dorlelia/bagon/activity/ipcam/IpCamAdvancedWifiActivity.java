@@ -40,7 +40,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 
 	private View				rootView;
 	TitlebarLayout				titlebar;
-	LinearLayout				contentLayout;
+	LinearLayout				loadingLayout;
 
 	private Intent				intent;
 	Handler						handler;
@@ -130,12 +130,12 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 		titlebar.setActionButton(ToolbarAction.OK, new WifiConnectClickListener(this));
 		titlebar.setActionButtonEnabled(false);
 
-		contentLayout = createLoadingLayout();
-		contentLayout.bringToFront();
-		contentLayout.setClickable(true);
+		loadingLayout = createLoadingLayout();
+		loadingLayout.bringToFront();
+		loadingLayout.setClickable(true);
 		// The loading layer is on top and clickable, so it absorbs touches to the views below
 		// while it is visible.
-		contentLayout.setVisibility(LinearLayout.VISIBLE);
+		loadingLayout.setVisibility(LinearLayout.VISIBLE);
 
 		// If reading the extras throws, go to camera search instead and stop building this screen.
 		try {
@@ -349,7 +349,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 			return;
 		}
 		if (camera.isConnected()) {
-			contentLayout.setVisibility(LinearLayout.GONE);
+			loadingLayout.setVisibility(LinearLayout.GONE);
 			if (connected)
 				startWifiScan();
 		} else {

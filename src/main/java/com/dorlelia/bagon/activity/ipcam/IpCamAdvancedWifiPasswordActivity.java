@@ -32,7 +32,7 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 
 	private View				rootView;
 	TitlebarLayout				titlebar;
-	LinearLayout				contentLayout;
+	LinearLayout				loadingLayout;
 
 	private Intent				intent;
 	Handler						handler;
@@ -129,9 +129,9 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 			return;
 		}
 
-		contentLayout = createLoadingLayout();
-		contentLayout.bringToFront();
-		contentLayout.setClickable(true);
+		loadingLayout = createLoadingLayout();
+		loadingLayout.bringToFront();
+		loadingLayout.setClickable(true);
 
 		// wifi name
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -172,7 +172,7 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 		}
 		// The loading layer covers the screen while the camera is looked up. It is hidden here
 		// only when the camera is already connected. Otherwise it stays up while connect runs.
-		contentLayout.setVisibility(LinearLayout.VISIBLE);
+		loadingLayout.setVisibility(LinearLayout.VISIBLE);
 
 		try {
 			final DeviceHolder componentHolder = (DeviceHolder) cloudClient.getComponent(componentId);
@@ -183,7 +183,7 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 		}
 
 		if (camera.isConnected()) {
-			contentLayout.setVisibility(LinearLayout.GONE);
+			loadingLayout.setVisibility(LinearLayout.GONE);
 		} else {
 			camera.setStatusListener(new PasswordCameraListener(this));
 			camera.connect();

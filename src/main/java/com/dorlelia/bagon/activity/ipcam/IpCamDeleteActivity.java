@@ -28,7 +28,7 @@ public class IpCamDeleteActivity extends CloudClientActivity implements ItemClic
 
 	private View					rootView;
 	private TitlebarLayout			titlebar;
-	private LinearLayout			contentLayout;
+	private LinearLayout			loadingLayout;
 
 	private CustomScrollView		scrollView;
 
@@ -45,10 +45,10 @@ public class IpCamDeleteActivity extends CloudClientActivity implements ItemClic
 		LinearLayout btnDelete = (LinearLayout) rootView.findViewById(R.id.ipcam_delete_button);
 		btnDelete.setOnClickListener(new DeleteClickListener(this));
 
-		// content layer
-		contentLayout = createLoadingLayout();
-		contentLayout.bringToFront();
-		contentLayout.setClickable(true);
+		// loading layer
+		loadingLayout = createLoadingLayout();
+		loadingLayout.bringToFront();
+		loadingLayout.setClickable(true);
 
 		deviceListLayout = (LinearLayout) rootView.findViewById(R.id.ipcam_delete_list);
 	}
@@ -56,7 +56,7 @@ public class IpCamDeleteActivity extends CloudClientActivity implements ItemClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		contentLayout.setVisibility(LinearLayout.GONE);
+		loadingLayout.setVisibility(LinearLayout.GONE);
 	}
 
 	@Override
@@ -151,8 +151,8 @@ public class IpCamDeleteActivity extends CloudClientActivity implements ItemClic
 	 */
 	@Override
 	public void onDeleteClick(View v) {
-		contentLayout.bringToFront();
-		contentLayout.setVisibility(LinearLayout.VISIBLE);
+		loadingLayout.bringToFront();
+		loadingLayout.setVisibility(LinearLayout.VISIBLE);
 
 		// reset item states
 		if (deviceItemViews != null && deviceItemViews.size() > 0) {

@@ -21,7 +21,7 @@ final class PasswordCameraListener implements StatusListener {
 		activity.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				activity.contentLayout.setVisibility(View.GONE);
+				activity.loadingLayout.setVisibility(View.GONE);
 			}
 		});
 	}

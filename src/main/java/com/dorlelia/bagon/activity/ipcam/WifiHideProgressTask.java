@@ -12,9 +12,9 @@ final class WifiHideProgressTask implements Runnable {
 
     @Override
     public final void run() {
-        // contentLayout is the screen's loading layer, so hiding it shows the settings. A scan
-        // starts only when the toggle flag is on.
-        owner.activity.contentLayout.setVisibility(View.GONE);
+        // Hiding the screen's loading layer shows the settings. A scan starts only when the
+        // toggle flag is on.
+        owner.activity.loadingLayout.setVisibility(View.GONE);
 
         if (owner.activity.connected) {
             owner.activity.startWifiScan();

@@ -22,7 +22,7 @@ final class WifiPasswordSubmitClickListener implements View.OnClickListener {
 
         // When buildWifiConfig returns null, no request is sent.
         if (activity.wifiConfig != null) {
-            activity.contentLayout.setVisibility(View.VISIBLE);
+            activity.loadingLayout.setVisibility(View.VISIBLE);
             // The listener is attached before the config is applied, so the result is observed.
             activity.camera.setSettingsListener(new WifiPasswordConnectCallback(this));
             activity.camera.applyWifiSettings(activity.wifiConfig);

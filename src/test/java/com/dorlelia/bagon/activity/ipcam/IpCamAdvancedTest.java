@@ -87,7 +87,7 @@ public class IpCamAdvancedTest {
         assertEquals("Office", passwordIntent.getStringExtra("ssid"));
 
         IpCamAdvancedWifiPasswordActivity password = Robolectric.buildActivity(IpCamAdvancedWifiPasswordActivity.class, passwordIntent).setup().get();
-        CameraHub.await(() -> password.contentLayout.getVisibility() == View.GONE);
+        CameraHub.await(() -> password.loadingLayout.getVisibility() == View.GONE);
         // an empty password sends nothing and leaves the screen open to taps
         password.passwordInput.setText("x");
         password.passwordInput.setText("");
