@@ -137,7 +137,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 		// while it is visible.
 		loadingLayout.setVisibility(LinearLayout.VISIBLE);
 
-		// If reading the extras throws, go to camera search instead and stop building this screen.
+		// If reading the extras throws, go to the camera edit screen and stop building this screen.
 		try {
 			ssid = intent.getStringExtra("ssid");
 			// A missing authType reads as -1. Only 0 hides the lock icon below, so -1 shows it.
@@ -146,7 +146,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 			// connected starts equal to the Wi-Fi state passed in.
 			connected = wifiEnabled;
 		} catch (NullPointerException e) {
-			openCamSearch();
+			openEditScreen();
 			return;
 		}
 
@@ -273,10 +273,10 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	}
 
 	/**
-	 * CLEAR_TOP with SINGLE_TOP reuses a search screen already in the stack and clears those above
+	 * CLEAR_TOP with SINGLE_TOP reuses an edit screen already in the stack and clears those above
 	 * it. This one then finishes.
 	 */
-	final void openCamSearch() {
+	final void openEditScreen() {
 		Intent intent = new Intent(this, IpSearchCamEditActivity.class);
 
 		intent.putExtra("component_id", componentId);

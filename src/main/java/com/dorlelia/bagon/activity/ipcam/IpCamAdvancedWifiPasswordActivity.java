@@ -89,9 +89,9 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 	}
 
 	/**
-	 * Reuses the search screen already in the stack, clears those above it, and finishes this one.
+	 * Reuses the edit screen already in the stack, clears those above it, and finishes this one.
 	 */
-	static void openCamSearch(IpCamAdvancedWifiPasswordActivity activity) {
+	static void openEditScreen(IpCamAdvancedWifiPasswordActivity activity) {
 		Intent intent = new Intent(activity, IpSearchCamEditActivity.class);
 
 		intent.putExtra("component_id", activity.componentId);
@@ -125,7 +125,7 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 			signalStrength = intent.getIntExtra("dbm", 0);
 
 		} catch (NullPointerException e) {
-			openCamSearch(this);
+			openEditScreen(this);
 			return;
 		}
 

@@ -14,7 +14,7 @@ final class PasswordErrorCancelListener
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Cancelling the error dialog closes the password activity, as OK does.
-        IpCamAdvancedWifiPasswordActivity.openCamSearch(task.activity);
+        IpCamAdvancedWifiPasswordActivity.openEditScreen(task.activity);
     }
 
 }

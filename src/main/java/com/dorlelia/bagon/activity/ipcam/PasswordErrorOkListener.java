@@ -14,7 +14,7 @@ final class PasswordErrorOkListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // OK closes the password activity, as cancelling the dialog does.
-        IpCamAdvancedWifiPasswordActivity.openCamSearch(task.activity);
+        IpCamAdvancedWifiPasswordActivity.openEditScreen(task.activity);
     }
 
 }

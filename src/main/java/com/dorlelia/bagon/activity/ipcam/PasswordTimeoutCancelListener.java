@@ -14,7 +14,7 @@ final class PasswordTimeoutCancelListener
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Cancelling the timeout dialog closes the password activity, the same as OK.
-        IpCamAdvancedWifiPasswordActivity.openCamSearch(task.activity);
+        IpCamAdvancedWifiPasswordActivity.openEditScreen(task.activity);
     }
 
 }

@@ -14,7 +14,7 @@ final class PasswordTimeoutOkListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // OK closes the password activity, the same as cancelling the timeout dialog.
-        IpCamAdvancedWifiPasswordActivity.openCamSearch(task.activity);
+        IpCamAdvancedWifiPasswordActivity.openEditScreen(task.activity);
     }
 
 }

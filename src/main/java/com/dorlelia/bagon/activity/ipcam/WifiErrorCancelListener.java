@@ -14,7 +14,7 @@ final class WifiErrorCancelListener
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Cancelling the error dialog closes the activity, the same as OK.
-        task.activity.openCamSearch();
+        task.activity.openEditScreen();
     }
 
 }

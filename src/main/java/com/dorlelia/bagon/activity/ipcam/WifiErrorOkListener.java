@@ -14,7 +14,7 @@ final class WifiErrorOkListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // OK closes the activity, the same as cancelling the error dialog.
-        task.activity.openCamSearch();
+        task.activity.openEditScreen();
     }
 
 }

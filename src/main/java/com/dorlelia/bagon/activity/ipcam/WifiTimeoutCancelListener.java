@@ -14,7 +14,7 @@ final class WifiTimeoutCancelListener
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Cancelling the timeout dialog closes the activity, the same as OK.
-        task.activity.openCamSearch();
+        task.activity.openEditScreen();
     }
 
 }

@@ -14,7 +14,7 @@ final class WifiTimeoutOkListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // OK closes the activity, the same as cancelling the timeout dialog.
-        task.activity.openCamSearch();
+        task.activity.openEditScreen();
     }
 
 }
