@@ -59,7 +59,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	ArrayList					scanResults		= new ArrayList();
 	ArrayList					scanItemViews	= new ArrayList();
 
-	boolean						connected		= false;
+	boolean						switchOn		= false;
 	private boolean				wifiEnabled		= false;
 
 	Runnable					errorTask		= new WifiErrorDialog(this);
@@ -143,8 +143,8 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 			// A missing authType reads as -1. Only 0 hides the lock icon below, so -1 shows it.
 			authType = intent.getIntExtra("authType", -1);
 			wifiEnabled = intent.getBooleanExtra("state", false);
-			// connected starts equal to the Wi-Fi state passed in.
-			connected = wifiEnabled;
+			// switchOn starts equal to the Wi-Fi state passed in.
+			switchOn = wifiEnabled;
 		} catch (NullPointerException e) {
 			openEditScreen();
 			return;
@@ -204,7 +204,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 
 		// This overrides the switch_off image set above, so the incoming state decides the
 		// toggle's image.
-		if (connected) {
+		if (switchOn) {
 			connectedLayout.setVisibility(LinearLayout.VISIBLE);
 			ssidText.setText(ssid);
 			toggleSwitch.setImageResource(R.drawable.switch_on);
@@ -234,7 +234,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 		descText.setTextColor(colorLightGray);
 		descText.setText(R.string.wifi_network_hint);
 
-		if (connected)
+		if (switchOn)
 			passwordLayout.setVisibility(LinearLayout.VISIBLE);
 		else
 			passwordLayout.setVisibility(LinearLayout.GONE);
@@ -331,7 +331,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 
 	/**
 	 * Resolves the camera from componentId. A missing client or any failure to get the component
-	 * finishes the screen. An already connected camera is scanned only when connected is true.
+	 * finishes the screen. An already connected camera is scanned only when switchOn is true.
 	 * Otherwise it is connected with WifiCallback as its listener.
 	 */
 	@Override
@@ -350,7 +350,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 		}
 		if (camera.isConnected()) {
 			loadingLayout.setVisibility(LinearLayout.GONE);
-			if (connected)
+			if (switchOn)
 				startWifiScan();
 		} else {
 			camera.setStatusListener(new WifiCallback(this));

@@ -18,7 +18,7 @@ final class WifiConnectClickListener implements View.OnClickListener {
         }
 
         // With the toggle flag off, the config is sent with enable 0 and no credential changes.
-        if (!activity.connected) {
+        if (!activity.switchOn) {
             activity.wifiConfig.setWifiEnabled(0);
             IpCamAdvancedWifiActivity.applyWifiConfig(activity, activity.wifiConfig);
         }

@@ -16,7 +16,7 @@ final class WifiHideProgressTask implements Runnable {
         // toggle flag is on.
         owner.activity.loadingLayout.setVisibility(View.GONE);
 
-        if (owner.activity.connected) {
+        if (owner.activity.switchOn) {
             owner.activity.startWifiScan();
         }
     }

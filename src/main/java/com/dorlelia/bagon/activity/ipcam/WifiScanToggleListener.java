@@ -13,14 +13,14 @@ final class WifiScanToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The flag is flipped before the UI update, and a scan starts only when it turns on.
-        activity.connected = !activity.connected;
+        activity.switchOn = !activity.switchOn;
 
         // Any toggle counts as a change, so submit becomes enabled.
         activity.titlebar.setSubmitEnabled(true);
 
-        IpCamAdvancedWifiActivity.setWifiState(activity, activity.connected);
+        IpCamAdvancedWifiActivity.setWifiState(activity, activity.switchOn);
 
-        if (activity.connected) {
+        if (activity.switchOn) {
             activity.startWifiScan();
         }
     }
