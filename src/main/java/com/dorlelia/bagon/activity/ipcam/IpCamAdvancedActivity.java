@@ -36,11 +36,11 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
    * device in onUpdateCompleted.
    */
   String         componentId = "";
-  boolean        powerOn = false;
+  boolean        wifiEnabled = false;
   LinearLayout   loadingLayout;
   Handler        handler;
   Camera         camera;
-  WifiConfig     session;
+  WifiConfig     wifiParams;
   
   private static final int colorWhite = Color.parseColor("#ffffff");
   private static final int colorGray = Color.parseColor("#777777");
@@ -252,16 +252,16 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
   
   /* Refresh current status and display */
   final void refreshStatus() {
-    session = camera.getWifiParams();
-    if (session == null) {
+    wifiParams = camera.getWifiParams();
+    if (wifiParams == null) {
       // Run directly; it schedules the next try a second later.
       retryTask.run();
     }
     else {
       loadingLayout.setVisibility(View.INVISIBLE);
-      powerOn = camera.isWifiEnabled();
+      wifiEnabled = camera.isWifiEnabled();
       
-      if (powerOn) {
+      if (wifiEnabled) {
         statusText.setText("on");
       }
       else {

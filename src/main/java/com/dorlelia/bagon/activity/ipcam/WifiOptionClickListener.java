@@ -17,11 +17,11 @@ final class WifiOptionClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Intent intent = new Intent(activity, IpCamAdvancedWifiActivity.class);
 		intent.putExtra("component_id", activity.componentId);
-		if (activity.session != null) {
-			intent.putExtra("ssid", activity.session.getEssid());
-			intent.putExtra("authType", activity.session.getAuthType());
+		if (activity.wifiParams != null) {
+			intent.putExtra("ssid", activity.wifiParams.getEssid());
+			intent.putExtra("authType", activity.wifiParams.getAuthType());
 		}
-		intent.putExtra("state", activity.powerOn);
+		intent.putExtra("state", activity.wifiEnabled);
 		activity.startActivity(intent);
 	}
 }

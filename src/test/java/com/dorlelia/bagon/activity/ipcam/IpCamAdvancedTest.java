@@ -41,7 +41,7 @@ public class IpCamAdvancedTest {
     /** The advanced menu, once it has connected the camera. */
     private IpCamAdvancedActivity menu() throws Exception {
         IpCamAdvancedActivity menu = Robolectric.buildActivity(IpCamAdvancedActivity.class, forCamera).setup().get();
-        CameraHub.await(() -> menu.session != null);
+        CameraHub.await(() -> menu.wifiParams != null);
         return menu;
     }
 
