@@ -295,9 +295,9 @@ public final class Camera implements CameraConfig {
 		this.wifiEnabled = wifiEnabled != 0;
 	}
 	
-	public final void onWifiScan(String did, String ssid, String mac, int channel, int mode, int security, int strength, int ipMode, int flags) {
+	public final void onWifiScan(String did, String ssid, String mac, int security, int dbm0, int dbm1, int mode, int channel, int scanEnd) {
 		if (this.wifiScanListener != null) {
-			this.wifiScanListener.onWifiScanResult(did, ssid, mac, channel, mode, security, strength, ipMode, flags);
+			this.wifiScanListener.onWifiScanResult(did, ssid, mac, security, dbm0, dbm1, mode, channel, scanEnd);
 		}
 	}
 	

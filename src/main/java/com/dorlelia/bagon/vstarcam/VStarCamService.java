@@ -157,14 +157,14 @@ public class VStarCamService extends VStarCamCallbackService {
 	}
 	
 	@Override
-	protected void CallBack_WifiScanResult(String did, String ssid, String mac, int channel, int mode, int security, int strength, int ip_mode, int flags) {
+	protected void CallBack_WifiScanResult(String did, String ssid, String mac, int security, int dbm0, int dbm1, int mode, int channel, int scanEnd) {
 		if (!camList.containsKey(did)) {
 			String.format("CallBack_WifiScanResult: No such camera: {%s}", did);
 			return;
 		}
 		
 		Camera cam = (Camera) camList.get(did);
-		cam.onWifiScan(did, ssid, mac, channel, mode, security, strength, ip_mode, flags);
+		cam.onWifiScan(did, ssid, mac, security, dbm0, dbm1, mode, channel, scanEnd);
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package com.dorlelia.bagon.vstarcam;
 
 public interface WifiScanListener {
 	/**
-	 * Arguments arrive positionally from Camera.onWifiScan, where the names differ.
+	 * scanEnd is 1 on the report that ends the scan, which names no network.
 	 */
-	public void onWifiScanResult(String did, String ssid, String mac, int channel, int mode, int authe, int enc, int wifiOn, int signal);
+	public void onWifiScanResult(String did, String ssid, String mac, int security, int dbm0, int dbm1, int mode, int channel, int scanEnd);
 }

@@ -311,10 +311,10 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	 * views.
 	 */
 	@Override
-	public final void onWifiScanResult(String sType, String sSSID, String sMac, int nMode, int nAuth, int nWepAuth,
-			int nWepIdx, int nSignal, int nQuality) {
-		handler.post(new WifiScanResultAddTask(this, nQuality, sSSID, sMac, sMac, nMode, nSignal, nWepIdx, nWepAuth,
-				nAuth));
+	public final void onWifiScanResult(String did, String ssid, String mac, int security, int dbm0, int dbm1,
+			int mode, int channel, int scanEnd) {
+		handler.post(new WifiScanResultAddTask(this, scanEnd, ssid, mac, mac, security, channel, mode, dbm1,
+				dbm0));
 	}
 
 	/**

@@ -8,7 +8,7 @@ import com.dorlelia.bagon.vstarcam.ScanWifiItem;
 final class WifiScanResultAddTask implements Runnable {
 
     final IpCamAdvancedWifiActivity activity;
-    final int mode;
+    final int scanEnd;
     final String ssid;
     final String bssid;
     final String password;
@@ -18,11 +18,11 @@ final class WifiScanResultAddTask implements Runnable {
     final int signal;
     final int quality;
 
-    WifiScanResultAddTask(IpCamAdvancedWifiActivity activity, int mode
+    WifiScanResultAddTask(IpCamAdvancedWifiActivity activity, int scanEnd
         , String ssid, String bssid, String password, int auth, int channel
         , int encryption, int signal, int quality) {
         this.activity = activity;
-        this.mode = mode;
+        this.scanEnd = scanEnd;
         this.ssid = ssid;
         this.bssid = bssid;
         this.password = password;
@@ -35,9 +35,9 @@ final class WifiScanResultAddTask implements Runnable {
 
     @Override
     public final void run() {
-        // Mode 1 ends the scan: it adds nothing and shows the list. Any other mode appends a new
-        // entry.
-        if (mode != 1) {
+        // scanEnd 1 ends the scan: it adds nothing and shows the list. Any other value appends a
+        // new entry.
+        if (scanEnd != 1) {
             ScanWifiItem scanItem = new ScanWifiItem();
             scanItem.setSsid(ssid);
             scanItem.setBssid(bssid);
