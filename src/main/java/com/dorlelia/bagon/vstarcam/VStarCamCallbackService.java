@@ -61,7 +61,7 @@ public abstract class VStarCamCallbackService extends Service {
 
 	protected void CallBack_SetSystemParamsResult(String did, int arg1, int arg2) {}
 
-	protected void CallBack_WifiParams(String did, int arg1, String name, int encryption, int password, int arg5, int arg6, int channel, int arg8, String key1, String key2, String key3, String key4, int arg13, int arg14, int arg15, int arg16, String netId) {}
+	protected void CallBack_WifiParams(String did, int enable, String ssid, int channel, int mode, int authtype, int encryp, int keyformat, int defkey, String key1, String key2, String key3, String key4, int key1_bits, int key2_bits, int key3_bits, int key4_bits, String wpa_psk) {}
 
 	protected void CallBack_WifiScanResult(String did, String arg1, String arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8) {}
 

@@ -144,7 +144,7 @@ public class VStarCamService extends VStarCamCallbackService {
 	}
 	
 	@Override
-	protected void CallBack_WifiParams(String did, int mode, String ssid, int security, int encryption, int key_length, int key_index, int channel, int dhcp, String key1, String key2, String key3, String key4, int ip_mode, int mtu, int enable_dns, int keep_connect, String ip) {
+	protected void CallBack_WifiParams(String did, int enable, String ssid, int channel, int mode, int authtype, int encryp, int keyformat, int defkey, String key1, String key2, String key3, String key4, int key1_bits, int key2_bits, int key3_bits, int key4_bits, String wpa_psk) {
 		if (!camList.containsKey(did)) {
 			String.format("CallBack_WifiParams: No such camera: {%s}", did);
 			return;
@@ -153,7 +153,7 @@ public class VStarCamService extends VStarCamCallbackService {
 		String.format("CallBack_WifiParams: camera: {%s}", did);
 		
 		Camera cam = (Camera) camList.get(did);
-		cam.onWifiParams(did, mode, ssid, security, encryption, key_length, key_index, channel, dhcp, key1, key2, key3, key4, ip_mode, mtu, enable_dns, keep_connect, ip);
+		cam.onWifiParams(did, enable, ssid, channel, mode, authtype, encryp, keyformat, defkey, key1, key2, key3, key4, key1_bits, key2_bits, key3_bits, key4_bits, wpa_psk);
 	}
 	
 	@Override
