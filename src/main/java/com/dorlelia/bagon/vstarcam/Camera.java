@@ -245,7 +245,7 @@ public final class Camera implements CameraConfig {
 	 * Frames that arrive before startLivestream or after stopLivestream are dropped because
 	 * renderHandler is null then.
 	 */
-	public final void onFrame(byte[] data, boolean isKeyframe, int key1, int key2) {
+	public final void onFrame(byte[] data, boolean raw, int key1, int key2) {
 		if (this.renderHandler == null) {
 			return;
 		}
@@ -254,7 +254,7 @@ public final class Camera implements CameraConfig {
 			synchronized (this.frameQueue) {
 				this.frameQueue.addLast(data);
 			}
-			renderHandler.post(new FrameRenderTask(this, isKeyframe, key1, key2));
+			renderHandler.post(new FrameRenderTask(this, raw, key1, key2));
 		}
 	}
 	

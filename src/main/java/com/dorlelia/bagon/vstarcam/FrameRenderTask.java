@@ -6,12 +6,12 @@ import android.graphics.BitmapFactory;
 final class FrameRenderTask implements Runnable {
 	final Camera camera;
 	final int key2;
-	final boolean isKeyframe;
+	final boolean raw;
 	final int key1;
 	
-	FrameRenderTask(Camera camera, boolean isKeyframe, int key1, int key2) {
+	FrameRenderTask(Camera camera, boolean raw, int key1, int key2) {
 		this.camera = camera;
-		this.isKeyframe = isKeyframe;
+		this.raw = raw;
 		this.key1 = key1;
 		this.key2 = key2;
 	}
@@ -32,15 +32,15 @@ final class FrameRenderTask implements Runnable {
 		
 		Bitmap bitmap = null;
 		
-		// Keyframe-flagged data goes to the sink raw; other data is decoded, and decodeByteArray
+		// Video type 1 data goes to the sink raw; other data is decoded, and decodeByteArray
 		// returns null when decoding fails.
-		if (!this.isKeyframe) {
+		if (!this.raw) {
 			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		}
 		
 		synchronized (this) {
 			if (this.camera.frameSink != null) {
-				if (this.isKeyframe) {
+				if (this.raw) {
 					this.camera.frameSink.onFrameData(data, key1, key2);
 				}
 				else {
