@@ -74,7 +74,7 @@ public class VStarCamService extends VStarCamCallbackService {
 		apiHandler.post(new InitTask(this, cb));
 	}
 	
-	public void Scan(RequestCallback cb) {
+	public void search(RequestCallback cb) {
 		apiHandler.post(new SearchTask(this, cb));
 	}
 	

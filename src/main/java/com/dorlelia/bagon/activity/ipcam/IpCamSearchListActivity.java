@@ -68,7 +68,7 @@ public class IpCamSearchListActivity extends CloudClientActivity implements Sear
 		VStarCamService cameraService = cloudService.getVStarCam();
 		if (cameraService != null) {
 			statusText.setText(R.string.ipcam_search_title);
-			cameraService.Scan(new SearchDoneCallback(this, serviceSession, cameraService));
+			cameraService.search(new SearchDoneCallback(this, serviceSession, cameraService));
 		}
 	}
 
