@@ -69,7 +69,7 @@ public class IpCamSnapshotView
 	// runnable
 	private Runnable refreshTask;
 	
-	Overlay2 overlay;
+	Overlay overlay;
 
 	private final String TAG = "bagon";
 
@@ -222,7 +222,7 @@ public class IpCamSnapshotView
 		// Same lock as addOverlay and removeOverlay, so the list does not change during iteration.
 		synchronized(this.overlays) {
 			for (Object o : overlays) {
-				Overlay2 overlay = (Overlay2) o;
+				Overlay overlay = (Overlay) o;
 				overlay.draw(canvas);
 			}	
   		}
@@ -297,7 +297,7 @@ public class IpCamSnapshotView
 	}
 	
 	
-	public final void addOverlay(Overlay2 overlay)
+	public final void addOverlay(Overlay overlay)
 	{
 		synchronized(this.overlays) {
 			this.overlays.add(overlay);
@@ -305,7 +305,7 @@ public class IpCamSnapshotView
 	}
 	
 	
-	public final void removeOverlay(Overlay2 overlay)
+	public final void removeOverlay(Overlay overlay)
 	{
 		synchronized(this.overlays) {
 			this.overlays.remove(overlay);

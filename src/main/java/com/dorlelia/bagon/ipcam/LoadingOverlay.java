@@ -6,7 +6,7 @@ import android.graphics.Canvas;
  * Draws the loading icon the view rendered into its offscreen bitmap.
  */
 final class LoadingOverlay
-	implements Overlay2
+	implements Overlay
 {
 	final IpCamSnapshotView view;
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 /**
  * Drawn over the snapshot by IpCamSnapshotView.onDraw.
  */
-public interface Overlay2
+public interface Overlay
 {
 	public void draw(Canvas canvas);
 }
