@@ -135,7 +135,7 @@ public class IpCamView
 	{
 		if (this.switchComponent != null) {
 			// Refresh starts the live stream instead of a one-off fetch.
-			this.switchComponent.startStream(new PauseCallback(this), new DoneCallback(this, callback));
+			this.switchComponent.startStream(new StreamCallback(this), new DoneCallback(this, callback));
 		}
 	}
 

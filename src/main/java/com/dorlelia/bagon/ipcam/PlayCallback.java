@@ -4,7 +4,7 @@ package com.dorlelia.bagon.ipcam;
  * Hands each frame to the GL view.
  */
 final class PlayCallback
-	extends PauseCallback
+	extends StreamCallback
 {
 	PlayCallback(IpCamView view)
 	{

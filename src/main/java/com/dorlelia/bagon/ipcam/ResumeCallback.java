@@ -4,7 +4,7 @@ package com.dorlelia.bagon.ipcam;
  * Hands each frame to the GL view.
  */
 final class ResumeCallback
-	extends PauseCallback
+	extends StreamCallback
 {
 	ResumeCallback(IpCamView view)
 	{

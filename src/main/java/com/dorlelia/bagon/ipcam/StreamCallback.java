@@ -6,12 +6,12 @@ import android.graphics.BitmapFactory;
 /**
  * Hands each frame to the GL view.
  */
-class PauseCallback
+class StreamCallback
 	implements FrameSink
 {
 	final IpCamView view;
 
-	PauseCallback(IpCamView view)
+	StreamCallback(IpCamView view)
 	{
 		this.view = view;
 	}
