@@ -165,14 +165,14 @@ public class IpCamView
 	}
 
 	
-	public final void pause(boolean sending)
+	public final void pause(boolean disconnect)
 	{
 		// begin camera shutdown
 		if (this.switchComponent != null) {
 			this.switchComponent.stop();
 			
 			// optional
-			if (sending) {
+			if (disconnect) {
 				this.switchComponent.disconnect();
 			}
 
