@@ -12,7 +12,7 @@ import com.dorlelia.bagon.vstarcam.Camera;
 public final class CameraSnapshotSwitch
 	extends SnapshotSource
 {
-	FileCache service;
+	FileCache snapshotCache;
 
 	Camera camera;
 	
@@ -25,12 +25,12 @@ public final class CameraSnapshotSwitch
 
 
 	public CameraSnapshotSwitch(
-		FileCache service,
+		FileCache snapshotCache,
 		Camera camera,
 		String uid,
 		String deviceId)
 	{
-		this.service = service;
+		this.snapshotCache = snapshotCache;
 	    this.camera = camera;
   	    this.uid = uid;
   		this.deviceId = deviceId;
@@ -119,7 +119,7 @@ public final class CameraSnapshotSwitch
 		// Loaded from the file cache only while no snapshot is held; the callbacks replace it
 		// later.
 		if (this.snapshot == null) {
-	  		this.snapshot = this.service.loadSnapshot(this.deviceId, this.uid);
+	  		this.snapshot = this.snapshotCache.loadSnapshot(this.deviceId, this.uid);
 			new StringBuilder()
 				.append("use existing snapshot ")
 				.append(this.deviceId)

@@ -17,6 +17,6 @@ final class PostLiveSnapshotTask
 
 	@Override
 	public final void run() {
-		this.callback.owner.service.saveSnapshot(this.callback.owner.deviceId, this.callback.owner.uid, this.snapshot);
+		this.callback.owner.snapshotCache.saveSnapshot(this.callback.owner.deviceId, this.callback.owner.uid, this.snapshot);
 	}
 }

@@ -19,6 +19,6 @@ final class PostSnapshotTask
 	
 	@Override
 	public final void run() {
-		this.callback.owner.service.saveSnapshot(this.callback.owner.deviceId, this.callback.owner.uid, this.snapshot);	
+		this.callback.owner.snapshotCache.saveSnapshot(this.callback.owner.deviceId, this.callback.owner.uid, this.snapshot);	
   	}
 }
