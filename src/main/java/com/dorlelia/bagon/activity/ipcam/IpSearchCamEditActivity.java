@@ -163,10 +163,10 @@ public class IpSearchCamEditActivity extends CloudClientActivity implements Text
 		nameEdit.setPadding ((int) (itemPadding * scale), 0, 0, 0);
 		nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize * scale);
 		
-		modeLabel = (TextView)rootView.findViewById(R.id.ipcam_manual_add_ip_address_title);
-		modeLabel.setTypeface(primaryTypeface);
-		modeLabel.setLayoutParams(textViewLp);
-		modeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize * scale);
+		addressLabel = (TextView)rootView.findViewById(R.id.ipcam_manual_add_ip_address_title);
+		addressLabel.setTypeface(primaryTypeface);
+		addressLabel.setLayoutParams(textViewLp);
+		addressLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize * scale);
 		
 		
 		addressEdit = (EditText)rootView.findViewById(R.id.ipcam_manual_add_ip_address_edit);
@@ -277,9 +277,9 @@ public class IpSearchCamEditActivity extends CloudClientActivity implements Text
 		arrowImageView.setImageResource(R.drawable.ic_arrow);
 
 		
-		// The bottom margin equals maxSuggestionHeight (400), leaving room below the form.
+		// A bottom margin of maxSuggestionHeight leaves room below the form.
 		LinearLayout.LayoutParams removeLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(1 * scale));
-		removeLp.bottomMargin = (int)(400 * scale);
+		removeLp.bottomMargin = (int)(maxSuggestionHeight * scale);
 		
 		LinearLayout removeLayout = (LinearLayout)rootView.findViewById(R.id.ipcam_manual_add_remove_layout);
 		removeLayout.setLayoutParams(removeLp);
@@ -360,7 +360,7 @@ public class IpSearchCamEditActivity extends CloudClientActivity implements Text
 	private void showSuggestions(TreeSet suggestionSet, EditText ipEditText, String ipText) {
 		suggestionList.removeAllViews();
 		
-		int advertCount = 0;
+		int matchCount = 0;
 		
 		// Top margin of the list is the bottom edge of the address field measured from the scroll
 		// view's top. For example, a field at 300 from the root with height 68, under a scroll
@@ -381,7 +381,7 @@ public class IpSearchCamEditActivity extends CloudClientActivity implements Text
 			// Case-insensitive prefix match. An empty text matches every address, so the whole set
 			// is listed.
 			if (ipList[i].toLowerCase().startsWith(ipText.toLowerCase())) {
-				advertCount++;
+				matchCount++;
 				LinearLayout.LayoutParams textViewLp = new LinearLayout.LayoutParams((int) (suggestionWidth * scale),
 						(int) (suggestionItemHeight * scale));
 				textViewLp.gravity = Gravity.CENTER;
@@ -403,7 +403,7 @@ public class IpSearchCamEditActivity extends CloudClientActivity implements Text
 		// Both sides are unscaled base units, so up to five matches (5 * 68 = 340) switch the list
 		// to wrap its content, while six or more (6 * 68 = 408) keep the fixed 400 * scale height
 		// and the list scrolls.
-		if (advertCount * suggestionItemHeight < maxSuggestionHeight) {
+		if (matchCount * suggestionItemHeight < maxSuggestionHeight) {
 			suggestionScrollViewLp = new LinearLayout.LayoutParams((int) (suggestionWidth * scale), ViewGroup.LayoutParams.WRAP_CONTENT);
 			suggestionScrollViewLp.topMargin = suggestionHeight;
 			suggestionScroll.setLayoutParams(suggestionScrollViewLp);
@@ -411,7 +411,7 @@ public class IpSearchCamEditActivity extends CloudClientActivity implements Text
 		suggestionScroll.invalidate();
 		suggestionContainer.invalidate();
 		// With no matches the container is hidden, so an empty list never covers the form.
-		if (advertCount > 0) {
+		if (matchCount > 0) {
 			setSuggestionsVisible(true);
 		} else {
 			setSuggestionsVisible(false);
@@ -540,9 +540,8 @@ public class IpSearchCamEditActivity extends CloudClientActivity implements Text
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Every change in any of the four fields posts message 100, the same value as
-		// searchMessage, to the handler.
-		handler.sendEmptyMessage(100);
+		// Every change in any of the four fields posts searchMessage to the handler.
+		handler.sendEmptyMessage(searchMessage);
 	}
 	
 
@@ -597,7 +596,7 @@ public class IpSearchCamEditActivity extends CloudClientActivity implements Text
 	LinearLayout overlayLayout;
 	
 	LinearLayout infoContainer;
-	TextView modeLabel;
+	TextView addressLabel;
 	ScrollView scrollView;
 	private final Handler handler = new TextChangeHandler(this);
 }
