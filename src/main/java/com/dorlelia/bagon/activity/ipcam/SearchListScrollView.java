@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * Scroll container holding a single SearchListDragDropView that is created in the constructor.
+ * Scroll container holding a single SearchListView that is created in the constructor.
  */
 public class SearchListScrollView extends ScrollView {
 	private String tag = getClass().getSimpleName();
 	private Context context;
-	private SearchListDragDropView dragDropView;
+	private SearchListView listView;
 
 	public SearchListScrollView(Context context) {
 		this(context, null);
@@ -20,23 +20,23 @@ public class SearchListScrollView extends ScrollView {
 	public SearchListScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		dragDropView = new SearchListDragDropView(context);
-		addView(dragDropView);
+		listView = new SearchListView(context);
+		addView(listView);
 	}
 
 	public final void setResults(Parcelable[] results) {
-		this.dragDropView.setResults(results);
+		this.listView.setResults(results);
 	}
 	
 	/**
 	 * This also builds the list, so setResults has to be called first.
 	 */
 	public final void setListener(SearchItemListener listener) {
-		this.dragDropView.populate(listener);
+		this.listView.populate(listener);
 	}
 
 	public final void deselectOthers(SearchResultItemView target) {
-		this.dragDropView.deselectOthers(target);
+		this.listView.deselectOthers(target);
 	}
 	
 	/**
@@ -45,8 +45,8 @@ public class SearchListScrollView extends ScrollView {
 	 */
 	public final void resetItems() {
 		try {
-			if(dragDropView != null) {
-				dragDropView.resetItems();
+			if(listView != null) {
+				listView.resetItems();
 			}
 		} catch(Exception e) {
 			e.printStackTrace();

@@ -17,17 +17,17 @@ import java.util.Iterator;
  * Vertical list of camera search results. Each item is followed by a 1 px divider, and there is
  * one extra divider on top, so n results give 2n+1 children.
  */
-public class SearchListDragDropView extends LinearLayout {
+public class SearchListView extends LinearLayout {
 	private String tag = getClass().getSimpleName();
 	private Context context;
 	private ArrayList itemViews;
 	private int dividerColor = Color.parseColor("#555555");
 	private Parcelable[] results;
 	private SearchItemListener listener;
-	public SearchListDragDropView(Context context) {
+	public SearchListView(Context context) {
 		this(context, null);
 	}
-	public SearchListDragDropView(Context context, AttributeSet attrs) {
+	public SearchListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
 	}
