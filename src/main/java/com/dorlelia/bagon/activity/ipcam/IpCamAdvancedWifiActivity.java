@@ -67,10 +67,10 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 
 	/**
 	 * The settings listener is registered before the settings are sent, so their result reaches
-	 * WifiConnectCallback.
+	 * WifiSettingsCallback.
 	 */
 	static void applyWifiConfig(IpCamAdvancedWifiActivity activity, WifiConfig config) {
-		activity.camera.setSettingsListener(new WifiConnectCallback(activity));
+		activity.camera.setSettingsListener(new WifiSettingsCallback(activity));
 		activity.camera.applyWifiSettings(config);
 	}
 

@@ -24,7 +24,7 @@ final class WifiPasswordSubmitClickListener implements View.OnClickListener {
         if (activity.wifiConfig != null) {
             activity.loadingLayout.setVisibility(View.VISIBLE);
             // The listener is attached before the config is applied, so the result is observed.
-            activity.camera.setSettingsListener(new WifiPasswordConnectCallback(this));
+            activity.camera.setSettingsListener(new WifiPasswordSettingsCallback(this));
             activity.camera.applyWifiSettings(activity.wifiConfig);
         }
     }

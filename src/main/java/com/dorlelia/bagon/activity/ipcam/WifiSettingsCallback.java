@@ -2,11 +2,11 @@ package com.dorlelia.bagon.activity.ipcam;
 
 import com.dorlelia.bagon.vstarcam.SettingsListener;
 
-final class WifiConnectCallback implements SettingsListener {
+final class WifiSettingsCallback implements SettingsListener {
 
     final IpCamAdvancedWifiActivity activity;
 
-    WifiConnectCallback(IpCamAdvancedWifiActivity activity) {
+    WifiSettingsCallback(IpCamAdvancedWifiActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.dorlelia.bagon.activity.ipcam;
 
 import com.dorlelia.bagon.vstarcam.SettingsListener;
 
-final class WifiPasswordConnectCallback implements SettingsListener {
+final class WifiPasswordSettingsCallback implements SettingsListener {
 
     final WifiPasswordSubmitClickListener owner;
 
-    WifiPasswordConnectCallback(WifiPasswordSubmitClickListener owner) {
+    WifiPasswordSettingsCallback(WifiPasswordSubmitClickListener owner) {
         this.owner = owner;
     }
 
