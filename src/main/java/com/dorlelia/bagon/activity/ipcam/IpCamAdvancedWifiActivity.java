@@ -54,7 +54,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	private ImageView			toggleSwitch;
 	ImageView					statusIcon;
 	private LinearLayout		connectedLayout;
-	private LinearLayout		passwordLayout;
+	private LinearLayout		networkLayout;
 	LinearLayout				wifiListContainer;
 	ArrayList					scanResults		= new ArrayList();
 	ArrayList					scanItemViews	= new ArrayList();
@@ -198,9 +198,9 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 
 		params = new LayoutParams((int) (35 * scale), (int) (25 * scale));
 		params.leftMargin = (int) (10 * scale);
-		ImageView arrowIcon = (ImageView) rootView.findViewById(R.id.connected_wifi_secure_icon);
-		arrowIcon.setLayoutParams(params);
-		arrowIcon.setImageResource(R.drawable.wifi_lock);
+		ImageView lockIcon = (ImageView) rootView.findViewById(R.id.connected_wifi_secure_icon);
+		lockIcon.setLayoutParams(params);
+		lockIcon.setImageResource(R.drawable.wifi_lock);
 
 		// This overrides the switch_off image set above, so the incoming state decides the
 		// toggle's image.
@@ -215,12 +215,12 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 
 		// hidden for open networks
 		if (authType == 0) {
-			arrowIcon.setVisibility(ImageView.INVISIBLE);
+			lockIcon.setVisibility(ImageView.INVISIBLE);
 		} else {
-			arrowIcon.setVisibility(ImageView.VISIBLE);
+			lockIcon.setVisibility(ImageView.VISIBLE);
 		}
 
-		passwordLayout = (LinearLayout) rootView.findViewById(R.id.wifi_network_layout);
+		networkLayout = (LinearLayout) rootView.findViewById(R.id.wifi_network_layout);
 		params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (140 * scale));
 		params.leftMargin = (int) (80 * scale);
 		params.bottomMargin = (int) (10 * scale);
@@ -235,9 +235,9 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 		descText.setText(R.string.wifi_network_hint);
 
 		if (switchOn)
-			passwordLayout.setVisibility(LinearLayout.VISIBLE);
+			networkLayout.setVisibility(LinearLayout.VISIBLE);
 		else
-			passwordLayout.setVisibility(LinearLayout.GONE);
+			networkLayout.setVisibility(LinearLayout.GONE);
 
 		wifiListContainer = (LinearLayout) rootView.findViewById(R.id.wifi_list);
 
@@ -253,7 +253,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	private void updateWifiState(final boolean enabled) {
 		if (enabled) {
 			toggleSwitch.setImageResource(R.drawable.switch_on);
-			passwordLayout.setVisibility(LinearLayout.VISIBLE);
+			networkLayout.setVisibility(LinearLayout.VISIBLE);
 			if (wifiEnabled)
 				connectedLayout.setVisibility(LinearLayout.VISIBLE);
 		} else {
@@ -261,7 +261,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 			statusIcon.setVisibility(LinearLayout.VISIBLE);
 			toggleSwitch.setImageResource(R.drawable.switch_off);
 			connectedLayout.setVisibility(LinearLayout.GONE);
-			passwordLayout.setVisibility(LinearLayout.GONE);
+			networkLayout.setVisibility(LinearLayout.GONE);
 		}
 
 		// enable or disable the titlebar button
