@@ -88,8 +88,7 @@ public final class FrameReceiver
 		if (!camera.skipAddressTest) {
 			camera.logAddressTest();
 			camera.addressProbe.send(receiverSocket, camera);
-			boolean r = camera.waitForTestResponse(receiverSocket);
-			if (!r) {
+			if (!camera.waitForTestResponse(receiverSocket)) {
 				new StringBuilder("No response from effective address :").append(camera.effectiveAddress).append(", ").append(camera.effectivePort);
 				camera.logAddressTest();
 				camera.effectiveAddress = camera.address;

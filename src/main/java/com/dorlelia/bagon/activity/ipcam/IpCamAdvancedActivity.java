@@ -216,8 +216,7 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
     // A missing component, or one whose device is not a Camera, ends up in the catch and closes
     // the screen.
     try {
-      DeviceHolder holder;
-      holder = (DeviceHolder) cloudClient.getComponent(componentId);
+      DeviceHolder holder = (DeviceHolder) cloudClient.getComponent(componentId);
       camera = (Camera) holder.getCamera();
     } catch (Exception e) {
       finish();

@@ -220,10 +220,8 @@ public class IpCamAdvancedChangePasswordActivity extends CloudClientActivity imp
     
     // A missing component, or a device that is not a Camera, closes the screen.
     try {
-      DeviceHolder holder;
-      holder = (DeviceHolder) cloudClient.getComponent(componentId);
-      deviceHolder = holder;
-      camera = (Camera) holder.getCamera();
+      deviceHolder = (DeviceHolder) cloudClient.getComponent(componentId);
+      camera = (Camera) deviceHolder.getCamera();
     } catch (Exception e) {
       finish();
       return;
