@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 	/**
-	 * After startProbe posts timeoutTask, it fires after 20000 ms unless onPause removes it first.
+	 * After addCamera posts timeoutTask, it fires after 20000 ms unless onPause removes it first.
 	 */
 	private final int timeoutMs = 20000;
 	private final int retryDelayMs = 1000;
@@ -246,7 +246,7 @@ public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 	 * Does nothing until cloudService is bound. It runs from onServiceConnected, so it can run
 	 * more than once if the service reconnects.
 	 */
-	final void startProbe() {
+	final void addCamera() {
 		if (cloudService != null) {
 			finished = false;
 			busy = true;
@@ -263,7 +263,7 @@ public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 					cameraName, location,
 					probeResult.getDeviceId(),
 					logEnabled,
-					new AddProbeCallback(this, serviceSession));
+					new AddRequestCallback(this, serviceSession));
 			rootView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 			progressContainer.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		super.onServiceConnected(name, service);
-		startProbe();
+		addCamera();
 	}
 	
 	@Override

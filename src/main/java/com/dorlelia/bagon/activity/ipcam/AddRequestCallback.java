@@ -6,10 +6,10 @@ import com.dorlelia.bagon.service.ServiceSession;
 /**
  * Result of the add-camera request; success shows the added state.
  */
-final class AddProbeCallback extends RequestCallback {
+final class AddRequestCallback extends RequestCallback {
 	final RequestIpSearchCamAddingActivity activity;
 
-	AddProbeCallback(RequestIpSearchCamAddingActivity activity, ServiceSession session) {
+	AddRequestCallback(RequestIpSearchCamAddingActivity activity, ServiceSession session) {
 		super(session, null);
 		this.activity = activity;
 	}
