@@ -17,15 +17,15 @@ public abstract class VStarCamCallbackService extends Service {
 		return null;
 	}
 
-	protected void VideoData(String did, byte[] arg1, int arg2, int arg3, int arg4, int arg5, int timestamp, short frameCount, int arg8, int arg9, int arg10) {}
+	protected void VideoData(String did, byte[] data, int type, int width, int height, int isKeyFrame, int dataLen, short bitsPerSecond, int cameraIndex, int fps, int index) {}
 
 	protected void AudioData(byte[] arg0, int arg1) {}
 
 	/**
 	 * Reports one device found by a search; VStarCamService overrides it to register a Camera.
 	 */
-	protected void SearchResult(int cameraType, String arg1, String arg2, String did, String internalAddr, int internalPort) {
-		String.format("cameraType: %d, mac: %s, name: %s, deviceId=%s, address=%s:%d", cameraType, arg1, arg2, did, internalAddr, internalPort);
+	protected void SearchResult(int cameraType, String mac, String name, String did, String internalAddr, int internalPort) {
+		String.format("cameraType: %d, mac: %s, name: %s, deviceId=%s, address=%s:%d", cameraType, mac, name, did, internalAddr, internalPort);
 	}
 
 	protected void CallBackTransferMessage(String did, String arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8, int arg9) {}
