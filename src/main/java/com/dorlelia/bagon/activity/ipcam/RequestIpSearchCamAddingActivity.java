@@ -53,7 +53,7 @@ public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 	private String cameraName;
 	private String location;
 	private String password;
-	private boolean logEnabled;
+	private boolean autoMode;
 	private CameraProbeResult probeResult;
 	
 	Intent intent;
@@ -166,7 +166,7 @@ public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 			location = intent.getStringExtra("location");
 			userId = intent.getStringExtra("userid");
 			password = intent.getStringExtra("password");
-			logEnabled = intent.getBooleanExtra("camlog", true);
+			autoMode = intent.getBooleanExtra("camlog", true);
 			probeResult = (CameraProbeResult) intent.getParcelableExtra("result");
 		} catch (NullPointerException e) {
 			// Unable to start with valid parameters
@@ -262,7 +262,7 @@ public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 					probeResult.getPort() + "",
 					cameraName, location,
 					probeResult.getDeviceId(),
-					logEnabled,
+					autoMode,
 					new AddRequestCallback(this, serviceSession));
 			rootView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 			progressContainer.setVisibility(View.VISIBLE);

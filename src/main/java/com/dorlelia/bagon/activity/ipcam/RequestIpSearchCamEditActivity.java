@@ -47,7 +47,7 @@ implements CameraConnectionListener {
 	private String password;
 	private String ipAddress;
 	private String port;
-	private boolean logEnabled;
+	private boolean autoMode;
 	private IpCamDevice camera;
 	
 	private Intent intent;
@@ -125,7 +125,7 @@ implements CameraConnectionListener {
 			password = intent.getStringExtra("password");
 			ipAddress = intent.getStringExtra("ipaddr");
 			port = intent.getStringExtra("port");
-			logEnabled = intent.getBooleanExtra("camlog", true);
+			autoMode = intent.getBooleanExtra("camlog", true);
 		} catch (NullPointerException e) {
 			// Unable to start with valid parameters
 			closeActivity();
@@ -230,7 +230,7 @@ implements CameraConnectionListener {
 						userId, password,
 						cameraModel,
 						ipAddress, port,
-						logEnabled,
+						autoMode,
 						new EditCameraCallback(this, serviceSession));
 				// UI updates for waiting
 				rootView.setBackgroundColor(Color.argb(0, 0, 0, 0));
