@@ -157,8 +157,8 @@ public final class Camera implements CameraConfig {
 		handler.post(new StopLivestreamTask(this));
 	}
 	
-	public final void requestDeviceParams() {
-		handler.post(new GetDeviceParamsTask(this));
+	public final void requestWifiScan() {
+		handler.post(new WifiScanRequestTask(this));
 	}
 	
 	public final void applyWifiSettings(WifiConfig config) {

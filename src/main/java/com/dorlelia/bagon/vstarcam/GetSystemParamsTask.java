@@ -11,7 +11,7 @@ final class GetSystemParamsTask implements Runnable {
 	}
 	
 	/**
-	 * Posted by onStatus on connect, and unlike GetDeviceParamsTask it does not check the
+	 * Posted by onStatus on connect, and unlike WifiScanRequestTask it does not check the
 	 * connected flag.
 	 */
 	public final void run() {

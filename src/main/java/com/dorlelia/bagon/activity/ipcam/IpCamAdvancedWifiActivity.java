@@ -292,7 +292,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	final void startWifiScan() {
 		scanResults = new ArrayList();
 		camera.setWifiScanListener(this);
-		camera.requestDeviceParams();
+		camera.requestWifiScan();
 	}
 
 	/**

@@ -2,11 +2,11 @@ package com.dorlelia.bagon.vstarcam;
 
 import vstc2.nativecaller.NativeCaller;
 
-final class GetDeviceParamsTask implements Runnable {
+final class WifiScanRequestTask implements Runnable {
 	
 	final Camera camera;
 	
-	GetDeviceParamsTask(Camera camera) {
+	WifiScanRequestTask(Camera camera) {
 		this.camera = camera;
 	}
 	
