@@ -135,7 +135,7 @@ public class IpCamView
 	{
 		if (this.switchComponent != null) {
 			// Refresh starts the live stream instead of a one-off fetch.
-			this.switchComponent.startStream(new PauseCallback(this), new DoneCallback(this, callback));
+			this.switchComponent.startStream(new StreamCallback(this), new DoneCallback(this, callback));
 		}
 	}
 
@@ -165,14 +165,14 @@ public class IpCamView
 	}
 
 	
-	public final void pause(boolean sending)
+	public final void pause(boolean disconnect)
 	{
 		// begin camera shutdown
 		if (this.switchComponent != null) {
 			this.switchComponent.stop();
 			
 			// optional
-			if (sending) {
+			if (disconnect) {
 				this.switchComponent.disconnect();
 			}
 

@@ -157,8 +157,8 @@ public final class Camera implements CameraConfig {
 		handler.post(new StopLivestreamTask(this));
 	}
 	
-	public final void requestDeviceParams() {
-		handler.post(new GetDeviceParamsTask(this));
+	public final void requestWifiScan() {
+		handler.post(new WifiScanRequestTask(this));
 	}
 	
 	public final void applyWifiSettings(WifiConfig config) {
@@ -245,7 +245,7 @@ public final class Camera implements CameraConfig {
 	 * Frames that arrive before startLivestream or after stopLivestream are dropped because
 	 * renderHandler is null then.
 	 */
-	public final void onFrame(byte[] data, boolean isKeyframe, int key1, int key2) {
+	public final void onFrame(byte[] data, boolean raw, int key1, int key2) {
 		if (this.renderHandler == null) {
 			return;
 		}
@@ -254,7 +254,7 @@ public final class Camera implements CameraConfig {
 			synchronized (this.frameQueue) {
 				this.frameQueue.addLast(data);
 			}
-			renderHandler.post(new FrameRenderTask(this, isKeyframe, key1, key2));
+			renderHandler.post(new FrameRenderTask(this, raw, key1, key2));
 		}
 	}
 	
@@ -295,9 +295,9 @@ public final class Camera implements CameraConfig {
 		this.wifiEnabled = wifiEnabled != 0;
 	}
 	
-	public final void onWifiScan(String did, String ssid, String mac, int channel, int mode, int security, int strength, int ipMode, int flags) {
+	public final void onWifiScan(String did, String ssid, String mac, int security, int dbm0, int dbm1, int mode, int channel, int scanEnd) {
 		if (this.wifiScanListener != null) {
-			this.wifiScanListener.onWifiScanResult(did, ssid, mac, channel, mode, security, strength, ipMode, flags);
+			this.wifiScanListener.onWifiScanResult(did, ssid, mac, security, dbm0, dbm1, mode, channel, scanEnd);
 		}
 	}
 	

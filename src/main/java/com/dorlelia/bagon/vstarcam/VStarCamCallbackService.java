@@ -17,15 +17,15 @@ public abstract class VStarCamCallbackService extends Service {
 		return null;
 	}
 
-	protected void VideoData(String did, byte[] arg1, int arg2, int arg3, int arg4, int arg5, int timestamp, short frameCount, int arg8, int arg9, int arg10) {}
+	protected void VideoData(String did, byte[] data, int type, int width, int height, int isKeyFrame, int dataLen, short bitsPerSecond, int cameraIndex, int fps, int index) {}
 
 	protected void AudioData(byte[] arg0, int arg1) {}
 
 	/**
 	 * Reports one device found by a search; VStarCamService overrides it to register a Camera.
 	 */
-	protected void SearchResult(int cameraType, String arg1, String arg2, String did, String internalAddr, int internalPort) {
-		String.format("cameraType: %d, mac: %s, name: %s, deviceId=%s, address=%s:%d", cameraType, arg1, arg2, did, internalAddr, internalPort);
+	protected void SearchResult(int cameraType, String mac, String name, String did, String internalAddr, int internalPort) {
+		String.format("cameraType: %d, mac: %s, name: %s, deviceId=%s, address=%s:%d", cameraType, mac, name, did, internalAddr, internalPort);
 	}
 
 	protected void CallBackTransferMessage(String did, String arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8, int arg9) {}
@@ -61,7 +61,7 @@ public abstract class VStarCamCallbackService extends Service {
 
 	protected void CallBack_SetSystemParamsResult(String did, int arg1, int arg2) {}
 
-	protected void CallBack_WifiParams(String did, int arg1, String name, int encryption, int password, int arg5, int arg6, int channel, int arg8, String key1, String key2, String key3, String key4, int arg13, int arg14, int arg15, int arg16, String netId) {}
+	protected void CallBack_WifiParams(String did, int enable, String ssid, int channel, int mode, int authtype, int encryp, int keyformat, int defkey, String key1, String key2, String key3, String key4, int key1_bits, int key2_bits, int key3_bits, int key4_bits, String wpa_psk) {}
 
 	protected void CallBack_WifiScanResult(String did, String arg1, String arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8) {}
 

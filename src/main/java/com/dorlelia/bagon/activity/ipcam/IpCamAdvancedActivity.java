@@ -36,11 +36,11 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
    * device in onUpdateCompleted.
    */
   String         componentId = "";
-  boolean        powerOn = false;
+  boolean        wifiEnabled = false;
   LinearLayout   loadingLayout;
   Handler        handler;
   Camera         camera;
-  WifiConfig     session;
+  WifiConfig     wifiParams;
   
   private static final int colorWhite = Color.parseColor("#ffffff");
   private static final int colorGray = Color.parseColor("#777777");
@@ -72,8 +72,8 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
     handler = new Handler();
     
     // Read the component id from the intent
-    intent = (Intent) getIntent();
-    componentId = (String) intent.getStringExtra("component_id");
+    intent = getIntent();
+    componentId = intent.getStringExtra("component_id");
     
     LinearLayout.LayoutParams optionParams, textParams, iconParams;
     
@@ -116,7 +116,7 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
     arrowIcon.setImageResource(R.drawable.arrow_right);
     
     // Set onClickListener
-    option.setOnClickListener(new FirstOptionClickListener(this));
+    option.setOnClickListener(new WifiOptionClickListener(this));
     
     
     // 2nd option
@@ -141,7 +141,7 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
     optionText.setText(R.string.advanced_option2);
     
     // Set onClickListener
-    option.setOnClickListener(new SecondOptionClickListener(this));
+    option.setOnClickListener(new PasswordOptionClickListener(this));
     
     iconParams = new LinearLayout.LayoutParams((int) (27*scale), (int) (48*scale));
     arrowIcon = (ImageView) rootView.findViewById(R.id.ipcam_advanced_option2_arrow);
@@ -170,7 +170,7 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
     optionText.setText(R.string.advanced_option3);
     
     // Set onClickListener
-    option.setOnClickListener(new ThirdOptionClickListener(this));
+    option.setOnClickListener(new ResolutionOptionClickListener(this));
     
     iconParams = new LinearLayout.LayoutParams((int) (27*scale), (int) (48*scale));
     arrowIcon = (ImageView) rootView.findViewById(R.id.ipcam_advanced_option3_arrow);
@@ -216,8 +216,7 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
     // A missing component, or one whose device is not a Camera, ends up in the catch and closes
     // the screen.
     try {
-      DeviceHolder holder;
-      holder = (DeviceHolder) cloudClient.getComponent(componentId);
+      DeviceHolder holder = (DeviceHolder) cloudClient.getComponent(componentId);
       camera = (Camera) holder.getCamera();
     } catch (Exception e) {
       finish();
@@ -252,16 +251,16 @@ public class IpCamAdvancedActivity extends CloudClientActivity {
   
   /* Refresh current status and display */
   final void refreshStatus() {
-    session = camera.getWifiParams();
-    if (session == null) {
+    wifiParams = camera.getWifiParams();
+    if (wifiParams == null) {
       // Run directly; it schedules the next try a second later.
       retryTask.run();
     }
     else {
       loadingLayout.setVisibility(View.INVISIBLE);
-      powerOn = camera.isWifiEnabled();
+      wifiEnabled = camera.isWifiEnabled();
       
-      if (powerOn) {
+      if (wifiEnabled) {
         statusText.setText("on");
       }
       else {

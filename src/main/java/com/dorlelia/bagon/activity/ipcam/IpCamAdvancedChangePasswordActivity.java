@@ -108,8 +108,8 @@ public class IpCamAdvancedChangePasswordActivity extends CloudClientActivity imp
     try {
       // If no intent is available, getStringExtra throws. onCreate then reports the load error and
       // returns before any view is set up.
-      intent = (Intent) getIntent();
-      componentId = (String) intent.getStringExtra("component_id");
+      intent = getIntent();
+      componentId = intent.getStringExtra("component_id");
     } catch(NullPointerException e) {
       handleLoadError();
       return;
@@ -220,10 +220,8 @@ public class IpCamAdvancedChangePasswordActivity extends CloudClientActivity imp
     
     // A missing component, or a device that is not a Camera, closes the screen.
     try {
-      DeviceHolder holder;
-      holder = (DeviceHolder) cloudClient.getComponent(componentId);
-      deviceHolder = holder;
-      camera = (Camera) holder.getCamera();
+      deviceHolder = (DeviceHolder) cloudClient.getComponent(componentId);
+      camera = (Camera) deviceHolder.getCamera();
     } catch (Exception e) {
       finish();
       return;
@@ -231,7 +229,7 @@ public class IpCamAdvancedChangePasswordActivity extends CloudClientActivity imp
     
     // Connect to the device
     if (!camera.isConnected()) {
-      camera.setStatusListener(new ChangePasswordCallback2(this));
+      camera.setStatusListener(new ChangePasswordCameraListener(this));
       camera.connect();
     } else {
       loadingLayout.setVisibility(View.INVISIBLE);
@@ -241,5 +239,5 @@ public class IpCamAdvancedChangePasswordActivity extends CloudClientActivity imp
   
   Runnable failureTask = new ChangePasswordErrorDialog(this);
   
-  Runnable successTask = new ChangePasswordTimeoutDialog(this);
+  Runnable timeoutTask = new ChangePasswordTimeoutDialog(this);
 }

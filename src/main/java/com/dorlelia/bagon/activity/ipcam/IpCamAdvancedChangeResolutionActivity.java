@@ -50,7 +50,7 @@ public class IpCamAdvancedChangeResolutionActivity extends CloudClientActivity {
    */
   int selectedResolution;
   
-  Runnable retryTask = new ChangeResolutionTimeoutDialog(this);
+  Runnable timeoutTask = new ChangeResolutionTimeoutDialog(this);
   
   /**
    * Lets the row click listeners reach the private highlightResolution.
@@ -90,8 +90,8 @@ public class IpCamAdvancedChangeResolutionActivity extends CloudClientActivity {
     
     // Read the component id from the intent
     try {
-      intent = (Intent) getIntent();
-      componentId = (String) intent.getStringExtra("component_id");
+      intent = getIntent();
+      componentId = intent.getStringExtra("component_id");
     } catch (NullPointerException e) {
       handleLoadError();
       return;
@@ -110,7 +110,7 @@ public class IpCamAdvancedChangeResolutionActivity extends CloudClientActivity {
     option1Layout.setGravity(Gravity.CENTER_VERTICAL);
     
     // Set onClickListener
-    option1Layout.setOnClickListener(new ResolutionOptionClickListener1(this));
+    option1Layout.setOnClickListener(new MediumResolutionClickListener(this));
     
     LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int) (36 * scale),
         (int) (36 * scale));
@@ -131,7 +131,7 @@ public class IpCamAdvancedChangeResolutionActivity extends CloudClientActivity {
     option3Layout = (LinearLayout) rootView.findViewById(R.id.ipcam_advanced_resolution_option3_layout);
     option3Layout.setLayoutParams(option1Params);
     option3Layout.setGravity(Gravity.CENTER_VERTICAL);
-    option3Layout.setOnClickListener(new ResolutionOptionClickListener3(this));
+    option3Layout.setOnClickListener(new HighResolutionClickListener(this));
     
     LinearLayout.LayoutParams iconParams3 = new LinearLayout.LayoutParams((int) (36 * scale),
         (int) (36 * scale));
@@ -152,7 +152,7 @@ public class IpCamAdvancedChangeResolutionActivity extends CloudClientActivity {
     option4Layout = (LinearLayout) rootView.findViewById(R.id.ipcam_advanced_resolution_option4_layout);
     option4Layout.setLayoutParams(option1Params);
     option4Layout.setGravity(Gravity.CENTER_VERTICAL);
-    option4Layout.setOnClickListener(new ResolutionOptionClickListener4(this));
+    option4Layout.setOnClickListener(new LowResolutionClickListener(this));
     
     LinearLayout.LayoutParams iconParams4 = new LinearLayout.LayoutParams((int) (36 * scale),
         (int) (36 * scale));

@@ -40,7 +40,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 
 	private View				rootView;
 	TitlebarLayout				titlebar;
-	LinearLayout				contentLayout;
+	LinearLayout				loadingLayout;
 
 	private Intent				intent;
 	Handler						handler;
@@ -54,23 +54,23 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	private ImageView			toggleSwitch;
 	ImageView					statusIcon;
 	private LinearLayout		connectedLayout;
-	private LinearLayout		passwordLayout;
+	private LinearLayout		networkLayout;
 	LinearLayout				wifiListContainer;
 	ArrayList					scanResults		= new ArrayList();
 	ArrayList					scanItemViews	= new ArrayList();
 
-	boolean						connected		= false;
+	boolean						switchOn		= false;
 	private boolean				wifiEnabled		= false;
 
-	Runnable					scanTask		= new WifiErrorDialog(this);
-	Runnable					refreshTask		= new WifiTimeoutDialog(this);
+	Runnable					errorTask		= new WifiErrorDialog(this);
+	Runnable					timeoutTask		= new WifiTimeoutDialog(this);
 
 	/**
 	 * The settings listener is registered before the settings are sent, so their result reaches
-	 * WifiConnectCallback.
+	 * WifiSettingsCallback.
 	 */
 	static void applyWifiConfig(IpCamAdvancedWifiActivity activity, WifiConfig config) {
-		activity.camera.setSettingsListener(new WifiConnectCallback(activity));
+		activity.camera.setSettingsListener(new WifiSettingsCallback(activity));
 		activity.camera.applyWifiSettings(config);
 	}
 
@@ -130,23 +130,23 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 		titlebar.setActionButton(ToolbarAction.OK, new WifiConnectClickListener(this));
 		titlebar.setActionButtonEnabled(false);
 
-		contentLayout = createLoadingLayout();
-		contentLayout.bringToFront();
-		contentLayout.setClickable(true);
+		loadingLayout = createLoadingLayout();
+		loadingLayout.bringToFront();
+		loadingLayout.setClickable(true);
 		// The loading layer is on top and clickable, so it absorbs touches to the views below
 		// while it is visible.
-		contentLayout.setVisibility(LinearLayout.VISIBLE);
+		loadingLayout.setVisibility(LinearLayout.VISIBLE);
 
-		// If reading the extras throws, go to camera search instead and stop building this screen.
+		// If reading the extras throws, go to the camera edit screen and stop building this screen.
 		try {
 			ssid = intent.getStringExtra("ssid");
 			// A missing authType reads as -1. Only 0 hides the lock icon below, so -1 shows it.
 			authType = intent.getIntExtra("authType", -1);
 			wifiEnabled = intent.getBooleanExtra("state", false);
-			// connected starts equal to the Wi-Fi state passed in.
-			connected = wifiEnabled;
+			// switchOn starts equal to the Wi-Fi state passed in.
+			switchOn = wifiEnabled;
 		} catch (NullPointerException e) {
-			openCamSearch();
+			openEditScreen();
 			return;
 		}
 
@@ -198,13 +198,13 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 
 		params = new LayoutParams((int) (35 * scale), (int) (25 * scale));
 		params.leftMargin = (int) (10 * scale);
-		ImageView arrowIcon = (ImageView) rootView.findViewById(R.id.connected_wifi_secure_icon);
-		arrowIcon.setLayoutParams(params);
-		arrowIcon.setImageResource(R.drawable.wifi_lock);
+		ImageView lockIcon = (ImageView) rootView.findViewById(R.id.connected_wifi_secure_icon);
+		lockIcon.setLayoutParams(params);
+		lockIcon.setImageResource(R.drawable.wifi_lock);
 
 		// This overrides the switch_off image set above, so the incoming state decides the
 		// toggle's image.
-		if (connected) {
+		if (switchOn) {
 			connectedLayout.setVisibility(LinearLayout.VISIBLE);
 			ssidText.setText(ssid);
 			toggleSwitch.setImageResource(R.drawable.switch_on);
@@ -215,12 +215,12 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 
 		// hidden for open networks
 		if (authType == 0) {
-			arrowIcon.setVisibility(ImageView.INVISIBLE);
+			lockIcon.setVisibility(ImageView.INVISIBLE);
 		} else {
-			arrowIcon.setVisibility(ImageView.VISIBLE);
+			lockIcon.setVisibility(ImageView.VISIBLE);
 		}
 
-		passwordLayout = (LinearLayout) rootView.findViewById(R.id.wifi_network_layout);
+		networkLayout = (LinearLayout) rootView.findViewById(R.id.wifi_network_layout);
 		params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (140 * scale));
 		params.leftMargin = (int) (80 * scale);
 		params.bottomMargin = (int) (10 * scale);
@@ -234,10 +234,10 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 		descText.setTextColor(colorLightGray);
 		descText.setText(R.string.wifi_network_hint);
 
-		if (connected)
-			passwordLayout.setVisibility(LinearLayout.VISIBLE);
+		if (switchOn)
+			networkLayout.setVisibility(LinearLayout.VISIBLE);
 		else
-			passwordLayout.setVisibility(LinearLayout.GONE);
+			networkLayout.setVisibility(LinearLayout.GONE);
 
 		wifiListContainer = (LinearLayout) rootView.findViewById(R.id.wifi_list);
 
@@ -253,7 +253,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	private void updateWifiState(final boolean enabled) {
 		if (enabled) {
 			toggleSwitch.setImageResource(R.drawable.switch_on);
-			passwordLayout.setVisibility(LinearLayout.VISIBLE);
+			networkLayout.setVisibility(LinearLayout.VISIBLE);
 			if (wifiEnabled)
 				connectedLayout.setVisibility(LinearLayout.VISIBLE);
 		} else {
@@ -261,7 +261,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 			statusIcon.setVisibility(LinearLayout.VISIBLE);
 			toggleSwitch.setImageResource(R.drawable.switch_off);
 			connectedLayout.setVisibility(LinearLayout.GONE);
-			passwordLayout.setVisibility(LinearLayout.GONE);
+			networkLayout.setVisibility(LinearLayout.GONE);
 		}
 
 		// enable or disable the titlebar button
@@ -273,10 +273,10 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	}
 
 	/**
-	 * CLEAR_TOP with SINGLE_TOP reuses a search screen already in the stack and clears those above
+	 * CLEAR_TOP with SINGLE_TOP reuses an edit screen already in the stack and clears those above
 	 * it. This one then finishes.
 	 */
-	final void openCamSearch() {
+	final void openEditScreen() {
 		Intent intent = new Intent(this, IpSearchCamEditActivity.class);
 
 		intent.putExtra("component_id", componentId);
@@ -292,7 +292,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	final void startWifiScan() {
 		scanResults = new ArrayList();
 		camera.setWifiScanListener(this);
-		camera.requestDeviceParams();
+		camera.requestWifiScan();
 	}
 
 	/**
@@ -311,10 +311,10 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 	 * views.
 	 */
 	@Override
-	public final void onWifiScanResult(String sType, String sSSID, String sMac, int nMode, int nAuth, int nWepAuth,
-			int nWepIdx, int nSignal, int nQuality) {
-		handler.post(new WifiScanResultAddTask(this, nQuality, sSSID, sMac, sMac, nMode, nSignal, nWepIdx, nWepAuth,
-				nAuth));
+	public final void onWifiScanResult(String did, String ssid, String mac, int security, int dbm0, int dbm1,
+			int mode, int channel, int scanEnd) {
+		handler.post(new WifiScanResultAddTask(this, scanEnd, ssid, mac, mac, security, channel, mode, dbm1,
+				dbm0));
 	}
 
 	/**
@@ -331,7 +331,7 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 
 	/**
 	 * Resolves the camera from componentId. A missing client or any failure to get the component
-	 * finishes the screen. An already connected camera is scanned only when connected is true.
+	 * finishes the screen. An already connected camera is scanned only when switchOn is true.
 	 * Otherwise it is connected with WifiCallback as its listener.
 	 */
 	@Override
@@ -349,8 +349,8 @@ public class IpCamAdvancedWifiActivity extends CloudClientActivity implements Wi
 			return;
 		}
 		if (camera.isConnected()) {
-			contentLayout.setVisibility(LinearLayout.GONE);
-			if (connected)
+			loadingLayout.setVisibility(LinearLayout.GONE);
+			if (switchOn)
 				startWifiScan();
 		} else {
 			camera.setStatusListener(new WifiCallback(this));

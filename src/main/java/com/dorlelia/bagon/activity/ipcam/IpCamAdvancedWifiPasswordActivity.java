@@ -32,7 +32,7 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 
 	private View				rootView;
 	TitlebarLayout				titlebar;
-	LinearLayout				contentLayout;
+	LinearLayout				loadingLayout;
 
 	private Intent				intent;
 	Handler						handler;
@@ -47,8 +47,8 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 
 	EditText					passwordInput;
 
-	Runnable					connectTask	= new PasswordErrorDialog(this);
-	Runnable					retryTask	= new PasswordTimeoutDialog(this);
+	Runnable					errorTask	= new PasswordErrorDialog(this);
+	Runnable					timeoutTask	= new PasswordTimeoutDialog(this);
 
 	// returns null when a secured network has no password
 	static WifiConfig buildWifiConfig(IpCamAdvancedWifiPasswordActivity activity, String password) {
@@ -89,9 +89,9 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 	}
 
 	/**
-	 * Reuses the search screen already in the stack, clears those above it, and finishes this one.
+	 * Reuses the edit screen already in the stack, clears those above it, and finishes this one.
 	 */
-	static void openCamSearch(IpCamAdvancedWifiPasswordActivity activity) {
+	static void openEditScreen(IpCamAdvancedWifiPasswordActivity activity) {
 		Intent intent = new Intent(activity, IpSearchCamEditActivity.class);
 
 		intent.putExtra("component_id", activity.componentId);
@@ -125,13 +125,13 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 			signalStrength = intent.getIntExtra("dbm", 0);
 
 		} catch (NullPointerException e) {
-			openCamSearch(this);
+			openEditScreen(this);
 			return;
 		}
 
-		contentLayout = createLoadingLayout();
-		contentLayout.bringToFront();
-		contentLayout.setClickable(true);
+		loadingLayout = createLoadingLayout();
+		loadingLayout.bringToFront();
+		loadingLayout.setClickable(true);
 
 		// wifi name
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -172,7 +172,7 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 		}
 		// The loading layer covers the screen while the camera is looked up. It is hidden here
 		// only when the camera is already connected. Otherwise it stays up while connect runs.
-		contentLayout.setVisibility(LinearLayout.VISIBLE);
+		loadingLayout.setVisibility(LinearLayout.VISIBLE);
 
 		try {
 			final DeviceHolder componentHolder = (DeviceHolder) cloudClient.getComponent(componentId);
@@ -183,7 +183,7 @@ public class IpCamAdvancedWifiPasswordActivity extends CloudClientActivity {
 		}
 
 		if (camera.isConnected()) {
-			contentLayout.setVisibility(LinearLayout.GONE);
+			loadingLayout.setVisibility(LinearLayout.GONE);
 		} else {
 			camera.setStatusListener(new PasswordCameraListener(this));
 			camera.connect();

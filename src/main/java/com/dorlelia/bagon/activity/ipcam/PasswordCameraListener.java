@@ -17,19 +17,19 @@ final class PasswordCameraListener implements StatusListener {
 
 	@Override
 	public final void onConnected() {
-		activity.camera.setStatusListener((StatusListener) null);
+		activity.camera.setStatusListener(null);
 		activity.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				activity.contentLayout.setVisibility(View.GONE);
+				activity.loadingLayout.setVisibility(View.GONE);
 			}
 		});
 	}
 
 	@Override
 	public final void onDisconnected() {
-		activity.camera.setStatusListener((StatusListener) null);
+		activity.camera.setStatusListener(null);
 		activity.handler.removeCallbacksAndMessages(null);
-		activity.handler.post(activity.retryTask);
+		activity.handler.post(activity.timeoutTask);
 	}
 }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 	/**
-	 * After startProbe posts timeoutTask, it fires after 20000 ms unless onPause removes it first.
+	 * After addCamera posts timeoutTask, it fires after 20000 ms unless onPause removes it first.
 	 */
 	private final int timeoutMs = 20000;
 	private final int retryDelayMs = 1000;
@@ -53,7 +53,7 @@ public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 	private String cameraName;
 	private String location;
 	private String password;
-	private boolean logEnabled;
+	private boolean autoMode;
 	private CameraProbeResult probeResult;
 	
 	Intent intent;
@@ -166,7 +166,7 @@ public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 			location = intent.getStringExtra("location");
 			userId = intent.getStringExtra("userid");
 			password = intent.getStringExtra("password");
-			logEnabled = intent.getBooleanExtra("camlog", true);
+			autoMode = intent.getBooleanExtra("camlog", true);
 			probeResult = (CameraProbeResult) intent.getParcelableExtra("result");
 		} catch (NullPointerException e) {
 			// Unable to start with valid parameters
@@ -246,7 +246,7 @@ public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 	 * Does nothing until cloudService is bound. It runs from onServiceConnected, so it can run
 	 * more than once if the service reconnects.
 	 */
-	final void startProbe() {
+	final void addCamera() {
 		if (cloudService != null) {
 			finished = false;
 			busy = true;
@@ -262,8 +262,8 @@ public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 					probeResult.getPort() + "",
 					cameraName, location,
 					probeResult.getDeviceId(),
-					logEnabled,
-					new AddProbeCallback(this, serviceSession));
+					autoMode,
+					new AddRequestCallback(this, serviceSession));
 			rootView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 			progressContainer.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class RequestIpSearchCamAddingActivity extends CloudClientActivity {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		super.onServiceConnected(name, service);
-		startProbe();
+		addCamera();
 	}
 	
 	@Override

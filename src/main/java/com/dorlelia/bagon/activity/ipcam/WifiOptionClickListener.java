@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens the Wi-Fi screen with the network the camera is on and whether its Wi-Fi is on.
  */
-final class FirstOptionClickListener implements View.OnClickListener {
+final class WifiOptionClickListener implements View.OnClickListener {
 	final IpCamAdvancedActivity activity;
 
-	FirstOptionClickListener(IpCamAdvancedActivity a) {
+	WifiOptionClickListener(IpCamAdvancedActivity a) {
 		activity = a;
 	}
 
@@ -17,11 +17,11 @@ final class FirstOptionClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Intent intent = new Intent(activity, IpCamAdvancedWifiActivity.class);
 		intent.putExtra("component_id", activity.componentId);
-		if (activity.session != null) {
-			intent.putExtra("ssid", activity.session.getEssid());
-			intent.putExtra("authType", activity.session.getAuthType());
+		if (activity.wifiParams != null) {
+			intent.putExtra("ssid", activity.wifiParams.getEssid());
+			intent.putExtra("authType", activity.wifiParams.getAuthType());
 		}
-		intent.putExtra("state", activity.powerOn);
+		intent.putExtra("state", activity.wifiEnabled);
 		activity.startActivity(intent);
 	}
 }
