@@ -14,11 +14,11 @@ final class HandshakeResponseHandler extends CometListener {
     private String channel;
     private String signature;
 
-    public HandshakeResponseHandler(PushClient client, String chnnl, String sgntr, ResultCallback clbck) {
+    public HandshakeResponseHandler(PushClient client, String channel, String signature, ResultCallback callback) {
         this.client = client;
-        this.channel = chnnl;
-        this.signature = sgntr;
-        this.callback = clbck;
+        this.channel = channel;
+        this.signature = signature;
+        this.callback = callback;
     }
 
     protected final void onOpen() {

@@ -30,9 +30,9 @@ enum MetaChannel {
             int length = (channels = values()).length;
 
             for (int i = 0; i < length; ++i) {
-                MetaChannel chnnl = channels[i];
-                if (name.equals(chnnl.channelName)) {
-                    return chnnl;
+                MetaChannel channel = channels[i];
+                if (name.equals(channel.channelName)) {
+                    return channel;
                 }
             }
         }

@@ -12,8 +12,8 @@ public class ResultCallback {
     private Object[] args;
     private String tag;
 
-    public ResultCallback(Handler hander, String tag) {
-        this.handler = hander;
+    public ResultCallback(Handler handler, String tag) {
+        this.handler = handler;
         this.tag = tag;
         this.args = null;
         this.finished = false;
