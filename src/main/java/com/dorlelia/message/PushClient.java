@@ -34,7 +34,7 @@ public final class PushClient {
         } else {
             socket = new WebSocketClient(url);
             socket.setListener(new HandshakeResponseHandler(this, channel, signature, callback));
-            socket.start2(keyStore);
+            socket.start(keyStore);
         }
     }
 

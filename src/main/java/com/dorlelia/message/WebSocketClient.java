@@ -87,7 +87,7 @@ public final class WebSocketClient implements Runnable {
      * Starts the reader thread only from CLOSED, so a call while a connection is running is
      * ignored.
      */
-    public final void start2(KeyStore keyStore) {
+    public final void start(KeyStore keyStore) {
         if (this.readyState == ConnectionState.CLOSED) { // 닫혔다면
             // The key store is read later by connectSecure on the new thread.
             this.keyStore = keyStore;
@@ -247,7 +247,7 @@ public final class WebSocketClient implements Runnable {
                 this.close();
             }
 
-            // Back to CLOSED so that start2 can run this object again.
+            // Back to CLOSED so that start can run this object again.
             this.readyState = ConnectionState.CLOSED;
             // Whether the upgrade had completed picks the callback: notifyClosed after OPEN,
             // notifyConnectFailed otherwise.
