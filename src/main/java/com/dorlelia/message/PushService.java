@@ -50,7 +50,7 @@ public class PushService extends Service {
                 loadKeyStore();
 
                 handler = new Handler();
-                reconnectTask = new ReconnectTask(this, (byte) 0);
+                reconnectTask = new ReconnectTask(this);
                 pushClient.setListener(new ServicePushListener(this));
 
                 // Subscription channel, e.g. channel id "abc" gives "/push/abc".
