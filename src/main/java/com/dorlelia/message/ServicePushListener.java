@@ -26,6 +26,6 @@ final class ServicePushListener extends PushListener {
         intent.addCategory("com.dorlelia.bagon.service.Coordinator");
         intent.setPackage(this.service.getPackageName());
         intent.putExtra("message", msg);
-        this.service.getApplicationContext().sendOrderedBroadcast(intent, (String)null);
+        this.service.getApplicationContext().sendOrderedBroadcast(intent, null);
     }
 }

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
@@ -22,7 +21,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 import javax.net.ssl.SSLSocket;
 
@@ -46,7 +44,7 @@ public final class WebSocketClient implements Runnable {
      */
     private Boolean connected = false;
     private String protocol;
-    private HashMap headers;
+    private HashMap<String, String> headers;
     private Handler sendHandler = null;
     private CometListener listener = null;
     private ByteBuffer incoming;
@@ -70,7 +68,7 @@ public final class WebSocketClient implements Runnable {
             } else {
                 this.uri = uri;
                 this.protocol = protocol;
-                this.headers = new HashMap();
+                this.headers = new HashMap<>();
                 this.incoming = null;
                 this.pending = null;
             }
@@ -286,7 +284,7 @@ public final class WebSocketClient implements Runnable {
         SSLSocket sslSocket = (SSLSocket)factory.createSocket();
         BasicHttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, 5000);
-        SSLSocket connectedSocket = (SSLSocket)factory.connectSocket(sslSocket, host, port, (InetAddress)null, 0, params); // blocking 5s
+        SSLSocket connectedSocket = (SSLSocket)factory.connectSocket(sslSocket, host, port, null, 0, params); // blocking 5s
         // Finishes the TLS handshake here so that TLS errors surface before the upgrade request is
         // written.
         connectedSocket.startHandshake();
@@ -326,8 +324,8 @@ public final class WebSocketClient implements Runnable {
             sb.append("Sec-WebSocket-Protocol: ").append(this.protocol).append("\r\n");
         }
 
-        for (Map.Entry entry : (Set<Map.Entry>) this.headers.entrySet()) {
-            sb.append((String)entry.getKey()).append(": ").append((String)entry.getValue()).append("\r\n");
+        for (Map.Entry<String, String> entry : this.headers.entrySet()) {
+            sb.append(entry.getKey()).append(": ").append(entry.getValue()).append("\r\n");
         }
 
         sb.append("Sec-WebSocket-Key: ").append(this.key).append("\r\n");
