@@ -71,9 +71,8 @@ final class HandshakeResponseHandler extends CometListener {
 
         for(int i = 0; i < items.length(); ++i) {
             JSONObject item = items.optJSONObject(i); // 실제 내용들
-            MetaChannel itemChannel = MetaChannel.fromChannel(item.optString("channel"));
 
-            switch(itemChannel) {
+            switch(MetaChannel.fromChannel(item.optString("channel"))) {
                 // clientId must be stored before subscribe and sendConnect, which both send it.
                 case HANDSHAKE:
                     boolean error = true;

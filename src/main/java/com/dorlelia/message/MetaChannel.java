@@ -26,11 +26,7 @@ enum MetaChannel {
      */
     public static MetaChannel fromChannel(String name) {
         if (name != null) {
-            MetaChannel[] channels;
-            int length = (channels = values()).length;
-
-            for (int i = 0; i < length; ++i) {
-                MetaChannel channel = channels[i];
+            for (MetaChannel channel : values()) {
                 if (name.equals(channel.channelName)) {
                     return channel;
                 }

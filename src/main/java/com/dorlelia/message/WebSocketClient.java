@@ -387,11 +387,7 @@ public final class WebSocketClient implements Runnable {
      * frames may span reads; only text frames are delivered.
      */
     private void processFrames() {
-        byte[] bytes;
-        int length = (bytes = this.incoming.array()).length;
-
-        for(int i = 0; i < length; ++i) {
-            byte b = bytes[i];
+        for (byte b : this.incoming.array()) {
             if (this.frameParser == null) {
                 this.frameParser = new FrameParser(this);
             }
