@@ -101,9 +101,9 @@ public final class PushClient {
                 timeoutHandler = new Handler();
             }
             // Each connect re-arms the watchdog; if no reply leads to another connect within
-            // timeout, ConnectRetryTask drops the socket.
+            // timeout, ConnectTimeoutTask drops the socket.
             timeoutHandler.removeCallbacksAndMessages(this);
-            timeoutHandler.postAtTime(new ConnectRetryTask(this), this, SystemClock.uptimeMillis() + timeout);
+            timeoutHandler.postAtTime(new ConnectTimeoutTask(this), this, SystemClock.uptimeMillis() + timeout);
 
             result = true;
         } catch (Exception e) {

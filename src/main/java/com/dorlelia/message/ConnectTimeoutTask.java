@@ -3,10 +3,10 @@ package com.dorlelia.message;
 /**
  * Watchdog that runs when a connect reply is overdue; it only drops the socket.
  */
-final class ConnectRetryTask implements Runnable {
+final class ConnectTimeoutTask implements Runnable {
     final PushClient client;
 
-    ConnectRetryTask(PushClient client) {
+    ConnectTimeoutTask(PushClient client) {
         this.client = client;
     }
 
