@@ -33,7 +33,7 @@ public final class PushClient {
             callback.fail(102);
         } else {
             socket = new WebSocketClient(url);
-            socket.setListener(new HandshakeResponseHandler(this, channel, signature, callback));
+            socket.setListener(new ConnectionHandler(this, channel, signature, callback));
             socket.start(keyStore);
         }
     }

@@ -8,13 +8,13 @@ import org.json.JSONObject;
  * Drives one connection attempt. callback stays non-null until the attempt finishes and is then
  * cleared, which tells onClose whether the connection had been established.
  */
-final class HandshakeResponseHandler extends CometListener {
+final class ConnectionHandler extends CometListener {
     final PushClient client;
     private ResultCallback callback;
     private String channel;
     private String signature;
 
-    public HandshakeResponseHandler(PushClient client, String channel, String signature, ResultCallback callback) {
+    public ConnectionHandler(PushClient client, String channel, String signature, ResultCallback callback) {
         this.client = client;
         this.channel = channel;
         this.signature = signature;
