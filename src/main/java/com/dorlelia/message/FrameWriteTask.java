@@ -4,7 +4,7 @@ import java.io.IOException;
 
 final class FrameWriteTask implements Runnable {
     final WebSocketClient client;
-    private FrameParser frame;
+    private FrameCodec frame;
 
     /**
      * The frame is built on the caller's thread and written on the send thread; a write error is
@@ -12,7 +12,7 @@ final class FrameWriteTask implements Runnable {
      */
     public FrameWriteTask(WebSocketClient client, String str) {
         this.client = client;
-        this.frame = new FrameParser(client, str);
+        this.frame = new FrameCodec(client, str);
     }
 
     public final void run() {

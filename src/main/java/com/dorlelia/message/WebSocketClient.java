@@ -50,7 +50,7 @@ public final class WebSocketClient implements Runnable {
     private ByteBuffer incoming;
     private ByteBuffer pending;
     private String key;
-    private FrameParser frameParser;
+    private FrameCodec frameParser;
     private KeyStore keyStore;
     Socket socket;
 
@@ -389,7 +389,7 @@ public final class WebSocketClient implements Runnable {
     private void processFrames() {
         for (byte b : this.incoming.array()) {
             if (this.frameParser == null) {
-                this.frameParser = new FrameParser(this);
+                this.frameParser = new FrameCodec(this);
             }
 
             if (this.frameParser.feed(b)) {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The RFC 6455 rules the push connection rests on: what the client writes and what it reads. */
 @RunWith(RobolectricTestRunner.class)
-public class FrameParserTest {
+public class FrameCodecTest {
     private final WebSocketClient client = new WebSocketClient("wss://127.0.0.1:9524/cometd/push");
 
     private static String text(int length) {
@@ -47,7 +47,7 @@ public class FrameParserTest {
     }
 
     /** Feeds bytes and returns the index of the byte that completed a message, or -1. */
-    private static int feed(FrameParser parser, byte[] bytes) {
+    private static int feed(FrameCodec parser, byte[] bytes) {
         for (int i = 0; i < bytes.length; i++) {
             if (parser.feed(bytes[i])) {
                 return i;
@@ -62,7 +62,7 @@ public class FrameParserTest {
         int[] headerLengths = {2 + 4, 4 + 4, 4 + 4, 10 + 4};
         for (int n = 0; n < lengths.length; n++) {
             String text = text(lengths[n]);
-            byte[] frame = new FrameParser(client, text).toBytes();
+            byte[] frame = new FrameCodec(client, text).toBytes();
             int header = headerLengths[n];
             assertEquals(0x81, frame[0] & 0xff);
             assertEquals(0x80, frame[1] & 0x80);
@@ -83,7 +83,7 @@ public class FrameParserTest {
             }
             assertEquals(text, new String(payload, StandardCharsets.UTF_8));
             // and the decoder reads a masked frame back
-            FrameParser parser = new FrameParser(client);
+            FrameCodec parser = new FrameCodec(client);
             assertEquals(frame.length - 1, feed(parser, frame));
             assertTrue(parser.textFrame);
             assertEquals(text, new String(parser.getPayload(), StandardCharsets.UTF_8));
@@ -95,7 +95,7 @@ public class FrameParserTest {
         for (int length : new int[] {0, 125, 126, 65536}) {
             byte[] payload = text(length).getBytes(StandardCharsets.UTF_8);
             byte[] frame = serverFrame(true, 1, payload);
-            FrameParser parser = new FrameParser(client);
+            FrameCodec parser = new FrameCodec(client);
             assertEquals(frame.length - 1, feed(parser, frame));
             assertTrue(parser.textFrame);
             assertArrayEquals(payload, parser.getPayload());
@@ -117,7 +117,7 @@ public class FrameParserTest {
         in.write(serverFrame(true, 0, "1}]".getBytes(StandardCharsets.UTF_8)));
         byte[] bytes = in.toByteArray();
 
-        FrameParser parser = new FrameParser(client);
+        FrameCodec parser = new FrameCodec(client);
         assertEquals(bytes.length - 1, feed(parser, bytes));
         assertTrue(parser.textFrame);
         assertEquals("[{\"data\":1}]", new String(parser.getPayload(), StandardCharsets.UTF_8));
@@ -132,7 +132,7 @@ public class FrameParserTest {
     @Test
     public void aControlFrameAloneCompletesWithoutText() {
         for (int opcode : new int[] {8, 10}) {
-            FrameParser parser = new FrameParser(client);
+            FrameCodec parser = new FrameCodec(client);
             byte[] frame = serverFrame(true, opcode, new byte[0]);
             assertEquals(frame.length - 1, feed(parser, frame));
             assertFalse(parser.textFrame);

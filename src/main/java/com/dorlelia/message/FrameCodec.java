@@ -11,7 +11,7 @@ import java.security.SecureRandom;
  * client, ping is answered with a pong), also between fragments. As an encoder it builds one
  * masked frame.
  */
-final class FrameParser {
+final class FrameCodec {
     private static final int HEADER = 0;
     private static final int LENGTH = 1;
     private static final int EXTENDED_LENGTH = 2;
@@ -38,15 +38,15 @@ final class FrameParser {
     private ByteArrayOutputStream message = new ByteArrayOutputStream();
     private byte[] payload;
 
-    FrameParser(WebSocketClient client) {
+    FrameCodec(WebSocketClient client) {
         this.client = client;
     }
 
-    FrameParser(WebSocketClient client, String text) {
+    FrameCodec(WebSocketClient client, String text) {
         this(client, 1, utf8(text));
     }
 
-    private FrameParser(WebSocketClient client, int opcode, byte[] payload) {
+    private FrameCodec(WebSocketClient client, int opcode, byte[] payload) {
         this.client = client;
         this.opcode = opcode;
         this.payload = payload;
@@ -117,7 +117,7 @@ final class FrameParser {
                 this.client.close();
             } else if (op == 9) {
                 try {
-                    this.client.socket.getOutputStream().write(new FrameParser(this.client, 10, this.frame.toByteArray()).toBytes());
+                    this.client.socket.getOutputStream().write(new FrameCodec(this.client, 10, this.frame.toByteArray()).toBytes());
                 } catch (IOException e) {
                 }
             }
