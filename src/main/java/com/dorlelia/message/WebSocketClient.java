@@ -249,10 +249,10 @@ public final class WebSocketClient implements Runnable {
             this.readyState = ConnectionState.CLOSED;
             // Whether the upgrade had completed picks the callback: notifyClosed after OPEN,
             // notifyConnectFailed otherwise.
-            Boolean reconnect = this.connected;
+            Boolean wasOpen = this.connected;
             this.connected = false;
             if (this.listener != null) {
-                if (reconnect.booleanValue()) {
+                if (wasOpen.booleanValue()) {
                     this.listener.notifyClosed(); // close when connected
                 } else {
                     this.listener.notifyConnectFailed();
