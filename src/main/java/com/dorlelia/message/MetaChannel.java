@@ -26,13 +26,9 @@ enum MetaChannel {
      */
     public static MetaChannel fromChannel(String name) {
         if (name != null) {
-            MetaChannel[] channels;
-            int length = (channels = values()).length;
-
-            for (int i = 0; i < length; ++i) {
-                MetaChannel chnnl = channels[i];
-                if (name.equals(chnnl.channelName)) {
-                    return chnnl;
+            for (MetaChannel channel : values()) {
+                if (name.equals(channel.channelName)) {
+                    return channel;
                 }
             }
         }

@@ -33,8 +33,8 @@ public final class PushClient {
             callback.fail(102);
         } else {
             socket = new WebSocketClient(url);
-            socket.setListener(new HandshakeResponseHandler(this, channel, signature, callback));
-            socket.start2(keyStore);
+            socket.setListener(new ConnectionHandler(this, channel, signature, callback));
+            socket.start(keyStore);
         }
     }
 
@@ -101,9 +101,9 @@ public final class PushClient {
                 timeoutHandler = new Handler();
             }
             // Each connect re-arms the watchdog; if no reply leads to another connect within
-            // timeout, ConnectRetryTask drops the socket.
+            // timeout, ConnectTimeoutTask drops the socket.
             timeoutHandler.removeCallbacksAndMessages(this);
-            timeoutHandler.postAtTime(new ConnectRetryTask(this), this, SystemClock.uptimeMillis() + timeout);
+            timeoutHandler.postAtTime(new ConnectTimeoutTask(this), this, SystemClock.uptimeMillis() + timeout);
 
             result = true;
         } catch (Exception e) {

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
@@ -22,7 +21,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 import javax.net.ssl.SSLSocket;
 
@@ -46,13 +44,13 @@ public final class WebSocketClient implements Runnable {
      */
     private Boolean connected = false;
     private String protocol;
-    private HashMap headers;
+    private HashMap<String, String> headers;
     private Handler sendHandler = null;
     private CometListener listener = null;
     private ByteBuffer incoming;
     private ByteBuffer pending;
     private String key;
-    private FrameParser frameParser;
+    private FrameCodec frameParser;
     private KeyStore keyStore;
     Socket socket;
 
@@ -70,7 +68,7 @@ public final class WebSocketClient implements Runnable {
             } else {
                 this.uri = uri;
                 this.protocol = protocol;
-                this.headers = new HashMap();
+                this.headers = new HashMap<>();
                 this.incoming = null;
                 this.pending = null;
             }
@@ -87,7 +85,7 @@ public final class WebSocketClient implements Runnable {
      * Starts the reader thread only from CLOSED, so a call while a connection is running is
      * ignored.
      */
-    public final void start2(KeyStore keyStore) {
+    public final void start(KeyStore keyStore) {
         if (this.readyState == ConnectionState.CLOSED) { // 닫혔다면
             // The key store is read later by connectSecure on the new thread.
             this.keyStore = keyStore;
@@ -247,14 +245,14 @@ public final class WebSocketClient implements Runnable {
                 this.close();
             }
 
-            // Back to CLOSED so that start2 can run this object again.
+            // Back to CLOSED so that start can run this object again.
             this.readyState = ConnectionState.CLOSED;
             // Whether the upgrade had completed picks the callback: notifyClosed after OPEN,
             // notifyConnectFailed otherwise.
-            Boolean reconnect = this.connected;
+            Boolean wasOpen = this.connected;
             this.connected = false;
             if (this.listener != null) {
-                if (reconnect.booleanValue()) {
+                if (wasOpen.booleanValue()) {
                     this.listener.notifyClosed(); // close when connected
                 } else {
                     this.listener.notifyConnectFailed();
@@ -286,7 +284,7 @@ public final class WebSocketClient implements Runnable {
         SSLSocket sslSocket = (SSLSocket)factory.createSocket();
         BasicHttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, 5000);
-        SSLSocket connectedSocket = (SSLSocket)factory.connectSocket(sslSocket, host, port, (InetAddress)null, 0, params); // blocking 5s
+        SSLSocket connectedSocket = (SSLSocket)factory.connectSocket(sslSocket, host, port, null, 0, params); // blocking 5s
         // Finishes the TLS handshake here so that TLS errors surface before the upgrade request is
         // written.
         connectedSocket.startHandshake();
@@ -326,8 +324,8 @@ public final class WebSocketClient implements Runnable {
             sb.append("Sec-WebSocket-Protocol: ").append(this.protocol).append("\r\n");
         }
 
-        for (Map.Entry entry : (Set<Map.Entry>) this.headers.entrySet()) {
-            sb.append((String)entry.getKey()).append(": ").append((String)entry.getValue()).append("\r\n");
+        for (Map.Entry<String, String> entry : this.headers.entrySet()) {
+            sb.append(entry.getKey()).append(": ").append(entry.getValue()).append("\r\n");
         }
 
         sb.append("Sec-WebSocket-Key: ").append(this.key).append("\r\n");
@@ -389,13 +387,9 @@ public final class WebSocketClient implements Runnable {
      * frames may span reads; only text frames are delivered.
      */
     private void processFrames() {
-        byte[] bytes;
-        int length = (bytes = this.incoming.array()).length;
-
-        for(int i = 0; i < length; ++i) {
-            byte b = bytes[i];
+        for (byte b : this.incoming.array()) {
             if (this.frameParser == null) {
-                this.frameParser = new FrameParser(this);
+                this.frameParser = new FrameCodec(this);
             }
 
             if (this.frameParser.feed(b)) {

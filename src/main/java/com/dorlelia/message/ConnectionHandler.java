@@ -8,17 +8,17 @@ import org.json.JSONObject;
  * Drives one connection attempt. callback stays non-null until the attempt finishes and is then
  * cleared, which tells onClose whether the connection had been established.
  */
-final class HandshakeResponseHandler extends CometListener {
+final class ConnectionHandler extends CometListener {
     final PushClient client;
     private ResultCallback callback;
     private String channel;
     private String signature;
 
-    public HandshakeResponseHandler(PushClient client, String chnnl, String sgntr, ResultCallback clbck) {
+    public ConnectionHandler(PushClient client, String channel, String signature, ResultCallback callback) {
         this.client = client;
-        this.channel = chnnl;
-        this.signature = sgntr;
-        this.callback = clbck;
+        this.channel = channel;
+        this.signature = signature;
+        this.callback = callback;
     }
 
     protected final void onOpen() {
@@ -71,9 +71,8 @@ final class HandshakeResponseHandler extends CometListener {
 
         for(int i = 0; i < items.length(); ++i) {
             JSONObject item = items.optJSONObject(i); // 실제 내용들
-            MetaChannel itemChannel = MetaChannel.fromChannel(item.optString("channel"));
 
-            switch(itemChannel) {
+            switch(MetaChannel.fromChannel(item.optString("channel"))) {
                 // clientId must be stored before subscribe and sendConnect, which both send it.
                 case HANDSHAKE:
                     boolean error = true;
