@@ -94,7 +94,7 @@ public class FrameRoutingTest {
 		plain.addCommandClass(plainBasic);
 
 		crc.enableCrc16();
-		BasicCommandHandler crcBasic = new BasicCommandHandler(link.driver, controller, (byte) 5, crc.isSecured(), crc);
+		BasicCommandHandler crcBasic = new BasicCommandHandler(link.driver, controller, (byte) 5, crc.isCrc16Enabled(), crc);
 		crcBasic.setBasicListener(b -> got.add("node 5: " + b));
 		crc.addCommandClass(crcBasic);
 

@@ -27,7 +27,7 @@ final class ProbeSecurityCommandVersionStep extends Task {
             return;
         }
         node.securityVersionHandler = new VersionCommandClass(node.getNetwork(), node.getDriver(),
-                node.nodeInfo.getNodeId(), node.isSecured(), node);
+                node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
         node.securityVersionHandler.setController(node.getSecurityContext());
         node.securityVersionHandler.setVersionListener(new ProbeVersionListener(node, true));
         node.addCommandClass(node.securityVersionHandler);

@@ -114,7 +114,7 @@ public final class ProbedNode extends ZwaveNode {
             callback.complete();
         } else {
             node.meterHandler = new MeterCommandHandler(node.getNetwork(), node.getDriver(),
-                    node.nodeInfo.getNodeId(), node.isSecured(), node);
+                    node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
             node.meterHandler.setSlowNetwork(node.flirs);
             if (node.meterQueried) {
                 node.meterHandler.setController(node.getSecurityContext());
@@ -174,7 +174,7 @@ public final class ProbedNode extends ZwaveNode {
             callback.complete();
         } else {
             node.sensorAlarmHandler = new SensorAlarmHandler(node.getNetwork(), node.getDriver(),
-                    node.nodeInfo.getNodeId(), node.isSecured(), node);
+                    node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
             node.sensorAlarmHandler.setSlowNetwork(node.flirs);
             if (node.sensorAlarmQueried) {
                 node.sensorAlarmHandler.setController(node.getSecurityContext());
@@ -218,7 +218,7 @@ public final class ProbedNode extends ZwaveNode {
             Byte version = node.commandClassVersions != null
                     ? (Byte) node.commandClassVersions.get(49, Byte.valueOf((byte) 1)) : defaultVersion;
             node.sensorHandler = new SensorMultilevelHandler(node.getNetwork(), node.getDriver(),
-                    node.nodeInfo.getNodeId(), node.isSecured(), node);
+                    node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
             node.sensorHandler.setSlowNetwork(node.flirs);
             if (node.sensorQueried) {
                 node.sensorHandler.setController(node.getSecurityContext());
@@ -289,7 +289,7 @@ public final class ProbedNode extends ZwaveNode {
             // reused.
             if (node.manufacturerHandler == null) {
                 node.manufacturerHandler = new ManufacturerSpecificHandler(node.getNetwork(), node.getDriver(),
-                        node.nodeInfo.getNodeId(), node.isSecured(), node);
+                        node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
                 node.manufacturerHandler.setSlowNetwork(node.flirs);
                 node.manufacturerHandler.setManufacturerListener(new ProbeManufacturerListener(node));
                 node.addCommandClass(node.manufacturerHandler);
@@ -312,7 +312,7 @@ public final class ProbedNode extends ZwaveNode {
         } else {
             if (node.versionHandler == null) {
                 node.versionHandler = new VersionCommandClass(node.getNetwork(), node.getDriver(),
-                        node.nodeInfo.getNodeId(), node.isSecured(), node);
+                        node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
                 node.versionHandler.setSlowNetwork(node.flirs);
                 node.versionHandler.setVersionListener(new ProbeVersionListener(node));
                 node.addCommandClass(node.versionHandler);
@@ -339,7 +339,7 @@ public final class ProbedNode extends ZwaveNode {
             } else {
                 if (node.associationHandler == null) {
                     node.associationHandler = new Association(node.getNetwork(), node.getDriver(),
-                            node.nodeInfo.getNodeId(), node.isSecured(), node);
+                            node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
                     node.associationHandler.setSlowNetwork(node.flirs);
                     node.addCommandClass(node.associationHandler);
                 }
@@ -356,7 +356,7 @@ public final class ProbedNode extends ZwaveNode {
         } else {
             if (node.multichannelHandler == null) {
                 node.multichannelHandler = new MultiChannelAssociationHandler(node.getNetwork(), node.getDriver(),
-                        node.nodeInfo.getNodeId(), node.isSecured(), node);
+                        node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
                 node.multichannelHandler.setSlowNetwork(node.flirs);
                 node.addCommandClass(node.multichannelHandler);
             }
@@ -380,7 +380,7 @@ public final class ProbedNode extends ZwaveNode {
         // Requires both node support and a security context. Otherwise the step completes at once.
         if (node.supportsSecurity() && node.getSecurityContext() != null) {
             node.securityHandler = new SecureCommandHandler(node.getNetwork(), node.getDriver(),
-                    node.nodeInfo.getNodeId(), node.isSecured(), node);
+                    node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
             node.securityHandler.setController(node.getSecurityContext());
             node.addCommandClass(node.securityHandler);
             new TaskChain("node security setup", callback)

@@ -103,7 +103,7 @@ public class ZwaveNode extends Node {
 	}
 
 	/** The CRC-16 flag that every handler of this node takes as its crcEnabled argument. */
-	public final boolean isSecured() {
+	public final boolean isCrc16Enabled() {
 		return crc16;
 	}
 

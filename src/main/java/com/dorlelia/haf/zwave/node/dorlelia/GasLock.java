@@ -30,8 +30,8 @@ public class GasLock extends ZwaveNode {
 		super(nodeId, info, network, controller);
 		initialize();
 
-		// The battery handler is created before initDevices and with secure set to false. The
-		// command classes after initDevices use isSecured().
+		// The battery handler is created before enableBattery and with CRC-16 off. The
+		// command classes after enableBattery use isCrc16Enabled().
 		batteryDevice = new BatteryHandler(network, controller, nodeId, false,
 				this);
 		batteryDevice.setSlowNetwork(true);
@@ -40,16 +40,16 @@ public class GasLock extends ZwaveNode {
 
 		enableBattery();
 
-		valveDevice = new BinarySwitch(network, controller, nodeId, isSecured(), this);
+		valveDevice = new BinarySwitch(network, controller, nodeId, isCrc16Enabled(), this);
 		valveDevice.setSlowNetwork(true);
 		addCommandClass(valveDevice);
 
 		overheatSensor = new NotificationHandler(network, controller, nodeId,
-				isSecured(), this);
+				isCrc16Enabled(), this);
 		overheatSensor.setSlowNetwork(true);
 		addCommandClass(overheatSensor);
 
-		remainingTimer = new ConfigCommand(network, controller, nodeId, isSecured(),
+		remainingTimer = new ConfigCommand(network, controller, nodeId, isCrc16Enabled(),
 				this);
 		remainingTimer.setSlowNetwork(true);
 		addCommandClass(remainingTimer);

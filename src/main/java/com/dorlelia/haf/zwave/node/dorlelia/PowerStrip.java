@@ -34,7 +34,7 @@ public class PowerStrip extends ZwaveNode {
 		this.endpointMeters = new ArrayList();
 
 		// Every endpoint switch and meter is bound to this multi-channel handler.
-		powerMeter = new MultiChannelUnsupportedHandler(network, controller, nodeId, isSecured(), this);
+		powerMeter = new MultiChannelUnsupportedHandler(network, controller, nodeId, isCrc16Enabled(), this);
 		addCommandClass(powerMeter);
 
 		// Builds one switch and one meter per endpoint. List index i is bound to endpoint i + 1,
@@ -42,13 +42,13 @@ public class PowerStrip extends ZwaveNode {
 		int i = 0;
 		while (i < 2) {
 			BinarySwitch endpointSwitch = new BinarySwitch(network, controller,
-					nodeId, isSecured(), this);
+					nodeId, isCrc16Enabled(), this);
 			endpointSwitch.setEndPointHandler(powerMeter, (byte) (i + 1));
 			addCommandClass(endpointSwitch);
 			endpointSwitches.add(endpointSwitch);
 
 			MeterCommandHandler endpointMeter = new MeterCommandHandler(network,
-					controller, nodeId, isSecured(), this);
+					controller, nodeId, isCrc16Enabled(), this);
 			endpointMeter.setEndPointHandler(powerMeter, (byte) (i + 1));
 			addCommandClass(endpointMeter);
 			endpointMeters.add(endpointMeter);

@@ -61,7 +61,7 @@ public class GenericDoorLock extends CommandClassNode implements ConfigListener 
         if (getCommandClassVersion((byte) 98) == 0 && getSecureCommandClassVersion((byte) 98) == 0) {
             throw new UnsupportedOperationException();
         }
-        statusHandler = new ModeCommand(network, controller, nodeId, isSecured(), this);
+        statusHandler = new ModeCommand(network, controller, nodeId, isCrc16Enabled(), this);
         statusHandler.setSlowNetwork(isFlirs());
         statusHandler.setListener(this);
         addCommandClass(statusHandler);

@@ -72,7 +72,7 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
         }
 
         if (getCommandClassVersion((byte) -128) != 0 || getSecureCommandClassVersion((byte) -128) != 0) {
-            batteryHandler = new BatteryHandler(network, controller, nodeId, isSecured(), this);
+            batteryHandler = new BatteryHandler(network, controller, nodeId, isCrc16Enabled(), this);
             batteryHandler.setSlowNetwork(isFlirs());
             batteryHandler.setBatteryListener(this);
             addCommandClass(batteryHandler);
@@ -82,7 +82,7 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
         exSupported = getCommandClassVersion((byte) -124);
         exSupportedExt = getSecureCommandClassVersion((byte) -124);
         if (exSupported != 0 || exSupportedExt != 0) {
-            meterHandler = new WakeUpCommandClass(network, controller, nodeId, isSecured(), this);
+            meterHandler = new WakeUpCommandClass(network, controller, nodeId, isCrc16Enabled(), this);
             meterHandler.setSlowNetwork(isFlirs());
             meterHandler.setListener(this);
             addCommandClass(meterHandler);
@@ -98,7 +98,7 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
         if (sensorClass == 0) {
             throw new UnsupportedOperationException();
         } else {
-            multilevelHandler = new SensorMultilevelHandler(network, controller, nodeId, isSecured(), this);
+            multilevelHandler = new SensorMultilevelHandler(network, controller, nodeId, isCrc16Enabled(), this);
             multilevelHandler.setListener(this);
             multilevelHandler.setSlowNetwork(isFlirs());
             addCommandClass(multilevelHandler);

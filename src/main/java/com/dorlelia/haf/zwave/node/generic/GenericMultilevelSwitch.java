@@ -38,8 +38,8 @@ public class GenericMultilevelSwitch extends CommandClassNode {
             enableSecurity();
         }
 
-        // This passes false where the other handlers pass isSecured(), so the basic handler gets
-        // that flag off whatever security was enabled above.
+        // This passes false where the other handlers pass isCrc16Enabled(), so the basic handler gets
+        // CRC-16 off whatever was enabled above.
         basicHandler = new BasicCommandHandler(network, controller, nodeId, false, this);
         basicHandler.setBasicListener(new MultilevelSwitchBasicListener(this));
         addCommandClass(basicHandler);
@@ -50,7 +50,7 @@ public class GenericMultilevelSwitch extends CommandClassNode {
         // A node reporting neither version of class 38 is rejected by throwing. Past this point
         // switchHandler is never null, which onFetch relies on.
         if (levelSupport != 0 || levelSupportExt != 0) {
-            switchHandler = new MultilevelSwitch(network, controller, nodeId, isSecured(), this);
+            switchHandler = new MultilevelSwitch(network, controller, nodeId, isCrc16Enabled(), this);
             switchHandler.setSlowNetwork(isFlirs());
             switchHandler.setListener(new MultilevelSwitchLevelListener(this));
             addCommandClass(switchHandler);

@@ -71,7 +71,7 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
         }
         
         if (getCommandClassVersion((byte) -128) != 0 || getSecureCommandClassVersion((byte) -128) != 0) {
-            reportHandler = new BatteryHandler(network, controller, nodeId, isSecured(), this);
+            reportHandler = new BatteryHandler(network, controller, nodeId, isCrc16Enabled(), this);
             reportHandler.setSlowNetwork(isFlirs());
             reportHandler.setBatteryListener(this);
             addCommandClass(reportHandler);
@@ -81,7 +81,7 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
         exSupported = getCommandClassVersion((byte) -124);
         exSupportedExt = getSecureCommandClassVersion((byte) -124);
         if (exSupported != 0 || exSupportedExt != 0) {
-            meterHandler = new WakeUpCommandClass(network, controller, nodeId, isSecured(), this);
+            meterHandler = new WakeUpCommandClass(network, controller, nodeId, isCrc16Enabled(), this);
             meterHandler.setSlowNetwork(isFlirs());
             meterHandler.setListener(this);
             addCommandClass(meterHandler);
@@ -89,7 +89,7 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
         }
 
         if (getCommandClassVersion((byte) -100) != 0 || getSecureCommandClassVersion((byte) -100) != 0) {
-            alarmHandler = new SensorAlarmHandler(network, controller, nodeId, isSecured(), this);
+            alarmHandler = new SensorAlarmHandler(network, controller, nodeId, isCrc16Enabled(), this);
             alarmHandler.setSlowNetwork(isFlirs());
             alarmHandler.setListener(this);
             addCommandClass(alarmHandler);

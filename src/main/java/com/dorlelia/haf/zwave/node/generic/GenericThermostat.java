@@ -122,7 +122,7 @@ public class GenericThermostat extends CommandClassNode {
             sensorType = getCommandClassVersion((byte) 49);
             if (sensorType == 0)
                 sensorType = getSecureCommandClassVersion((byte) 49);
-            temperatureHandler = new SensorMultilevelHandler(network, controller, nodeId, isSecured(), this);
+            temperatureHandler = new SensorMultilevelHandler(network, controller, nodeId, isCrc16Enabled(), this);
             temperatureHandler.setSlowNetwork(isFlirs());
             // sensorType holds a version number. Versions below 5, including 0 when neither side
             // reports one, get the legacy listener.
@@ -141,24 +141,24 @@ public class GenericThermostat extends CommandClassNode {
         ThermostatStateListener listener = new ThermostatStateListener(this, (byte) 0);
         if (getCommandClassVersion((byte) 66) != 0
                 || getSecureCommandClassVersion((byte) 66) != 0) {
-            operatingState = new ThermostatOperatingState(network, controller, nodeId, isSecured(), this);
+            operatingState = new ThermostatOperatingState(network, controller, nodeId, isCrc16Enabled(), this);
             operatingState.setSlowNetwork(isFlirs());
             operatingState.setListener(listener);
             addCommandClass(operatingState);
         }
 
-        modeHandler = new ThermostatMode(network, controller, nodeId, isSecured(), this);
+        modeHandler = new ThermostatMode(network, controller, nodeId, isCrc16Enabled(), this);
         modeHandler.setSlowNetwork(isFlirs());
         modeHandler.setListener(listener);
         addCommandClass(modeHandler);
 
-        setpointHandler = new ThermostatSetpoint(network, controller, nodeId, isSecured(), this);
+        setpointHandler = new ThermostatSetpoint(network, controller, nodeId, isCrc16Enabled(), this);
         setpointHandler.setSlowNetwork(isFlirs());
         setpointHandler.setListener(listener);
         addCommandClass(setpointHandler);
 
         if (getCommandClassVersion((byte) 68) != 0 || getSecureCommandClassVersion((byte) 68) != 0) {
-            fanHandler = new ThermostatFanMode(network, controller, nodeId, isSecured(), this);
+            fanHandler = new ThermostatFanMode(network, controller, nodeId, isCrc16Enabled(), this);
             fanHandler.setListener(listener);
             addCommandClass(fanHandler);
         }
