@@ -26,7 +26,7 @@ final class ProbeSecurityCommandVersionStep extends Task {
             callback.complete();
             return;
         }
-        node.securityVersionHandler = new VersionCommandClass(node.getNetwork(), node.getDriver(),
+        node.securityVersionHandler = new VersionCommandClass(node.getNetwork(), node.getController(),
                 node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
         node.securityVersionHandler.setController(node.getSecurityContext());
         node.securityVersionHandler.setVersionListener(new ProbeVersionListener(node, true));

@@ -113,7 +113,7 @@ public final class ProbedNode extends ZwaveNode {
         if (!node.meterSupported && !node.meterQueried) {
             callback.complete();
         } else {
-            node.meterHandler = new MeterCommandHandler(node.getNetwork(), node.getDriver(),
+            node.meterHandler = new MeterCommandHandler(node.getNetwork(), node.getController(),
                     node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
             node.meterHandler.setSlowNetwork(node.flirs);
             if (node.meterQueried) {
@@ -173,7 +173,7 @@ public final class ProbedNode extends ZwaveNode {
         if (!node.sensorAlarmSupported && !node.sensorAlarmQueried) {
             callback.complete();
         } else {
-            node.sensorAlarmHandler = new SensorAlarmHandler(node.getNetwork(), node.getDriver(),
+            node.sensorAlarmHandler = new SensorAlarmHandler(node.getNetwork(), node.getController(),
                     node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
             node.sensorAlarmHandler.setSlowNetwork(node.flirs);
             if (node.sensorAlarmQueried) {
@@ -217,7 +217,7 @@ public final class ProbedNode extends ZwaveNode {
             // A missing entry counts as version 1. Stored values must be Byte, or the cast fails.
             Byte version = node.commandClassVersions != null
                     ? (Byte) node.commandClassVersions.get(49, Byte.valueOf((byte) 1)) : defaultVersion;
-            node.sensorHandler = new SensorMultilevelHandler(node.getNetwork(), node.getDriver(),
+            node.sensorHandler = new SensorMultilevelHandler(node.getNetwork(), node.getController(),
                     node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
             node.sensorHandler.setSlowNetwork(node.flirs);
             if (node.sensorQueried) {
@@ -288,7 +288,7 @@ public final class ProbedNode extends ZwaveNode {
             // Unlike the sensor, alarm and meter handlers, this handler is created once and
             // reused.
             if (node.manufacturerHandler == null) {
-                node.manufacturerHandler = new ManufacturerSpecificHandler(node.getNetwork(), node.getDriver(),
+                node.manufacturerHandler = new ManufacturerSpecificHandler(node.getNetwork(), node.getController(),
                         node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
                 node.manufacturerHandler.setSlowNetwork(node.flirs);
                 node.manufacturerHandler.setManufacturerListener(new ProbeManufacturerListener(node));
@@ -311,7 +311,7 @@ public final class ProbedNode extends ZwaveNode {
             callback.complete();
         } else {
             if (node.versionHandler == null) {
-                node.versionHandler = new VersionCommandClass(node.getNetwork(), node.getDriver(),
+                node.versionHandler = new VersionCommandClass(node.getNetwork(), node.getController(),
                         node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
                 node.versionHandler.setSlowNetwork(node.flirs);
                 node.versionHandler.setVersionListener(new ProbeVersionListener(node));
@@ -338,7 +338,7 @@ public final class ProbedNode extends ZwaveNode {
                 callback.complete();
             } else {
                 if (node.associationHandler == null) {
-                    node.associationHandler = new Association(node.getNetwork(), node.getDriver(),
+                    node.associationHandler = new Association(node.getNetwork(), node.getController(),
                             node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
                     node.associationHandler.setSlowNetwork(node.flirs);
                     node.addCommandClass(node.associationHandler);
@@ -355,7 +355,7 @@ public final class ProbedNode extends ZwaveNode {
             }
         } else {
             if (node.multichannelHandler == null) {
-                node.multichannelHandler = new MultiChannelAssociationHandler(node.getNetwork(), node.getDriver(),
+                node.multichannelHandler = new MultiChannelAssociationHandler(node.getNetwork(), node.getController(),
                         node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
                 node.multichannelHandler.setSlowNetwork(node.flirs);
                 node.addCommandClass(node.multichannelHandler);
@@ -379,7 +379,7 @@ public final class ProbedNode extends ZwaveNode {
     static void setupSecurity(ProbedNode node, Callback callback) {
         // Requires both node support and a security context. Otherwise the step completes at once.
         if (node.supportsSecurity() && node.getSecurityContext() != null) {
-            node.securityHandler = new SecureCommandHandler(node.getNetwork(), node.getDriver(),
+            node.securityHandler = new SecureCommandHandler(node.getNetwork(), node.getController(),
                     node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
             node.securityHandler.setController(node.getSecurityContext());
             node.addCommandClass(node.securityHandler);
@@ -621,7 +621,7 @@ public final class ProbedNode extends ZwaveNode {
     }
 
     public final ZwaveNode resolveDevice() {
-        return DeviceRegistry.createNode(nodeInfo.getNodeId(), getPipelineFactory(), getNetwork(), getDriver(),
+        return DeviceRegistry.createNode(nodeInfo.getNodeId(), getDriver(), getNetwork(), getController(),
                 manufacturerId, productType, productId);
     }
 

@@ -56,11 +56,7 @@ public class ZwaveNode extends Node {
 		return controller;
 	}
 
-	public final Controller getDriver() {
-		return controller;
-	}
-
-	public final Driver getPipelineFactory() {
+	public final Driver getDriver() {
 		return driver;
 	}
 
