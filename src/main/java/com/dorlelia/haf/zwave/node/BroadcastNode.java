@@ -8,12 +8,12 @@ import com.dorlelia.haf.zwave.network.Network;
 public final class BroadcastNode extends ZwaveNode {
     private ButtonCommand broadcastHandler;
 
-    public BroadcastNode(Driver pipelineFactory, Network znet,
-            Controller fz) {
+    public BroadcastNode(Driver driver, Network network,
+            Controller controller) {
         // 0xFF cast to byte is -1. The handler below is given the same id.
-        super((byte) 0xFF, pipelineFactory, znet, fz);
+        super((byte) 0xFF, driver, network, controller);
 
-        broadcastHandler = new ButtonCommand(znet, fz, (byte) 0xFF, this);
+        broadcastHandler = new ButtonCommand(network, controller, (byte) 0xFF, this);
     }
 
     @Override

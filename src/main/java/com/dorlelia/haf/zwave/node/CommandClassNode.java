@@ -19,9 +19,9 @@ import org.json.JSONObject;
 public abstract class CommandClassNode extends ZwaveNode implements Starter {
     private ButtonCommand securityCommandHandler;
 
-    public CommandClassNode(byte nodeId, Driver pipelineFactory,
-            Network znet, Controller fz, JSONObject config) {
-        super(nodeId, pipelineFactory, znet, fz);
+    public CommandClassNode(byte nodeId, Driver driver,
+            Network network, Controller controller, JSONObject config) {
+        super(nodeId, driver, network, controller);
 
         // The configuration is loaded before any of the lookups below, and config must not be
         // null.
@@ -78,12 +78,12 @@ public abstract class CommandClassNode extends ZwaveNode implements Starter {
         // The plain class 90 is checked first, but both branches build the same handler. Only the
         // secure case gets a security context, in onConfigured.
         if(getCommandClassVersion((byte) 90) != 0) {
-            securityCommandHandler = new ButtonCommand(znet, fz, nodeId, this);
+            securityCommandHandler = new ButtonCommand(network, controller, nodeId, this);
 
             securityCommandHandler.setListener(this);
             addCommandClass(securityCommandHandler);
         } else if(getSecureCommandClassVersion((byte) 90) != 0) {
-            securityCommandHandler = new ButtonCommand(znet, fz, nodeId, this);
+            securityCommandHandler = new ButtonCommand(network, controller, nodeId, this);
 
             securityCommandHandler.setListener(this);
             addCommandClass(securityCommandHandler);

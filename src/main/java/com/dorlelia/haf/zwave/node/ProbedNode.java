@@ -73,7 +73,7 @@ public final class ProbedNode extends ZwaveNode {
     int meterType;
     boolean meterQueried;
     NodeInfo nodeInfo;
-    NodeInfoService probeCallback;
+    NodeInfoService nodeInfoService;
     boolean probeFinished;
     byte[] associationGroups;
     boolean sleepy;
@@ -399,7 +399,7 @@ public final class ProbedNode extends ZwaveNode {
     }
 
     static void requestNodeInfo(ProbedNode node, Callback callback) {
-        node.probeCallback.requestNodeInfo(node.nodeInfo.getNodeId(), new ProbeNodeInfoCallback(node, callback));
+        node.nodeInfoService.requestNodeInfo(node.nodeInfo.getNodeId(), new ProbeNodeInfoCallback(node, callback));
     }
 
     @Override
@@ -408,10 +408,10 @@ public final class ProbedNode extends ZwaveNode {
     }
 
     public ProbedNode(NodeInfo info,
-            Driver pipelineFactory, Network znet, Controller fz, NodeInfoService callback) {
+            Driver driver, Network network, Controller controller, NodeInfoService nodeInfoService) {
         // Every probe flag starts false. Only the classes listed in the node info set the plain
         // flags.
-        super(info.getNodeId(), pipelineFactory, znet, fz);
+        super(info.getNodeId(), driver, network, controller);
         associationSupported = associationQueried = false;
         multiChannelAssociationSupported = multiChannelQueried = false;
         versionSupported = versionQueried = false;
@@ -450,7 +450,7 @@ public final class ProbedNode extends ZwaveNode {
             }
         }
 
-        probeCallback = callback;
+        this.nodeInfoService = nodeInfoService;
     }
 
     /**

@@ -55,15 +55,15 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
         return 1;
     }
 
-    public UnknownNode(byte nodeId, Driver pipelineFactory,
-            Network znet, Controller fz, JSONObject config) {
-        super(nodeId, pipelineFactory, znet, fz, config);
+    public UnknownNode(byte nodeId, Driver driver,
+            Network network, Controller controller, JSONObject config) {
+        super(nodeId, driver, network, controller, config);
 
         // A battery handler is created when class 128 is listed as a plain or a secure class. The
         // byte -128 is read unsigned as 128.
         if(getCommandClassVersion((byte) -128) != 0 ||
                 getSecureCommandClassVersion((byte) -128) != 0) {
-            controlCommands = new BatteryHandler(znet, fz, nodeId, false, this);
+            controlCommands = new BatteryHandler(network, controller, nodeId, false, this);
             controlCommands.setSlowNetwork(this.isFlirs());
 
             controlCommands.setBatteryListener(this);
@@ -75,7 +75,7 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
         // instead.
         wakeupSupported = getCommandClassVersion((byte) -124);
         if(wakeupSupported != 0) {
-            wakeupHandler = new WakeUpCommandClass(znet, fz, nodeId, false, this);
+            wakeupHandler = new WakeUpCommandClass(network, controller, nodeId, false, this);
             wakeupHandler.setSlowNetwork(this.isFlirs());
 
             wakeupHandler.setListener(this);
@@ -94,7 +94,7 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
             setPollInterval(60 * 60 * 1000);
         }
 
-        fetchHandler = new BasicCommandHandler(znet, fz, nodeId, false, this);
+        fetchHandler = new BasicCommandHandler(network, controller, nodeId, false, this);
         fetchHandler.setSlowNetwork(this.isFlirs());
 
         fetchHandler.setBasicListener(this);

@@ -26,8 +26,8 @@ public class GasLock extends ZwaveNode {
 	NotificationHandler overheatSensor;
 	BatteryHandler batteryDevice;
 
-	public GasLock(byte nodeId, Driver info, Network network, Controller controller) {
-		super(nodeId, info, network, controller);
+	public GasLock(byte nodeId, Driver driver, Network network, Controller controller) {
+		super(nodeId, driver, network, controller);
 		initialize();
 
 		// The battery handler is created before enableBattery and with CRC-16 off. The

@@ -25,9 +25,9 @@ public class PowerStrip extends ZwaveNode {
 	ArrayList endpointMeters;
 	private MultiChannelUnsupportedHandler powerMeter;
 	
-	public PowerStrip(byte nodeId, Driver info, Network network,
+	public PowerStrip(byte nodeId, Driver driver, Network network,
 			Controller controller) {
-		super(nodeId, info, network, controller);
+		super(nodeId, driver, network, controller);
 		initialize();
 
 		this.endpointSwitches = new ArrayList();

@@ -21,9 +21,9 @@ public class ABMHZv2 extends ZwaveNode {
 	MultilevelSwitch levelSwitch;
 	ConfigCommand sensor;
 
-	public ABMHZv2(byte nodeId, Driver info, Network network,
+	public ABMHZv2(byte nodeId, Driver driver, Network network,
 			Controller controller) {
-		super(nodeId, info, network, controller);
+		super(nodeId, driver, network, controller);
 
 		sensor = new ConfigCommand(network, controller, nodeId, false, this);
 		sensor.setListener(new ConfigReportListener(this));

@@ -53,48 +53,48 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 	private MultiChannelUnsupportedHandler wakeUpCc;
 	private BasicCommandHandler batteryCc;
 
-	public Hsm100(byte id, Driver driver, Network owner, Controller controller) {
-		super(id, driver, owner, controller);
+	public Hsm100(byte id, Driver driver, Network network, Controller controller) {
+		super(id, driver, network, controller);
 
 		// Each sensor handler below is bound to this handler with its endpoint number (1, 2, 3),
 		// so it must exist before them.
-		wakeUpCc = new MultiChannelUnsupportedHandler(owner, controller, id,
+		wakeUpCc = new MultiChannelUnsupportedHandler(network, controller, id,
 				false, this);
 		addCommandClass(wakeUpCc);
 
-		batteryCc = new BasicCommandHandler(owner, controller, id, false, this);
+		batteryCc = new BasicCommandHandler(network, controller, id, false, this);
 		batteryCc.setBasicListener(this);
 		addCommandClass(batteryCc);
 
-		configCc = new ConfigCommand(owner, controller, id, false, this);
+		configCc = new ConfigCommand(network, controller, id, false, this);
 		addCommandClass(configCc);
 
-		associationCc = new BatteryHandler(owner, controller, id, false, this);
+		associationCc = new BatteryHandler(network, controller, id, false, this);
 		associationCc.setBatteryListener(this);
 		addCommandClass(associationCc);
 
 		enableBattery();
 
-		notificationCc = new WakeUpCommandClass(owner, controller, id, false,
+		notificationCc = new WakeUpCommandClass(network, controller, id, false,
 				this);
 		notificationCc.setListener(this);
 		addCommandClass(notificationCc);
 
 		enableWakeup();
 
-		motionCc = new SensorMultilevelHandler(owner, controller, id, false,
+		motionCc = new SensorMultilevelHandler(network, controller, id, false,
 				this);
 		motionCc.setEndPointHandler(wakeUpCc, (byte) 1);
 		motionCc.setListener(new MotionReportHandler(this));
 		addCommandClass(motionCc);
 
-		luminanceCc = new SensorMultilevelHandler(owner, controller, id, false,
+		luminanceCc = new SensorMultilevelHandler(network, controller, id, false,
 				this);
 		luminanceCc.setEndPointHandler(wakeUpCc, (byte) 2);
 		luminanceCc.setListener(new LuminanceReportHandler(this));
 		addCommandClass(luminanceCc);
 
-		temperatureCc = new SensorMultilevelHandler(owner, controller, id,
+		temperatureCc = new SensorMultilevelHandler(network, controller, id,
 				false, this);
 		temperatureCc.setEndPointHandler(wakeUpCc, (byte) 3);
 		temperatureCc.setListener(new TemperatureReportHandler(this));

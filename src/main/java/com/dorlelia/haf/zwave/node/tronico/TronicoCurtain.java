@@ -30,14 +30,14 @@ public class TronicoCurtain extends ZwaveNode implements ParamListener, LevelLis
 	ConfigCommand configCc;
 	private MultilevelSwitch levelCc;
 
-	public TronicoCurtain(byte id, Driver driver, Network owner, Controller controller) {
-		super(id, driver, owner, controller);
+	public TronicoCurtain(byte id, Driver driver, Network network, Controller controller) {
+		super(id, driver, network, controller);
 
-		configCc = new ConfigCommand(owner, controller, id, false, this);
+		configCc = new ConfigCommand(network, controller, id, false, this);
 		configCc.setListener(this);
 		addCommandClass(configCc);
 
-		levelCc = new MultilevelSwitch(owner, controller, id, false, this);
+		levelCc = new MultilevelSwitch(network, controller, id, false, this);
 		levelCc.setListener(this);
 		addCommandClass(levelCc);
 
