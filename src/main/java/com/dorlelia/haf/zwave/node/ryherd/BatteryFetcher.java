@@ -15,6 +15,6 @@ final class BatteryFetcher extends Task {
 
 	@Override
 	public final void run(TaskChain c, Callback next) {
-		owner.associationCc.sendBatteryGet(next);
+		owner.batteryCc.sendBatteryGet(next);
 	}
 }

@@ -47,56 +47,56 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 	SensorMultilevelHandler motionCc;
 
 	ConfigCommand configCc;
-	BatteryHandler associationCc;
-	WakeUpCommandClass notificationCc;
+	BatteryHandler batteryCc;
+	WakeUpCommandClass wakeUpCc;
 
-	private MultiChannelUnsupportedHandler wakeUpCc;
-	private BasicCommandHandler batteryCc;
+	private MultiChannelUnsupportedHandler multiChannelCc;
+	private BasicCommandHandler basicCc;
 
 	public Hsm100(byte id, Driver driver, Network network, Controller controller) {
 		super(id, driver, network, controller);
 
 		// Each sensor handler below is bound to this handler with its endpoint number (1, 2, 3),
 		// so it must exist before them.
-		wakeUpCc = new MultiChannelUnsupportedHandler(network, controller, id,
+		multiChannelCc = new MultiChannelUnsupportedHandler(network, controller, id,
 				false, this);
-		addCommandClass(wakeUpCc);
+		addCommandClass(multiChannelCc);
 
-		batteryCc = new BasicCommandHandler(network, controller, id, false, this);
-		batteryCc.setBasicListener(this);
-		addCommandClass(batteryCc);
+		basicCc = new BasicCommandHandler(network, controller, id, false, this);
+		basicCc.setBasicListener(this);
+		addCommandClass(basicCc);
 
 		configCc = new ConfigCommand(network, controller, id, false, this);
 		addCommandClass(configCc);
 
-		associationCc = new BatteryHandler(network, controller, id, false, this);
-		associationCc.setBatteryListener(this);
-		addCommandClass(associationCc);
+		batteryCc = new BatteryHandler(network, controller, id, false, this);
+		batteryCc.setBatteryListener(this);
+		addCommandClass(batteryCc);
 
 		enableBattery();
 
-		notificationCc = new WakeUpCommandClass(network, controller, id, false,
+		wakeUpCc = new WakeUpCommandClass(network, controller, id, false,
 				this);
-		notificationCc.setListener(this);
-		addCommandClass(notificationCc);
+		wakeUpCc.setListener(this);
+		addCommandClass(wakeUpCc);
 
 		enableWakeup();
 
 		motionCc = new SensorMultilevelHandler(network, controller, id, false,
 				this);
-		motionCc.setEndPointHandler(wakeUpCc, (byte) 1);
+		motionCc.setEndPointHandler(multiChannelCc, (byte) 1);
 		motionCc.setListener(new MotionReportHandler(this));
 		addCommandClass(motionCc);
 
 		luminanceCc = new SensorMultilevelHandler(network, controller, id, false,
 				this);
-		luminanceCc.setEndPointHandler(wakeUpCc, (byte) 2);
+		luminanceCc.setEndPointHandler(multiChannelCc, (byte) 2);
 		luminanceCc.setListener(new LuminanceReportHandler(this));
 		addCommandClass(luminanceCc);
 
 		temperatureCc = new SensorMultilevelHandler(network, controller, id,
 				false, this);
-		temperatureCc.setEndPointHandler(wakeUpCc, (byte) 3);
+		temperatureCc.setEndPointHandler(multiChannelCc, (byte) 3);
 		temperatureCc.setListener(new TemperatureReportHandler(this));
 		addCommandClass(temperatureCc);
 

@@ -15,6 +15,6 @@ final class WakeIntervalSetter extends Task {
 
 	@Override
 	public final void run(TaskChain c, Callback next) {
-		owner.notificationCc.setInterval(owner.wakeIntervalUnits, next);
+		owner.wakeUpCc.setInterval(owner.wakeIntervalUnits, next);
 	}
 }

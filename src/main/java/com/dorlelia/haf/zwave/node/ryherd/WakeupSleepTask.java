@@ -15,6 +15,6 @@ final class WakeupSleepTask extends Task {
 
 	@Override
 	public final void run(TaskChain c, Callback next) {
-		owner.notificationCc.sendNoMoreInformation(next);
+		owner.wakeUpCc.sendNoMoreInformation(next);
 	}
 }
