@@ -45,17 +45,17 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
 
     int wakeInterval;
 
-    int sensorClass;
+    int sensorVersion;
 
     private int sensorCount;
 
     BatteryHandler batteryHandler;
 
-    int exSupported;
+    int wakeupVersion;
 
-    int exSupportedExt;
+    int secureWakeupVersion;
 
-    WakeUpCommandClass meterHandler;
+    WakeUpCommandClass wakeupHandler;
 
     SensorMultilevelHandler multilevelHandler;
 
@@ -79,23 +79,23 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
             enableBattery();
         }
 
-        exSupported = getCommandClassVersion((byte) -124);
-        exSupportedExt = getSecureCommandClassVersion((byte) -124);
-        if (exSupported != 0 || exSupportedExt != 0) {
-            meterHandler = new WakeUpCommandClass(network, controller, nodeId, isCrc16Enabled(), this);
-            meterHandler.setSlowNetwork(isFlirs());
-            meterHandler.setListener(this);
-            addCommandClass(meterHandler);
+        wakeupVersion = getCommandClassVersion((byte) -124);
+        secureWakeupVersion = getSecureCommandClassVersion((byte) -124);
+        if (wakeupVersion != 0 || secureWakeupVersion != 0) {
+            wakeupHandler = new WakeUpCommandClass(network, controller, nodeId, isCrc16Enabled(), this);
+            wakeupHandler.setSlowNetwork(isFlirs());
+            wakeupHandler.setListener(this);
+            addCommandClass(wakeupHandler);
             enableWakeup();
         }
 
         // The supported version wins and the controlled version is only a fallback. If neither is
         // nonzero the node is rejected by throwing.
-        sensorClass = getCommandClassVersion((byte) 49);
-        if (sensorClass == 0)
-            sensorClass = getSecureCommandClassVersion((byte) 49);
+        sensorVersion = getCommandClassVersion((byte) 49);
+        if (sensorVersion == 0)
+            sensorVersion = getSecureCommandClassVersion((byte) 49);
 
-        if (sensorClass == 0) {
+        if (sensorVersion == 0) {
             throw new UnsupportedOperationException();
         } else {
             multilevelHandler = new SensorMultilevelHandler(network, controller, nodeId, isCrc16Enabled(), this);
@@ -124,8 +124,8 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
             batteryHandler.setController(getSecurityContext());
         }
 
-        if (exSupportedExt != 0) {
-            meterHandler.setController(getSecurityContext());
+        if (secureWakeupVersion != 0) {
+            wakeupHandler.setController(getSecurityContext());
         }
 
         if (getSecureCommandClassVersion((byte) 49) != 0) {

@@ -22,9 +22,9 @@ public class GenericMultilevelSwitch extends CommandClassNode {
 
     MultilevelSwitch switchHandler;
 
-    private int levelSupport;
+    private int switchVersion;
 
-    private int levelSupportExt;
+    private int secureSwitchVersion;
 
     public GenericMultilevelSwitch(byte nodeId, Driver driver, Network network, Controller controller,
             JSONObject deviceInfo) {
@@ -44,12 +44,12 @@ public class GenericMultilevelSwitch extends CommandClassNode {
         basicHandler.setBasicListener(new MultilevelSwitchBasicListener(this));
         addCommandClass(basicHandler);
 
-        levelSupport = getCommandClassVersion((byte) 38);
-        levelSupportExt = getSecureCommandClassVersion((byte) 38);
+        switchVersion = getCommandClassVersion((byte) 38);
+        secureSwitchVersion = getSecureCommandClassVersion((byte) 38);
 
         // A node reporting neither version of class 38 is rejected by throwing. Past this point
         // switchHandler is never null, which onFetch relies on.
-        if (levelSupport != 0 || levelSupportExt != 0) {
+        if (switchVersion != 0 || secureSwitchVersion != 0) {
             switchHandler = new MultilevelSwitch(network, controller, nodeId, isCrc16Enabled(), this);
             switchHandler.setSlowNetwork(isFlirs());
             switchHandler.setListener(new MultilevelSwitchLevelListener(this));
@@ -88,7 +88,7 @@ public class GenericMultilevelSwitch extends CommandClassNode {
     public final void onConfigured(NodeConfiguration callbackHandler) {
         super.onConfigured(callbackHandler);
 
-        if (levelSupportExt != 0) {
+        if (secureSwitchVersion != 0) {
             switchHandler.setController(getSecurityContext());
         }
     }

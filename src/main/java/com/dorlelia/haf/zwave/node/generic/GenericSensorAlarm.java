@@ -44,13 +44,13 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
 
     int wakeInterval;
 
-    BatteryHandler reportHandler;
+    BatteryHandler batteryHandler;
 
-    int exSupported;
+    int wakeupVersion;
 
-    int exSupportedExt;
+    int secureWakeupVersion;
 
-    WakeUpCommandClass meterHandler;
+    WakeUpCommandClass wakeupHandler;
 
     SensorAlarmHandler alarmHandler;
 
@@ -71,20 +71,20 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
         }
         
         if (getCommandClassVersion((byte) -128) != 0 || getSecureCommandClassVersion((byte) -128) != 0) {
-            reportHandler = new BatteryHandler(network, controller, nodeId, isCrc16Enabled(), this);
-            reportHandler.setSlowNetwork(isFlirs());
-            reportHandler.setBatteryListener(this);
-            addCommandClass(reportHandler);
+            batteryHandler = new BatteryHandler(network, controller, nodeId, isCrc16Enabled(), this);
+            batteryHandler.setSlowNetwork(isFlirs());
+            batteryHandler.setBatteryListener(this);
+            addCommandClass(batteryHandler);
             enableBattery();
         }
 
-        exSupported = getCommandClassVersion((byte) -124);
-        exSupportedExt = getSecureCommandClassVersion((byte) -124);
-        if (exSupported != 0 || exSupportedExt != 0) {
-            meterHandler = new WakeUpCommandClass(network, controller, nodeId, isCrc16Enabled(), this);
-            meterHandler.setSlowNetwork(isFlirs());
-            meterHandler.setListener(this);
-            addCommandClass(meterHandler);
+        wakeupVersion = getCommandClassVersion((byte) -124);
+        secureWakeupVersion = getSecureCommandClassVersion((byte) -124);
+        if (wakeupVersion != 0 || secureWakeupVersion != 0) {
+            wakeupHandler = new WakeUpCommandClass(network, controller, nodeId, isCrc16Enabled(), this);
+            wakeupHandler.setSlowNetwork(isFlirs());
+            wakeupHandler.setListener(this);
+            addCommandClass(wakeupHandler);
             enableWakeup();
         }
 
@@ -130,26 +130,26 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
         // With a wake-up handler the node gets a wake-up timeout of 3600 * 1500 = 5,400,000.
         // Without one it gets requestStatusReport(3,600,000) instead, and onReady and onFetch
         // branch on the same test.
-        if (meterHandler != null)
+        if (wakeupHandler != null)
             scheduleWakeupCheck(wakeInterval * 1500);
         else
             setPollInterval(3600 * 1000);
     }
 
     /**
-     * reportHandler and alarmHandler are created whenever their controlled version is nonzero, and
-     * meterHandler whenever exSupportedExt is. The guarded calls therefore find them set.
+     * batteryHandler and alarmHandler are created whenever their controlled version is nonzero, and
+     * wakeupHandler whenever secureWakeupVersion is. The guarded calls therefore find them set.
      */
     @Override
     public final void onConfigured(NodeConfiguration callbackHandler) {
         super.onConfigured(callbackHandler);
 
         if (getSecureCommandClassVersion((byte) -128) != 0) {
-            reportHandler.setController(getSecurityContext());
+            batteryHandler.setController(getSecurityContext());
         }
 
-        if (exSupportedExt != 0) {
-            meterHandler.setController(getSecurityContext());
+        if (secureWakeupVersion != 0) {
+            wakeupHandler.setController(getSecurityContext());
         }
 
         if (getSecureCommandClassVersion((byte) -100) != 0) {
@@ -269,7 +269,7 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
      */
     @Override
     public final void onReady() {
-        if (meterHandler == null)
+        if (wakeupHandler == null)
             super.onReady();
     }
 
@@ -301,7 +301,7 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
      */
     @Override
     public final void onFetch(Callback callback) {
-        if (meterHandler == null)
+        if (wakeupHandler == null)
             queueFetch(callback);
         
         else

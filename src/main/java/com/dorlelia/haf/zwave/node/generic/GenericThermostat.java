@@ -28,9 +28,9 @@ public class GenericThermostat extends CommandClassNode {
 
     ModeSetting currentMode;
 
-    com.dorlelia.haf.task.SerialQueue queryTask;
+    com.dorlelia.haf.task.SerialQueue queryQueue;
 
-    com.dorlelia.haf.channel.value.ThermostatValue fanModeValue;
+    com.dorlelia.haf.channel.value.ThermostatValue thermostatValue;
 
     ThermostatOperatingState operatingState;
 
@@ -42,7 +42,7 @@ public class GenericThermostat extends CommandClassNode {
 
     SensorMultilevelHandler temperatureHandler;
 
-    int sensorType;
+    int sensorVersion;
 
     /**
      * Only AUTO, ON and CIRCULATION are mapped, with ON sent as LOW. Any other setting, or a
@@ -119,14 +119,14 @@ public class GenericThermostat extends CommandClassNode {
         }
 
         if (hasTemperatureSensor()) {
-            sensorType = getCommandClassVersion((byte) 49);
-            if (sensorType == 0)
-                sensorType = getSecureCommandClassVersion((byte) 49);
+            sensorVersion = getCommandClassVersion((byte) 49);
+            if (sensorVersion == 0)
+                sensorVersion = getSecureCommandClassVersion((byte) 49);
             temperatureHandler = new SensorMultilevelHandler(network, controller, nodeId, isCrc16Enabled(), this);
             temperatureHandler.setSlowNetwork(isFlirs());
-            // sensorType holds a version number. Versions below 5, including 0 when neither side
+            // Versions below 5, including 0 when neither side
             // reports one, get the legacy listener.
-            if (sensorType < 5) {
+            if (sensorVersion < 5) {
                 temperatureHandler.setListener(new ThermostatLegacyTemperatureListener(this));
             } else {
                 temperatureHandler.setListener(new ThermostatTemperatureListener(this));
@@ -135,7 +135,7 @@ public class GenericThermostat extends CommandClassNode {
         }
 
         currentMode = ModeSetting.OFF;
-        queryTask = new com.dorlelia.haf.task.SerialQueue("Generic Thermostat");
+        queryQueue = new com.dorlelia.haf.task.SerialQueue("Generic Thermostat");
 
         // One listener instance is shared by the operating-state, mode, setpoint and fan handlers.
         ThermostatStateListener listener = new ThermostatStateListener(this, (byte) 0);
@@ -199,10 +199,10 @@ public class GenericThermostat extends CommandClassNode {
     @Override
     public final void bind(NodeRecord valueContext, int[] valueIds) {
         super.bind(valueContext, valueIds);
-        fanModeValue = new ThermostatNodeValue(this, (byte) 0);
+        thermostatValue = new ThermostatNodeValue(this, (byte) 0);
 
         int valueCount = 0;
-        new ThermostatChannel(valueContext, valueIds[valueCount++], fanModeValue);
+        new ThermostatChannel(valueContext, valueIds[valueCount++], thermostatValue);
     }
 
     @Override
@@ -246,10 +246,10 @@ public class GenericThermostat extends CommandClassNode {
     }
 
     /**
-     * fanModeValue is assigned in bindValues, so this depends on bindValues having run.
+     * thermostatValue is assigned in bindValues, so this depends on bindValues having run.
      */
     @Override
     public final void onWakeupFetch(Callback callback) {
-        fanModeValue.refresh(callback);
+        thermostatValue.refresh(callback);
     }
 }

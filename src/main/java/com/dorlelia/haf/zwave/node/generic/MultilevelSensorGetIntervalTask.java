@@ -16,9 +16,9 @@ final class MultilevelSensorGetIntervalTask extends Task {
 
     @Override
     public void run(TaskChain chain, Callback callback) {
-        if (sensor.meterHandler == null)
+        if (sensor.wakeupHandler == null)
             callback.complete();
         else
-            sensor.meterHandler.requestIntervalReport(callback);
+            sensor.wakeupHandler.requestIntervalReport(callback);
     }
 }

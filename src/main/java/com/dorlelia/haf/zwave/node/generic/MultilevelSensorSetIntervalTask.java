@@ -16,9 +16,9 @@ final class MultilevelSensorSetIntervalTask extends Task {
 
     @Override
     public void run(TaskChain chain, Callback callback) {
-        if (sensor.meterHandler == null)
+        if (sensor.wakeupHandler == null)
             callback.complete();
         else
-            sensor.meterHandler.setInterval(sensor.wakeInterval, callback);
+            sensor.wakeupHandler.setInterval(sensor.wakeInterval, callback);
     }
 }

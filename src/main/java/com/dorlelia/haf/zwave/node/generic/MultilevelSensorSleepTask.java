@@ -16,9 +16,9 @@ class MultilevelSensorSleepTask extends Task {
 
     @Override
     public void run(TaskChain chain, Callback callback) {
-        if (sensor.meterHandler == null)
+        if (sensor.wakeupHandler == null)
             callback.complete();
         else
-            sensor.meterHandler.sendNoMoreInformation(callback);
+            sensor.wakeupHandler.sendNoMoreInformation(callback);
     }
 }

@@ -16,9 +16,9 @@ final class SensorAlarmBatteryTask extends Task {
 
     @Override
     public void run(TaskChain chain, Callback callback) {
-        if (alarm.reportHandler == null)
+        if (alarm.batteryHandler == null)
             callback.complete();
         else
-            alarm.reportHandler.sendBatteryGet(callback);
+            alarm.batteryHandler.sendBatteryGet(callback);
     }
 }

@@ -16,9 +16,9 @@ final class SensorAlarmGetIntervalTask extends Task {
 
     @Override
     public void run(TaskChain chain, Callback callback) {
-        if (alarm.meterHandler == null)
+        if (alarm.wakeupHandler == null)
             callback.complete();
         else
-            alarm.meterHandler.requestIntervalReport(callback);
+            alarm.wakeupHandler.requestIntervalReport(callback);
     }
 }

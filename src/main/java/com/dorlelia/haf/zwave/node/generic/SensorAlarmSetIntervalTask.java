@@ -16,9 +16,9 @@ final class SensorAlarmSetIntervalTask extends Task {
 
     @Override
     public void run(TaskChain chain, Callback callback) {
-        if (alarm.meterHandler == null)
+        if (alarm.wakeupHandler == null)
             callback.complete();
         else
-            alarm.meterHandler.setInterval(alarm.wakeInterval, callback);
+            alarm.wakeupHandler.setInterval(alarm.wakeInterval, callback);
     }
 }

@@ -16,9 +16,9 @@ class SensorAlarmSleepTask extends Task {
 
     @Override
     public void run(TaskChain chain, Callback callback) {
-        if (alarm.meterHandler == null)
+        if (alarm.wakeupHandler == null)
             callback.complete();
         else
-            alarm.meterHandler.sendNoMoreInformation(callback);
+            alarm.wakeupHandler.sendNoMoreInformation(callback);
     }
 }

@@ -16,7 +16,7 @@ final class ThermostatNodeValue extends ThermostatValue {
 
     @Override
     public void refresh(Callback callback) {
-        node.queryTask.run(new ThermostatQueryStatesTask(node, "refresh"), callback);
+        node.queryQueue.run(new ThermostatQueryStatesTask(node, "refresh"), callback);
     }
 
     @Override

@@ -85,10 +85,10 @@ final class ThermostatStateListener extends AbstractCommandHandler {
     }
 
     static void report(GenericThermostat node, ThermostatValueKey key, Object value) {
-        if (node.fanModeValue == null)
+        if (node.thermostatValue == null)
             return;
         List<ValueChange> changes = new LinkedList<ValueChange>();
         changes.add(new ValueChange(key, value));
-        node.fanModeValue.update(changes);
+        node.thermostatValue.update(changes);
     }
 }
