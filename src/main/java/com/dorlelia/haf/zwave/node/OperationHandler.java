@@ -27,6 +27,6 @@ final class OperationHandler extends MultilevelDeviceHandler {
         if (node.wakeupHandler != null)
             node.pendingLevel = value;
         else
-            node.fetchHandler.sendBasicSet((byte) value, new Callback(new Handler(), "basic set", null));
+            node.basicHandler.sendBasicSet((byte) value, new Callback(new Handler(), "basic set", null));
     }
 }

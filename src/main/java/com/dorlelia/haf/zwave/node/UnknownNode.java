@@ -28,10 +28,10 @@ import org.json.JSONObject;
  */
 public class UnknownNode extends CommandClassNode implements RegionListener, ByteReceiver, ByteSender {
     byte nodeFlags;
-    BatteryHandler controlCommands;
+    BatteryHandler batteryHandler;
     WakeUpCommandClass wakeupHandler;
-    BasicCommandHandler fetchHandler;
-    int wakeupSupported;
+    BasicCommandHandler basicHandler;
+    int wakeupVersion;
     int wakeInterval;
 
     boolean setupDone;
@@ -63,18 +63,18 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
         // byte -128 is read unsigned as 128.
         if(getCommandClassVersion((byte) -128) != 0 ||
                 getSecureCommandClassVersion((byte) -128) != 0) {
-            controlCommands = new BatteryHandler(network, controller, nodeId, false, this);
-            controlCommands.setSlowNetwork(this.isFlirs());
+            batteryHandler = new BatteryHandler(network, controller, nodeId, false, this);
+            batteryHandler.setSlowNetwork(this.isFlirs());
 
-            controlCommands.setBatteryListener(this);
-            addCommandClass(controlCommands);
+            batteryHandler.setBatteryListener(this);
+            addCommandClass(batteryHandler);
             enableBattery();
         }
 
         // Holds the reported version. Zero means there is no wakeup class, so the node is polled
         // instead.
-        wakeupSupported = getCommandClassVersion((byte) -124);
-        if(wakeupSupported != 0) {
+        wakeupVersion = getCommandClassVersion((byte) -124);
+        if(wakeupVersion != 0) {
             wakeupHandler = new WakeUpCommandClass(network, controller, nodeId, false, this);
             wakeupHandler.setSlowNetwork(this.isFlirs());
 
@@ -94,11 +94,11 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
             setPollInterval(60 * 60 * 1000);
         }
 
-        fetchHandler = new BasicCommandHandler(network, controller, nodeId, false, this);
-        fetchHandler.setSlowNetwork(this.isFlirs());
+        basicHandler = new BasicCommandHandler(network, controller, nodeId, false, this);
+        basicHandler.setSlowNetwork(this.isFlirs());
 
-        fetchHandler.setBasicListener(this);
-        addCommandClass(fetchHandler);
+        basicHandler.setBasicListener(this);
+        addCommandClass(basicHandler);
 
         setupDone = false;
     }
@@ -146,7 +146,7 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
         // A node without wakeup gets a direct basic get. A node with wakeup goes through the base
         // class.
         if(wakeupHandler == null)
-            fetchHandler.sendBasicGet(callback);
+            basicHandler.sendBasicGet(callback);
         else
             super.onFetch(callback);
     }

@@ -15,6 +15,6 @@ final class UnknownNodeBasicGetStep extends Task {
 
     @Override
     public void run(TaskChain chain, Callback callback) {
-        node.fetchHandler.sendBasicGet(callback);
+        node.basicHandler.sendBasicGet(callback);
     }
 }

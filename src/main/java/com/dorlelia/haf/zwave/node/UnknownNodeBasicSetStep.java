@@ -20,7 +20,7 @@ final class UnknownNodeBasicSetStep extends Task {
         } else {
             byte level = (byte) node.pendingLevel;
             node.pendingLevel = -1;
-            node.fetchHandler.sendBasicSet(level, callback);
+            node.basicHandler.sendBasicSet(level, callback);
         }
     }
 }

@@ -15,9 +15,9 @@ final class UnknownNodeBatteryStep extends Task {
 
     @Override
     public void run(TaskChain chain, Callback callback) {
-        if (node.controlCommands == null)
+        if (node.batteryHandler == null)
             callback.complete();
         else
-            node.controlCommands.sendBatteryGet(callback);
+            node.batteryHandler.sendBatteryGet(callback);
     }
 }
