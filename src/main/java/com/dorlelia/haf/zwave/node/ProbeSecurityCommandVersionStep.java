@@ -22,7 +22,7 @@ final class ProbeSecurityCommandVersionStep extends Task {
 
     @Override
     public final void run(TaskChain chain, final Callback callback) {
-        if (node.secureCommandClasses == null || !node.versionQueried) {
+        if (node.secureCommandClasses == null || !node.versionSecure) {
             callback.complete();
             return;
         }

@@ -11,7 +11,7 @@ import com.dorlelia.haf.zwave.command.VersionCommandClass;
 
 import java.util.LinkedList;
 
-/** Asks which command classes the node supports under S0, and marks them queried. */
+/** Asks which command classes the node supports under S0, and marks them secure. */
 final class ProbeSecurityCommandsStep extends Task {
     final ProbedNode node;
 
@@ -30,19 +30,19 @@ final class ProbeSecurityCommandsStep extends Task {
                     int cc = ((Number) o).intValue() & 0xff;
                     node.secureCommandClasses.add(cc);
                     if (cc == 0x85)
-                        ProbedNode.markAssociationQueried(node);
+                        ProbedNode.markAssociationSecure(node);
                     else if (cc == 0x8E)
-                        ProbedNode.markMultiChannelQueried(node);
+                        ProbedNode.markMultiChannelSecure(node);
                     else if (cc == 0x86)
-                        ProbedNode.markVersionQueried(node);
+                        ProbedNode.markVersionSecure(node);
                     else if (cc == 0x72)
-                        ProbedNode.markManufacturerKnown(node);
+                        ProbedNode.markManufacturerSecure(node);
                     else if (cc == 0x31)
-                        ProbedNode.markSensorQueried(node);
+                        ProbedNode.markSensorSecure(node);
                     else if (cc == 0x9C)
-                        ProbedNode.markSensorAlarmQueried(node);
+                        ProbedNode.markSensorAlarmSecure(node);
                     else if (cc == 0x32)
-                        ProbedNode.markMeterQueried(node);
+                        ProbedNode.markMeterSecure(node);
                 }
                 callback.complete();
             }

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The xxxSupported flags come from the plain node info. The matching xxxQueried flags mark the
+ * The xxxSupported flags come from the plain node info. The matching xxxSecure flags mark the
  * class as available under security, and each query method attaches the security context only
  * then. A query is skipped when both of its flags are false.
  */
@@ -40,20 +40,20 @@ public final class ProbedNode extends ZwaveNode {
     SparseArray commandClassVersions;
     SparseArray secureCommandVersions;
     boolean versionSupported;
-    boolean versionQueried;
+    boolean versionSecure;
     String zlibVersion;
     String firmwareVersion;
     VersionCommandClass versionHandler;
     VersionCommandClass securityVersionHandler;
     boolean associationSupported;
-    boolean associationQueried;
+    boolean associationSecure;
     ManufacturerSpecificHandler manufacturerHandler;
     SecureCommandHandler securityHandler;
     Association associationHandler;
     boolean manufacturerSpecific;
-    boolean manufacturerKnown;
+    boolean manufacturerSecure;
     boolean multiChannelAssociationSupported;
-    boolean multiChannelQueried;
+    boolean multiChannelSecure;
     MultiChannelAssociationHandler multichannelHandler;
     SensorMultilevelHandler sensorHandler;
     SensorAlarmHandler sensorAlarmHandler;
@@ -63,15 +63,15 @@ public final class ProbedNode extends ZwaveNode {
     int productId;
     boolean sensorSupported;
     Set sensors;
-    boolean sensorQueried;
+    boolean sensorSecure;
     boolean sensorAlarmSupported;
     Set sensorAlarms;
     SparseIntArray sensorScales;
-    boolean sensorAlarmQueried;
+    boolean sensorAlarmSecure;
     boolean meterSupported;
     Set meterScales;
     int meterType;
-    boolean meterQueried;
+    boolean meterSecure;
     NodeInfo nodeInfo;
     NodeInfoService nodeInfoService;
     boolean probeFinished;
@@ -81,24 +81,24 @@ public final class ProbedNode extends ZwaveNode {
 
     /**
      * Handles only classes 49, -100 and 50; other classes are ignored. When secure is true, it
-     * clears the queried flag; otherwise it clears the supported flag.
+     * clears the secure flag; otherwise it clears the supported flag.
      */
     static void clearCommandClassSupport(ProbedNode node, byte commandClass, boolean secure) {
         if (commandClass == 49) {
             if (secure) {
-                node.sensorQueried = false;
+                node.sensorSecure = false;
             } else {
                 node.sensorSupported = false;
             }
         } else if (commandClass == -100) {
             if (secure) {
-                node.sensorAlarmQueried = false;
+                node.sensorAlarmSecure = false;
             } else {
                 node.sensorAlarmSupported = false;
             }
         } else if (commandClass == 50) {
             if (secure) {
-                node.meterQueried = false;
+                node.meterSecure = false;
             } else {
                 node.meterSupported = false;
             }
@@ -110,13 +110,13 @@ public final class ProbedNode extends ZwaveNode {
      * earlier results.
      */
     static void queryMeterScales(ProbedNode node, Callback callback) {
-        if (!node.meterSupported && !node.meterQueried) {
+        if (!node.meterSupported && !node.meterSecure) {
             callback.complete();
         } else {
             node.meterHandler = new MeterCommandHandler(node.getNetwork(), node.getController(),
                     node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
             node.meterHandler.setSlowNetwork(node.flirs);
-            if (node.meterQueried) {
+            if (node.meterSecure) {
                 node.meterHandler.setController(node.getSecurityContext());
             }
             node.meterScales = new TreeSet<>();
@@ -170,13 +170,13 @@ public final class ProbedNode extends ZwaveNode {
     }
 
     static void querySensorAlarms(ProbedNode node, Callback callback) {
-        if (!node.sensorAlarmSupported && !node.sensorAlarmQueried) {
+        if (!node.sensorAlarmSupported && !node.sensorAlarmSecure) {
             callback.complete();
         } else {
             node.sensorAlarmHandler = new SensorAlarmHandler(node.getNetwork(), node.getController(),
                     node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
             node.sensorAlarmHandler.setSlowNetwork(node.flirs);
-            if (node.sensorAlarmQueried) {
+            if (node.sensorAlarmSecure) {
                 node.sensorAlarmHandler.setController(node.getSecurityContext());
             }
             node.sensorAlarms = new TreeSet<>();
@@ -202,15 +202,15 @@ public final class ProbedNode extends ZwaveNode {
     }
 
     /**
-     * Always returns true. manufacturerKnown acts as the secure flag for queryManufacturer.
+     * Always returns true.
      */
-    static boolean markManufacturerKnown(ProbedNode node) {
-        node.manufacturerKnown = true;
+    static boolean markManufacturerSecure(ProbedNode node) {
+        node.manufacturerSecure = true;
         return true;
     }
 
     static void querySensors(ProbedNode node, Callback callback) {
-        if (!node.sensorSupported && !node.sensorQueried) {
+        if (!node.sensorSupported && !node.sensorSecure) {
             callback.complete();
         } else {
             Byte defaultVersion = (byte) 1;
@@ -220,7 +220,7 @@ public final class ProbedNode extends ZwaveNode {
             node.sensorHandler = new SensorMultilevelHandler(node.getNetwork(), node.getController(),
                     node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
             node.sensorHandler.setSlowNetwork(node.flirs);
-            if (node.sensorQueried) {
+            if (node.sensorSecure) {
                 node.sensorHandler.setController(node.getSecurityContext());
             }
             node.sensors = new TreeSet<>();
@@ -258,8 +258,8 @@ public final class ProbedNode extends ZwaveNode {
      * Always returns true, as do the other mark methods. The flag makes setupAssociation attach
      * the security context.
      */
-    static boolean markAssociationQueried(ProbedNode node) {
-        node.associationQueried = true;
+    static boolean markAssociationSecure(ProbedNode node) {
+        node.associationSecure = true;
         return true;
     }
 
@@ -276,13 +276,13 @@ public final class ProbedNode extends ZwaveNode {
                 .start();
     }
 
-    static boolean markMultiChannelQueried(ProbedNode node) {
-        node.multiChannelQueried = true;
+    static boolean markMultiChannelSecure(ProbedNode node) {
+        node.multiChannelSecure = true;
         return true;
     }
 
     static void queryManufacturer(ProbedNode node, Callback callback) {
-        if (!node.manufacturerSpecific && !node.manufacturerKnown) {
+        if (!node.manufacturerSpecific && !node.manufacturerSecure) {
             callback.complete();
         } else {
             // Unlike the sensor, alarm and meter handlers, this handler is created once and
@@ -294,20 +294,20 @@ public final class ProbedNode extends ZwaveNode {
                 node.manufacturerHandler.setManufacturerListener(new ProbeManufacturerListener(node));
                 node.addCommandClass(node.manufacturerHandler);
             }
-            if (node.manufacturerKnown) {
+            if (node.manufacturerSecure) {
                 node.manufacturerHandler.setController(node.getSecurityContext());
             }
             node.manufacturerHandler.requestManufacturerId(callback);
         }
     }
 
-    static boolean markVersionQueried(ProbedNode node) {
-        node.versionQueried = true;
+    static boolean markVersionSecure(ProbedNode node) {
+        node.versionSecure = true;
         return true;
     }
 
     static void queryVersion(ProbedNode node, Callback callback) {
-        if (!node.versionSupported && !node.versionQueried) {
+        if (!node.versionSupported && !node.versionSecure) {
             callback.complete();
         } else {
             if (node.versionHandler == null) {
@@ -317,7 +317,7 @@ public final class ProbedNode extends ZwaveNode {
                 node.versionHandler.setVersionListener(new ProbeVersionListener(node));
                 node.addCommandClass(node.versionHandler);
             }
-            if (node.versionQueried) {
+            if (node.versionSecure) {
                 node.versionHandler.setController(node.getSecurityContext());
             }
             // Three tries in total are handed to the retry callback.
@@ -325,16 +325,16 @@ public final class ProbedNode extends ZwaveNode {
         }
     }
 
-    static boolean markSensorQueried(ProbedNode node) {
-        node.sensorQueried = true;
+    static boolean markSensorSecure(ProbedNode node) {
+        node.sensorSecure = true;
         return true;
     }
 
     static void setupAssociation(ProbedNode node, Callback callback) {
         // Multi channel association wins whenever either of its flags is set. Only one of the two
         // kinds is ever configured per call.
-        if (!node.multiChannelAssociationSupported && !node.multiChannelQueried) {
-            if (!node.associationSupported && !node.associationQueried) {
+        if (!node.multiChannelAssociationSupported && !node.multiChannelSecure) {
+            if (!node.associationSupported && !node.associationSecure) {
                 callback.complete();
             } else {
                 if (node.associationHandler == null) {
@@ -343,7 +343,7 @@ public final class ProbedNode extends ZwaveNode {
                     node.associationHandler.setSlowNetwork(node.flirs);
                     node.addCommandClass(node.associationHandler);
                 }
-                if (node.associationQueried) {
+                if (node.associationSecure) {
                     node.associationHandler.setController(node.getSecurityContext());
                 }
                 // The listener is replaced on every call, while the handler is reused.
@@ -360,7 +360,7 @@ public final class ProbedNode extends ZwaveNode {
                 node.multichannelHandler.setSlowNetwork(node.flirs);
                 node.addCommandClass(node.multichannelHandler);
             }
-            if (node.multiChannelQueried) {
+            if (node.multiChannelSecure) {
                 node.multichannelHandler.setController(node.getSecurityContext());
             }
             node.multichannelHandler.setAssociationListener(new ProbeMultiAssociationListener(node));
@@ -371,8 +371,8 @@ public final class ProbedNode extends ZwaveNode {
         }
     }
 
-    static boolean markSensorAlarmQueried(ProbedNode node) {
-        node.sensorAlarmQueried = true;
+    static boolean markSensorAlarmSecure(ProbedNode node) {
+        node.sensorAlarmSecure = true;
         return true;
     }
 
@@ -393,8 +393,8 @@ public final class ProbedNode extends ZwaveNode {
         }
     }
 
-    static boolean markMeterQueried(ProbedNode node) {
-        node.meterQueried = true;
+    static boolean markMeterSecure(ProbedNode node) {
+        node.meterSecure = true;
         return true;
     }
 
@@ -412,16 +412,16 @@ public final class ProbedNode extends ZwaveNode {
         // Every probe flag starts false. Only the classes listed in the node info set the plain
         // flags.
         super(info.getNodeId(), driver, network, controller);
-        associationSupported = associationQueried = false;
-        multiChannelAssociationSupported = multiChannelQueried = false;
-        versionSupported = versionQueried = false;
-        sensorSupported = sensorQueried = false;
-        sensorAlarmSupported = sensorAlarmQueried = false;
-        meterSupported = meterQueried = false;
+        associationSupported = associationSecure = false;
+        multiChannelAssociationSupported = multiChannelSecure = false;
+        versionSupported = versionSecure = false;
+        sensorSupported = sensorSecure = false;
+        sensorAlarmSupported = sensorAlarmSecure = false;
+        meterSupported = meterSecure = false;
         probeFinished = false;
         associationGroups = null;
         sleepy = flirs = false;
-        manufacturerSpecific = manufacturerKnown = false;
+        manufacturerSpecific = manufacturerSecure = false;
 
         nodeInfo = info;
         byte[] cc = nodeInfo.getCommandClasses();
@@ -469,12 +469,12 @@ public final class ProbedNode extends ZwaveNode {
                                             nodeInfo.getSpecificType() & 0xff);
 
             // The ids keep their default of zero until they are set.
-            if(manufacturerSpecific || manufacturerKnown) {
+            if(manufacturerSpecific || manufacturerSecure) {
                 attr.put("manufacturer", manufacturerId).put("producttype",
                         productType).put("productid", productId);
             }
 
-            if(versionSupported || versionQueried) {
+            if(versionSupported || versionSecure) {
                 attr.put("zlibversion",
                         zlibVersion)
                     .put("fwversion", firmwareVersion);
@@ -583,7 +583,7 @@ public final class ProbedNode extends ZwaveNode {
 
                 // "mc" is present only for multi channel; otherwise it is absent rather than
                 // false.
-                if(multiChannelQueried || multiChannelAssociationSupported) {
+                if(multiChannelSecure || multiChannelAssociationSupported) {
                     asso.put("mc", true);
                 }
 
@@ -628,7 +628,7 @@ public final class ProbedNode extends ZwaveNode {
     public final void probe(Callback callback) {
         // Order matters here. queryVersion creates the versionHandler that the command version
         // lookups use. querySensors reads the versions gathered in the step before it. Security
-        // setup runs ahead of every query that reads the queried flags.
+        // setup runs ahead of every query that reads the secure flags.
         new TaskChain("node probing", callback)
                     .add(new ProbeNodeInfoStep(this, "get node protocol info"))
                     .add(new ProbeSecurityStep(this, "setup security"))
