@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Node built from a stored JSON configuration of its command classes.
  */
 public abstract class CommandClassNode extends ZwaveNode implements Starter {
-    private ButtonCommand securityCommandHandler;
+    private ButtonCommand deviceResetHandler;
 
     public CommandClassNode(byte nodeId, Driver driver,
             Network network, Controller controller, JSONObject config) {
@@ -78,15 +78,15 @@ public abstract class CommandClassNode extends ZwaveNode implements Starter {
         // The plain class 90 is checked first, but both branches build the same handler. Only the
         // secure case gets a security context, in onConfigured.
         if(getCommandClassVersion((byte) 90) != 0) {
-            securityCommandHandler = new ButtonCommand(network, controller, nodeId, this);
+            deviceResetHandler = new ButtonCommand(network, controller, nodeId, this);
 
-            securityCommandHandler.setListener(this);
-            addCommandClass(securityCommandHandler);
+            deviceResetHandler.setListener(this);
+            addCommandClass(deviceResetHandler);
         } else if(getSecureCommandClassVersion((byte) 90) != 0) {
-            securityCommandHandler = new ButtonCommand(network, controller, nodeId, this);
+            deviceResetHandler = new ButtonCommand(network, controller, nodeId, this);
 
-            securityCommandHandler.setListener(this);
-            addCommandClass(securityCommandHandler);
+            deviceResetHandler.setListener(this);
+            addCommandClass(deviceResetHandler);
         }
     }
 
@@ -171,10 +171,10 @@ public abstract class CommandClassNode extends ZwaveNode implements Starter {
     @Override
     public void onConfigured(NodeConfiguration configuration) {
         super.onConfigured(configuration);
-        if(securityCommandHandler != null) {
+        if(deviceResetHandler != null) {
             // The security context is applied only when class 90 is in the secure list.
             if(getSecureCommandClassVersion((byte) 90) != 0) {
-                securityCommandHandler.setController(getSecurityContext());
+                deviceResetHandler.setController(getSecurityContext());
             }
         }
     }

@@ -71,10 +71,10 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     long busyDeadline;
 
     // command class handlers
-    private SecureCommandHandler versionHandler;
+    private SecureCommandHandler securityHandler;
     private VersionCommandClass versionClient;
     private ManufacturerSpecificHandler manufacturerClient;
-    private NotificationCommand aggregateClient;
+    private NotificationCommand replicationClient;
     /**
      * Maps a command class id to the version reported by onChunk. Ids missing from the map are
      * reported as version 0.
@@ -87,7 +87,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     private SecureFrameHandler zwavePlusClient;
     SecurityHandler powerTestClient;
     private DoorLockHandler applicationBusyClient;
-    private ButtonCommand sceneClient;
+    private ButtonCommand deviceResetClient;
 
     public ZwaveControllerNode(byte nodeId, Driver env, Network network,
                         Controller controller, NodeSettings settings,
@@ -105,9 +105,9 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         setNetworkKey(new NetworkKey(value));
         this.getSecurity().setListener(this);
 
-        this.versionHandler = new SecureCommandHandler(this.getNetwork(), this.getController(), nodeId, false, this);
-        this.versionHandler.setController(this.getSecurity());
-        this.addCommandClass(versionHandler);
+        this.securityHandler = new SecureCommandHandler(this.getNetwork(), this.getController(), nodeId, false, this);
+        this.securityHandler.setController(this.getSecurity());
+        this.addCommandClass(securityHandler);
 
         this.versionClient = new VersionCommandClass(network, controller, nodeId, true, this);
         this.versionClient.setCommandClassListener(this);
@@ -119,9 +119,9 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         this.manufacturerClient.setController(getSecurity());
         this.addCommandClass(manufacturerClient);
 
-        aggregateClient = new NotificationCommand(network, controller, nodeId, this);
-        aggregateClient.setListener(this);
-        this.addCommandClass(this.aggregateClient);
+        replicationClient = new NotificationCommand(network, controller, nodeId, this);
+        replicationClient.setListener(this);
+        this.addCommandClass(this.replicationClient);
 
         this.ccVersions = new SparseArray();
         // The base classes are always registered. The optional ones further down are added only
@@ -167,10 +167,10 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         this.addCommandClass(this.applicationBusyClient);
         this.ccVersions.put((int) 0x22, (byte) 1);
 
-        this.sceneClient = new ButtonCommand(network, controller, nodeId, this);
-        this.sceneClient.setListener(this);
-        this.sceneClient.setController(this.getSecurity());
-        addCommandClass(this.sceneClient);
+        this.deviceResetClient = new ButtonCommand(network, controller, nodeId, this);
+        this.deviceResetClient.setListener(this);
+        this.deviceResetClient.setController(this.getSecurity());
+        addCommandClass(this.deviceResetClient);
         this.ccVersions.put((int) 0x5a, (byte) 1);
         this.ccVersions.put((int) 0x56, (byte) 1);
     }

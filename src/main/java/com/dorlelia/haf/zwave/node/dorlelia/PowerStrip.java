@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class PowerStrip extends ZwaveNode {
 	ArrayList endpointSwitches;
 	ArrayList endpointMeters;
-	private MultiChannelUnsupportedHandler powerMeter;
+	private MultiChannelUnsupportedHandler multiChannelHandler;
 	
 	public PowerStrip(byte nodeId, Driver driver, Network network,
 			Controller controller) {
@@ -34,8 +34,8 @@ public class PowerStrip extends ZwaveNode {
 		this.endpointMeters = new ArrayList();
 
 		// Every endpoint switch and meter is bound to this multi-channel handler.
-		powerMeter = new MultiChannelUnsupportedHandler(network, controller, nodeId, isCrc16Enabled(), this);
-		addCommandClass(powerMeter);
+		multiChannelHandler = new MultiChannelUnsupportedHandler(network, controller, nodeId, isCrc16Enabled(), this);
+		addCommandClass(multiChannelHandler);
 
 		// Builds one switch and one meter per endpoint. List index i is bound to endpoint i + 1,
 		// so endpoint n lives at get(n - 1). The count of 2 must match getEndpointCount.
@@ -43,13 +43,13 @@ public class PowerStrip extends ZwaveNode {
 		while (i < 2) {
 			BinarySwitch endpointSwitch = new BinarySwitch(network, controller,
 					nodeId, isCrc16Enabled(), this);
-			endpointSwitch.setEndPointHandler(powerMeter, (byte) (i + 1));
+			endpointSwitch.setEndPointHandler(multiChannelHandler, (byte) (i + 1));
 			addCommandClass(endpointSwitch);
 			endpointSwitches.add(endpointSwitch);
 
 			MeterCommandHandler endpointMeter = new MeterCommandHandler(network,
 					controller, nodeId, isCrc16Enabled(), this);
-			endpointMeter.setEndPointHandler(powerMeter, (byte) (i + 1));
+			endpointMeter.setEndPointHandler(multiChannelHandler, (byte) (i + 1));
 			addCommandClass(endpointMeter);
 			endpointMeters.add(endpointMeter);
 
@@ -93,9 +93,9 @@ public class PowerStrip extends ZwaveNode {
 		// The parent is updated first. The multi-channel handler and each endpoint class then copy
 		// the resulting status.
 		super.setStatus(state);
-		powerMeter.setStatus(getStatus());
-		for (BinarySwitch swtich : (ArrayList<BinarySwitch>) endpointSwitches) {
-			swtich.setStatus(getStatus());
+		multiChannelHandler.setStatus(getStatus());
+		for (BinarySwitch endpointSwitch : (ArrayList<BinarySwitch>) endpointSwitches) {
+			endpointSwitch.setStatus(getStatus());
 		}
 		for (MeterCommandHandler m : (ArrayList<MeterCommandHandler>) endpointMeters) {
 			m.setStatus(getStatus());

@@ -19,15 +19,15 @@ import com.dorlelia.haf.zwave.node.ZwaveNode;
 public class ABMHZv2 extends ZwaveNode {
 	MultilevelDeviceHandler levelHandler;
 	MultilevelSwitch levelSwitch;
-	ConfigCommand sensor;
+	ConfigCommand configHandler;
 
 	public ABMHZv2(byte nodeId, Driver driver, Network network,
 			Controller controller) {
 		super(nodeId, driver, network, controller);
 
-		sensor = new ConfigCommand(network, controller, nodeId, false, this);
-		sensor.setListener(new ConfigReportListener(this));
-		addCommandClass(sensor);
+		configHandler = new ConfigCommand(network, controller, nodeId, false, this);
+		configHandler.setListener(new ConfigReportListener(this));
+		addCommandClass(configHandler);
 
 		levelSwitch = new MultilevelSwitch(network, controller, nodeId, false,
 				this);

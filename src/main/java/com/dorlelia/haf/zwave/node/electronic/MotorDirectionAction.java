@@ -15,6 +15,6 @@ final class MotorDirectionAction extends Task {
 
 	@Override
 	public void run(TaskChain chain, Callback callback) {
-		node.sensor.getParam((byte) 1, callback);
+		node.configHandler.getParam((byte) 1, callback);
 	}
 }
