@@ -7,7 +7,7 @@ import com.dorlelia.haf.task.Callback;
 import java.util.LinkedList;
 
 /**
- * Runs the node's sensor queue on a copy, so processQueue can consume it without emptying
+ * Runs the node's sensor queue on a copy, so queryNextSensorScale can consume it without emptying
  * node.sensors.
  */
 final class ProbeSupportedScalesStep extends Task {

@@ -5,7 +5,7 @@ import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Chain step that delegates to the node's sensor handler refresh.
+ * Chain step that asks the node's sensor handler for its supported sensor types.
  */
 final class ProbeSupportedSensorsStep extends Task {
     final ProbedNode node;

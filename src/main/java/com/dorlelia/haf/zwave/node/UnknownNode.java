@@ -110,7 +110,7 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
 
 
     /**
-     * operationHandler is set in initialize, so no byte may be handled before that. Zero reports
+     * operationHandler is set in bind, so no byte may be handled before that. Zero reports
      * OFF alone; any other level reports ON plus LEVEL.
      */
     @Override

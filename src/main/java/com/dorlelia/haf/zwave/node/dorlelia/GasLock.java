@@ -117,7 +117,7 @@ public class GasLock extends ZwaveNode {
 
 	@Override
 	public final void onFetch(Callback callback) {
-		// Fetch runs the valve, overheat and battery requests in this order in one transaction.
+		// Fetch runs the valve, overheat and battery requests in this order in one chain.
 		new TaskChain(getName() + " fetch",
 				callback).add(new ValveGetAction(this, "valve state"))
 				.add(new OverheatGetAction(this, "overheat sensor"))

@@ -38,7 +38,7 @@ public class PowerStrip extends ZwaveNode {
 		addCommandClass(multiChannelHandler);
 
 		// Builds one switch and one meter per endpoint. List index i is bound to endpoint i + 1,
-		// so endpoint n lives at get(n - 1). The count of 2 must match getEndpointCount.
+		// so endpoint n lives at get(n - 1). The count of 2 must match getChannelCount.
 		int i = 0;
 		while (i < 2) {
 			BinarySwitch endpointSwitch = new BinarySwitch(network, controller,
@@ -121,8 +121,8 @@ public class PowerStrip extends ZwaveNode {
 	}
 
 	/**
-	 * Builds one transaction per endpoint. The next endpoint's transaction receives the current
-	 * action's callback, so endpoint 1's transaction ends only after the chain reaches the last
+	 * Builds one chain per endpoint. The next endpoint's chain receives the current
+	 * action's callback, so endpoint 1's chain ends only after the chain reaches the last
 	 * endpoint.
 	 */
 	void fetchEndpoint(int endNo, Callback callback) {

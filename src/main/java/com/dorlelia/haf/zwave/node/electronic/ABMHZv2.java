@@ -63,7 +63,7 @@ public class ABMHZv2 extends ZwaveNode {
 		// BinaryLevelListener reads levelHandler, so it must be assigned before level reports are
 		// handled.
 		levelHandler = new MotorLevelHandler(this);
-		// Only endPointIds[0] is used, which matches getEndpointCount returning 1.
+		// Only endPointIds[0] is used, which matches getChannelCount returning 1.
 		new MultilevelDevice(deviceManager, endPointIds[0], levelHandler);
 	}
 

@@ -89,7 +89,7 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
             enableWakeup();
         }
 
-        // The supported version wins and the controlled version is only a fallback. If neither is
+        // The plain version wins and the secure version is only a fallback. If neither is
         // nonzero the node is rejected by throwing.
         sensorVersion = getCommandClassVersion((byte) 49);
         if (sensorVersion == 0)
@@ -113,7 +113,7 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
     }
 
     /**
-     * Each handleCommand is guarded by the controlled version alone. The constructor creates the
+     * Each setController is guarded by the secure version alone. The constructor creates the
      * matching handler under a wider condition that includes it, so the field is set here.
      */
     @Override

@@ -58,7 +58,7 @@ public class GenericMultilevelSwitch extends CommandClassNode {
             throw new UnsupportedOperationException();
         }
 
-        // 3600 * 1000 = 3,600,000 is the period handed to requestStatusReport.
+        // 3600 * 1000 = 3,600,000 is the period handed to setPollInterval.
         setPollInterval(3600 * 1000);
     }
 

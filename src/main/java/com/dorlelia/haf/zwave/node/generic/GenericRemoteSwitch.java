@@ -52,7 +52,7 @@ public class GenericRemoteSwitch extends CommandClassNode {
 
     /**
      * Buttons are stored under keys 0 and 1. The count of 2 must stay equal to getChannelCount and
-     * to the loop in bindValues.
+     * to the loop in bind.
      */
     private void createButtons() {
         for (byte i = 0; i < 2; ++i) {

@@ -27,7 +27,7 @@ public class GenericRepeater extends CommandClassNode {
             enableSecurity();
         }
 
-        // 3600 * 1000 = 3,600,000 is the period handed to requestStatusReport.
+        // 3600 * 1000 = 3,600,000 is the period handed to setPollInterval.
         setPollInterval( 3600 * 1000 );
     }
 

@@ -128,7 +128,7 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
 
         wakeInterval = 3600;
         // With a wake-up handler the node gets a wake-up timeout of 3600 * 1500 = 5,400,000.
-        // Without one it gets requestStatusReport(3,600,000) instead, and onReady and onFetch
+        // Without one it gets setPollInterval(3,600,000) instead, and onReady and onFetch
         // branch on the same test.
         if (wakeupHandler != null)
             scheduleWakeupCheck(wakeInterval * 1500);
@@ -137,7 +137,7 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
     }
 
     /**
-     * batteryHandler and alarmHandler are created whenever their controlled version is nonzero, and
+     * batteryHandler and alarmHandler are created whenever their secure version is nonzero, and
      * wakeupHandler whenever secureWakeupVersion is. The guarded calls therefore find them set.
      */
     @Override

@@ -108,7 +108,7 @@ public class GenericThermostat extends CommandClassNode {
             enableSecurity();
         }
 
-        // Classes 64 and 67 must each report a supported or controlled version, otherwise the node
+        // Classes 64 and 67 must each report a plain or secure version, otherwise the node
         // is rejected. This is why modeHandler and setpointHandler are created unconditionally
         // below.
         if ((getCommandClassVersion((byte) 64) != 0 || getSecureCommandClassVersion((byte) 64) != 0)
@@ -175,7 +175,7 @@ public class GenericThermostat extends CommandClassNode {
             temperatureHandler.setController(getSecurityContext());
         }
 
-        // operatingState is created whenever class 66 has a nonzero controlled version, so this
+        // operatingState is created whenever class 66 has a nonzero secure version, so this
         // call finds it set. modeHandler and setpointHandler always exist.
         if (getSecureCommandClassVersion((byte) 66) != 0) {
             operatingState.setController(getSecurityContext());
@@ -246,7 +246,7 @@ public class GenericThermostat extends CommandClassNode {
     }
 
     /**
-     * thermostatValue is assigned in bindValues, so this depends on bindValues having run.
+     * thermostatValue is assigned in bind, so this depends on bind having run.
      */
     @Override
     public final void onWakeupFetch(Callback callback) {
