@@ -1,13 +1,8 @@
 package com.dorlelia.haf.zwave.node;
 
-import android.os.Handler;
-
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.task.Task;
 import com.dorlelia.haf.task.TaskChain;
-import com.dorlelia.haf.zwave.command.AssociationGroup;
-import com.dorlelia.haf.zwave.command.MultiChannelAssociationHandler;
-import com.dorlelia.haf.zwave.command.VersionCommandClass;
 
 import java.util.LinkedList;
 

@@ -1,15 +1,9 @@
 package com.dorlelia.haf.zwave.node;
 
-import android.os.Handler;
-
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.task.Task;
 import com.dorlelia.haf.task.TaskChain;
-import com.dorlelia.haf.zwave.command.AssociationGroup;
 import com.dorlelia.haf.zwave.command.MultiChannelAssociationHandler;
-import com.dorlelia.haf.zwave.command.VersionCommandClass;
-
-import java.util.LinkedList;
 
 /** Goes on with the next multi channel association group, or ends after the last. */
 final class ProbeMultiAssociationNextStep extends Task {

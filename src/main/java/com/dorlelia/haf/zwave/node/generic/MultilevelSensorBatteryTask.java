@@ -3,7 +3,6 @@ package com.dorlelia.haf.zwave.node.generic;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.task.Task;
 import com.dorlelia.haf.task.TaskChain;
-import com.dorlelia.haf.zwave.command.SensorType;
 
 /** Asks a battery sensor for its level. */
 final class MultilevelSensorBatteryTask extends Task {

@@ -3,7 +3,6 @@ package com.dorlelia.haf.zwave.node.generic;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.task.Task;
 import com.dorlelia.haf.task.TaskChain;
-import com.dorlelia.haf.zwave.command.SensorType;
 
 /** Asks the sensor's wake-up interval capabilities; onRegion fits the interval in them. */
 final class MultilevelSensorGetIntervalTask extends Task {

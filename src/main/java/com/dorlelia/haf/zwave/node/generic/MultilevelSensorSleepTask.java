@@ -3,7 +3,6 @@ package com.dorlelia.haf.zwave.node.generic;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.task.Task;
 import com.dorlelia.haf.task.TaskChain;
-import com.dorlelia.haf.zwave.command.SensorType;
 
 /** Lets the woken sensor sleep again. */
 class MultilevelSensorSleepTask extends Task {

@@ -3,7 +3,6 @@ package com.dorlelia.haf.zwave.node.generic;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.task.Task;
 import com.dorlelia.haf.task.TaskChain;
-import com.dorlelia.haf.zwave.command.SensorAlarmType;
 
 /** Sets the sensor's wake-up interval. */
 final class SensorAlarmSetIntervalTask extends Task {
