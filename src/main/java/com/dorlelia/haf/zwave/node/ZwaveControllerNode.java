@@ -463,7 +463,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     private void rescheduleTimeout() {
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacksAndMessages(null);
-            timeoutHandler.postDelayed(new DelayedRunnable(this, (byte) 0), 10000);
+            timeoutHandler.postDelayed(new NetworkKeyTimeout(this, (byte) 0), 10000);
         }
     }
 

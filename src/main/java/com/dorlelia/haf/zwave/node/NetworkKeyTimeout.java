@@ -1,11 +1,11 @@
 package com.dorlelia.haf.zwave.node;
 
-final class DelayedRunnable implements Runnable {
-    private DelayedRunnable(ZwaveControllerNode z) {
+final class NetworkKeyTimeout implements Runnable {
+    private NetworkKeyTimeout(ZwaveControllerNode z) {
         node = z;
     }
 
-    DelayedRunnable(ZwaveControllerNode z, byte marker) {
+    NetworkKeyTimeout(ZwaveControllerNode z, byte marker) {
         this(z);
     }
 
