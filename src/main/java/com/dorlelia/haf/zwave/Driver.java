@@ -60,9 +60,9 @@ public class Driver implements Network, LocalNode, NodeInfoService, PowerLevelSe
 		send((byte) 0x20, new byte[0], new DataReport(this) {
 			@Override
 			public void onSuccess() {
-				byte[] id = getPayload();
+				byte[] id = getHomeId();
 				homeId = (id[0] & 0xff) << 24 | (id[1] & 0xff) << 16 | (id[2] & 0xff) << 8 | id[3] & 0xff;
-				nodeId = getStatus();
+				nodeId = getNodeId();
 			}
 		});
 	}

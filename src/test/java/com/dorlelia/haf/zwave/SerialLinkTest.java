@@ -119,8 +119,8 @@ public class SerialLinkTest {
 		link.driver.send((byte) 0x20, new byte[0], new DataReport(null) {
 			@Override
 			public void onSuccess() {
-				got.add(String.format("%02x%02x%02x%02x/%d", getPayload()[0], getPayload()[1], getPayload()[2],
-						getPayload()[3], getStatus()));
+				got.add(String.format("%02x%02x%02x%02x/%d", getHomeId()[0], getHomeId()[1], getHomeId()[2],
+						getHomeId()[3], getNodeId()));
 			}
 		});
 		final ProductInfoReport product = new ProductInfoReport() {

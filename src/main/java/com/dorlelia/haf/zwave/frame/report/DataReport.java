@@ -7,8 +7,8 @@ import com.dorlelia.haf.zwave.frame.ReportBase;
 
 public class DataReport extends ReportBase {
 
-    private byte[] payload;
-    private byte status;
+    private byte[] homeId;
+    private byte nodeId;
 
     public DataReport(Object context) {
         super(context);
@@ -16,12 +16,12 @@ public class DataReport extends ReportBase {
         setFunctionId((byte)32);
     }
 
-    protected final byte[] getPayload() {
-        return payload;
+    protected final byte[] getHomeId() {
+        return homeId;
     }
 
-    protected final byte getStatus() {
-        return status;
+    protected final byte getNodeId() {
+        return nodeId;
     }
 
     @Override
@@ -30,9 +30,9 @@ public class DataReport extends ReportBase {
             Log.e("haf", getClass().getName() + ": no data received");
             fail();
         } else {
-            payload = new byte[4];
-            System.arraycopy(data, 2, payload, 0, payload.length);
-            status = data[6];
+            homeId = new byte[4];
+            System.arraycopy(data, 2, homeId, 0, homeId.length);
+            nodeId = data[6];
             accept(type);
         }
     }
