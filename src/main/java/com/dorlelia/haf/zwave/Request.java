@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave;
 
 import com.dorlelia.haf.zwave.frame.ReportBase;
 import com.dorlelia.haf.zwave.task.AckTimeoutTask;
-import com.dorlelia.haf.zwave.task.ErrorStateTask;
+import com.dorlelia.haf.zwave.task.NextRequestTask;
 import com.dorlelia.haf.zwave.task.RetryTask;
 
 /** One request to the stick: its frame, the parser of its replies, and its retries. */
@@ -80,7 +80,7 @@ public class Request implements ReportBase.Transaction {
 			return;
 		done = true;
 		driver.cancelTimer();
-		new ErrorStateTask(driver.getStateMachine()).run();
+		new NextRequestTask(driver.getStateMachine()).run();
 	}
 
 	@Override

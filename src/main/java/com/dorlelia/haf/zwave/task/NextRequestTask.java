@@ -6,10 +6,10 @@ import com.dorlelia.haf.zwave.Request;
 import com.dorlelia.haf.zwave.State;
 import com.dorlelia.haf.zwave.StateMachine;
 
-public final class ErrorStateTask implements Runnable {
+public final class NextRequestTask implements Runnable {
 	private StateMachine machine;
 
-	public ErrorStateTask(StateMachine machine) {
+	public NextRequestTask(StateMachine machine) {
 		this.machine = machine;
 	}
 
