@@ -27,7 +27,6 @@ final class ProbeAssociationNextStep extends Task {
         if (groupIndex < this.associationClient.getGroupCount()) {
             ProbedNode.setupAssociationGroup(this.node, this.associationClient, (byte) (this.groupIndex + 1), callback);
         } else {
-            new StringBuilder("the number of groups: ").append(this.associationClient.getGroupCount());
             callback.complete();
         }
     }

@@ -34,7 +34,6 @@ public final class ReplicationNode extends ZwaveNode implements ReplicationEvent
 
 	@Override
 	public final void onTransferGroup(byte groupId, byte nodeId) {
-		String.format("ReplicationTransfer group = %d, node = %d", groupId, nodeId);
 		// Each transfer is forwarded as a new ReplicationMessage that carries none of the received
 		// values.
 		replicationListener.onReplication(new ReplicationMessage());
@@ -42,19 +41,16 @@ public final class ReplicationNode extends ZwaveNode implements ReplicationEvent
 
 	@Override
 	public final void onTransferGroupName(byte groupId, String groupName) {
-		String.format("ReplicationTransfer group = %d, name = %s", groupId, groupName);
 		replicationListener.onReplication(new ReplicationMessage());
 	}
 
 	@Override
 	public final void onTransferScene(byte sceneId, byte nodeId, byte level) {
-		String.format("ReplicationTransfer scene = %d, node = %d, level = %d", sceneId, nodeId, level);
 		replicationListener.onReplication(new ReplicationMessage());
 	}
 
 	@Override
 	public final void onTransferSceneName(byte sceneId, String sceneName) {
-		String.format("ReplicationTransfer scene = %d, name = %s", sceneId, sceneName);
 		replicationListener.onReplication(new ReplicationMessage());
 	}
 

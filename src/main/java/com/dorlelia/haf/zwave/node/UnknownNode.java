@@ -195,8 +195,6 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
         else if(step != 0)
             wakeInterval = ((wakeInterval - min) / step * step) + min;
 
-        String str = String.format("interval capabilities reported : (%d/%d/%d/%d) %d", min, max, def, step, wakeInterval);
-
         // Uses the same 1500 multiplier as the constructor, with the same int limit.
         updateWakeupCheck(1500 * wakeInterval);
     }

@@ -251,25 +251,21 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
 
     @Override
     public final void onTransferGroup(byte group, byte node) {
-        String.format("ReplicationTransfer group = %d, node = %d", group, node);
         replicationListener.onReplication(new ReplicationMessage());
     }
 
     @Override
     public final void onTransferGroupName(byte scene, String name) {
-        String.format("ReplicationTransfer group = %d, name = %s", scene, name);
         replicationListener.onReplication(new ReplicationMessage());
     }
 
     @Override
     public final void onTransferScene(byte scene, byte node, byte duration) {
-        String.format("ReplicationTransfer scene = %d, node = %d, level = %d", scene, node, duration);
         replicationListener.onReplication(new ReplicationMessage());
     }
 
     @Override
     public final void onTransferSceneName(byte scene, String name) {
-        String.format("ReplicationTransfer scene = %d, name = %s", scene, name);
         replicationListener.onReplication(new ReplicationMessage());
     }
 
@@ -403,7 +399,6 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
 
     @Override
     public final void onApplicationBusy(byte state, byte duration) {
-        new StringBuilder("Application Busy received. status = ").append(state).append(", wait = ").append(duration);
     }
 
     @Override

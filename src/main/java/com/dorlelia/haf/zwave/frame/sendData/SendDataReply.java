@@ -3,8 +3,6 @@ package com.dorlelia.haf.zwave.frame.sendData;
 import com.dorlelia.haf.zwave.FrameType;
 import com.dorlelia.haf.zwave.frame.ReportBase;
 
-import java.util.Arrays;
-
 public class SendDataReply extends ReportBase {
     private byte status;
 
@@ -31,13 +29,11 @@ public class SendDataReply extends ReportBase {
     public final void onFrame(byte[] data, FrameType type) {
         if (type == FrameType.RES) {
             if (data.length != 3 || data[2] == 0) {
-                new StringBuilder("Invalid send data response : ").append(Arrays.toString(data));
                 fail();
                 return;
             }
         } else {
             if (data.length != 4) {
-                new StringBuilder("Invalid send data request : ").append(Arrays.toString(data));
                 fail();
                 return;
             }

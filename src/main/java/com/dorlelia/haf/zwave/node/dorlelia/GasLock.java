@@ -62,9 +62,6 @@ public class GasLock extends ZwaveNode {
 		setAssociationSupport(false, true);
 		// One hour in milliseconds.
 		setPollInterval(1 * 60 * 60 * 1000);
-
-		new StringBuilder().append(getName()).append(" node created.")
-				.toString();
 	}
 
 	public static boolean isSupported(int manufacturer, int product, int version) {

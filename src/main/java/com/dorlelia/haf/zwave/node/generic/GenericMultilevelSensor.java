@@ -242,7 +242,6 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
             sensor = scale == 0 ? percentSensor : luxSensor;
             break;
         default:
-            new StringBuilder().append("unexpected sensor type: ").append(type);
             return;
         }
 
@@ -298,8 +297,6 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
             wakeInterval = max;
         else if (step != 0)
             wakeInterval = (wakeInterval - min) / step * step + min;
-        String.format("interval capabilities reported : (%d/%d/%d/%d) %d", min, max, defaultInterval,
-                step, wakeInterval);
         updateWakeupCheck(wakeInterval * 1500);
     }
 

@@ -202,7 +202,6 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
             sensor = coSensor;
             break;
         default:
-            new StringBuilder().append("sensor should be supported: ").append(type);
             return;
         }
 
@@ -258,8 +257,6 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
             wakeInterval = max;
         else if (step != 0)
             wakeInterval = (wakeInterval - min) / step * step + min;
-        String.format("interval capabilities reported : (%d/%d/%d/%d) %d", min, max, defaultInterval,
-                step, wakeInterval);
         updateWakeupCheck(wakeInterval * 1500);
     }
 

@@ -61,7 +61,6 @@ public class GenericThermostat extends CommandClassNode {
             fanMode = FanMode.CIRCULATION;
             break;
         default:
-            new StringBuilder().append("unsupported fan mode ").append(mode);
             callback.fail(104);
             return;
         }
@@ -89,7 +88,6 @@ public class GenericThermostat extends CommandClassNode {
             modeType = ThermostatModeType.COOL;
             break;
         default:
-            new StringBuilder().append("no such mode ").append(mode);
             callback.fail(104);
             return;
         }

@@ -232,9 +232,6 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 			wakeIntervalUnits = (wakeIntervalUnits - min) / step * step + min;
 		}
 
-		String.format("interval capabilities reported : (%d/%d/%d/%d) %d",
-				min, max, defValue, step, wakeIntervalUnits);
-
 		// The new interval only takes effect through this call.
 		updateWakeupCheck(wakeIntervalUnits * 1500);
 	}
