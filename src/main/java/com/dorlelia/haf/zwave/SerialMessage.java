@@ -30,7 +30,7 @@ public final class SerialMessage {
 	/** SOF, LEN, data..., CHK where LEN counts data and CHK. */
 	public byte[] toFrame() {
 		byte[] frame = new byte[data.length + 3];
-		frame[0] = 0x01;
+		frame[0] = Driver.SOF;
 		frame[1] = (byte) (data.length + 1);
 		System.arraycopy(data, 0, frame, 2, data.length);
 		frame[frame.length - 1] = checksum(frame, 1, data.length + 1);

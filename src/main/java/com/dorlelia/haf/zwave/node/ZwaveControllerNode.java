@@ -126,9 +126,9 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         this.ccVersions = new SparseArray();
         // The base classes are always registered. The optional ones further down are added only
         // when Features is enabled.
-        this.ccVersions.put((int) 0x20, (byte) 1);
-        this.ccVersions.put((int) 0x21, (byte) 1);
-        this.ccVersions.put((int) 0x72, (byte) 1);
+        this.ccVersions.put(0x20, (byte) 1);
+        this.ccVersions.put(0x21, (byte) 1);
+        this.ccVersions.put(0x72, (byte) 1);
         this.ccVersions.put((byte) 0x98, (byte) 1);
         this.ccVersions.put((byte) 0x86, (byte) 2);
 
@@ -147,32 +147,32 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         associationGroupClient.setAssociationListener(this);
         associationGroupClient.setController(this.getSecurity());
         addCommandClass(associationGroupClient);
-        this.ccVersions.put((int) 0x59, (byte) 1);
+        this.ccVersions.put(0x59, (byte) 1);
         zwavePlusClient = new SecureFrameHandler(network, controller, nodeId, this);
         zwavePlusClient.setStatusListener(this);
         zwavePlusClient.setController(this.getSecurity());
         addCommandClass(this.zwavePlusClient);
-        this.ccVersions.put((int) 0x5e, (byte) 2);
+        this.ccVersions.put(0x5e, (byte) 2);
 
         powerTestClient = new SecurityHandler(network, controller, nodeId, this);
         powerTestClient.setListener(this);
         powerTestClient.setController(this.getSecurity());
         addCommandClass(this.powerTestClient);
-        this.ccVersions.put((int) 0x73, (byte) 1);
+        this.ccVersions.put(0x73, (byte) 1);
 
 
         this.applicationBusyClient = new DoorLockHandler(network, controller, nodeId, this);
         this.applicationBusyClient.setHandler(this);
         this.applicationBusyClient.setController(this.getSecurity());
         this.addCommandClass(this.applicationBusyClient);
-        this.ccVersions.put((int) 0x22, (byte) 1);
+        this.ccVersions.put(0x22, (byte) 1);
 
         this.deviceResetClient = new ButtonCommand(network, controller, nodeId, this);
         this.deviceResetClient.setListener(this);
         this.deviceResetClient.setController(this.getSecurity());
         addCommandClass(this.deviceResetClient);
-        this.ccVersions.put((int) 0x5a, (byte) 1);
-        this.ccVersions.put((int) 0x56, (byte) 1);
+        this.ccVersions.put(0x5a, (byte) 1);
+        this.ccVersions.put(0x56, (byte) 1);
     }
 
     @Override
@@ -383,7 +383,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
             } else {
                 // timeout is in seconds, read unsigned. For example, 5 adds 5,000,000,000 ns here
                 // and a 5000 ms delay in the chain.
-                busyDeadline += (1000000000L * (long) (timeout & 0xff));
+                busyDeadline += (1000000000L * (timeout & 0xff));
                 TaskChain chain = new TaskChain("power level set", new PowerLevelSetReportCallback(this, new Handler(), "power level set"));
                 // Steps run in order: set the level, wait timeout seconds, then reset to normal
                 // power. The callback fires after the reset.
