@@ -285,7 +285,7 @@ public class InterviewTest {
 		router.add(own);
 		final List<String> heard = new ArrayList<String>();
 		wakeUp.setListener(new RegionListener() {
-			public void onRegion(int interval, int nodeId, int max, int step) {
+			public void onRegion(int min, int max, int defaultInterval, int step) {
 				heard.add("interval");
 			}
 

@@ -6,8 +6,8 @@ import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.zwave.command.NotificationType;
 
 /**
- * Setup step that asks the overheat handler for the Heat notification status and passes the
- * action's callback through.
+ * Setup step that has the overheat handler turn the node's Heat notifications on (Notification
+ * Set) and passes the action's callback through.
  */
 final class SetHeatAction extends Task {
 	final GasLock gasLock;
