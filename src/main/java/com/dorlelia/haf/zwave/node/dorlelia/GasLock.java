@@ -96,11 +96,11 @@ public class GasLock extends ZwaveNode {
 	@Override
 	public final void bind(NodeRecord deviceManager, int[] endPointIds) {
 		super.bind(deviceManager, endPointIds);
-		// ValveHandler, RemainingTimeHandler and HeatModeHandler attach their listeners in their
+		// ValveHandler, RemainingTimeHandler and OverheatHandler attach their listeners in their
 		// constructors, so reports only reach the devices after this point.
 		new GasValveDevice(deviceManager, endPointIds[0], new ValveHandler(
 				this), new RemainingTimeHandler(this));
-		new BinarySensorDevice(deviceManager, endPointIds[1], new HeatModeHandler(
+		new BinarySensorDevice(deviceManager, endPointIds[1], new OverheatHandler(
 				this));
 	}
 

@@ -31,7 +31,7 @@ public class ABMHZv2 extends ZwaveNode {
 
 		levelSwitch = new MultilevelSwitch(network, controller, nodeId, false,
 				this);
-		levelSwitch.setListener(new BinaryLevelListener(this));
+		levelSwitch.setListener(new MotorLevelListener(this));
 		addCommandClass(levelSwitch);
 
 		setAssociationSupport(false, false);
@@ -60,7 +60,7 @@ public class ABMHZv2 extends ZwaveNode {
 	@Override
 	public final void bind(NodeRecord deviceManager, int[] endPointIds) {
 		super.bind(deviceManager, endPointIds);
-		// BinaryLevelListener reads levelHandler, so it must be assigned before level reports are
+		// MotorLevelListener reads levelHandler, so it must be assigned before level reports are
 		// handled.
 		levelHandler = new MotorLevelHandler(this);
 		// Only endPointIds[0] is used, which matches getChannelCount returning 1.

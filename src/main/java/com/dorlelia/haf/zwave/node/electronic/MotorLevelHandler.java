@@ -6,7 +6,7 @@ import com.dorlelia.haf.device.handler.MultilevelDeviceHandler;
 import com.dorlelia.haf.device.handler.state.OnOffState;
 import com.dorlelia.haf.task.Callback;
 
-/** The motor's level as the app sets it: Switch Multilevel Set, the reverse of BinaryLevelListener's shift. */
+/** The motor's level as the app sets it: Switch Multilevel Set, the reverse of MotorLevelListener's shift. */
 final class MotorLevelHandler extends MultilevelDeviceHandler {
 	final ABMHZv2 node;
 

@@ -10,10 +10,10 @@ import java.util.LinkedList;
 /**
  * Turns the switch's level reports into OPER and LEVEL attributes on the node's levelHandler.
  */
-final class BinaryLevelListener implements LevelListener {
+final class MotorLevelListener implements LevelListener {
 	final ABMHZv2 node;
 	
-	BinaryLevelListener(ABMHZv2 node) {
+	MotorLevelListener(ABMHZv2 node) {
 		this.node = node;
 	}
 

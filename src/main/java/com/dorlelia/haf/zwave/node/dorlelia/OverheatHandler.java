@@ -2,13 +2,13 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 
 import com.dorlelia.haf.device.handler.BinarySensorHandler;
 
-final class HeatModeHandler extends BinarySensorHandler {
+final class OverheatHandler extends BinarySensorHandler {
 	GasLock master;
 
-	public HeatModeHandler(GasLock master) {
+	public OverheatHandler(GasLock master) {
 		this.master = master;
 		// The listener is registered at construction, so build one handler per node.
 		master.overheatSensor
-				.setListener(new HeatModeListener(this, master));
+				.setListener(new OverheatListener(this, master));
 	}
 }

@@ -11,11 +11,11 @@ import java.util.LinkedList;
 /**
  * Maps Heat notifications to the binary sensor's OPER attribute.
  */
-final class HeatModeListener implements MessageListener {
-	final HeatModeHandler handler;
+final class OverheatListener implements MessageListener {
+	final OverheatHandler handler;
 	final GasLock gasLock;
 	
-	HeatModeListener(HeatModeHandler handler,GasLock gasLock){
+	OverheatListener(OverheatHandler handler,GasLock gasLock){
 		this.handler=handler;
 		this.gasLock = gasLock;
 	}
