@@ -1,12 +1,8 @@
 package com.dorlelia.haf.zwave.node;
 
-import android.os.Handler;
-
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.task.Task;
 import com.dorlelia.haf.task.TaskChain;
-import com.dorlelia.haf.zwave.command.AssociationGroup;
-import com.dorlelia.haf.zwave.command.MultiChannelAssociationHandler;
 import com.dorlelia.haf.zwave.command.VersionCommandClass;
 
 import java.util.LinkedList;
@@ -22,12 +18,12 @@ final class ProbeSecurityCommandVersionStep extends Task {
 
     @Override
     public final void run(TaskChain chain, final Callback callback) {
-        if (node.secureCommandClasses == null || !node.versionQueried) {
+        if (node.secureCommandClasses == null || !node.versionSecure) {
             callback.complete();
             return;
         }
-        node.securityVersionHandler = new VersionCommandClass(node.getNetwork(), node.getDriver(),
-                node.nodeInfo.getNodeId(), node.isSecured(), node);
+        node.securityVersionHandler = new VersionCommandClass(node.getNetwork(), node.getController(),
+                node.nodeInfo.getNodeId(), node.isCrc16Enabled(), node);
         node.securityVersionHandler.setController(node.getSecurityContext());
         node.securityVersionHandler.setVersionListener(new ProbeVersionListener(node, true));
         node.addCommandClass(node.securityVersionHandler);

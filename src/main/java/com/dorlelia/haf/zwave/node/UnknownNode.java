@@ -28,10 +28,10 @@ import org.json.JSONObject;
  */
 public class UnknownNode extends CommandClassNode implements RegionListener, ByteReceiver, ByteSender {
     byte nodeFlags;
-    BatteryHandler controlCommands;
+    BatteryHandler batteryHandler;
     WakeUpCommandClass wakeupHandler;
-    BasicCommandHandler fetchHandler;
-    int wakeupSupported;
+    BasicCommandHandler basicHandler;
+    int wakeupVersion;
     int wakeInterval;
 
     boolean setupDone;
@@ -55,27 +55,27 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
         return 1;
     }
 
-    public UnknownNode(byte nodeId, Driver pipelineFactory,
-            Network znet, Controller fz, JSONObject config) {
-        super(nodeId, pipelineFactory, znet, fz, config);
+    public UnknownNode(byte nodeId, Driver driver,
+            Network network, Controller controller, JSONObject config) {
+        super(nodeId, driver, network, controller, config);
 
         // A battery handler is created when class 128 is listed as a plain or a secure class. The
         // byte -128 is read unsigned as 128.
         if(getCommandClassVersion((byte) -128) != 0 ||
                 getSecureCommandClassVersion((byte) -128) != 0) {
-            controlCommands = new BatteryHandler(znet, fz, nodeId, false, this);
-            controlCommands.setSlowNetwork(this.isFlirs());
+            batteryHandler = new BatteryHandler(network, controller, nodeId, false, this);
+            batteryHandler.setSlowNetwork(this.isFlirs());
 
-            controlCommands.setBatteryListener(this);
-            addCommandClass(controlCommands);
+            batteryHandler.setBatteryListener(this);
+            addCommandClass(batteryHandler);
             enableBattery();
         }
 
         // Holds the reported version. Zero means there is no wakeup class, so the node is polled
         // instead.
-        wakeupSupported = getCommandClassVersion((byte) -124);
-        if(wakeupSupported != 0) {
-            wakeupHandler = new WakeUpCommandClass(znet, fz, nodeId, false, this);
+        wakeupVersion = getCommandClassVersion((byte) -124);
+        if(wakeupVersion != 0) {
+            wakeupHandler = new WakeUpCommandClass(network, controller, nodeId, false, this);
             wakeupHandler.setSlowNetwork(this.isFlirs());
 
             wakeupHandler.setListener(this);
@@ -94,11 +94,11 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
             setPollInterval(60 * 60 * 1000);
         }
 
-        fetchHandler = new BasicCommandHandler(znet, fz, nodeId, false, this);
-        fetchHandler.setSlowNetwork(this.isFlirs());
+        basicHandler = new BasicCommandHandler(network, controller, nodeId, false, this);
+        basicHandler.setSlowNetwork(this.isFlirs());
 
-        fetchHandler.setBasicListener(this);
-        addCommandClass(fetchHandler);
+        basicHandler.setBasicListener(this);
+        addCommandClass(basicHandler);
 
         setupDone = false;
     }
@@ -110,7 +110,7 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
 
 
     /**
-     * operationHandler is set in initialize, so no byte may be handled before that. Zero reports
+     * operationHandler is set in bind, so no byte may be handled before that. Zero reports
      * OFF alone; any other level reports ON plus LEVEL.
      */
     @Override
@@ -146,7 +146,7 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
         // A node without wakeup gets a direct basic get. A node with wakeup goes through the base
         // class.
         if(wakeupHandler == null)
-            fetchHandler.sendBasicGet(callback);
+            basicHandler.sendBasicGet(callback);
         else
             super.onFetch(callback);
     }
@@ -194,8 +194,6 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
             wakeInterval = max;
         else if(step != 0)
             wakeInterval = ((wakeInterval - min) / step * step) + min;
-
-        String str = String.format("interval capabilities reported : (%d/%d/%d/%d) %d", min, max, def, step, wakeInterval);
 
         // Uses the same 1500 multiplier as the constructor, with the same int limit.
         updateWakeupCheck(1500 * wakeInterval);

@@ -71,10 +71,10 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     long busyDeadline;
 
     // command class handlers
-    private SecureCommandHandler versionHandler;
+    private SecureCommandHandler securityHandler;
     private VersionCommandClass versionClient;
     private ManufacturerSpecificHandler manufacturerClient;
-    private NotificationCommand aggregateClient;
+    private NotificationCommand replicationClient;
     /**
      * Maps a command class id to the version reported by onChunk. Ids missing from the map are
      * reported as version 0.
@@ -87,7 +87,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     private SecureFrameHandler zwavePlusClient;
     SecurityHandler powerTestClient;
     private DoorLockHandler applicationBusyClient;
-    private ButtonCommand sceneClient;
+    private ButtonCommand deviceResetClient;
 
     public ZwaveControllerNode(byte nodeId, Driver env, Network network,
                         Controller controller, NodeSettings settings,
@@ -105,9 +105,9 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         setNetworkKey(new NetworkKey(value));
         this.getSecurity().setListener(this);
 
-        this.versionHandler = new SecureCommandHandler(this.getNetwork(), this.getController(), nodeId, false, this);
-        this.versionHandler.setController(this.getSecurity());
-        this.addCommandClass(versionHandler);
+        this.securityHandler = new SecureCommandHandler(this.getNetwork(), this.getController(), nodeId, false, this);
+        this.securityHandler.setController(this.getSecurity());
+        this.addCommandClass(securityHandler);
 
         this.versionClient = new VersionCommandClass(network, controller, nodeId, true, this);
         this.versionClient.setCommandClassListener(this);
@@ -119,16 +119,16 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         this.manufacturerClient.setController(getSecurity());
         this.addCommandClass(manufacturerClient);
 
-        aggregateClient = new NotificationCommand(network, controller, nodeId, this);
-        aggregateClient.setListener(this);
-        this.addCommandClass(this.aggregateClient);
+        replicationClient = new NotificationCommand(network, controller, nodeId, this);
+        replicationClient.setListener(this);
+        this.addCommandClass(this.replicationClient);
 
         this.ccVersions = new SparseArray();
         // The base classes are always registered. The optional ones further down are added only
         // when Features is enabled.
-        this.ccVersions.put((int) 0x20, (byte) 1);
-        this.ccVersions.put((int) 0x21, (byte) 1);
-        this.ccVersions.put((int) 0x72, (byte) 1);
+        this.ccVersions.put(0x20, (byte) 1);
+        this.ccVersions.put(0x21, (byte) 1);
+        this.ccVersions.put(0x72, (byte) 1);
         this.ccVersions.put((byte) 0x98, (byte) 1);
         this.ccVersions.put((byte) 0x86, (byte) 2);
 
@@ -147,32 +147,32 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         associationGroupClient.setAssociationListener(this);
         associationGroupClient.setController(this.getSecurity());
         addCommandClass(associationGroupClient);
-        this.ccVersions.put((int) 0x59, (byte) 1);
+        this.ccVersions.put(0x59, (byte) 1);
         zwavePlusClient = new SecureFrameHandler(network, controller, nodeId, this);
         zwavePlusClient.setStatusListener(this);
         zwavePlusClient.setController(this.getSecurity());
         addCommandClass(this.zwavePlusClient);
-        this.ccVersions.put((int) 0x5e, (byte) 2);
+        this.ccVersions.put(0x5e, (byte) 2);
 
         powerTestClient = new SecurityHandler(network, controller, nodeId, this);
         powerTestClient.setListener(this);
         powerTestClient.setController(this.getSecurity());
         addCommandClass(this.powerTestClient);
-        this.ccVersions.put((int) 0x73, (byte) 1);
+        this.ccVersions.put(0x73, (byte) 1);
 
 
         this.applicationBusyClient = new DoorLockHandler(network, controller, nodeId, this);
         this.applicationBusyClient.setHandler(this);
         this.applicationBusyClient.setController(this.getSecurity());
         this.addCommandClass(this.applicationBusyClient);
-        this.ccVersions.put((int) 0x22, (byte) 1);
+        this.ccVersions.put(0x22, (byte) 1);
 
-        this.sceneClient = new ButtonCommand(network, controller, nodeId, this);
-        this.sceneClient.setListener(this);
-        this.sceneClient.setController(this.getSecurity());
-        addCommandClass(this.sceneClient);
-        this.ccVersions.put((int) 0x5a, (byte) 1);
-        this.ccVersions.put((int) 0x56, (byte) 1);
+        this.deviceResetClient = new ButtonCommand(network, controller, nodeId, this);
+        this.deviceResetClient.setListener(this);
+        this.deviceResetClient.setController(this.getSecurity());
+        addCommandClass(this.deviceResetClient);
+        this.ccVersions.put(0x5a, (byte) 1);
+        this.ccVersions.put(0x56, (byte) 1);
     }
 
     @Override
@@ -251,25 +251,21 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
 
     @Override
     public final void onTransferGroup(byte group, byte node) {
-        String.format("ReplicationTransfer group = %d, node = %d", group, node);
         replicationListener.onReplication(new ReplicationMessage());
     }
 
     @Override
     public final void onTransferGroupName(byte scene, String name) {
-        String.format("ReplicationTransfer group = %d, name = %s", scene, name);
         replicationListener.onReplication(new ReplicationMessage());
     }
 
     @Override
     public final void onTransferScene(byte scene, byte node, byte duration) {
-        String.format("ReplicationTransfer scene = %d, node = %d, level = %d", scene, node, duration);
         replicationListener.onReplication(new ReplicationMessage());
     }
 
     @Override
     public final void onTransferSceneName(byte scene, String name) {
-        String.format("ReplicationTransfer scene = %d, name = %s", scene, name);
         replicationListener.onReplication(new ReplicationMessage());
     }
 
@@ -387,7 +383,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
             } else {
                 // timeout is in seconds, read unsigned. For example, 5 adds 5,000,000,000 ns here
                 // and a 5000 ms delay in the chain.
-                busyDeadline += (1000000000L * (long) (timeout & 0xff));
+                busyDeadline += (1000000000L * (timeout & 0xff));
                 TaskChain chain = new TaskChain("power level set", new PowerLevelSetReportCallback(this, new Handler(), "power level set"));
                 // Steps run in order: set the level, wait timeout seconds, then reset to normal
                 // power. The callback fires after the reset.
@@ -403,7 +399,6 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
 
     @Override
     public final void onApplicationBusy(byte state, byte duration) {
-        new StringBuilder("Application Busy received. status = ").append(state).append(", wait = ").append(duration);
     }
 
     @Override
@@ -463,7 +458,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     private void rescheduleTimeout() {
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacksAndMessages(null);
-            timeoutHandler.postDelayed(new DelayedRunnable(this, (byte) 0), 10000);
+            timeoutHandler.postDelayed(new NetworkKeyTimeout(this, (byte) 0), 10000);
         }
     }
 

@@ -56,11 +56,7 @@ public class ZwaveNode extends Node {
 		return controller;
 	}
 
-	public final Controller getDriver() {
-		return controller;
-	}
-
-	public final Driver getPipelineFactory() {
+	public final Driver getDriver() {
 		return driver;
 	}
 
@@ -103,7 +99,7 @@ public class ZwaveNode extends Node {
 	}
 
 	/** The CRC-16 flag that every handler of this node takes as its crcEnabled argument. */
-	public final boolean isSecured() {
+	public final boolean isCrc16Enabled() {
 		return crc16;
 	}
 

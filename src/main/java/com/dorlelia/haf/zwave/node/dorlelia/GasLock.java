@@ -26,12 +26,12 @@ public class GasLock extends ZwaveNode {
 	NotificationHandler overheatSensor;
 	BatteryHandler batteryDevice;
 
-	public GasLock(byte nodeId, Driver info, Network network, Controller controller) {
-		super(nodeId, info, network, controller);
+	public GasLock(byte nodeId, Driver driver, Network network, Controller controller) {
+		super(nodeId, driver, network, controller);
 		initialize();
 
-		// The battery handler is created before initDevices and with secure set to false. The
-		// command classes after initDevices use isSecured().
+		// The battery handler is created before enableBattery and with CRC-16 off. The
+		// command classes after enableBattery use isCrc16Enabled().
 		batteryDevice = new BatteryHandler(network, controller, nodeId, false,
 				this);
 		batteryDevice.setSlowNetwork(true);
@@ -40,16 +40,16 @@ public class GasLock extends ZwaveNode {
 
 		enableBattery();
 
-		valveDevice = new BinarySwitch(network, controller, nodeId, isSecured(), this);
+		valveDevice = new BinarySwitch(network, controller, nodeId, isCrc16Enabled(), this);
 		valveDevice.setSlowNetwork(true);
 		addCommandClass(valveDevice);
 
 		overheatSensor = new NotificationHandler(network, controller, nodeId,
-				isSecured(), this);
+				isCrc16Enabled(), this);
 		overheatSensor.setSlowNetwork(true);
 		addCommandClass(overheatSensor);
 
-		remainingTimer = new ConfigCommand(network, controller, nodeId, isSecured(),
+		remainingTimer = new ConfigCommand(network, controller, nodeId, isCrc16Enabled(),
 				this);
 		remainingTimer.setSlowNetwork(true);
 		addCommandClass(remainingTimer);
@@ -62,9 +62,6 @@ public class GasLock extends ZwaveNode {
 		setAssociationSupport(false, true);
 		// One hour in milliseconds.
 		setPollInterval(1 * 60 * 60 * 1000);
-
-		new StringBuilder().append(getName()).append(" node created.")
-				.toString();
 	}
 
 	public static boolean isSupported(int manufacturer, int product, int version) {
@@ -99,11 +96,11 @@ public class GasLock extends ZwaveNode {
 	@Override
 	public final void bind(NodeRecord deviceManager, int[] endPointIds) {
 		super.bind(deviceManager, endPointIds);
-		// ValveHandler, RemainingTimeHandler and HeatModeHandler attach their listeners in their
+		// ValveHandler, RemainingTimeHandler and OverheatHandler attach their listeners in their
 		// constructors, so reports only reach the devices after this point.
 		new GasValveDevice(deviceManager, endPointIds[0], new ValveHandler(
 				this), new RemainingTimeHandler(this));
-		new BinarySensorDevice(deviceManager, endPointIds[1], new HeatModeHandler(
+		new BinarySensorDevice(deviceManager, endPointIds[1], new OverheatHandler(
 				this));
 	}
 
@@ -117,7 +114,7 @@ public class GasLock extends ZwaveNode {
 
 	@Override
 	public final void onFetch(Callback callback) {
-		// Fetch runs the valve, overheat and battery requests in this order in one transaction.
+		// Fetch runs the valve, overheat and battery requests in this order in one chain.
 		new TaskChain(getName() + " fetch",
 				callback).add(new ValveGetAction(this, "valve state"))
 				.add(new OverheatGetAction(this, "overheat sensor"))

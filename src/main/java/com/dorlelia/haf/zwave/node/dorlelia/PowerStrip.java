@@ -23,33 +23,33 @@ import java.util.ArrayList;
 public class PowerStrip extends ZwaveNode {
 	ArrayList endpointSwitches;
 	ArrayList endpointMeters;
-	private MultiChannelUnsupportedHandler powerMeter;
+	private MultiChannelUnsupportedHandler multiChannelHandler;
 	
-	public PowerStrip(byte nodeId, Driver info, Network network,
+	public PowerStrip(byte nodeId, Driver driver, Network network,
 			Controller controller) {
-		super(nodeId, info, network, controller);
+		super(nodeId, driver, network, controller);
 		initialize();
 
 		this.endpointSwitches = new ArrayList();
 		this.endpointMeters = new ArrayList();
 
 		// Every endpoint switch and meter is bound to this multi-channel handler.
-		powerMeter = new MultiChannelUnsupportedHandler(network, controller, nodeId, isSecured(), this);
-		addCommandClass(powerMeter);
+		multiChannelHandler = new MultiChannelUnsupportedHandler(network, controller, nodeId, isCrc16Enabled(), this);
+		addCommandClass(multiChannelHandler);
 
 		// Builds one switch and one meter per endpoint. List index i is bound to endpoint i + 1,
-		// so endpoint n lives at get(n - 1). The count of 2 must match getEndpointCount.
+		// so endpoint n lives at get(n - 1). The count of 2 must match getChannelCount.
 		int i = 0;
 		while (i < 2) {
 			BinarySwitch endpointSwitch = new BinarySwitch(network, controller,
-					nodeId, isSecured(), this);
-			endpointSwitch.setEndPointHandler(powerMeter, (byte) (i + 1));
+					nodeId, isCrc16Enabled(), this);
+			endpointSwitch.setEndPointHandler(multiChannelHandler, (byte) (i + 1));
 			addCommandClass(endpointSwitch);
 			endpointSwitches.add(endpointSwitch);
 
 			MeterCommandHandler endpointMeter = new MeterCommandHandler(network,
-					controller, nodeId, isSecured(), this);
-			endpointMeter.setEndPointHandler(powerMeter, (byte) (i + 1));
+					controller, nodeId, isCrc16Enabled(), this);
+			endpointMeter.setEndPointHandler(multiChannelHandler, (byte) (i + 1));
 			addCommandClass(endpointMeter);
 			endpointMeters.add(endpointMeter);
 
@@ -93,9 +93,9 @@ public class PowerStrip extends ZwaveNode {
 		// The parent is updated first. The multi-channel handler and each endpoint class then copy
 		// the resulting status.
 		super.setStatus(state);
-		powerMeter.setStatus(getStatus());
-		for (BinarySwitch swtich : (ArrayList<BinarySwitch>) endpointSwitches) {
-			swtich.setStatus(getStatus());
+		multiChannelHandler.setStatus(getStatus());
+		for (BinarySwitch endpointSwitch : (ArrayList<BinarySwitch>) endpointSwitches) {
+			endpointSwitch.setStatus(getStatus());
 		}
 		for (MeterCommandHandler m : (ArrayList<MeterCommandHandler>) endpointMeters) {
 			m.setStatus(getStatus());
@@ -121,8 +121,8 @@ public class PowerStrip extends ZwaveNode {
 	}
 
 	/**
-	 * Builds one transaction per endpoint. The next endpoint's transaction receives the current
-	 * action's callback, so endpoint 1's transaction ends only after the chain reaches the last
+	 * Builds one chain per endpoint. The next endpoint's chain receives the current
+	 * action's callback, so endpoint 1's chain ends only after the chain reaches the last
 	 * endpoint.
 	 */
 	void fetchEndpoint(int endNo, Callback callback) {

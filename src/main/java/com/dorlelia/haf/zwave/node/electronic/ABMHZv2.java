@@ -19,19 +19,19 @@ import com.dorlelia.haf.zwave.node.ZwaveNode;
 public class ABMHZv2 extends ZwaveNode {
 	MultilevelDeviceHandler levelHandler;
 	MultilevelSwitch levelSwitch;
-	ConfigCommand sensor;
+	ConfigCommand configHandler;
 
-	public ABMHZv2(byte nodeId, Driver info, Network network,
+	public ABMHZv2(byte nodeId, Driver driver, Network network,
 			Controller controller) {
-		super(nodeId, info, network, controller);
+		super(nodeId, driver, network, controller);
 
-		sensor = new ConfigCommand(network, controller, nodeId, false, this);
-		sensor.setListener(new ConfigReportListener(this));
-		addCommandClass(sensor);
+		configHandler = new ConfigCommand(network, controller, nodeId, false, this);
+		configHandler.setListener(new ConfigReportListener(this));
+		addCommandClass(configHandler);
 
 		levelSwitch = new MultilevelSwitch(network, controller, nodeId, false,
 				this);
-		levelSwitch.setListener(new BinaryLevelListener(this));
+		levelSwitch.setListener(new MotorLevelListener(this));
 		addCommandClass(levelSwitch);
 
 		setAssociationSupport(false, false);
@@ -60,10 +60,10 @@ public class ABMHZv2 extends ZwaveNode {
 	@Override
 	public final void bind(NodeRecord deviceManager, int[] endPointIds) {
 		super.bind(deviceManager, endPointIds);
-		// BinaryLevelListener reads levelHandler, so it must be assigned before level reports are
+		// MotorLevelListener reads levelHandler, so it must be assigned before level reports are
 		// handled.
 		levelHandler = new MotorLevelHandler(this);
-		// Only endPointIds[0] is used, which matches getEndpointCount returning 1.
+		// Only endPointIds[0] is used, which matches getChannelCount returning 1.
 		new MultilevelDevice(deviceManager, endPointIds[0], levelHandler);
 	}
 

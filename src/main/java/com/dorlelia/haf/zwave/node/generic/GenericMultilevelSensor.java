@@ -45,17 +45,17 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
 
     int wakeInterval;
 
-    int sensorClass;
+    int sensorVersion;
 
     private int sensorCount;
 
     BatteryHandler batteryHandler;
 
-    int exSupported;
+    int wakeupVersion;
 
-    int exSupportedExt;
+    int secureWakeupVersion;
 
-    WakeUpCommandClass meterHandler;
+    WakeUpCommandClass wakeupHandler;
 
     SensorMultilevelHandler multilevelHandler;
 
@@ -72,33 +72,33 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
         }
 
         if (getCommandClassVersion((byte) -128) != 0 || getSecureCommandClassVersion((byte) -128) != 0) {
-            batteryHandler = new BatteryHandler(network, controller, nodeId, isSecured(), this);
+            batteryHandler = new BatteryHandler(network, controller, nodeId, isCrc16Enabled(), this);
             batteryHandler.setSlowNetwork(isFlirs());
             batteryHandler.setBatteryListener(this);
             addCommandClass(batteryHandler);
             enableBattery();
         }
 
-        exSupported = getCommandClassVersion((byte) -124);
-        exSupportedExt = getSecureCommandClassVersion((byte) -124);
-        if (exSupported != 0 || exSupportedExt != 0) {
-            meterHandler = new WakeUpCommandClass(network, controller, nodeId, isSecured(), this);
-            meterHandler.setSlowNetwork(isFlirs());
-            meterHandler.setListener(this);
-            addCommandClass(meterHandler);
+        wakeupVersion = getCommandClassVersion((byte) -124);
+        secureWakeupVersion = getSecureCommandClassVersion((byte) -124);
+        if (wakeupVersion != 0 || secureWakeupVersion != 0) {
+            wakeupHandler = new WakeUpCommandClass(network, controller, nodeId, isCrc16Enabled(), this);
+            wakeupHandler.setSlowNetwork(isFlirs());
+            wakeupHandler.setListener(this);
+            addCommandClass(wakeupHandler);
             enableWakeup();
         }
 
-        // The supported version wins and the controlled version is only a fallback. If neither is
+        // The plain version wins and the secure version is only a fallback. If neither is
         // nonzero the node is rejected by throwing.
-        sensorClass = getCommandClassVersion((byte) 49);
-        if (sensorClass == 0)
-            sensorClass = getSecureCommandClassVersion((byte) 49);
+        sensorVersion = getCommandClassVersion((byte) 49);
+        if (sensorVersion == 0)
+            sensorVersion = getSecureCommandClassVersion((byte) 49);
 
-        if (sensorClass == 0) {
+        if (sensorVersion == 0) {
             throw new UnsupportedOperationException();
         } else {
-            multilevelHandler = new SensorMultilevelHandler(network, controller, nodeId, isSecured(), this);
+            multilevelHandler = new SensorMultilevelHandler(network, controller, nodeId, isCrc16Enabled(), this);
             multilevelHandler.setListener(this);
             multilevelHandler.setSlowNetwork(isFlirs());
             addCommandClass(multilevelHandler);
@@ -113,7 +113,7 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
     }
 
     /**
-     * Each handleCommand is guarded by the controlled version alone. The constructor creates the
+     * Each setController is guarded by the secure version alone. The constructor creates the
      * matching handler under a wider condition that includes it, so the field is set here.
      */
     @Override
@@ -124,8 +124,8 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
             batteryHandler.setController(getSecurityContext());
         }
 
-        if (exSupportedExt != 0) {
-            meterHandler.setController(getSecurityContext());
+        if (secureWakeupVersion != 0) {
+            wakeupHandler.setController(getSecurityContext());
         }
 
         if (getSecureCommandClassVersion((byte) 49) != 0) {
@@ -242,7 +242,6 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
             sensor = scale == 0 ? percentSensor : luxSensor;
             break;
         default:
-            new StringBuilder().append("unexpected sensor type: ").append(type);
             return;
         }
 
@@ -298,8 +297,6 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
             wakeInterval = max;
         else if (step != 0)
             wakeInterval = (wakeInterval - min) / step * step + min;
-        String.format("interval capabilities reported : (%d/%d/%d/%d) %d", min, max, defaultInterval,
-                step, wakeInterval);
         updateWakeupCheck(wakeInterval * 1500);
     }
 

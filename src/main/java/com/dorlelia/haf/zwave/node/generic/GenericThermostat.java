@@ -28,9 +28,9 @@ public class GenericThermostat extends CommandClassNode {
 
     ModeSetting currentMode;
 
-    com.dorlelia.haf.task.SerialQueue queryTask;
+    com.dorlelia.haf.task.SerialQueue queryQueue;
 
-    com.dorlelia.haf.channel.value.ThermostatValue fanModeValue;
+    com.dorlelia.haf.channel.value.ThermostatValue thermostatValue;
 
     ThermostatOperatingState operatingState;
 
@@ -42,7 +42,7 @@ public class GenericThermostat extends CommandClassNode {
 
     SensorMultilevelHandler temperatureHandler;
 
-    int sensorType;
+    int sensorVersion;
 
     /**
      * Only AUTO, ON and CIRCULATION are mapped, with ON sent as LOW. Any other setting, or a
@@ -61,7 +61,6 @@ public class GenericThermostat extends CommandClassNode {
             fanMode = FanMode.CIRCULATION;
             break;
         default:
-            new StringBuilder().append("unsupported fan mode ").append(mode);
             callback.fail(104);
             return;
         }
@@ -89,7 +88,6 @@ public class GenericThermostat extends CommandClassNode {
             modeType = ThermostatModeType.COOL;
             break;
         default:
-            new StringBuilder().append("no such mode ").append(mode);
             callback.fail(104);
             return;
         }
@@ -108,7 +106,7 @@ public class GenericThermostat extends CommandClassNode {
             enableSecurity();
         }
 
-        // Classes 64 and 67 must each report a supported or controlled version, otherwise the node
+        // Classes 64 and 67 must each report a plain or secure version, otherwise the node
         // is rejected. This is why modeHandler and setpointHandler are created unconditionally
         // below.
         if ((getCommandClassVersion((byte) 64) != 0 || getSecureCommandClassVersion((byte) 64) != 0)
@@ -119,14 +117,14 @@ public class GenericThermostat extends CommandClassNode {
         }
 
         if (hasTemperatureSensor()) {
-            sensorType = getCommandClassVersion((byte) 49);
-            if (sensorType == 0)
-                sensorType = getSecureCommandClassVersion((byte) 49);
-            temperatureHandler = new SensorMultilevelHandler(network, controller, nodeId, isSecured(), this);
+            sensorVersion = getCommandClassVersion((byte) 49);
+            if (sensorVersion == 0)
+                sensorVersion = getSecureCommandClassVersion((byte) 49);
+            temperatureHandler = new SensorMultilevelHandler(network, controller, nodeId, isCrc16Enabled(), this);
             temperatureHandler.setSlowNetwork(isFlirs());
-            // sensorType holds a version number. Versions below 5, including 0 when neither side
+            // Versions below 5, including 0 when neither side
             // reports one, get the legacy listener.
-            if (sensorType < 5) {
+            if (sensorVersion < 5) {
                 temperatureHandler.setListener(new ThermostatLegacyTemperatureListener(this));
             } else {
                 temperatureHandler.setListener(new ThermostatTemperatureListener(this));
@@ -135,30 +133,30 @@ public class GenericThermostat extends CommandClassNode {
         }
 
         currentMode = ModeSetting.OFF;
-        queryTask = new com.dorlelia.haf.task.SerialQueue("Generic Thermostat");
+        queryQueue = new com.dorlelia.haf.task.SerialQueue("Generic Thermostat");
 
         // One listener instance is shared by the operating-state, mode, setpoint and fan handlers.
         ThermostatStateListener listener = new ThermostatStateListener(this, (byte) 0);
         if (getCommandClassVersion((byte) 66) != 0
                 || getSecureCommandClassVersion((byte) 66) != 0) {
-            operatingState = new ThermostatOperatingState(network, controller, nodeId, isSecured(), this);
+            operatingState = new ThermostatOperatingState(network, controller, nodeId, isCrc16Enabled(), this);
             operatingState.setSlowNetwork(isFlirs());
             operatingState.setListener(listener);
             addCommandClass(operatingState);
         }
 
-        modeHandler = new ThermostatMode(network, controller, nodeId, isSecured(), this);
+        modeHandler = new ThermostatMode(network, controller, nodeId, isCrc16Enabled(), this);
         modeHandler.setSlowNetwork(isFlirs());
         modeHandler.setListener(listener);
         addCommandClass(modeHandler);
 
-        setpointHandler = new ThermostatSetpoint(network, controller, nodeId, isSecured(), this);
+        setpointHandler = new ThermostatSetpoint(network, controller, nodeId, isCrc16Enabled(), this);
         setpointHandler.setSlowNetwork(isFlirs());
         setpointHandler.setListener(listener);
         addCommandClass(setpointHandler);
 
         if (getCommandClassVersion((byte) 68) != 0 || getSecureCommandClassVersion((byte) 68) != 0) {
-            fanHandler = new ThermostatFanMode(network, controller, nodeId, isSecured(), this);
+            fanHandler = new ThermostatFanMode(network, controller, nodeId, isCrc16Enabled(), this);
             fanHandler.setListener(listener);
             addCommandClass(fanHandler);
         }
@@ -175,7 +173,7 @@ public class GenericThermostat extends CommandClassNode {
             temperatureHandler.setController(getSecurityContext());
         }
 
-        // operatingState is created whenever class 66 has a nonzero controlled version, so this
+        // operatingState is created whenever class 66 has a nonzero secure version, so this
         // call finds it set. modeHandler and setpointHandler always exist.
         if (getSecureCommandClassVersion((byte) 66) != 0) {
             operatingState.setController(getSecurityContext());
@@ -199,10 +197,10 @@ public class GenericThermostat extends CommandClassNode {
     @Override
     public final void bind(NodeRecord valueContext, int[] valueIds) {
         super.bind(valueContext, valueIds);
-        fanModeValue = new ThermostatNodeValue(this, (byte) 0);
+        thermostatValue = new ThermostatNodeValue(this, (byte) 0);
 
         int valueCount = 0;
-        new ThermostatChannel(valueContext, valueIds[valueCount++], fanModeValue);
+        new ThermostatChannel(valueContext, valueIds[valueCount++], thermostatValue);
     }
 
     @Override
@@ -246,10 +244,10 @@ public class GenericThermostat extends CommandClassNode {
     }
 
     /**
-     * fanModeValue is assigned in bindValues, so this depends on bindValues having run.
+     * thermostatValue is assigned in bind, so this depends on bind having run.
      */
     @Override
     public final void onWakeupFetch(Callback callback) {
-        fanModeValue.refresh(callback);
+        thermostatValue.refresh(callback);
     }
 }

@@ -3,7 +3,6 @@ package com.dorlelia.haf.zwave.node.generic;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.task.Task;
 import com.dorlelia.haf.task.TaskChain;
-import com.dorlelia.haf.zwave.command.SensorAlarmType;
 
 /** Asks a battery sensor for its level. */
 final class SensorAlarmBatteryTask extends Task {
@@ -16,9 +15,9 @@ final class SensorAlarmBatteryTask extends Task {
 
     @Override
     public void run(TaskChain chain, Callback callback) {
-        if (alarm.reportHandler == null)
+        if (alarm.batteryHandler == null)
             callback.complete();
         else
-            alarm.reportHandler.sendBatteryGet(callback);
+            alarm.batteryHandler.sendBatteryGet(callback);
     }
 }

@@ -3,7 +3,6 @@ package com.dorlelia.haf.zwave.node.generic;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.task.Task;
 import com.dorlelia.haf.task.TaskChain;
-import com.dorlelia.haf.zwave.command.SensorAlarmType;
 
 /** Sets the sensor's wake-up interval. */
 final class SensorAlarmSetIntervalTask extends Task {
@@ -16,9 +15,9 @@ final class SensorAlarmSetIntervalTask extends Task {
 
     @Override
     public void run(TaskChain chain, Callback callback) {
-        if (alarm.meterHandler == null)
+        if (alarm.wakeupHandler == null)
             callback.complete();
         else
-            alarm.meterHandler.setInterval(alarm.wakeInterval, callback);
+            alarm.wakeupHandler.setInterval(alarm.wakeInterval, callback);
     }
 }

@@ -47,56 +47,56 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 	SensorMultilevelHandler motionCc;
 
 	ConfigCommand configCc;
-	BatteryHandler associationCc;
-	WakeUpCommandClass notificationCc;
+	BatteryHandler batteryCc;
+	WakeUpCommandClass wakeUpCc;
 
-	private MultiChannelUnsupportedHandler wakeUpCc;
-	private BasicCommandHandler batteryCc;
+	private MultiChannelUnsupportedHandler multiChannelCc;
+	private BasicCommandHandler basicCc;
 
-	public Hsm100(byte id, Driver driver, Network owner, Controller controller) {
-		super(id, driver, owner, controller);
+	public Hsm100(byte id, Driver driver, Network network, Controller controller) {
+		super(id, driver, network, controller);
 
 		// Each sensor handler below is bound to this handler with its endpoint number (1, 2, 3),
 		// so it must exist before them.
-		wakeUpCc = new MultiChannelUnsupportedHandler(owner, controller, id,
+		multiChannelCc = new MultiChannelUnsupportedHandler(network, controller, id,
 				false, this);
-		addCommandClass(wakeUpCc);
+		addCommandClass(multiChannelCc);
 
-		batteryCc = new BasicCommandHandler(owner, controller, id, false, this);
-		batteryCc.setBasicListener(this);
-		addCommandClass(batteryCc);
+		basicCc = new BasicCommandHandler(network, controller, id, false, this);
+		basicCc.setBasicListener(this);
+		addCommandClass(basicCc);
 
-		configCc = new ConfigCommand(owner, controller, id, false, this);
+		configCc = new ConfigCommand(network, controller, id, false, this);
 		addCommandClass(configCc);
 
-		associationCc = new BatteryHandler(owner, controller, id, false, this);
-		associationCc.setBatteryListener(this);
-		addCommandClass(associationCc);
+		batteryCc = new BatteryHandler(network, controller, id, false, this);
+		batteryCc.setBatteryListener(this);
+		addCommandClass(batteryCc);
 
 		enableBattery();
 
-		notificationCc = new WakeUpCommandClass(owner, controller, id, false,
+		wakeUpCc = new WakeUpCommandClass(network, controller, id, false,
 				this);
-		notificationCc.setListener(this);
-		addCommandClass(notificationCc);
+		wakeUpCc.setListener(this);
+		addCommandClass(wakeUpCc);
 
 		enableWakeup();
 
-		motionCc = new SensorMultilevelHandler(owner, controller, id, false,
+		motionCc = new SensorMultilevelHandler(network, controller, id, false,
 				this);
-		motionCc.setEndPointHandler(wakeUpCc, (byte) 1);
+		motionCc.setEndPointHandler(multiChannelCc, (byte) 1);
 		motionCc.setListener(new MotionReportHandler(this));
 		addCommandClass(motionCc);
 
-		luminanceCc = new SensorMultilevelHandler(owner, controller, id, false,
+		luminanceCc = new SensorMultilevelHandler(network, controller, id, false,
 				this);
-		luminanceCc.setEndPointHandler(wakeUpCc, (byte) 2);
+		luminanceCc.setEndPointHandler(multiChannelCc, (byte) 2);
 		luminanceCc.setListener(new LuminanceReportHandler(this));
 		addCommandClass(luminanceCc);
 
-		temperatureCc = new SensorMultilevelHandler(owner, controller, id,
+		temperatureCc = new SensorMultilevelHandler(network, controller, id,
 				false, this);
-		temperatureCc.setEndPointHandler(wakeUpCc, (byte) 3);
+		temperatureCc.setEndPointHandler(multiChannelCc, (byte) 3);
 		temperatureCc.setListener(new TemperatureReportHandler(this));
 		addCommandClass(temperatureCc);
 
@@ -231,9 +231,6 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 
 			wakeIntervalUnits = (wakeIntervalUnits - min) / step * step + min;
 		}
-
-		String.format("interval capabilities reported : (%d/%d/%d/%d) %d",
-				min, max, defValue, step, wakeIntervalUnits);
 
 		// The new interval only takes effect through this call.
 		updateWakeupCheck(wakeIntervalUnits * 1500);
