@@ -68,8 +68,7 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 	private final float topPaddingUnused = 104;
 	@SuppressWarnings("unused")
 	private final float bottomPaddingUnused = 28;
-	@SuppressWarnings("unused")
-	private final float leftPaddingUnused = 20;
+	private final float leftPadding = 20;
 	@SuppressWarnings("unused")
 	private final float gapUnused = 20;
 	@SuppressWarnings("unused")
@@ -150,8 +149,7 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 		LinearLayout.LayoutParams locationTextLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		locationText.setTypeface(font);
 		locationText.setLayoutParams(locationTextLayout);
-		// The left padding comes from leftPaddingUnused despite its name.
-		locationText.setPadding((int)(leftPaddingUnused * density), 
+		locationText.setPadding((int)(leftPadding * density), 
 				(int)(locationPadding * density), 0, (int)(locationPadding * density));
 		locationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, locationTextSize * density);
 		
