@@ -52,20 +52,20 @@ final class CloudServiceConnector implements ServiceConnection, Runnable {
 		if (splash.cloudService.getCoordinators().size() == 0) {
 			splash.handler.sendEmptyMessageDelayed(101, 100L);
 		} else {
-			splash.messageClient = splash.cloudService.getCurrentCoordinator();
-			if (splash.messageClient != null) {
-				final String scale = splash.messageClient.getSetting("temp_scale");
+			splash.coordinator = splash.cloudService.getCurrentCoordinator();
+			if (splash.coordinator != null) {
+				final String scale = splash.coordinator.getSetting("temp_scale");
 				// An unset temperature scale defaults to "c" before settings are synced.
 				if (scale.equals("")) {
-					splash.messageClient.setSetting("temp_scale", "c");
+					splash.coordinator.setSetting("temp_scale", "c");
 				}
 				splash.cloudService.syncSettings();
-				if (splash.messageClient.needsOpen()) {
+				if (splash.coordinator.needsOpen()) {
 					// Lets the auth callback fall back to syncCoordinators at most once;
 					// finishStartup and the fallback both clear it.
 					authPending = true;
-					splash.messageClient
-							.open(new SplashAuthCallback(this, splash.messageService));
+					splash.coordinator
+							.open(new SplashAuthCallback(this, splash.session));
 				} else {
 					finishStartup();
 				}
@@ -116,7 +116,7 @@ final class CloudServiceConnector implements ServiceConnection, Runnable {
 				if (format.equals("")) {
 					client.setSetting("temp_scale", "c");
 				}
-				client.update(new CoordinatorUpdateCallback(this, splash.messageService, client));
+				client.update(new CoordinatorUpdateCallback(this, splash.session, client));
 			}
 		}
 	}

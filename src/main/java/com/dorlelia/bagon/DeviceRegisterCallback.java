@@ -21,10 +21,10 @@ final class DeviceRegisterCallback extends RequestCallback {
 	public final void onSuccess() {
 		(new StringBuilder())
 				.append("register success: ")
-				.append(activity.messageClient.getSerial());
-		activity.cloudService.addCoordinator(activity.messageClient);
-		activity.messageClient.open(new RegisterFollowUpCallback(this, activity.messageService,
-				activity.messageClient));
+				.append(activity.coordinator.getSerial());
+		activity.cloudService.addCoordinator(activity.coordinator);
+		activity.coordinator.open(new RegisterFollowUpCallback(this, activity.session,
+				activity.coordinator));
 	}
 
 	@Override

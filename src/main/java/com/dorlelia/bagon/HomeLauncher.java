@@ -18,21 +18,21 @@ final class HomeLauncher implements Runnable {
 	public final void run() {
 		if (!splash.exiting) {
 			// An empty nickname takes priority over a missing name, description or icon.
-			if ((splash.messageClient.getNickname()).isEmpty()) {
+			if ((splash.coordinator.getNickname()).isEmpty()) {
 				final Intent intentAccountRequired = new Intent(splash, TopActivity.class);
 				intentAccountRequired.putExtra("action", "nick_from_splash");
 				intentAccountRequired.putExtra("to", "home");
 				// Every route passes the coordinator serial; the two setup routes also pass "to"
 				// as "home".
-				intentAccountRequired.putExtra("serial", splash.messageClient.getSerial());
+				intentAccountRequired.putExtra("serial", splash.coordinator.getSerial());
 				splash.startActivity(intentAccountRequired);
-			} else if ((splash.messageClient.getName()).isEmpty()
-					|| (splash.messageClient.getDescription()).isEmpty()
-					|| ((splash.messageClient.getIcon()) == null)) {
+			} else if ((splash.coordinator.getName()).isEmpty()
+					|| (splash.coordinator.getDescription()).isEmpty()
+					|| ((splash.coordinator.getIcon()) == null)) {
 				final Intent intentAccountRequired = new Intent(splash, TopActivity.class);
 				intentAccountRequired.putExtra("action", "name_desc");
 				intentAccountRequired.putExtra("to", "home");
-				intentAccountRequired.putExtra("serial", splash.messageClient.getSerial());
+				intentAccountRequired.putExtra("serial", splash.coordinator.getSerial());
 				splash.startActivity(intentAccountRequired);
 			} else {
 				// Only the home route uses the application context and suppresses the start
@@ -40,7 +40,7 @@ final class HomeLauncher implements Runnable {
 				final Intent intentTopActivity = new Intent(
 						splash.getApplication(), TopActivity.class);
 				intentTopActivity.putExtra("action", "home_from_splash");
-				intentTopActivity.putExtra("serial", splash.messageClient.getSerial());
+				intentTopActivity.putExtra("serial", splash.coordinator.getSerial());
 				// 65536 == Intent.FLAG_ACTIVITY_NO_ANIMATION
 				intentTopActivity.setFlags(65536);
 				splash.startActivity(intentTopActivity);

@@ -19,7 +19,7 @@ final class IpCamLoadCallback extends RequestCallback {
 
 	@Override
 	public final void onSuccess() {
-		final ArrayList ipcams = activity.messageClient.getDevices(DeviceKind.IPCAM);
+		final ArrayList ipcams = activity.coordinator.getDevices(DeviceKind.IPCAM);
 		// With no IP camera on the coordinator, one is registered; otherwise only the first listed
 		// camera is loaded.
 		if (ipcams.size() <= 0) {

@@ -69,8 +69,8 @@ public class SplashActivity extends Activity {
     private final int delayMs = 1000;
     final ArrayList pendingList = new ArrayList();
     CloudService cloudService;
-    Coordinator messageClient;
-    ServiceSession messageService;
+    Coordinator coordinator;
+    ServiceSession session;
     Handler handler;
 
     private Intent pendingIntent;
@@ -141,7 +141,7 @@ public class SplashActivity extends Activity {
             logoView.setLayoutParams(logoLayout);
             
             this.handler = new SplashHandler(this);
-            this.messageService = new ServiceSession(this.handler);
+            this.session = new ServiceSession(this.handler);
             
             Typeface arial = Typeface.createFromAsset(this.getAssets(), "fonts/MyriadPro-Light_0.otf"); 
             
@@ -186,7 +186,7 @@ public class SplashActivity extends Activity {
             updater = new AppUpdater(getApplicationContext());
             
             AppUpdater tempUpdater = this.updater;
-            SplashUpdateListener _updateListener =  new SplashUpdateListener(this, messageService);
+            SplashUpdateListener _updateListener =  new SplashUpdateListener(this, session);
             // The update check runs off the main thread; SplashUpdateListener gets the result.
             Thread _updateChecker = new Thread( new UpdateCheckTask(tempUpdater, _updateListener));
             _updateChecker.start();
@@ -367,8 +367,8 @@ public class SplashActivity extends Activity {
             this.usbCheckTask = null;
         }
        
-        if (this.messageService != null) {
-            this.messageService.release();
+        if (this.session != null) {
+            this.session.release();
         }
         
         super.onDestroy();

@@ -18,8 +18,8 @@ final class SplashAuthCallback extends RequestCallback {
 	@Override
 	public final void onSuccess() {
 		// Registers a notifier listener before startup finishes.
-		connector.splash.messageClient.getNotifier().register(
-				new RequestCallback(connector.splash.messageService, null));
+		connector.splash.coordinator.getNotifier().register(
+				new RequestCallback(connector.splash.session, null));
 		connector.finishStartup();
 	}
 

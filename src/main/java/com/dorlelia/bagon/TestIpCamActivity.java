@@ -44,8 +44,8 @@ public class TestIpCamActivity extends Activity implements ServiceConnection, Co
     CloudService cloudService;
     private Handler handler;
     
-    Coordinator messageClient;
-    ServiceSession messageService;
+    Coordinator coordinator;
+    ServiceSession session;
     
     private Bitmap overlayBitmap;
     private Button overlayButton;
@@ -57,7 +57,7 @@ public class TestIpCamActivity extends Activity implements ServiceConnection, Co
         this.camView = (IpCamView) this.findViewById(R.id.ipcam_view);
         this.camView.setBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.ipcam_placeholder));
         this.handler = new Handler();
-        this.messageService = new ServiceSession(this.handler);
+        this.session = new ServiceSession(this.handler);
         
         //Test overlay bitmap
         Paint paint = new Paint();
@@ -95,12 +95,12 @@ public class TestIpCamActivity extends Activity implements ServiceConnection, Co
         // The listener is removed before unbinding so that no callback reaches this activity after
         // the service reference is cleared.
         this.camView.releaseSwitch();
-        if (this.messageService != null) {
-            this.messageService.release();
+        if (this.session != null) {
+            this.session.release();
         }
         if (this.cloudService != null) {
-            if (this.messageClient != null) {
-                this.messageClient.removeListener(this);
+            if (this.coordinator != null) {
+                this.coordinator.removeListener(this);
             }
             this.unbindService(this);
             this.cloudService = null;
@@ -116,22 +116,22 @@ public class TestIpCamActivity extends Activity implements ServiceConnection, Co
         // Uses the current coordinator first, then an existing one for this serial without
         // creating it. Only if both are missing is one created with true and the device
         // registered.
-        this.messageClient = this.cloudService.getCurrentCoordinator();
-        if (this.messageClient == null) {
-            this.messageClient = this.cloudService.getCoordinator("OW321U39", false);
+        this.coordinator = this.cloudService.getCurrentCoordinator();
+        if (this.coordinator == null) {
+            this.coordinator = this.cloudService.getCoordinator("OW321U39", false);
         }
         
-        if (this.messageClient != null) { // already registered
-            this.messageClient.addListener(this);
-            this.messageClient.requestDeviceInfo(new TestIpCamSetupCallback(this, this.messageService, this.messageClient));
+        if (this.coordinator != null) { // already registered
+            this.coordinator.addListener(this);
+            this.coordinator.requestDeviceInfo(new TestIpCamSetupCallback(this, this.session, this.coordinator));
         } else {
-            this.messageClient = this.cloudService.getCoordinator("OW321U39", true);
-            if (this.messageClient == null) {
+            this.coordinator = this.cloudService.getCoordinator("OW321U39", true);
+            if (this.coordinator == null) {
                 Log.e("bagon", "coordinator can't be created.");
                 return;
             }
-            this.messageClient.addListener(this);
-            this.messageClient.registerDevice("YOUR_AUTH_CODE", new DeviceRegisterCallback(this, this.messageService, this.messageClient));
+            this.coordinator.addListener(this);
+            this.coordinator.registerDevice("YOUR_AUTH_CODE", new DeviceRegisterCallback(this, this.session, this.coordinator));
         }
     }
 
@@ -175,13 +175,13 @@ public class TestIpCamActivity extends Activity implements ServiceConnection, Co
     final void showCamera(IpCamDevice camDevice) {
         try {
             RtpSource rtpSource = RtpSource.create(this.cloudService.getStreamContext(),
-                                                             this.messageClient.getStreamHost(),
-                                                             this.messageClient.getStreamPort(),
+                                                             this.coordinator.getStreamHost(),
+                                                             this.coordinator.getStreamPort(),
                                                              camDevice,
-                                                             this.messageClient.getStreamSession(),
-                                                             this.messageClient.getStreamUser(),
-                                                             this.messageClient.getStreamSerial(),
-                                                             this.messageClient.getStreamMode());
+                                                             this.coordinator.getStreamSession(),
+                                                             this.coordinator.getStreamUser(),
+                                                             this.coordinator.getStreamSerial(),
+                                                             this.coordinator.getStreamMode());
             this.camView.setSwitch(rtpSource, null);
         } catch (UnknownHostException e) {
             Log.e("bagon", "rtp source", e);
@@ -190,17 +190,17 @@ public class TestIpCamActivity extends Activity implements ServiceConnection, Co
     }
 
     final void queryIpCams() {
-        this.messageClient.queryIpCams(new IpCamLoadCallback(this, this.messageService, this.messageClient));
+        this.coordinator.queryIpCams(new IpCamLoadCallback(this, this.session, this.coordinator));
     }
 
     final void scanIpCams() {
-        this.messageClient.scanIpCams(new NoOpCallback(this, this.messageService, this.messageClient));
+        this.coordinator.scanIpCams(new NoOpCallback(this, this.session, this.coordinator));
     }
 
     /** Adds a fixed test camera on the local network, at the address the ipcam_test_address setting names. */
     final void addTestIpCam() {
-        this.messageClient.addIpCam("admin", "", "POSCam", getString(R.string.ipcam_test_address), "80", "", "", "cameraId", true,
-                new TestIpCamRetryCallback(this, this.messageService, this.messageClient));
+        this.coordinator.addIpCam("admin", "", "POSCam", getString(R.string.ipcam_test_address), "80", "", "", "cameraId", true,
+                new TestIpCamRetryCallback(this, this.session, this.coordinator));
     }
 
 }

@@ -29,8 +29,8 @@ public class TopActivity extends Activity implements ServiceConnection {
     private CloudService cloudService;
     /** Set while a binding made in onResume is held, whether or not its connection has arrived. */
     private boolean bound;
-    Coordinator messageClient;
-    ServiceSession messageService;
+    Coordinator coordinator;
+    ServiceSession session;
     private Intent pendingIntent; 
     private Handler handler;
     boolean resumed;
@@ -40,7 +40,7 @@ public class TopActivity extends Activity implements ServiceConnection {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top);
         this.handler = new Handler();
-        this.messageService = new ServiceSession(this.handler);
+        this.session = new ServiceSession(this.handler);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class TopActivity extends Activity implements ServiceConnection {
     	this.resumed = false;
         // The binding lasts only while resumed; the coordinator reference is dropped with it.
         if (this.bound) {
-            if (this.messageClient != null) {
-                this.messageClient = null;
+            if (this.coordinator != null) {
+                this.coordinator = null;
             }
             this.unbindService(this);
             this.cloudService = null;
@@ -161,8 +161,8 @@ public class TopActivity extends Activity implements ServiceConnection {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (this.messageService != null) {
-            this.messageService.release();
+        if (this.session != null) {
+            this.session.release();
         }
     }
 
@@ -173,15 +173,15 @@ public class TopActivity extends Activity implements ServiceConnection {
         this.cloudService = cloudBinder.getService();
         // false: only an existing coordinator for this serial is used. With none, the prizm list
         // opens. A ready one opens home directly; otherwise the device info callback decides.
-        this.messageClient = this.cloudService.getCoordinator(this.pendingIntent.getStringExtra("serial"), false);
-        if (this.messageClient == null) {        	
+        this.coordinator = this.cloudService.getCoordinator(this.pendingIntent.getStringExtra("serial"), false);
+        if (this.coordinator == null) {        	
             Log.e(tag, "onServiceConnected null");
             this.openPrizmList();
         } else {
-        	if (this.messageClient.isReady()) {
+        	if (this.coordinator.isReady()) {
         		this.openHome();
         	} else {
-                this.messageClient.requestDeviceInfo(new TopActivityCallback(this, this.messageService));
+                this.coordinator.requestDeviceInfo(new TopActivityCallback(this, this.session));
         	}
         }
     }

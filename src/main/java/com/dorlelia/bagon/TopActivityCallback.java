@@ -21,8 +21,8 @@ final class TopActivityCallback extends RequestCallback {
 		if (activity.resumed) {
 			// Success registers a notifier listener and opens home; auth-required and error both
 			// fall back to the prizm list.
-			activity.messageClient.getNotifier()
-					.register(new RequestCallback(activity.messageService, null));
+			activity.coordinator.getNotifier()
+					.register(new RequestCallback(activity.session, null));
 			activity.openHome();
 		}
 	}
