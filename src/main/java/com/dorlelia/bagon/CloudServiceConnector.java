@@ -84,7 +84,7 @@ final class CloudServiceConnector implements ServiceConnection, Runnable {
 	}
 
 	/**
-	 * Clears the pending-auth flag and drops message 100; unless installing, retryRunnable runs
+	 * Clears the pending-auth flag and drops message 100; unless installing, homeLauncher runs
 	 * after 1 s.
 	 */
 	final void finishStartup() {
@@ -94,7 +94,7 @@ final class CloudServiceConnector implements ServiceConnection, Runnable {
 
 		if (!splash.installing) {
 			SplashActivity.prepareLaunch();
-			splash.handler.postDelayed(splash.retryRunnable, 1000L);
+			splash.handler.postDelayed(splash.homeLauncher, 1000L);
 		}
 	}
 

@@ -29,11 +29,11 @@ final class CoordinatorUpdateCallback extends RequestCallback {
 				.append("updater onCoordinatorUpdated ")
 				.append(client.getSerial());
 		// Only the callback that empties pendingList drops message 100 and schedules
-		// timeoutRunnable after 1 s.
+		// prizmListLauncher after 1 s.
 		if (connector.splash.pendingList.isEmpty()) {
 			connector.splash.handler.removeMessages(100);
 			SplashActivity.prepareLaunch();
-			connector.splash.handler.postDelayed(connector.splash.timeoutRunnable, 1000L);
+			connector.splash.handler.postDelayed(connector.splash.prizmListLauncher, 1000L);
 		}
 	}
 
@@ -51,7 +51,7 @@ final class CoordinatorUpdateCallback extends RequestCallback {
 		if (connector.splash.pendingList.isEmpty()) {
 			connector.splash.handler.removeMessages(100);
 			SplashActivity.prepareLaunch();
-			connector.splash.handler.postDelayed(connector.splash.timeoutRunnable, 1000L);
+			connector.splash.handler.postDelayed(connector.splash.prizmListLauncher, 1000L);
 		}
 	}
 
@@ -71,7 +71,7 @@ final class CoordinatorUpdateCallback extends RequestCallback {
 		if (connector.splash.pendingList.isEmpty()) {
 			connector.splash.handler.removeMessages(100);
 			SplashActivity.prepareLaunch();
-			connector.splash.handler.postDelayed(connector.splash.timeoutRunnable, 1000L);
+			connector.splash.handler.postDelayed(connector.splash.prizmListLauncher, 1000L);
 		}
 	}
 }

@@ -76,7 +76,7 @@ public class SplashActivity extends Activity {
     private Intent pendingIntent;
     private UsbManager usbManager;
     private ImageView logoView;
-    private CloudServiceConnector usbCheckTask;
+    private CloudServiceConnector serviceConnector;
     TextView statusView;
     ProgressDialog progressDialog;
     
@@ -287,9 +287,9 @@ public class SplashActivity extends Activity {
             }
         }
         if (found == false) {
-            this.usbCheckTask = new CloudServiceConnector(SplashActivity.this);
+            this.serviceConnector = new CloudServiceConnector(SplashActivity.this);
             this.handler.sendEmptyMessageDelayed(100, timeoutMs);
-            this.handler.postDelayed(this.usbCheckTask, 300);
+            this.handler.postDelayed(this.serviceConnector, 300);
         } else {
             final Intent intent = new Intent(this, com.dorlelia.bagon.portable.UsbAttachedActivity.class);
             this.startActivity(intent);
@@ -322,9 +322,9 @@ public class SplashActivity extends Activity {
         if (action == null) {
             // The connector is rescheduled only if checkUsbDevice has already created it; before
             // that, nothing is posted.
-            if (this.usbCheckTask != null) {
+            if (this.serviceConnector != null) {
                 this.handler.sendEmptyMessageDelayed(100, timeoutMs);
-                this.handler.postDelayed(this.usbCheckTask, 300);
+                this.handler.postDelayed(this.serviceConnector, 300);
             }
         } else if (action.equals("exit")) {
             SplashActivity.this.finish();
@@ -353,18 +353,18 @@ public class SplashActivity extends Activity {
     public void onDestroy() {
         if (this.handler != null) {
             this.handler.removeMessages(100);
-            this.handler.removeCallbacks(this.usbCheckTask);
+            this.handler.removeCallbacks(this.serviceConnector);
         }
     	this.exiting = true;
         // The connector is unbound only if it received a service, and only after its pending
         // callbacks were removed above.
-        if (this.usbCheckTask != null) {
-            CloudServiceConnector connector = this.usbCheckTask;
+        if (this.serviceConnector != null) {
+            CloudServiceConnector connector = this.serviceConnector;
             if (connector.splash.cloudService != null) {
                 connector.splash.unbindService(connector);
                 connector.splash.cloudService = null;
             }
-            this.usbCheckTask = null;
+            this.serviceConnector = null;
         }
        
         if (this.session != null) {
@@ -558,9 +558,9 @@ public class SplashActivity extends Activity {
         }
     };
     
-    final Runnable timeoutRunnable = new PrizmListLauncher(this);
+    final Runnable prizmListLauncher = new PrizmListLauncher(this);
     
-    final Runnable retryRunnable = new HomeLauncher(this);
+    final Runnable homeLauncher = new HomeLauncher(this);
     
     
     boolean polling = false;
@@ -575,8 +575,8 @@ public class SplashActivity extends Activity {
     final void cancelPendingTasks() {
         handler.removeMessages(100);
         handler.removeMessages(101);
-        if (usbCheckTask != null) {
-            handler.removeCallbacks(usbCheckTask);
+        if (serviceConnector != null) {
+            handler.removeCallbacks(serviceConnector);
         }
         pendingList.clear();
     }

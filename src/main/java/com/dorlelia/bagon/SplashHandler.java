@@ -20,7 +20,7 @@ final class SplashHandler extends Handler {
 		switch (msg.what) {
 		case 100:
 		case 101:
-			splash.timeoutRunnable.run();
+			splash.prizmListLauncher.run();
 			break;
 		case 102:
 			new StringBuilder().append(splash.tag).append(" splash shown");
