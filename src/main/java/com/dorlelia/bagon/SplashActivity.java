@@ -143,8 +143,26 @@ public class SplashActivity extends Activity {
             this.handler = new SplashHandler(this);
             this.session = new ServiceSession(this.handler);
             
-            Typeface arial = Typeface.createFromAsset(this.getAssets(), "fonts/MyriadPro-Light_0.otf"); 
+            Typeface font = Typeface.createFromAsset(this.getAssets(), "fonts/MyriadPro-Light_0.otf"); 
             
+            FrameLayout.LayoutParams titleLayout = new FrameLayout.LayoutParams(
+                    LayoutParams.FILL_PARENT, 
+                    LayoutParams.WRAP_CONTENT);
+
+            titleLayout.bottomMargin = (int) ( scale * marginDp ); 
+            titleLayout.gravity = Gravity.BOTTOM;
+
+            TextView titleView = (TextView) this.findViewById(R.id.splash_title);
+
+            titleView.setTypeface(font);
+
+            // The size is in raw pixels already scaled, so the system does not apply density
+            // scaling again. For example, 18 * 1.5 gives 27 px.
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (scale * titleTextSize));
+
+            titleView.setGravity(Gravity.CENTER_HORIZONTAL);
+            titleView.setLayoutParams(titleLayout);
+
             FrameLayout.LayoutParams statusLayout = new FrameLayout.LayoutParams(
                     LayoutParams.FILL_PARENT, 
                     LayoutParams.WRAP_CONTENT);
@@ -152,30 +170,12 @@ public class SplashActivity extends Activity {
             statusLayout.bottomMargin = (int) ( scale * marginDp ); 
             statusLayout.gravity = Gravity.BOTTOM;
 
-            TextView TtitleView = (TextView) this.findViewById(R.id.splash_title);
-
-            TtitleView.setTypeface(arial);
-
-            // The size is in raw pixels already scaled, so the system does not apply density
-            // scaling again. For example, 18 * 1.5 gives 27 px.
-            TtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (scale * titleTextSize));
-
-            TtitleView.setGravity(Gravity.CENTER_HORIZONTAL);
-            TtitleView.setLayoutParams(statusLayout);
-
-            FrameLayout.LayoutParams statusLayout2 = new FrameLayout.LayoutParams(
-                    LayoutParams.FILL_PARENT, 
-                    LayoutParams.WRAP_CONTENT);
-
-            statusLayout2.bottomMargin = (int) ( scale * marginDp ); 
-            statusLayout2.gravity = Gravity.BOTTOM;
-
             statusView = (TextView) this.findViewById(R.id.splash_status);
-            statusView.setTypeface(arial);
+            statusView.setTypeface(font);
             statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (scale * titleTextSize));
 
             statusView.setGravity(Gravity.RIGHT);
-            statusView.setLayoutParams(statusLayout2);
+            statusView.setLayoutParams(statusLayout);
 
             deleteExpiredLogs();
             
