@@ -13,6 +13,6 @@ final class RefreshClickListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// Passes null, so no completion runnable is given to refresh.
-		activity.camView.refresh((Runnable) null);
+		activity.camView.refresh(null);
 	}
 }

@@ -629,7 +629,7 @@ public class SplashActivity extends Activity {
                     return;
                 }
                 
-                bytesTransferred = c.getInt((int) c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                bytesTransferred = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 bytesTotal = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 // For example, 512 of 2048 bytes gives 25.
                 percentage = (int) ((float) bytesTransferred / bytesTotal * 100);

@@ -91,7 +91,7 @@ public class TopActivity extends Activity implements ServiceConnection {
             intent.putExtra("serial", this.pendingIntent.getStringExtra("serial"));
             this.startActivity(intent);
         } else if (action.equals("name_desc")) {
-            Intent intent = new Intent(new Intent("com.dorlelia.bagon.intent.action.NameDescLocationActivity"));
+            Intent intent = new Intent("com.dorlelia.bagon.intent.action.NameDescLocationActivity");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("to", "home");
             intent.putExtra("serial", this.pendingIntent.getStringExtra("serial"));

@@ -60,7 +60,7 @@ final class ManagerRequestCallback extends RequestCallback {
 						coordinator.getLocation() == null) {
 
 					Intent intent = new Intent(
-							new Intent("com.dorlelia.bagon.intent.action.NameDescLocationActivity"));
+							"com.dorlelia.bagon.intent.action.NameDescLocationActivity");
 					intent.putExtra(
 							"serial",
 							coordinator.getSerial());
