@@ -1,6 +1,7 @@
 package com.dorlelia.bagon;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -31,8 +32,7 @@ final class CloudServiceConnector implements ServiceConnection, Runnable {
 
 	@Override
 	public final void run() {
-		// Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not running.
-		if (!splash.bindService(new Intent(splash, CloudService.class), this, 1)) {
+		if (!splash.bindService(new Intent(splash, CloudService.class), this, Context.BIND_AUTO_CREATE)) {
 			Log.e(splash.tag, "failed to bind cloudService instance");
 		}
 	}

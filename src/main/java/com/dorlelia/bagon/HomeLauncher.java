@@ -41,8 +41,7 @@ final class HomeLauncher implements Runnable {
 						splash.getApplication(), TopActivity.class);
 				intentTopActivity.putExtra("action", "home_from_splash");
 				intentTopActivity.putExtra("serial", splash.coordinator.getSerial());
-				// 65536 == Intent.FLAG_ACTIVITY_NO_ANIMATION
-				intentTopActivity.setFlags(65536);
+				intentTopActivity.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				splash.startActivity(intentTopActivity);
 			}
 		}

@@ -19,8 +19,7 @@ final class PrizmListLauncher implements Runnable {
 			final String tag = splash.tag;
 			final Intent intent = new Intent(splash.getApplication(), TopActivity.class);
 			intent.putExtra("action", "prizmlist");
-			// 65536 == Intent.FLAG_ACTIVITY_NO_ANIMATION
-			intent.setFlags(65536);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			splash.startActivity(intent);
 		}
 	}

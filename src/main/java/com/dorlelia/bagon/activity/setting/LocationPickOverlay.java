@@ -57,7 +57,7 @@ final class LocationPickOverlay extends Overlay implements GestureDetector.OnGes
 				MapView.LayoutParams.WRAP_CONTENT, 
 				MapView.LayoutParams.WRAP_CONTENT, 
 				point, 
-				8, 0, 
+				MapView.LayoutParams.BOTTOM_CENTER, 0, 
 				0);
 		
 		if (markerShown) {
