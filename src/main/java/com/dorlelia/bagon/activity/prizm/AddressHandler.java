@@ -45,10 +45,10 @@ final class AddressHandler extends Handler {
 		case 1: {
 			if (this.activity.emailInput.getText().toString().isEmpty() ||
 					this.activity.nameInput.getText().toString().isEmpty()) {
-				this.activity.loaded = false;
+				this.activity.inputValid = false;
 				this.activity.titlebar.setOkEnabled(false);
 			} else {
-				this.activity.loaded = true;
+				this.activity.inputValid = true;
 				this.activity.titlebar.setOkEnabled(true);
 			}
 

@@ -56,7 +56,7 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 	private CloudService cloudService;
 	private static final DeviceCategory listType = DeviceCategory.DORLELIA_LIST;
 	private int listMinId, listMaxId;
-	com.dorlelia.bagon.service.Coordinator device;
+	com.dorlelia.bagon.service.Coordinator coordinator;
 	TitlebarLayout titlebar;
 	
 	EditText nameInput;
@@ -70,7 +70,7 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 	MyLocationOverlay myLocationOverlay;
 	
 	private float density;	
-	boolean loaded = false;
+	boolean inputValid = false;
 	private final float topPadding = 120;
 	LinearLayout progressLayout;
 	private boolean addressReady = false;
@@ -223,17 +223,17 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 	}
 
 	/**
-	 * With a device position, its degree strings are converted to microdegrees, truncated by the
+	 * With a stored position, its degree strings are converted to microdegrees, truncated by the
 	 * int cast: "37.5665" becomes 37566500. Without one, the map follows the user's location and
 	 * acts on the first fix.
 	 */
-	private void showMap(boolean usingDevicePosition) {
+	private void showMap(boolean usingStoredPosition) {
 		mapController = (MapController) map.getController();
 		map.getController().setZoom(17);
 		
-		if (usingDevicePosition) {
-			double lat = Double.valueOf(device.getLocation().getLatitude()) * 1e6;
-			double lng = Double.valueOf(device.getLocation().getLongitude()) * 1e6;
+		if (usingStoredPosition) {
+			double lat = Double.valueOf(coordinator.getLocation().getLatitude()) * 1e6;
+			double lng = Double.valueOf(coordinator.getLocation().getLongitude()) * 1e6;
 			GeoPoint centerPoint = new GeoPoint((int)lat, (int)lng);
 			mapController.animateTo(centerPoint);
 			mapController.setCenter(centerPoint);
@@ -302,12 +302,12 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 	 * Replaces every overlay, including the my-location overlay, whose tracking stops, with a
 	 * single pin. Only after that does it allow address refreshes.
 	 */
-	final void showPin(boolean usingDevicePosition) {
+	final void showPin(boolean useMyLocation) {
 		if (myLocationOverlay != null) {
 			myLocationOverlay.disableMyLocation();
 		}
 		Bitmap pin = BitmapFactory.decodeResource(getResources(), R.drawable.icon_pin);
-		UserPinOverlay userPinOverlay = new UserPinOverlay(this, getApplicationContext(), pin, usingDevicePosition);
+		UserPinOverlay userPinOverlay = new UserPinOverlay(this, getApplicationContext(), pin, useMyLocation);
 		
 		map.getOverlays().clear();
 	    map.getOverlays().add(userPinOverlay);
@@ -327,8 +327,8 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 		// was lost.
 		if (cloudService!=null) {
 			
-			if (device!=null) {
-			  device=null;
+			if (coordinator!=null) {
+			  coordinator=null;
 			}
 			cloudService = null;
 		}	
@@ -423,12 +423,12 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 		cloudService = ((CloudBinder) binder).getService();
 		
 		Intent intent = getIntent();
-		String coordinator = intent.getStringExtra("serial");
-		device = cloudService.getCoordinator(coordinator, false);
+		String serial = intent.getStringExtra("serial");
+		coordinator = cloudService.getCoordinator(serial, false);
 							
 		// A coordinator with a stored location is shown at that spot; otherwise the map tracks the
 		// user.
-		if (device.getLocation() != null) {
+		if (coordinator.getLocation() != null) {
 			showMap(true);		
 		} else {
 			showMap(false);

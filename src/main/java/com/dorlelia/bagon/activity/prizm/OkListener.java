@@ -34,9 +34,9 @@ final class OkListener implements View.OnClickListener {
 
 		this.activity.progressLayout.setVisibility(View.VISIBLE);
 
-		// AddressHandler sets loaded to true only when name and email are filled. Otherwise the
+		// AddressHandler sets inputValid to true only when name and email are filled. Otherwise the
 		// progress view is hidden again at once.
-		if (!this.activity.loaded) {
+		if (!this.activity.inputValid) {
 
 			this.activity.progressLayout.setVisibility(View.INVISIBLE);
 
@@ -44,9 +44,9 @@ final class OkListener implements View.OnClickListener {
 
 			Intent intent = new Intent(this.activity.getApplicationContext(),
 					RequestChangeInfoLoadingActivity.class);
-			intent.putExtra("serial", this.activity.device.getSerial());
+			intent.putExtra("serial", this.activity.coordinator.getSerial());
 			intent.putExtra("name", this.activity.nameInput.getText().toString());
-			// The description is always sent empty, and coordinates pass through toCoordinate
+			// The description is always sent empty, and coordinates pass through toDegrees
 			// first. Request code 10 marks the result.
 			intent.putExtra("desc", "");
 			intent.putExtra("email", this.activity.emailInput.getText().toString());
