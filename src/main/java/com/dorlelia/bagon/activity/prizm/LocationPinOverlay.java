@@ -43,10 +43,10 @@ final class LocationPinOverlay extends Overlay {
 
 		Intent intent = new Intent(this.activity, LocationMapviewActivity.class);
 
-		// Fixed coordinate strings are sent here, not the activity's own. Request code 11 marks
+		// The default coordinates are sent here, not the activity's own. Request code 11 marks
 		// the result.
-		intent.putExtra("lat", "43117024");
-		intent.putExtra("lng", "3713379");
+		intent.putExtra("lat", this.activity.defaultLatitude);
+		intent.putExtra("lng", this.activity.defaultLongitude);
 		this.activity.startActivityForResult(intent, 11);
 
 		// Returning true consumes the press, so the map underneath does not react.

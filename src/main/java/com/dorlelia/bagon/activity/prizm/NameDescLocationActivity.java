@@ -85,8 +85,8 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 	/**
 	 * Microdegree center used when result 11 leaves either coordinate empty.
 	 */
-	private final String defaultLatitude = "43117024";
-	private final String defaultLongitude = "3713379";
+	final String defaultLatitude = "43117024";
+	final String defaultLongitude = "3713379";
 	
 	private boolean fromHome = false;
 
