@@ -49,7 +49,7 @@ final class PrizmItemClickListener implements View.OnClickListener {
 				this.activity.cloudService.addCoordinator(this.activity.selectedPrizm);
 
 				// With no manager name, the user is asked for one first. Otherwise the loading
-				// view is raised above the others and the manager prompt is shown.
+				// view is raised above the others and the hub is opened.
 				if (this.activity.selectedPrizm.getManagerName().isEmpty()) {
 
 					this.activity.prizmList.select(this.activity.selectedPrizm);
@@ -63,7 +63,7 @@ final class PrizmItemClickListener implements View.OnClickListener {
 					
 					this.activity.loadingView.bringToFront();
 					this.activity.loadingView.setVisibility(View.VISIBLE);
-					PrizmListActivity.showManagerPrompt(this.activity,
+					PrizmListActivity.openPrizm(this.activity,
 							this.activity.selectedPrizm);
 				}
 		}

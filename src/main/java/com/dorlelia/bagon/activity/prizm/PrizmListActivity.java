@@ -137,7 +137,7 @@ public class PrizmListActivity extends Activity {
 	}
 
 	/** The hub's connection log. */
-	static void openManagerDetail(PrizmListActivity a, Coordinator coordinator) {
+	static void openConnectionLog(PrizmListActivity a, Coordinator coordinator) {
 		Intent intent = new Intent(a, ConnectionLogActivity.class);
 		intent.putExtra("serial", coordinator.getSerial());
 		a.startActivity(intent);
@@ -148,12 +148,12 @@ public class PrizmListActivity extends Activity {
 		return loadingView.getVisibility() == View.VISIBLE;
 	}
 
-	/** Opens the picked hub; ManagerRequestCallback hears how it went. */
-	static void showManagerPrompt(PrizmListActivity a, Coordinator coordinator) {
+	/** Opens the picked hub; PrizmOpenCallback hears how it went. */
+	static void openPrizm(PrizmListActivity a, Coordinator coordinator) {
 		a.timedOut = false;
 		a.prizmList.select(coordinator);
 		a.handler.sendEmptyMessageDelayed(100, OPEN_TIMEOUT_MS);
-		coordinator.open(new ManagerRequestCallback(a, a.session, coordinator));
+		coordinator.open(new PrizmOpenCallback(a, a.session, coordinator));
 	}
 
 	static void hideLoading(PrizmListActivity a) {
@@ -194,7 +194,7 @@ public class PrizmListActivity extends Activity {
 
 		private void showItems() {
 			ArrayList items = new ArrayList(cloudService.getCoordinators());
-			Collections.sort(items, new ServiceOrderComparator(PrizmListActivity.this));
+			Collections.sort(items, new ListOrderComparator(PrizmListActivity.this));
 			prizmList.setItems(items, true);
 			emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 		}

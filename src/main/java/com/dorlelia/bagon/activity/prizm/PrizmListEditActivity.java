@@ -68,7 +68,7 @@ public class PrizmListEditActivity extends Activity implements ServiceConnection
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		cloudService = ((CloudBinder) binder).getService();
 		ArrayList<Coordinator> items = new ArrayList<Coordinator>(cloudService.getCoordinators());
-		Collections.sort(items, new ServiceOrderComparator(null));
+		Collections.sort(items, new ListOrderComparator(null));
 		editor = new PrizmListEditor(this, items);
 		showRows();
 	}

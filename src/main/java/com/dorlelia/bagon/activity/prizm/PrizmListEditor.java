@@ -34,7 +34,7 @@ final class PrizmListEditor {
 	}
 
 	/**
-	 * Numbers the hubs in list order with zero-padded strings, as ServiceOrderComparator compares
+	 * Numbers the hubs in list order with zero-padded strings, as ListOrderComparator compares
 	 * them as text, deletes the removed hubs, stores the list and closes the screen.
 	 */
 	final void save() {

@@ -28,11 +28,10 @@ final class ServiceRequestRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		String serial = this.activity.pendingSerial;
 		// Opens the selected prizm's channel with a callback carrying no data, then opens the
-		// manager detail. selectedPrizm must already be set.
+		// connection log. selectedPrizm must already be set.
 		this.activity.selectedPrizm.getChannel().open(new RequestCallback(
 				this.activity.session, null));
-		PrizmListActivity.openManagerDetail(this.activity, this.activity.selectedPrizm);
+		PrizmListActivity.openConnectionLog(this.activity, this.activity.selectedPrizm);
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders coordinators by their "codi_list_order" attribute.
  */
-final class ServiceOrderComparator implements Comparator<Object> {
+final class ListOrderComparator implements Comparator<Object> {
 
 	/**
 	 * The PrizmList Activity.
@@ -15,12 +15,12 @@ final class ServiceOrderComparator implements Comparator<Object> {
 	private final PrizmListActivity activity;
 
 	/**
-	 * Constructs the comparator for service order.
+	 * Constructs the comparator for list order.
 	 * 
 	 * @param activity
 	 *            The PrizmList Activity.
 	 */
-	ServiceOrderComparator(PrizmListActivity activity) {
+	ListOrderComparator(PrizmListActivity activity) {
 
 		this.activity = activity;
 	}

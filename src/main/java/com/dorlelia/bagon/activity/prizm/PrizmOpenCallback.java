@@ -9,9 +9,9 @@ import com.dorlelia.bagon.service.RequestCallback;
 import com.dorlelia.bagon.service.ServiceSession;
 
 /**
- * Callback for a manager request. The data passed in must be the Coordinator being opened.
+ * Result of opening a hub from the list. The data passed in must be the Coordinator being opened.
  */
-final class ManagerRequestCallback extends RequestCallback {
+final class PrizmOpenCallback extends RequestCallback {
 
 	/**
 	 * The PrizmList Activity.
@@ -19,7 +19,7 @@ final class ManagerRequestCallback extends RequestCallback {
 	private final PrizmListActivity activity;
 
 	/**
-	 * Constructs the Manager Request Callback.
+	 * Constructs the prizm open callback.
 	 * 
 	 * @param activity
 	 *            The PrizmList Activity.
@@ -28,7 +28,7 @@ final class ManagerRequestCallback extends RequestCallback {
 	 * @param data
 	 *            The data.
 	 */
-	ManagerRequestCallback(PrizmListActivity activity,
+	PrizmOpenCallback(PrizmListActivity activity,
 			ServiceSession session,
 			Object data) {
 
