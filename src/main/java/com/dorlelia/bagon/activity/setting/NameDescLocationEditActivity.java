@@ -63,7 +63,7 @@ public class NameDescLocationEditActivity extends CloudClientActivity implements
     /**
      * Becomes true once a marker is drawn. Until then, requestAddressUpdate sends nothing.
      */
-    private boolean markerPending = false;
+    private boolean markerDrawn = false;
     /**
      * Receives message 0 with an "address" string from reverseGeocode, and empty message 1 from
      * requestAddressUpdate.
@@ -216,7 +216,7 @@ public class NameDescLocationEditActivity extends CloudClientActivity implements
 
 
     private void requestAddressUpdate() {
-        if (this.markerPending) {
+        if (this.markerDrawn) {
             this.addressHandler.sendEmptyMessage(1);
         }
     }
@@ -318,10 +318,9 @@ public class NameDescLocationEditActivity extends CloudClientActivity implements
             e.printStackTrace();
         }
 
-        String address = addressStr;
         Message msg = this.addressHandler.obtainMessage(0);
         Bundle bundle = new Bundle();
-        bundle.putString("address", address);
+        bundle.putString("address", addressStr);
         msg.setData(bundle);
         this.addressHandler.sendMessage(msg);
 
@@ -332,15 +331,15 @@ public class NameDescLocationEditActivity extends CloudClientActivity implements
 
     /**
      * Replaces every overlay, including the my-location overlay, with a single pin. It then sets
-     * markerPending and immediately sends message 1.
+     * markerDrawn and immediately sends message 1.
      */
-    private void drawLocationMarker(boolean saved) {
+    private void drawLocationMarker(boolean newLocation) {
         Bitmap pinBmp = BitmapFactory.decodeResource(getResources(), R.drawable.icon_pin);
-        MarkerOverlay markerOverlay = new MarkerOverlay(this, getApplicationContext(), pinBmp, saved);
+        MarkerOverlay markerOverlay = new MarkerOverlay(this, getApplicationContext(), pinBmp, newLocation);
         map.getOverlays().clear();
         map.getOverlays().add(markerOverlay);
         map.postInvalidate();
-        this.markerPending = true;
+        this.markerDrawn = true;
         requestAddressUpdate();
     }
 
