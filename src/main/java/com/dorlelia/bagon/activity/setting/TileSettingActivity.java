@@ -44,11 +44,11 @@ public class TileSettingActivity extends CloudClientActivity {
 		// height leaves the others alone.
 		LinearLayout.LayoutParams tileViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (130*scale));
 		
-		final FrameLayout title = (FrameLayout) tileView.findViewById(R.id.energy_tile);
-		title.setLayoutParams(tileViewParams);
-		title.setOnClickListener(new FirstTileClickListener(this));
+		final FrameLayout energyTile = (FrameLayout) tileView.findViewById(R.id.energy_tile);
+		energyTile.setLayoutParams(tileViewParams);
+		energyTile.setOnClickListener(new EnergyTileClickListener(this));
 		// The touch listener is set on its own, apart from the click listener, on every tile.
-		title.setOnTouchListener(new FirstTileTouchListener(this));
+		energyTile.setOnTouchListener(new TileTouchListener(this));
 		
 		FrameLayout.LayoutParams energyTileIconParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		// All tiles place the icon at left 20 and top 41. Labels start at left 85, to the right of
@@ -139,8 +139,8 @@ public class TileSettingActivity extends CloudClientActivity {
 		final ImageView arrowImageView3 = (ImageView) tileView.findViewById(R.id.camera_tile_arrow);
 		
 		tile3.setLayoutParams(tileViewParams3);
-		tile3.setOnClickListener(new ThirdTileClickListener(this));
-		tile3.setOnTouchListener(new ThirdTileTouchListener(this));
+		tile3.setOnClickListener(new CameraTileClickListener(this));
+		tile3.setOnTouchListener(new CameraTileTouchListener(this));
 		
 		FrameLayout.LayoutParams cameraTileIconParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		cameraTileIconParams.leftMargin = (int) (20*scale);

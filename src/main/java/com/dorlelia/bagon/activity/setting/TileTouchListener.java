@@ -4,12 +4,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Highlights the first tile while it is pressed. Returns false so the click still follows.
+ * Highlights a tile while it is pressed. Returns false so the click still follows.
  */
-class FirstTileTouchListener implements View.OnTouchListener {
+class TileTouchListener implements View.OnTouchListener {
 	final TileSettingActivity activity;
 
-	FirstTileTouchListener(TileSettingActivity activity) {
+	TileTouchListener(TileSettingActivity activity) {
 		this.activity = activity;
 	}
 

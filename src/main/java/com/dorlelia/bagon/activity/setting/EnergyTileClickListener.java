@@ -9,11 +9,11 @@ import com.dorlelia.bagon.R;
  * Click handler of the energy tile: offers the three modes ("w", "m", "t") and stores the one
  * picked as the coordinator setting "energy_tile".
  */
-final class FirstTileClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
+final class EnergyTileClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
 	static final String[] MODES = { "w", "m", "t" };
 	final TileSettingActivity activity;
 
-	FirstTileClickListener(TileSettingActivity activity) {
+	EnergyTileClickListener(TileSettingActivity activity) {
 		this.activity = activity;
 	}
 

@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Click handler of the camera tile: offers the hub's cameras and stores the id of the one picked
  * as the coordinator setting "cam_tile".
  */
-final class ThirdTileClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
+final class CameraTileClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
 	final TileSettingActivity activity;
 	private final ArrayList<Component> cameras = new ArrayList<Component>();
 
-	ThirdTileClickListener(TileSettingActivity activity) {
+	CameraTileClickListener(TileSettingActivity activity) {
 		this.activity = activity;
 	}
 
