@@ -72,7 +72,7 @@ public class ShortcutWidgetConfigActivity extends Activity {
         titlebar.setCategory(displayMode);
         titlebar.setTitle(R.string.shortcut_widget_config_title);
         titlebar.bringToFront();
-        titlebar.setOnBackListener(new TitlebarBackListener(this));
+        titlebar.setBackListener(new TitlebarBackListener(this));
         
         FrameLayout.LayoutParams lparam = new FrameLayout.LayoutParams(
         		ViewGroup.LayoutParams.MATCH_PARENT,

@@ -67,19 +67,11 @@ public class TitlebarLayout extends LinearLayout {
 		backButton.setVisibility(listener == null ? GONE : VISIBLE);
 	}
 
-	public void setOnBackListener(View.OnClickListener listener) {
-		setBackListener(listener);
-	}
-
 	/** The button shows the action's name; the listener runs on a tap while it is enabled. */
 	public void setButton(ToolbarAction action, View.OnClickListener listener) {
 		actionButton.setText(action.name());
 		actionButton.setOnClickListener(listener);
 		actionButton.setVisibility(VISIBLE);
-	}
-
-	public void addButton(ToolbarAction action, View.OnClickListener listener) {
-		setButton(action, listener);
 	}
 
 	public void setActionButton(ToolbarAction action, View.OnClickListener listener) {
@@ -89,10 +81,6 @@ public class TitlebarLayout extends LinearLayout {
 	public void setButtonEnabled(boolean enabled) {
 		actionButton.setEnabled(enabled);
 		actionButton.setAlpha(enabled ? 1f : 0.4f);
-	}
-
-	public void setOkEnabled(boolean enabled) {
-		setButtonEnabled(enabled);
 	}
 
 	public void setActionEnabled(boolean enabled) {

@@ -46,10 +46,10 @@ final class AddressHandler extends Handler {
 			if (this.activity.emailInput.getText().toString().isEmpty() ||
 					this.activity.nameInput.getText().toString().isEmpty()) {
 				this.activity.inputValid = false;
-				this.activity.titlebar.setOkEnabled(false);
+				this.activity.titlebar.setButtonEnabled(false);
 			} else {
 				this.activity.inputValid = true;
-				this.activity.titlebar.setOkEnabled(true);
+				this.activity.titlebar.setButtonEnabled(true);
 			}
 
 			break;

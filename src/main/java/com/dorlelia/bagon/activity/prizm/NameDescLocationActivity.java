@@ -127,7 +127,7 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 		titlebar.setTitle(R.string.title_add_prizm);
 		titlebar.bringToFront();
 		titlebar.setBackListener(new BackListener(this));
-		titlebar.addButton(ToolbarAction.OK, new OkListener(this));
+		titlebar.setButton(ToolbarAction.OK, new OkListener(this));
 		// OK starts disabled.
 		titlebar.setButtonEnabled(false);
 		
