@@ -38,8 +38,7 @@ public class CloudClientActivity extends Activity implements ServiceConnection, 
     public Coordinator deviceManager;
     public Coordinator session;
     public final Handler handler = new Handler();
-    public final ServiceSession clientHandler = new ServiceSession(handler);
-    public final ServiceSession serviceSession = clientHandler;
+    public final ServiceSession serviceSession = new ServiceSession(handler);
     public boolean resumed;
 
     public float scale = 1f;
@@ -119,7 +118,7 @@ public class CloudClientActivity extends Activity implements ServiceConnection, 
         if (cloudClient != null) {
             cloudClient.removeListener(this);
         }
-        clientHandler.release();
+        serviceSession.release();
         if (cloudService != null) {
             unbindService(this);
             cloudService = null;
@@ -144,7 +143,7 @@ public class CloudClientActivity extends Activity implements ServiceConnection, 
         if (cloudClient.isReady()) {
             onHubReady();
         } else {
-            cloudClient.requestDeviceInfo(new RequestCallback(clientHandler, null) {
+            cloudClient.requestDeviceInfo(new RequestCallback(serviceSession, null) {
                 @Override
                 public void onSuccess() {
                     onHubReady();

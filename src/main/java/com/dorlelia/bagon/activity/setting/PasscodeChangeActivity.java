@@ -149,7 +149,7 @@ public class PasscodeChangeActivity extends CloudClientActivity implements TextW
         // Only the first field's text is sent. Equality with the confirm field is enforced through
         // the OK button state.
         cloudClient.changePasscode(passcodeEdit.getText().toString(),
-                new PasscodeChangeResultCallback(this, clientHandler, cloudClient));
+                new PasscodeChangeResultCallback(this, serviceSession, cloudClient));
     }
 
     @Override
