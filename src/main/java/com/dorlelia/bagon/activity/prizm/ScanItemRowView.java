@@ -179,13 +179,13 @@ public final class ScanItemRowView extends LinearLayout implements
 		currentDate += twoDigits(calDate.get(Calendar.SECOND));
 		currentDate += ".000Z";
 
-		String currentData = toLocalDay(currentDate);
+		String currentDay = toLocalDay(currentDate);
 
 		String toDay = "";
 
 		// The same local day shows "today" and the time in the regular typeface. Any other day
 		// shows the date, then the time.
-		if (itemDate.equals(currentData)) {
+		if (itemDate.equals(currentDay)) {
 			checkText.setTypeface(regularTypeface);
 
 			toDay += getResources().getString(R.string.today) + "\n";
