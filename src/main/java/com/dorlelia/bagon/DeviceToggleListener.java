@@ -10,7 +10,7 @@ import com.dorlelia.bagon.service.RequestCallback;
  * A tap on a home item: switches a switch or a dimmer on or off, locks or unlocks a lock. The new
  * state is shown when the hub reports it.
  */
-final class DeviceToggleListener implements BackCloseListener {
+final class DeviceToggleListener implements LabelClickListener {
 	final HomeActivity activity;
 	final Component device;
 
@@ -20,7 +20,7 @@ final class DeviceToggleListener implements BackCloseListener {
 	}
 
 	@Override
-	public final void onClose() {
+	public final void onLabelClick() {
 		RequestCallback done = new RequestCallback(activity.session, null);
 		if (device instanceof DimmerDevice) {
 			DimmerDevice dim = (DimmerDevice) device;

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.dorlelia.bagon.R;
 
 /**
- * Item with a title and a subtitle. A click anywhere on the item calls the callback's onClose.
+ * Item with a title and a subtitle. A click anywhere on the item calls the callback's onLabelClick.
  */
 public final class LabeledItemView extends FrameLayout {
     private LinearLayout container;
     private TextView titleView;
     private TextView subtitleView;
-    BackCloseListener callback;
+    LabelClickListener callback;
     
     public LabeledItemView(Context context) {
         super(context);
@@ -38,7 +38,7 @@ public final class LabeledItemView extends FrameLayout {
         	public void onClick(View v) {
         		// Without a callback, clicks are ignored.
         		if(LabeledItemView.this.callback != null){
-        			LabeledItemView.this.callback.onClose();
+        			LabeledItemView.this.callback.onLabelClick();
         		}
         	}
         });
@@ -61,7 +61,7 @@ public final class LabeledItemView extends FrameLayout {
     /**
      * A later call replaces the previous callback, and null turns click handling off.
      */
-    public final void setCallback(BackCloseListener _callback){
+    public final void setCallback(LabelClickListener _callback){
 		this.callback = _callback;
 	}
 }

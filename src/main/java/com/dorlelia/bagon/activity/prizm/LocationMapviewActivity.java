@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorlelia.bagon.BackCloseListener;
 import com.dorlelia.bagon.DeviceCategory;
+import com.dorlelia.bagon.LabelClickListener;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.customview.TitlebarLayout;
 import com.dorlelia.bagon.util.DisplayUtil;
@@ -39,7 +39,7 @@ import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
  * Full-screen map with a pin at the coordinates passed in the "lat" and "lng" extras, plus a
  * toggle that follows the user's own location.
  */
-public class LocationMapviewActivity extends Activity implements BackCloseListener {
+public class LocationMapviewActivity extends Activity implements LabelClickListener {
 	Handler handler;
 	Intent intent;
 	private final String tag = "LocationMapviewActivity";
@@ -282,7 +282,7 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 	}
 
 	@Override
-	public final void onClose() {
+	public final void onLabelClick() {
 		finish();
 	}
 	

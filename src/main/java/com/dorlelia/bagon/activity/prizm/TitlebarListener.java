@@ -15,6 +15,6 @@ final class TitlebarListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		this.activity.onClose();
+		this.activity.finish();
 	}
 }

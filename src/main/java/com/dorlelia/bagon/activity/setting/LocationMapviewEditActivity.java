@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorlelia.bagon.BackCloseListener;
 import com.dorlelia.bagon.CloudClientActivity;
 import com.dorlelia.bagon.DeviceCategory;
+import com.dorlelia.bagon.LabelClickListener;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.customview.TitlebarLayout;
 import com.dorlelia.bagon.util.LocationUtil;
@@ -39,7 +39,7 @@ import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
  * Screen for moving a saved location on a full-size map. Coordinates arrive in the "lat" and "lng"
  * extras as whole microdegrees written as decimal strings.
  */
-public class LocationMapviewEditActivity extends CloudClientActivity implements BackCloseListener {
+public class LocationMapviewEditActivity extends CloudClientActivity implements LabelClickListener {
 
 
     private final static DeviceCategory settingScope = DeviceCategory.SETTING;
@@ -295,7 +295,7 @@ public class LocationMapviewEditActivity extends CloudClientActivity implements 
 
 
     @Override
-    public final void onClose() {
+    public final void onLabelClick() {
         finish();
     }
 
