@@ -49,6 +49,6 @@ final class FirstFixRunnable implements Runnable {
 			activity.myLocationOverlay.disableMyLocation();
 		}
 
-		NameDescLocationActivity.showDevicePin(this.activity);
+		NameDescLocationActivity.showMyLocationPin(this.activity);
 	}
 }

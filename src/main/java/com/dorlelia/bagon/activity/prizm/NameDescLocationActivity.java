@@ -95,7 +95,7 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 		return String.valueOf(Double.parseDouble(value) / 1E06);
 	}
 
-	static void showDevicePin(NameDescLocationActivity activity) {
+	static void showMyLocationPin(NameDescLocationActivity activity) {
 		activity.showPin(true);
 	}
 
