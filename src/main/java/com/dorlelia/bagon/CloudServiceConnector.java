@@ -1,6 +1,7 @@
 package com.dorlelia.bagon;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -31,8 +32,7 @@ final class CloudServiceConnector implements ServiceConnection, Runnable {
 
 	@Override
 	public final void run() {
-		// Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not running.
-		if (!splash.bindService(new Intent(splash, CloudService.class), this, 1)) {
+		if (!splash.bindService(new Intent(splash, CloudService.class), this, Context.BIND_AUTO_CREATE)) {
 			Log.e(splash.tag, "failed to bind cloudService instance");
 		}
 	}
@@ -52,20 +52,20 @@ final class CloudServiceConnector implements ServiceConnection, Runnable {
 		if (splash.cloudService.getCoordinators().size() == 0) {
 			splash.handler.sendEmptyMessageDelayed(101, 100L);
 		} else {
-			splash.messageClient = splash.cloudService.getCurrentCoordinator();
-			if (splash.messageClient != null) {
-				final String scale = splash.messageClient.getSetting("temp_scale");
+			splash.coordinator = splash.cloudService.getCurrentCoordinator();
+			if (splash.coordinator != null) {
+				final String scale = splash.coordinator.getSetting("temp_scale");
 				// An unset temperature scale defaults to "c" before settings are synced.
 				if (scale.equals("")) {
-					splash.messageClient.setSetting("temp_scale", "c");
+					splash.coordinator.setSetting("temp_scale", "c");
 				}
 				splash.cloudService.syncSettings();
-				if (splash.messageClient.needsOpen()) {
+				if (splash.coordinator.needsOpen()) {
 					// Lets the auth callback fall back to syncCoordinators at most once;
 					// finishStartup and the fallback both clear it.
 					authPending = true;
-					splash.messageClient
-							.open(new SplashAuthCallback(this, splash.messageService));
+					splash.coordinator
+							.open(new SplashAuthCallback(this, splash.session));
 				} else {
 					finishStartup();
 				}
@@ -84,7 +84,7 @@ final class CloudServiceConnector implements ServiceConnection, Runnable {
 	}
 
 	/**
-	 * Clears the pending-auth flag and drops message 100; unless installing, retryRunnable runs
+	 * Clears the pending-auth flag and drops message 100; unless installing, homeLauncher runs
 	 * after 1 s.
 	 */
 	final void finishStartup() {
@@ -94,7 +94,7 @@ final class CloudServiceConnector implements ServiceConnection, Runnable {
 
 		if (!splash.installing) {
 			SplashActivity.prepareLaunch();
-			splash.handler.postDelayed(splash.retryRunnable, 1000L);
+			splash.handler.postDelayed(splash.homeLauncher, 1000L);
 		}
 	}
 
@@ -116,7 +116,7 @@ final class CloudServiceConnector implements ServiceConnection, Runnable {
 				if (format.equals("")) {
 					client.setSetting("temp_scale", "c");
 				}
-				client.update(new CoordinatorUpdateCallback(this, splash.messageService, client));
+				client.update(new CoordinatorUpdateCallback(this, splash.session, client));
 			}
 		}
 	}

@@ -69,14 +69,14 @@ public class SplashActivity extends Activity {
     private final int delayMs = 1000;
     final ArrayList pendingList = new ArrayList();
     CloudService cloudService;
-    Coordinator messageClient;
-    ServiceSession messageService;
+    Coordinator coordinator;
+    ServiceSession session;
     Handler handler;
 
     private Intent pendingIntent;
     private UsbManager usbManager;
     private ImageView logoView;
-    private CloudServiceConnector usbCheckTask;
+    private CloudServiceConnector serviceConnector;
     TextView statusView;
     ProgressDialog progressDialog;
     
@@ -141,10 +141,28 @@ public class SplashActivity extends Activity {
             logoView.setLayoutParams(logoLayout);
             
             this.handler = new SplashHandler(this);
-            this.messageService = new ServiceSession(this.handler);
+            this.session = new ServiceSession(this.handler);
             
-            Typeface arial = Typeface.createFromAsset(this.getAssets(), "fonts/MyriadPro-Light_0.otf"); 
+            Typeface font = Typeface.createFromAsset(this.getAssets(), "fonts/MyriadPro-Light_0.otf"); 
             
+            FrameLayout.LayoutParams titleLayout = new FrameLayout.LayoutParams(
+                    LayoutParams.FILL_PARENT, 
+                    LayoutParams.WRAP_CONTENT);
+
+            titleLayout.bottomMargin = (int) ( scale * marginDp ); 
+            titleLayout.gravity = Gravity.BOTTOM;
+
+            TextView titleView = (TextView) this.findViewById(R.id.splash_title);
+
+            titleView.setTypeface(font);
+
+            // The size is in raw pixels already scaled, so the system does not apply density
+            // scaling again. For example, 18 * 1.5 gives 27 px.
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (scale * titleTextSize));
+
+            titleView.setGravity(Gravity.CENTER_HORIZONTAL);
+            titleView.setLayoutParams(titleLayout);
+
             FrameLayout.LayoutParams statusLayout = new FrameLayout.LayoutParams(
                     LayoutParams.FILL_PARENT, 
                     LayoutParams.WRAP_CONTENT);
@@ -152,30 +170,12 @@ public class SplashActivity extends Activity {
             statusLayout.bottomMargin = (int) ( scale * marginDp ); 
             statusLayout.gravity = Gravity.BOTTOM;
 
-            TextView TtitleView = (TextView) this.findViewById(R.id.splash_title);
-
-            TtitleView.setTypeface(arial);
-
-            // The size is in raw pixels already scaled, so the system does not apply density
-            // scaling again. For example, 18 * 1.5 gives 27 px.
-            TtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (scale * titleTextSize));
-
-            TtitleView.setGravity(Gravity.CENTER_HORIZONTAL);
-            TtitleView.setLayoutParams(statusLayout);
-
-            FrameLayout.LayoutParams statusLayout2 = new FrameLayout.LayoutParams(
-                    LayoutParams.FILL_PARENT, 
-                    LayoutParams.WRAP_CONTENT);
-
-            statusLayout2.bottomMargin = (int) ( scale * marginDp ); 
-            statusLayout2.gravity = Gravity.BOTTOM;
-
             statusView = (TextView) this.findViewById(R.id.splash_status);
-            statusView.setTypeface(arial);
+            statusView.setTypeface(font);
             statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (scale * titleTextSize));
 
             statusView.setGravity(Gravity.RIGHT);
-            statusView.setLayoutParams(statusLayout2);
+            statusView.setLayoutParams(statusLayout);
 
             deleteExpiredLogs();
             
@@ -186,7 +186,7 @@ public class SplashActivity extends Activity {
             updater = new AppUpdater(getApplicationContext());
             
             AppUpdater tempUpdater = this.updater;
-            SplashUpdateListener _updateListener =  new SplashUpdateListener(this, messageService);
+            SplashUpdateListener _updateListener =  new SplashUpdateListener(this, session);
             // The update check runs off the main thread; SplashUpdateListener gets the result.
             Thread _updateChecker = new Thread( new UpdateCheckTask(tempUpdater, _updateListener));
             _updateChecker.start();
@@ -287,9 +287,9 @@ public class SplashActivity extends Activity {
             }
         }
         if (found == false) {
-            this.usbCheckTask = new CloudServiceConnector(SplashActivity.this);
+            this.serviceConnector = new CloudServiceConnector(SplashActivity.this);
             this.handler.sendEmptyMessageDelayed(100, timeoutMs);
-            this.handler.postDelayed(this.usbCheckTask, 300);
+            this.handler.postDelayed(this.serviceConnector, 300);
         } else {
             final Intent intent = new Intent(this, com.dorlelia.bagon.portable.UsbAttachedActivity.class);
             this.startActivity(intent);
@@ -322,9 +322,9 @@ public class SplashActivity extends Activity {
         if (action == null) {
             // The connector is rescheduled only if checkUsbDevice has already created it; before
             // that, nothing is posted.
-            if (this.usbCheckTask != null) {
+            if (this.serviceConnector != null) {
                 this.handler.sendEmptyMessageDelayed(100, timeoutMs);
-                this.handler.postDelayed(this.usbCheckTask, 300);
+                this.handler.postDelayed(this.serviceConnector, 300);
             }
         } else if (action.equals("exit")) {
             SplashActivity.this.finish();
@@ -353,22 +353,22 @@ public class SplashActivity extends Activity {
     public void onDestroy() {
         if (this.handler != null) {
             this.handler.removeMessages(100);
-            this.handler.removeCallbacks(this.usbCheckTask);
+            this.handler.removeCallbacks(this.serviceConnector);
         }
     	this.exiting = true;
         // The connector is unbound only if it received a service, and only after its pending
         // callbacks were removed above.
-        if (this.usbCheckTask != null) {
-            CloudServiceConnector connector = this.usbCheckTask;
+        if (this.serviceConnector != null) {
+            CloudServiceConnector connector = this.serviceConnector;
             if (connector.splash.cloudService != null) {
                 connector.splash.unbindService(connector);
                 connector.splash.cloudService = null;
             }
-            this.usbCheckTask = null;
+            this.serviceConnector = null;
         }
        
-        if (this.messageService != null) {
-            this.messageService.release();
+        if (this.session != null) {
+            this.session.release();
         }
         
         super.onDestroy();
@@ -558,9 +558,9 @@ public class SplashActivity extends Activity {
         }
     };
     
-    final Runnable timeoutRunnable = new PrizmListLauncher(this);
+    final Runnable prizmListLauncher = new PrizmListLauncher(this);
     
-    final Runnable retryRunnable = new HomeLauncher(this);
+    final Runnable homeLauncher = new HomeLauncher(this);
     
     
     boolean polling = false;
@@ -575,8 +575,8 @@ public class SplashActivity extends Activity {
     final void cancelPendingTasks() {
         handler.removeMessages(100);
         handler.removeMessages(101);
-        if (usbCheckTask != null) {
-            handler.removeCallbacks(usbCheckTask);
+        if (serviceConnector != null) {
+            handler.removeCallbacks(serviceConnector);
         }
         pendingList.clear();
     }
@@ -629,7 +629,7 @@ public class SplashActivity extends Activity {
                     return;
                 }
                 
-                bytesTransferred = c.getInt((int) c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                bytesTransferred = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 bytesTotal = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 // For example, 512 of 2048 bytes gives 25.
                 percentage = (int) ((float) bytesTransferred / bytesTotal * 100);

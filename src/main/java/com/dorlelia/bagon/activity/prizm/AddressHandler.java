@@ -45,11 +45,11 @@ final class AddressHandler extends Handler {
 		case 1: {
 			if (this.activity.emailInput.getText().toString().isEmpty() ||
 					this.activity.nameInput.getText().toString().isEmpty()) {
-				this.activity.loaded = false;
-				this.activity.titlebar.setOkEnabled(false);
+				this.activity.inputValid = false;
+				this.activity.titlebar.setButtonEnabled(false);
 			} else {
-				this.activity.loaded = true;
-				this.activity.titlebar.setOkEnabled(true);
+				this.activity.inputValid = true;
+				this.activity.titlebar.setButtonEnabled(true);
 			}
 
 			break;

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorlelia.bagon.BackCloseListener;
 import com.dorlelia.bagon.DeviceCategory;
+import com.dorlelia.bagon.LabelClickListener;
 import com.dorlelia.bagon.R;
 import com.dorlelia.bagon.customview.TitlebarLayout;
 import com.dorlelia.bagon.util.DisplayUtil;
@@ -39,7 +39,7 @@ import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
  * Full-screen map with a pin at the coordinates passed in the "lat" and "lng" extras, plus a
  * toggle that follows the user's own location.
  */
-public class LocationMapviewActivity extends Activity implements BackCloseListener {
+public class LocationMapviewActivity extends Activity implements LabelClickListener {
 	Handler handler;
 	Intent intent;
 	private final String tag = "LocationMapviewActivity";
@@ -68,8 +68,7 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 	private final float topPaddingUnused = 104;
 	@SuppressWarnings("unused")
 	private final float bottomPaddingUnused = 28;
-	@SuppressWarnings("unused")
-	private final float leftPaddingUnused = 20;
+	private final float leftPadding = 20;
 	@SuppressWarnings("unused")
 	private final float gapUnused = 20;
 	@SuppressWarnings("unused")
@@ -150,8 +149,7 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 		LinearLayout.LayoutParams locationTextLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		locationText.setTypeface(font);
 		locationText.setLayoutParams(locationTextLayout);
-		// The left padding comes from leftPaddingUnused despite its name.
-		locationText.setPadding((int)(leftPaddingUnused * density), 
+		locationText.setPadding((int)(leftPadding * density), 
 				(int)(locationPadding * density), 0, (int)(locationPadding * density));
 		locationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, locationTextSize * density);
 		
@@ -284,7 +282,7 @@ public class LocationMapviewActivity extends Activity implements BackCloseListen
 	}
 
 	@Override
-	public final void onClose() {
+	public final void onLabelClick() {
 		finish();
 	}
 	
