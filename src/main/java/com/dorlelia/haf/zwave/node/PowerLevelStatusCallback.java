@@ -28,7 +28,7 @@ final class PowerLevelStatusCallback extends ReportBase {
         }
         long left = (node.busyDeadline - System.nanoTime()) / 1000000000L;
         byte level = data[2];
-        node.powerTestClient.sendEncapsulated(level, (byte) (level == 0 || left < 0 ? 0 : left),
+        node.powerTestClient.sendPowerlevelReport(level, (byte) (level == 0 || left < 0 ? 0 : left),
                 new Callback(new Handler(), "power level report", null), request);
         accept(type);
     }

@@ -28,7 +28,7 @@ import com.dorlelia.haf.zwave.command.ManufacturerSpecificHandler;
 import com.dorlelia.haf.zwave.command.NotificationCommand;
 import com.dorlelia.haf.zwave.command.SecureCommandHandler;
 import com.dorlelia.haf.zwave.command.SecureFrameHandler;
-import com.dorlelia.haf.zwave.command.SecurityHandler;
+import com.dorlelia.haf.zwave.command.PowerlevelHandler;
 import com.dorlelia.haf.zwave.command.VersionCommandClass;
 import com.dorlelia.haf.zwave.command.listener.ByteEventListener;
 import com.dorlelia.haf.zwave.command.listener.ChannelListener;
@@ -85,7 +85,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     private Association associationClient;
     private AssociationHandler associationGroupClient;
     private SecureFrameHandler zwavePlusClient;
-    SecurityHandler powerTestClient;
+    PowerlevelHandler powerTestClient;
     private DoorLockHandler applicationBusyClient;
     private ButtonCommand sceneClient;
 
@@ -154,7 +154,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         addCommandClass(this.zwavePlusClient);
         this.ccVersions.put((int) 0x5e, (byte) 2);
 
-        powerTestClient = new SecurityHandler(network, controller, nodeId, this);
+        powerTestClient = new PowerlevelHandler(network, controller, nodeId, this);
         powerTestClient.setListener(this);
         powerTestClient.setController(this.getSecurity());
         addCommandClass(this.powerTestClient);
@@ -377,7 +377,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
      * Levels outside 0..9 are ignored without any reply.
      */
     @Override
-    public final void onFramePair(byte level, byte timeout, Frame frame) {
+    public final void onPowerLevelSet(byte level, byte timeout, Frame frame) {
         if (level >= 0 && level <= 9) {
             // The deadline starts at now. Level 0 restores normal power at once and leaves the
             // deadline at now.
@@ -417,11 +417,11 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         if (powerLevelTest == null) {
             powerLevelTest = new PowerTestState(this, (byte) 0);
         }
-        powerTestClient.sendEncapsulatedCrc(powerLevelTest.testNodeId, powerLevelTest.testState, powerLevelTest.ackCount, new PowerLevelTestNodeGetCallback(this, new Handler(), "power level test node get"), frame);
+        powerTestClient.sendTestNodeReport(powerLevelTest.testNodeId, powerLevelTest.testState, powerLevelTest.ackCount, new PowerLevelTestNodeGetCallback(this, new Handler(), "power level test node get"), frame);
     }
 
     @Override
-    public final void onFrameShort(byte testNodeId, byte level, short timeout, Frame frame) {
+    public final void onPowerLevelTestNodeSet(byte testNodeId, byte level, short timeout, Frame frame) {
         if (powerLevelTest == null) {
             powerLevelTest = new PowerTestState(this, (byte) 0);
         }
@@ -450,7 +450,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
                 state = 1;
             }
             powerLevelTest.testState = state;
-            powerTestClient.sendEncapsulatedCrc(powerLevelTest.testNodeId, powerLevelTest.testState, powerLevelTest.ackCount, new PowerLevelTestNodeSetCallback(this, new Handler(), "power level test node set"), returnTo);
+            powerTestClient.sendTestNodeReport(powerLevelTest.testNodeId, powerLevelTest.testState, powerLevelTest.ackCount, new PowerLevelTestNodeSetCallback(this, new Handler(), "power level test node set"), returnTo);
             return;
         }
         powerLevelSender.sendTestFrame(powerLevelTest.testNodeId, powerLevel, new PowerLevelTestStartCallback(this, timeout, powerLevel, returnTo));

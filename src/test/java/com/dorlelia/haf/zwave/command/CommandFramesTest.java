@@ -157,7 +157,7 @@ public class CommandFramesTest {
         new TimeCommandClass(net, controller, (byte) 5, false, node)
                 .sendTime(0x07, 0xEA, 12, 15, 4, 5, 6, new Outcome());
         new SceneConfigHandler(net, controller, (byte) 5, false, node).setSceneConfig((byte) 1, (byte) 7, new Outcome());
-        new SecurityHandler(net, controller, (byte) 5, node).sendEncapsulated((byte) 0, (byte) 0, new Outcome(), new Frame(2));
+        new PowerlevelHandler(net, controller, (byte) 5, node).sendPowerlevelReport((byte) 0, (byte) 0, new Outcome(), new Frame(2));
         new SecureFrameHandler(net, controller, (byte) 5, node).sendEncapsulated(new Outcome(), new Frame(2));
         idle();
 

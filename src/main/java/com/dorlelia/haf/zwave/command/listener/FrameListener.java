@@ -4,12 +4,12 @@ import com.dorlelia.haf.zwave.command.Frame;
 
 public interface FrameListener {
 
-	void onFramePair(byte code, byte msg, Frame frame);
+	void onPowerLevelSet(byte level, byte timeout, Frame frame);
 
 	/**
-	 * extra is a short, so callers holding an int must cast it.
+	 * frameCount is a short, so callers holding an int must cast it.
 	 */
-	void onFrameShort(byte code, byte msg, short extra, Frame frame);
+	void onPowerLevelTestNodeSet(byte testNodeId, byte level, short frameCount, Frame frame);
 
 	void onPowerLevelGet(Frame frame);
 

@@ -3,22 +3,22 @@ package com.dorlelia.haf.zwave.command;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Six-byte frame: class 115, sub-command 6, knockings, scene number, then encapId written as a
+ * Six-byte frame: class 115, sub-command 6, test node id, status, then encapId written as a
  * short.
  */
-final class SecurityEncapsulatedCrcCommand extends CommandWaitTask {
+final class PowerlevelTestNodeReportCommand extends CommandWaitTask {
     
-    final SecurityHandler handler;
-    final byte knockings;
-    final byte sceneNumber;
+    final PowerlevelHandler handler;
+    final byte testNodeId;
+    final byte status;
     final short encapId;
     final Frame callback;
 
-    SecurityEncapsulatedCrcCommand(SecurityHandler handler, Callback cb, byte knocking, byte sceneNumber, short encapId, Frame callback) {
+    PowerlevelTestNodeReportCommand(PowerlevelHandler handler, Callback cb, byte testNodeId, byte status, short encapId, Frame callback) {
         super(handler, cb);
         this.handler = handler;
-        this.knockings = knocking;
-        this.sceneNumber = sceneNumber;
+        this.testNodeId = testNodeId;
+        this.status = status;
         this.encapId = encapId;
         this.callback = callback;
     }
@@ -28,11 +28,11 @@ final class SecurityEncapsulatedCrcCommand extends CommandWaitTask {
         Frame frame = new Frame(6);
         frame.putByte((byte) 115);
         frame.putByte((byte) 6);
-        frame.putByte(knockings);
-        frame.putByte(sceneNumber);
+        frame.putByte(testNodeId);
+        frame.putByte(status);
         frame.putShort(encapId);
         
-        // Same mapping as SecurityEncapsulatedCommand: a missing "encrypted" marks the frame
+        // Same mapping as PowerlevelReportCommand: a missing "encrypted" marks the frame
         // "plain", and a missing "crc16" marks it "no crc".
         if (!callback.hasProperty("encrypted")) {
             frame.setProperty("plain", Boolean.valueOf(true));

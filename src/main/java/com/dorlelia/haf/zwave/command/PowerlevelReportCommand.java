@@ -3,20 +3,20 @@ package com.dorlelia.haf.zwave.command;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Four-byte frame: class 115, sub-command 3, knockings, then scene number.
+ * Four-byte frame: class 115, sub-command 3, power level, then timeout.
  */
-final class SecurityEncapsulatedCommand extends CommandWaitTask {
+final class PowerlevelReportCommand extends CommandWaitTask {
     
-    final SecurityHandler handler;
-    final byte knockings;
-    final byte sceneNumber;
+    final PowerlevelHandler handler;
+    final byte level;
+    final byte timeout;
     final Frame callback;
 
-    SecurityEncapsulatedCommand(SecurityHandler handler, Callback cb, byte knocking, byte sceneNumber, Frame callback) {
+    PowerlevelReportCommand(PowerlevelHandler handler, Callback cb, byte level, byte timeout, Frame callback) {
         super(handler, cb);
         this.handler = handler;
-        this.knockings = knocking;
-        this.sceneNumber = sceneNumber;
+        this.level = level;
+        this.timeout = timeout;
         this.callback = callback;
     }
 
@@ -25,8 +25,8 @@ final class SecurityEncapsulatedCommand extends CommandWaitTask {
         Frame frame = new Frame(4);
         frame.putByte((byte) 115);
         frame.putByte((byte) 3);
-        frame.putByte(knockings);
-        frame.putByte(sceneNumber);
+        frame.putByte(level);
+        frame.putByte(timeout);
         
         // Flags come from the callback frame. Without "encrypted" the outgoing frame is marked
         // "plain", and without "crc16" it is marked "no crc".

@@ -12,11 +12,11 @@ import java.nio.ByteBuffer;
  * Handles command class 115. Once the data is long enough, each sub-command is passed to a
  * different listener callback.
  */
-public final class SecurityHandler extends MultiChannelEncapHandler {
+public final class PowerlevelHandler extends MultiChannelEncapHandler {
     
     private FrameListener listener;
 
-    public SecurityHandler(Network network, Controller control, byte endPoint, Node node) {
+    public PowerlevelHandler(Network network, Controller control, byte endPoint, Node node) {
         super(network, control, endPoint, false, node);
     }
 
@@ -50,17 +50,17 @@ public final class SecurityHandler extends MultiChannelEncapHandler {
             // Reads from index 2: two single bytes, then a big-endian short in bytes 4 and 5,
             // which is why 6 bytes are required.
             ByteBuffer buffer = ByteBuffer.wrap(data, 2, data.length-2);
-            byte knockings = buffer.get();
-            byte param1 = buffer.get();
-            short encapId = buffer.getShort();
-            listener.onFrameShort(knockings, param1, encapId, frame);
+            byte testNodeId = buffer.get();
+            byte level = buffer.get();
+            short frameCount = buffer.getShort();
+            listener.onPowerLevelTestNodeSet(testNodeId, level, frameCount, frame);
             break;
             
         case 1:
             if (data.length < 4) {
                 break;
             }
-            listener.onFramePair(data[2], data[3], frame);
+            listener.onPowerLevelSet(data[2], data[3], frame);
             break;
             
         case 2:
@@ -89,14 +89,14 @@ public final class SecurityHandler extends MultiChannelEncapHandler {
         this.listener = listener;
     }
     
-    public final void sendEncapsulated(byte knocking, byte sceneNumber, Callback cb, Frame callback) {
-        SecurityEncapsulatedCommand command = new SecurityEncapsulatedCommand(this, cb, knocking, sceneNumber, callback);
+    public final void sendPowerlevelReport(byte level, byte timeout, Callback cb, Frame request) {
+        PowerlevelReportCommand command = new PowerlevelReportCommand(this, cb, level, timeout, request);
         command.setTimeout(getFlags()).setRetries(2);
         command.send();
     }
     
-    public final void sendEncapsulatedCrc(byte knocking, byte sceneNumber, short encapId, Callback cb, Frame callback) {
-        SecurityEncapsulatedCrcCommand command = new SecurityEncapsulatedCrcCommand(this, cb, knocking, sceneNumber, encapId, callback);
+    public final void sendTestNodeReport(byte testNodeId, byte status, short frameCount, Callback cb, Frame request) {
+        PowerlevelTestNodeReportCommand command = new PowerlevelTestNodeReportCommand(this, cb, testNodeId, status, frameCount, request);
         command.setTimeout(getFlags()).setRetries(2);
         command.send();
     }
