@@ -27,14 +27,14 @@ import com.dorlelia.haf.zwave.command.Frame;
 import com.dorlelia.haf.zwave.command.ManufacturerSpecificHandler;
 import com.dorlelia.haf.zwave.command.NotificationCommand;
 import com.dorlelia.haf.zwave.command.SecureCommandHandler;
-import com.dorlelia.haf.zwave.command.SecureFrameHandler;
+import com.dorlelia.haf.zwave.command.ZwavePlusInfoHandler;
 import com.dorlelia.haf.zwave.command.PowerlevelHandler;
 import com.dorlelia.haf.zwave.command.VersionCommandClass;
 import com.dorlelia.haf.zwave.command.listener.ByteEventListener;
 import com.dorlelia.haf.zwave.command.listener.ChannelListener;
 import com.dorlelia.haf.zwave.command.listener.DeviceListener;
 import com.dorlelia.haf.zwave.command.listener.FrameListener;
-import com.dorlelia.haf.zwave.command.listener.HeaderHandler;
+import com.dorlelia.haf.zwave.command.listener.ZwavePlusInfoListener;
 import com.dorlelia.haf.zwave.command.listener.PayloadListener;
 import com.dorlelia.haf.zwave.command.listener.ReplicationEvents;
 import com.dorlelia.haf.zwave.command.listener.Starter;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * security requests from the values in NodeSettings. Its node type is 1; ReplicationNode uses 0.
  */
 public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListener,
-        HeaderHandler, ByteEventListener, ChannelListener, PayloadListener,
+        ZwavePlusInfoListener, ByteEventListener, ChannelListener, PayloadListener,
         ReplicationEvents, Starter, DeviceListener, FrameListener,
         TransportListener {
     /**
@@ -84,7 +84,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     // optional command class handlers
     private Association associationClient;
     private AssociationHandler associationGroupClient;
-    private SecureFrameHandler zwavePlusClient;
+    private ZwavePlusInfoHandler zwavePlusClient;
     PowerlevelHandler powerTestClient;
     private DoorLockHandler applicationBusyClient;
     private ButtonCommand sceneClient;
@@ -148,7 +148,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         associationGroupClient.setController(this.getSecurity());
         addCommandClass(associationGroupClient);
         this.ccVersions.put((int) 0x59, (byte) 1);
-        zwavePlusClient = new SecureFrameHandler(network, controller, nodeId, this);
+        zwavePlusClient = new ZwavePlusInfoHandler(network, controller, nodeId, this);
         zwavePlusClient.setStatusListener(this);
         zwavePlusClient.setController(this.getSecurity());
         addCommandClass(this.zwavePlusClient);
@@ -274,8 +274,8 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     }
 
     @Override
-    public final void onHeader(Frame frame) {
-        zwavePlusClient.sendEncapsulated(new ZwavePlusInfoReportCallback(this, new Handler(), "zwave plus info report"), frame);
+    public final void onZwavePlusInfoGet(Frame frame) {
+        zwavePlusClient.sendZwavePlusInfoReport(new ZwavePlusInfoReportCallback(this, new Handler(), "zwave plus info report"), frame);
     }
 
     /**

@@ -158,7 +158,7 @@ public class CommandFramesTest {
                 .sendTime(0x07, 0xEA, 12, 15, 4, 5, 6, new Outcome());
         new SceneConfigHandler(net, controller, (byte) 5, false, node).setSceneConfig((byte) 1, (byte) 7, new Outcome());
         new PowerlevelHandler(net, controller, (byte) 5, node).sendPowerlevelReport((byte) 0, (byte) 0, new Outcome(), new Frame(2));
-        new SecureFrameHandler(net, controller, (byte) 5, node).sendEncapsulated(new Outcome(), new Frame(2));
+        new ZwavePlusInfoHandler(net, controller, (byte) 5, node).sendZwavePlusInfoReport(new Outcome(), new Frame(2));
         idle();
 
         assertArrayEquals(bytes(0x4E, 0x04, 0x01, 0x02), net.sent.get(0));

@@ -2,25 +2,25 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class SendEncapsulatedCommand extends CommandWaitTask {
+final class ZwavePlusInfoReportCommand extends CommandWaitTask {
 
-    SendEncapsulatedCommand(SecureFrameHandler handler, Callback callback, Frame request) {
+    ZwavePlusInfoReportCommand(ZwavePlusInfoHandler handler, Callback callback, Frame request) {
         super(handler, callback);
         owner = handler;
         this.request = request;
-        sequence = 1;
+        version = 1;
         flags = 0;
         options = 0;
-        maxWait = 256;
-        maxLength = 256;
+        installerIcon = 256;
+        userIcon = 256;
     }
 
-    final SecureFrameHandler owner;
-    final byte sequence;
+    final ZwavePlusInfoHandler owner;
+    final byte version;
     final byte flags;
     final byte options;
-    final short maxWait;
-    final short maxLength;
+    final short installerIcon;
+    final short userIcon;
     final Frame request;
 
     @Override
@@ -28,13 +28,13 @@ final class SendEncapsulatedCommand extends CommandWaitTask {
         // Nine bytes: two header bytes, three single bytes and two big-endian shorts. 256 goes out
         // as 0x01 0x00.
         Frame sec = new Frame(9);
-        sec.putByte((byte) SecureFrameHandler.COMMAND_CLASS_ID);
-        sec.putByte((byte) SecureFrameHandler.CMD_SECURITY_MESSAGE_ENCAP);
-        sec.putByte(sequence);
+        sec.putByte((byte) ZwavePlusInfoHandler.COMMAND_CLASS_ID);
+        sec.putByte((byte) ZwavePlusInfoHandler.CMD_ZWAVEPLUS_INFO_REPORT);
+        sec.putByte(version);
         sec.putByte(flags);
         sec.putByte(options);
-        sec.putShort(maxWait);
-        sec.putShort(maxLength);
+        sec.putShort(installerIcon);
+        sec.putShort(userIcon);
 
         // Unless the request carries "encrypted" or "crc16", the reply is marked "plain" or "no
         // crc" to match.

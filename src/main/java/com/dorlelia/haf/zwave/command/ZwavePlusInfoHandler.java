@@ -5,22 +5,22 @@ import java.nio.ByteBuffer;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.listener.EmptyListener;
-import com.dorlelia.haf.zwave.command.listener.HeaderHandler;
+import com.dorlelia.haf.zwave.command.listener.ZwavePlusInfoListener;
 import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
 
 /**
  * Intercepts frames of its own command class and passes every other frame to the superclass.
  */
-public final class SecureFrameHandler extends MultiChannelEncapHandler {
+public final class ZwavePlusInfoHandler extends MultiChannelEncapHandler {
 	
-	public SecureFrameHandler(Network network, Controller controller, byte nodeId,
+	public ZwavePlusInfoHandler(Network network, Controller controller, byte nodeId,
 			Node node) {
 		super(network, controller, nodeId, false, node);
 	}
 	
 	private EmptyListener reportListener;
-	private HeaderHandler statusListener;
+	private ZwavePlusInfoListener statusListener;
 
 	@Override
 	protected final CommandResult handleTask(Frame rx, ReportWaitTask replyTask) {
@@ -28,7 +28,7 @@ public final class SecureFrameHandler extends MultiChannelEncapHandler {
             return super.handleTask(rx, replyTask);
         } else {
             switch (rx.getSubCommand()) {
-                case CMD_SECURITY_NONCE_REPORT:
+                case CMD_ZWAVEPLUS_INFO_REPORT:
                     byte[] data = rx.getData();
                     // The reads below consume 7 bytes; shorter reports go to the superclass and
                     // leave the task open.
@@ -58,11 +58,11 @@ public final class SecureFrameHandler extends MultiChannelEncapHandler {
             return super.handleCommand(rx);
         } else {
             switch (rx.getSubCommand()) {
-                case CMD_SECURITY_NONCE_GET:
+                case CMD_ZWAVEPLUS_INFO_GET:
                     // The whole frame goes to the listener, and the frame counts as handled even
                     // without one.
                     if (statusListener != null)
-                        statusListener.onHeader(rx);
+                        statusListener.onZwavePlusInfoGet(rx);
                     return new CommandResult(null);
                 default:
                     return super.handleCommand(rx);
@@ -70,12 +70,12 @@ public final class SecureFrameHandler extends MultiChannelEncapHandler {
         }
 	}
 	
-    public void setStatusListener(HeaderHandler statusListener) {
+    public void setStatusListener(ZwavePlusInfoListener statusListener) {
         this.statusListener = statusListener;
     }
     
-    public void sendEncapsulated(Callback callback, Frame request) {
-    	SendEncapsulatedCommand task = new SendEncapsulatedCommand(this, callback, request);
+    public void sendZwavePlusInfoReport(Callback callback, Frame request) {
+    	ZwavePlusInfoReportCommand task = new ZwavePlusInfoReportCommand(this, callback, request);
     	// Each send makes one retry and goes to this handler's destination.
     	task.setTimeout(getFlags()).setRetries(1);
     	task.send();
@@ -83,13 +83,7 @@ public final class SecureFrameHandler extends MultiChannelEncapHandler {
 	
 	public static final byte COMMAND_CLASS_ID                  = (byte) 0x5E;
 
-	public static final byte CMD_SECURITY_NONCE_GET            = (byte) 0x01;
-	public static final byte CMD_SECURITY_NONCE_REPORT         = (byte) 0x02;
-
-	/**
-	 * Shares the value 0x02 with CMD_SECURITY_NONCE_REPORT, so handleTask reads incoming
-	 * sub-command 0x02 as a nonce report.
-	 */
-	public static final byte CMD_SECURITY_MESSAGE_ENCAP        = (byte) 0x02;
+	public static final byte CMD_ZWAVEPLUS_INFO_GET            = (byte) 0x01;
+	public static final byte CMD_ZWAVEPLUS_INFO_REPORT         = (byte) 0x02;
 
 }

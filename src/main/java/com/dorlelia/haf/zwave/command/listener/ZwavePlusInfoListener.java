@@ -5,7 +5,7 @@ import com.dorlelia.haf.zwave.command.Frame;
 /**
  * Single abstract method, so a lambda can implement this interface.
  */
-public interface HeaderHandler {
+public interface ZwavePlusInfoListener {
 
-	void onHeader(Frame frame);
+	void onZwavePlusInfoGet(Frame frame);
 }
