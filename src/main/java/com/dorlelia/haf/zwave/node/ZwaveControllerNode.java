@@ -25,7 +25,7 @@ import com.dorlelia.haf.zwave.command.ButtonCommand;
 import com.dorlelia.haf.zwave.command.DoorLockHandler;
 import com.dorlelia.haf.zwave.command.Frame;
 import com.dorlelia.haf.zwave.command.ManufacturerSpecificHandler;
-import com.dorlelia.haf.zwave.command.NotificationCommand;
+import com.dorlelia.haf.zwave.command.ControllerReplicationHandler;
 import com.dorlelia.haf.zwave.command.SecureCommandHandler;
 import com.dorlelia.haf.zwave.command.ZwavePlusInfoHandler;
 import com.dorlelia.haf.zwave.command.PowerlevelHandler;
@@ -74,7 +74,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     private SecureCommandHandler versionHandler;
     private VersionCommandClass versionClient;
     private ManufacturerSpecificHandler manufacturerClient;
-    private NotificationCommand aggregateClient;
+    private ControllerReplicationHandler aggregateClient;
     /**
      * Maps a command class id to the version reported by onChunk. Ids missing from the map are
      * reported as version 0.
@@ -119,7 +119,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         this.manufacturerClient.setController(getSecurity());
         this.addCommandClass(manufacturerClient);
 
-        aggregateClient = new NotificationCommand(network, controller, nodeId, this);
+        aggregateClient = new ControllerReplicationHandler(network, controller, nodeId, this);
         aggregateClient.setListener(this);
         this.addCommandClass(this.aggregateClient);
 

@@ -223,7 +223,7 @@ public class ReportParsingTest {
                 calls.add(type + " events " + events);
             }
         });
-        NotificationCommand replication = new NotificationCommand(net, controller, (byte) 5, node);
+        ControllerReplicationHandler replication = new ControllerReplicationHandler(net, controller, (byte) 5, node);
         replication.setListener(new ReplicationEvents() {
             @Override
             public void onTransferGroup(byte group, byte node) {

@@ -5,10 +5,10 @@ import com.dorlelia.haf.zwave.command.listener.ReplicationEvents;
 import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
 
-public final class NotificationCommand extends MultiChannelEncapHandler {
+public final class ControllerReplicationHandler extends MultiChannelEncapHandler {
     private ReplicationEvents listener;
 
-    public NotificationCommand(Network network, Controller controller, byte nodeId, Node node) {
+    public ControllerReplicationHandler(Network network, Controller controller, byte nodeId, Node node) {
         super(network, controller, nodeId, false, node);
     }
 
