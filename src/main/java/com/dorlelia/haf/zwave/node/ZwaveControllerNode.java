@@ -22,7 +22,7 @@ import com.dorlelia.haf.zwave.command.AssociationEntry;
 import com.dorlelia.haf.zwave.command.AssociationGroup;
 import com.dorlelia.haf.zwave.command.AssociationHandler;
 import com.dorlelia.haf.zwave.command.ButtonCommand;
-import com.dorlelia.haf.zwave.command.DoorLockHandler;
+import com.dorlelia.haf.zwave.command.ApplicationStatusHandler;
 import com.dorlelia.haf.zwave.command.Frame;
 import com.dorlelia.haf.zwave.command.ManufacturerSpecificHandler;
 import com.dorlelia.haf.zwave.command.ControllerReplicationHandler;
@@ -30,7 +30,7 @@ import com.dorlelia.haf.zwave.command.SecureCommandHandler;
 import com.dorlelia.haf.zwave.command.ZwavePlusInfoHandler;
 import com.dorlelia.haf.zwave.command.PowerlevelHandler;
 import com.dorlelia.haf.zwave.command.VersionCommandClass;
-import com.dorlelia.haf.zwave.command.listener.ByteEventListener;
+import com.dorlelia.haf.zwave.command.listener.ApplicationStatusListener;
 import com.dorlelia.haf.zwave.command.listener.ChannelListener;
 import com.dorlelia.haf.zwave.command.listener.DeviceListener;
 import com.dorlelia.haf.zwave.command.listener.FrameListener;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * security requests from the values in NodeSettings. Its node type is 1; ReplicationNode uses 0.
  */
 public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListener,
-        ZwavePlusInfoListener, ByteEventListener, ChannelListener, PayloadListener,
+        ZwavePlusInfoListener, ApplicationStatusListener, ChannelListener, PayloadListener,
         ReplicationEvents, Starter, DeviceListener, FrameListener,
         TransportListener {
     /**
@@ -86,7 +86,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     private AssociationHandler associationGroupClient;
     private ZwavePlusInfoHandler zwavePlusClient;
     PowerlevelHandler powerTestClient;
-    private DoorLockHandler applicationBusyClient;
+    private ApplicationStatusHandler applicationBusyClient;
     private ButtonCommand sceneClient;
 
     public ZwaveControllerNode(byte nodeId, Driver env, Network network,
@@ -161,7 +161,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         this.ccVersions.put((int) 0x73, (byte) 1);
 
 
-        this.applicationBusyClient = new DoorLockHandler(network, controller, nodeId, this);
+        this.applicationBusyClient = new ApplicationStatusHandler(network, controller, nodeId, this);
         this.applicationBusyClient.setHandler(this);
         this.applicationBusyClient.setController(this.getSecurity());
         this.addCommandClass(this.applicationBusyClient);
@@ -428,7 +428,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         // State 2 means a test is running. A second request gets an Application Busy reply and
         // does not restart the test.
         if (powerLevelTest.testState == 2) {
-            applicationBusyClient.sendRequest(new Callback(new Handler(), "application busy", null));
+            applicationBusyClient.sendApplicationBusy(new Callback(new Handler(), "application busy", null));
         } else {
             // Clears the previous counters before recording the new target and marking the test as
             // running.

@@ -139,7 +139,7 @@ public class CommandFramesTest {
                 .sendVersionReport((byte) 3, (byte) 4, (byte) 5, new Outcome(), new Frame(2));
         new ManufacturerSpecificHandler(net, controller, (byte) 5, false, node)
                 .sendManufacturerSet(0x0100, 0x0001, new Outcome(), new Frame(2));
-        new DoorLockHandler(net, controller, (byte) 5, node).sendRequest(new Outcome());
+        new ApplicationStatusHandler(net, controller, (byte) 5, node).sendApplicationBusy(new Outcome());
         new UserCodeCommandClass(net, controller, (byte) 5, false, node)
                 .sendSetUserCode(2, UserCodeStatus.values()[1], "1234", new Outcome());
         idle();

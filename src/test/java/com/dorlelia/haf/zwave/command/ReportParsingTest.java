@@ -14,7 +14,7 @@ import android.os.Looper;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.listener.ByteAcceptor;
 import com.dorlelia.haf.zwave.command.listener.ByteCommandSink;
-import com.dorlelia.haf.zwave.command.listener.ByteEventListener;
+import com.dorlelia.haf.zwave.command.listener.ApplicationStatusListener;
 import com.dorlelia.haf.zwave.command.listener.ByteListener;
 import com.dorlelia.haf.zwave.command.listener.ByteSink;
 import com.dorlelia.haf.zwave.command.listener.CommandCallback;
@@ -243,8 +243,8 @@ public class ReportParsingTest {
             public void onTransferSceneName(byte scene, String name) {
             }
         });
-        DoorLockHandler applicationStatus = new DoorLockHandler(net, controller, (byte) 5, node);
-        applicationStatus.setHandler(new ByteEventListener() {
+        ApplicationStatusHandler applicationStatus = new ApplicationStatusHandler(net, controller, (byte) 5, node);
+        applicationStatus.setHandler(new ApplicationStatusListener() {
             @Override
             public void onApplicationBusy(byte status, byte wait) {
                 calls.add("busy " + status + " " + wait);

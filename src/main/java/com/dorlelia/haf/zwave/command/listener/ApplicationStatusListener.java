@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.command.listener;
 
-public interface ByteEventListener {
+public interface ApplicationStatusListener {
 
     /**
      * Application Status BUSY: the status byte and the wait time.

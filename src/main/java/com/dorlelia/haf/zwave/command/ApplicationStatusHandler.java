@@ -3,16 +3,16 @@ package com.dorlelia.haf.zwave.command;
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.network.Network;
-import com.dorlelia.haf.zwave.command.listener.ByteEventListener;
+import com.dorlelia.haf.zwave.command.listener.ApplicationStatusListener;
 import com.dorlelia.haf.zwave.node.Node;
 
-public final class DoorLockHandler extends MultiChannelEncapHandler
+public final class ApplicationStatusHandler extends MultiChannelEncapHandler
 {
-    private ByteEventListener handler;
+    private ApplicationStatusListener handler;
     
-    public DoorLockHandler(Network network0, Controller interf, byte classId0, Node node)
+    public ApplicationStatusHandler(Network network, Controller controller, byte nodeId, Node node)
     {
-        super(network0, interf, classId0, false, node);
+        super(network, controller, nodeId, false, node);
     }
 
     @Override
@@ -63,12 +63,12 @@ public final class DoorLockHandler extends MultiChannelEncapHandler
         return result0;
     }
 
-    public void setHandler(ByteEventListener handler) {
+    public void setHandler(ApplicationStatusListener handler) {
         this.handler = handler;
     }
 
-    public void sendRequest(Callback callback) {
-        CommandWaitTask command = new MultiChannelCommand(this, callback);
+    public void sendApplicationBusy(Callback callback) {
+        CommandWaitTask command = new ApplicationBusyCommand(this, callback);
 
         command.setTimeout(this.getFlags());
         command.setRetries(1);

@@ -6,14 +6,14 @@ import com.dorlelia.haf.task.Callback;
  * Both endpoint fields are fixed at zero in the constructor, so the frame always ends with two
  * zero bytes.
  */
-final class MultiChannelCommand extends CommandWaitTask
+final class ApplicationBusyCommand extends CommandWaitTask
 {
-    final DoorLockHandler                   controller;
+    final ApplicationStatusHandler          controller;
 
     final byte                              endpoint;
     final byte                              sourceEndpoint;
 
-    MultiChannelCommand(DoorLockHandler controller, Callback sendCallback)
+    ApplicationBusyCommand(ApplicationStatusHandler controller, Callback sendCallback)
     {
         super(controller, sendCallback);
 
