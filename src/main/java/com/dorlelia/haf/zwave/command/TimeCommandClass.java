@@ -78,7 +78,7 @@ public final class TimeCommandClass extends MultiChannelEncapHandler {
   public final void sendTime(int year1, int year2, int month, int day,
       int hourUTC, int minuteUTC, int secondUTC,
       Callback callback) {
-    CommandWaitTask task = new TimeReportMessage(this, callback);
+    CommandWaitTask task = new TimeParametersSetMessage(this, callback);
     task.setProperty("year1", year1);
     task.setProperty("year2", year2);
     task.setProperty("month", month);

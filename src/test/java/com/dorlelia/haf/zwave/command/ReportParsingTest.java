@@ -335,7 +335,7 @@ public class ReportParsingTest {
                 calls.add("scene " + scene);
             }
         });
-        SceneHandler central = new SceneHandler(net, controller, (byte) 5, node);
+        CentralSceneHandler central = new CentralSceneHandler(net, controller, (byte) 5, node);
         central.setSceneListener(new ValueListener() {
             @Override
             public void onPayloadValue(SceneKeyEvent event, int scene) {

@@ -5,9 +5,9 @@ import com.dorlelia.haf.zwave.command.listener.ValueListener;
 import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
 
-public final class SceneHandler extends MultiChannelEncapHandler {
+public final class CentralSceneHandler extends MultiChannelEncapHandler {
 	
-	public SceneHandler(Network network, Controller controller, byte nodeId,
+	public CentralSceneHandler(Network network, Controller controller, byte nodeId,
 			Node node) {
 		super(network, controller, nodeId, false, node);
 	}

@@ -6,11 +6,11 @@ import com.dorlelia.haf.task.Callback;
  * Reads the parameters stored by TimeCommandClass.sendTime. The getParam keys must match those
  * names exactly.
  */
-final class TimeReportMessage extends CommandWaitTask {
+final class TimeParametersSetMessage extends CommandWaitTask {
   final TimeCommandClass owner;
 
 
-  TimeReportMessage(TimeCommandClass owner, Callback report) {
+  TimeParametersSetMessage(TimeCommandClass owner, Callback report) {
     super(owner,
         report
     );
