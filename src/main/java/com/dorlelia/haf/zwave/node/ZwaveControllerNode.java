@@ -20,7 +20,7 @@ import com.dorlelia.haf.zwave.message.replication.ReplicationMessage;
 import com.dorlelia.haf.zwave.command.Association;
 import com.dorlelia.haf.zwave.command.AssociationEntry;
 import com.dorlelia.haf.zwave.command.AssociationGroup;
-import com.dorlelia.haf.zwave.command.AssociationHandler;
+import com.dorlelia.haf.zwave.command.AssociationGroupInfoHandler;
 import com.dorlelia.haf.zwave.command.ButtonCommand;
 import com.dorlelia.haf.zwave.command.ApplicationStatusHandler;
 import com.dorlelia.haf.zwave.command.Frame;
@@ -83,7 +83,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
 
     // optional command class handlers
     private Association associationClient;
-    private AssociationHandler associationGroupClient;
+    private AssociationGroupInfoHandler associationGroupClient;
     private ZwavePlusInfoHandler zwavePlusClient;
     PowerlevelHandler powerTestClient;
     private ApplicationStatusHandler applicationBusyClient;
@@ -143,7 +143,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         associationClient.setController(this.getSecurity());
         addCommandClass(associationClient);
         this.ccVersions.put((byte) 0x85, (byte) 2);
-        associationGroupClient = new AssociationHandler(network, controller, nodeId, this);
+        associationGroupClient = new AssociationGroupInfoHandler(network, controller, nodeId, this);
         associationGroupClient.setAssociationListener(this);
         associationGroupClient.setController(this.getSecurity());
         addCommandClass(associationGroupClient);
@@ -332,13 +332,13 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
      * Only group 1 has a name. Requests for other groups get no reply.
      */
     @Override
-    public final void onByteFrame(byte groupId, Frame frame) {
+    public final void onGroupNameGet(byte groupId, Frame frame) {
         if (groupId == 1) {
             // UTF-8 is always supported by the Java platform, so the catch below is not reached in
             // practice.
             try {
                 byte[] lifeline = "Lifeline".getBytes("UTF-8");
-                associationGroupClient.sendAssociation(lifeline, new AssociationGroupNameReportCallback(this, new Handler(), "association group name report"), frame);
+                associationGroupClient.sendGroupNameReport(lifeline, new AssociationGroupNameReportCallback(this, new Handler(), "association group name report"), frame);
             } catch (UnsupportedEncodingException e) {
                 // ignore
             }
@@ -351,14 +351,14 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
      * dynamic flag.
      */
     @Override
-    public final void onFlaggedFrame(boolean dynamicCapacity, byte groupId, Frame frame) {
+    public final void onGroupInfoGet(boolean dynamicCapacity, byte groupId, Frame frame) {
         if (dynamicCapacity || groupId == 1) {
             AssociationGroup[] groups = new AssociationGroup[]{
                     new AssociationGroup(associationGroupClient)
             };
             groups[0].groupId = 1;
             groups[0].profile = 1;
-            associationGroupClient.sendAssociationGroups(dynamicCapacity, groups, new AssociationGroupInfoReportCallback(this, new Handler(), "association group info report"), frame);
+            associationGroupClient.sendGroupInfoReport(dynamicCapacity, groups, new AssociationGroupInfoReportCallback(this, new Handler(), "association group info report"), frame);
         }
     }
 
@@ -366,10 +366,10 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
      * Only flags == 1 is answered, and the command list sent back is empty.
      */
     @Override
-    public final void onAltFrame(byte flags, Frame frame) {
+    public final void onCommandListGet(byte flags, Frame frame) {
         if (flags == 1) {
             AssociationEntry[] entries = new AssociationEntry[0];
-            this.associationGroupClient.sendAssociations(flags, entries, new AssociationGroupCmdListReportCallback(this, new Handler(), "association group cmd list report"), frame);
+            this.associationGroupClient.sendCommandListReport(flags, entries, new AssociationGroupCmdListReportCallback(this, new Handler(), "association group cmd list report"), frame);
         }
     }
 

@@ -103,7 +103,7 @@ public class CommandFramesTest {
         AssociationGroup lifeline = new AssociationGroup(null);
         lifeline.groupId = 1;
         lifeline.profile = 1;
-        new AssociationHandler(net, controller, (byte) 5, node).sendAssociationGroups(false,
+        new AssociationGroupInfoHandler(net, controller, (byte) 5, node).sendGroupInfoReport(false,
                 new AssociationGroup[] {lifeline, lifeline}, new Outcome(), new Frame(2));
         idle();
 

@@ -5,11 +5,11 @@ import com.dorlelia.haf.zwave.command.Frame;
 public interface ChannelListener {
 
 	/**
-	 * onFlaggedFrame adds a boolean to the channel and Frame that the other two callbacks pass.
+	 * onGroupInfoGet adds the list mode flag to the group id and Frame that the other two pass.
 	 */
-	void onFlaggedFrame(boolean flag, byte channel, Frame frame);
+	void onGroupInfoGet(boolean listMode, byte groupId, Frame frame);
 
-	void onByteFrame(byte channel, Frame frame);
+	void onGroupNameGet(byte groupId, Frame frame);
 
-	void onAltFrame(byte channel, Frame frame);
+	void onCommandListGet(byte groupId, Frame frame);
 }

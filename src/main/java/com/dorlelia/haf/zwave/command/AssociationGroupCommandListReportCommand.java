@@ -2,9 +2,9 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class SendAssociationsCommand extends CommandWaitTask {
+final class AssociationGroupCommandListReportCommand extends CommandWaitTask {
 
-	SendAssociationsCommand(AssociationHandler handler, Callback callback, AssociationEntry[] associations, byte associationGroup, Frame request) {
+	AssociationGroupCommandListReportCommand(AssociationGroupInfoHandler handler, Callback callback, AssociationEntry[] associations, byte associationGroup, Frame request) {
 		super(handler, callback);
 		owner = handler;
 		this.associations = associations;
@@ -12,7 +12,7 @@ final class SendAssociationsCommand extends CommandWaitTask {
 		this.request = request;
 	}	
 	
-	final AssociationHandler owner;
+	final AssociationGroupInfoHandler owner;
 	final AssociationEntry[] associations;
 	final byte group;
 	final Frame request;
@@ -22,8 +22,8 @@ final class SendAssociationsCommand extends CommandWaitTask {
 		// Four header bytes plus two per entry; 3 entries give a 10-byte frame.
 		int l = associations.length * 2 + 4;
 		Frame tx = new Frame(l);
-		tx.putByte((byte) AssociationHandler.COMMAND_CLASS_ID);
-		tx.putByte((byte) AssociationHandler.CMD_GROUP_COMMAND_LIST_REPORT);
+		tx.putByte(AssociationGroupInfoHandler.COMMAND_CLASS_ID);
+		tx.putByte(AssociationGroupInfoHandler.CMD_GROUP_COMMAND_LIST_REPORT);
 		tx.putByte(group);
 		// The count is written as one byte, so more than 255 entries would wrap.
 		tx.putByte((byte) associations.length);

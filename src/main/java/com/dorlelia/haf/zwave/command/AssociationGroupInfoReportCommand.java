@@ -2,9 +2,9 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class SendAssociationGroupsCommand extends CommandWaitTask {
+final class AssociationGroupInfoReportCommand extends CommandWaitTask {
 
-	SendAssociationGroupsCommand(AssociationHandler handler, Callback callback, AssociationGroup[] supportedGroups, boolean allProfiles, Frame request) {
+	AssociationGroupInfoReportCommand(AssociationGroupInfoHandler handler, Callback callback, AssociationGroup[] supportedGroups, boolean allProfiles, Frame request) {
 		super(handler, callback);
 		owner = handler;
 		groups = supportedGroups;
@@ -13,7 +13,7 @@ final class SendAssociationGroupsCommand extends CommandWaitTask {
 		this.request = request;
 	}	
 	
-	final AssociationHandler owner;
+	final AssociationGroupInfoHandler owner;
 	final AssociationGroup[] groups;
 	final boolean flagA;
 	final boolean flagB;
@@ -23,8 +23,8 @@ final class SendAssociationGroupsCommand extends CommandWaitTask {
 	public final Frame buildCommand() {
 		int l = groups.length * 7 + 3;
 		Frame tx = new Frame(l);
-		tx.putByte((byte) AssociationHandler.COMMAND_CLASS_ID);
-		tx.putByte((byte) AssociationHandler.CMD_GROUP_INFO_REPORT);
+		tx.putByte(AssociationGroupInfoHandler.COMMAND_CLASS_ID);
+		tx.putByte(AssociationGroupInfoHandler.CMD_GROUP_INFO_REPORT);
 		// Bit 7 is flagA, bit 6 is flagB and the low bits hold the count. With flagA set and 3
 		// groups the byte is 0x83, so the count must stay below 64.
 		tx.putByte((byte) (((flagA ? 1 << 7 : 0) | (flagB ? 1 << 6 : 0)) | groups.length));

@@ -9,9 +9,9 @@ import com.dorlelia.haf.zwave.node.Node;
 /**
  * Answers group queries for its own command class; other frames go to the superclass.
  */
-public final class AssociationHandler extends MultiChannelEncapHandler {
+public final class AssociationGroupInfoHandler extends MultiChannelEncapHandler {
 	
-	public AssociationHandler(Network network, Controller controller, byte nodeId,
+	public AssociationGroupInfoHandler(Network network, Controller controller, byte nodeId,
 			Node node) {
 		super(network, controller, nodeId, true, node);
 	}
@@ -44,7 +44,7 @@ public final class AssociationHandler extends MultiChannelEncapHandler {
                     if (data.length < 3)
                         return super.handleCommand(rx);
                     if (associationListener != null) {
-                        associationListener.onByteFrame(data[2], rx);
+                        associationListener.onGroupNameGet(data[2], rx);
                     }
                     break;
                 case CMD_GROUP_INFO_GET:
@@ -53,14 +53,14 @@ public final class AssociationHandler extends MultiChannelEncapHandler {
                     if (associationListener != null) {
                         // Bit 0x40 of the first payload byte becomes the boolean; data[3] is
                         // passed as read.
-                        associationListener.onFlaggedFrame((data[2] & 0x40) != 0, data[3], rx);
+                        associationListener.onGroupInfoGet((data[2] & 0x40) != 0, data[3], rx);
                     }
                     break;
                 case CMD_GROUP_COMMAND_LIST_GET:
                     if (data.length < 4)
                         return super.handleCommand(rx);
                     if(associationListener != null) {
-                        associationListener.onAltFrame(data[3], rx);
+                        associationListener.onCommandListGet(data[3], rx);
                     }
                     break;
                 default:
@@ -76,21 +76,21 @@ public final class AssociationHandler extends MultiChannelEncapHandler {
         this.associationListener = associationListener;
     }
 	
-	public void sendAssociation(byte[] associationGroup, Callback callback, Frame request) {
-		SendAssociationCommand task = new SendAssociationCommand(this, callback, associationGroup, request);
+	public void sendGroupNameReport(byte[] name, Callback callback, Frame request) {
+		AssociationGroupNameReportCommand task = new AssociationGroupNameReportCommand(this, callback, name, request);
     	// All three send methods make one retry to this handler's destination.
     	task.setTimeout(getFlags()).setRetries(1);
     	task.send();
 	}
 	
-	public void sendAssociationGroups(boolean allCurrentProfiles, AssociationGroup[] supportedGroups, Callback callback, Frame request) {
-		SendAssociationGroupsCommand task = new SendAssociationGroupsCommand(this, callback, supportedGroups, allCurrentProfiles, request);
+	public void sendGroupInfoReport(boolean allCurrentProfiles, AssociationGroup[] supportedGroups, Callback callback, Frame request) {
+		AssociationGroupInfoReportCommand task = new AssociationGroupInfoReportCommand(this, callback, supportedGroups, allCurrentProfiles, request);
     	task.setTimeout(getFlags()).setRetries(1);
     	task.send();
 	}
 	
-	public void sendAssociations(byte group, AssociationEntry[] associations, Callback callback, Frame request) {
-		SendAssociationsCommand task = new SendAssociationsCommand(this, callback, associations, group, request);
+	public void sendCommandListReport(byte group, AssociationEntry[] associations, Callback callback, Frame request) {
+		AssociationGroupCommandListReportCommand task = new AssociationGroupCommandListReportCommand(this, callback, associations, group, request);
     	task.setTimeout(getFlags()).setRetries(1);
     	task.send();
 	}

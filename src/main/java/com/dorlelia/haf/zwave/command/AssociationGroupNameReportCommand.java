@@ -2,9 +2,9 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class SendAssociationCommand extends CommandWaitTask {
+final class AssociationGroupNameReportCommand extends CommandWaitTask {
 
-	SendAssociationCommand(AssociationHandler handler, Callback callback, byte[] associationGroup, Frame request) {
+	AssociationGroupNameReportCommand(AssociationGroupInfoHandler handler, Callback callback, byte[] associationGroup, Frame request) {
 		super(handler, callback);
 		owner = handler;
 		data = associationGroup;
@@ -12,7 +12,7 @@ final class SendAssociationCommand extends CommandWaitTask {
 		this.request = request;
 	}	
 	
-	final AssociationHandler owner;
+	final AssociationGroupInfoHandler owner;
 	final byte[] data;
 	final byte flags;
 	final Frame request;
@@ -22,8 +22,8 @@ final class SendAssociationCommand extends CommandWaitTask {
 		// Four header bytes plus the data. The length is written as one byte, so data should stay
 		// within 255 bytes.
 		Frame tx = new Frame(data.length + 4);
-		tx.putByte((byte) AssociationHandler.COMMAND_CLASS_ID);
-		tx.putByte((byte) AssociationHandler.CMD_GROUP_NAME_REPORT);
+		tx.putByte(AssociationGroupInfoHandler.COMMAND_CLASS_ID);
+		tx.putByte(AssociationGroupInfoHandler.CMD_GROUP_NAME_REPORT);
 		tx.putByte(flags);
 		tx.putByte((byte) data.length);
 		tx.putBytes(data);
