@@ -177,7 +177,7 @@ public final class Association extends MultiChannelEncapHandler
      */
     public final void addNodes(byte group, byte[] nodes, Callback callback)
     {
-        final CommandWaitTask waitTaskDelegate = new SendDataCommand(this, callback, nodes, group);
+        final CommandWaitTask waitTaskDelegate = new AssociationSetCommand(this, callback, nodes, group);
         waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
         waitTaskDelegate.send();
     }
@@ -187,7 +187,7 @@ public final class Association extends MultiChannelEncapHandler
      */
     public final void requestGroup(byte group, Callback callback)
     {
-        final ReportWaitTask waitTaskDelegate = new SetNodeCommand(this, callback, group);
+        final ReportWaitTask waitTaskDelegate = new AssociationGetCommand(this, callback, group);
         waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
         waitTaskDelegate.setProperty("waitReport", (int) makeWord((byte) -123, (byte) 3));
         waitTaskDelegate.send();
@@ -195,7 +195,7 @@ public final class Association extends MultiChannelEncapHandler
 
     public final void removeNodes(byte group, byte[] nodes, Callback callback)
     {
-        final CommandWaitTask waitTaskDelegate = new SendBytesCommand(this, callback, nodes, group);
+        final CommandWaitTask waitTaskDelegate = new AssociationRemoveCommand(this, callback, nodes, group);
         waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
         waitTaskDelegate.send();
     }
@@ -205,7 +205,7 @@ public final class Association extends MultiChannelEncapHandler
      */
     public final void requestGroupings(Callback callback)
     {
-        final ReportWaitTask waitTaskDelegate = new GetNodeCommand(this, callback);
+        final ReportWaitTask waitTaskDelegate = new AssociationGroupingsGetCommand(this, callback);
         waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
         waitTaskDelegate.setProperty("waitReport", (int) makeWord((byte) -123, (byte) 6));
         waitTaskDelegate.send();
@@ -214,23 +214,23 @@ public final class Association extends MultiChannelEncapHandler
     /**
      * Priority 1 and no awaited report, like the other send methods in this class.
      */
-    public final void sendFrameToGroup(byte[] nodes, Callback callback, final Frame frame)
+    public final void sendAssociationReport(byte[] nodes, Callback callback, final Frame frame)
     {
-        final CommandWaitTask waitTaskDelegate = new SendMultiCommand(this, callback, nodes, frame);
+        final CommandWaitTask waitTaskDelegate = new AssociationReportCommand(this, callback, nodes, frame);
         waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
         waitTaskDelegate.send();
     }
 
-    public final void sendFrame(Callback callback, final Frame frame)
+    public final void sendGroupingsReport(Callback callback, final Frame frame)
     {
-        final CommandWaitTask waitTaskDelegate = new SendFlagCommand(this, callback, frame);
+        final CommandWaitTask waitTaskDelegate = new AssociationGroupingsReportCommand(this, callback, frame);
         waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
         waitTaskDelegate.send();
     }
 
-    public final void sendFrameAndWait(Callback callback, final Frame frame)
+    public final void sendSpecificGroupReport(Callback callback, final Frame frame)
     {
-        final CommandWaitTask waitTaskDelegate = new SendRequestCommand(this, callback, frame);
+        final CommandWaitTask waitTaskDelegate = new AssociationSpecificGroupReportCommand(this, callback, frame);
         waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
         waitTaskDelegate.send();
     }

@@ -289,7 +289,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
             group = new byte[]{settings.getLifelineNodeId()};
             if (group[0] == 0) {
                 group[0] = data[0];
-                associationClient.sendFrameToGroup(group, new AssociationReportCallback(this, new Handler(), "association report", group), frame);
+                associationClient.sendAssociationReport(group, new AssociationReportCallback(this, new Handler(), "association report", group), frame);
             }
         }
     }
@@ -304,7 +304,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         if (group[0] == 0) {
             group = null;
         }
-        associationClient.sendFrameToGroup(group, new AssociationSetReportCallback(this, new Handler(), "association report"), frame);
+        associationClient.sendAssociationReport(group, new AssociationSetReportCallback(this, new Handler(), "association report"), frame);
     }
 
     /**
@@ -320,12 +320,12 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
 
     @Override
     public final void onGroupingsGet(Frame frame) {
-        associationClient.sendFrame(new AssociationGroupingsReportCallback(this, new Handler(), "association groupings report"), frame);
+        associationClient.sendGroupingsReport(new AssociationGroupingsReportCallback(this, new Handler(), "association groupings report"), frame);
     }
 
     @Override
     public final void onSpecificGroupGet(Frame frame) {
-        associationClient.sendFrameAndWait(new AssociationSpecificGroupReportCallback(this, new Handler(), "association specific group report"), frame);
+        associationClient.sendSpecificGroupReport(new AssociationSpecificGroupReportCallback(this, new Handler(), "association specific group report"), frame);
     }
 
     /**

@@ -164,7 +164,7 @@ public class SecurityTest {
         controller.association.setReportListener(new PayloadListener() {
             @Override
             public void onPayload(Frame frame) {
-                controller.association.sendFrameToGroup(members, new Outcome(), frame);
+                controller.association.sendAssociationReport(members, new Outcome(), frame);
             }
 
             @Override

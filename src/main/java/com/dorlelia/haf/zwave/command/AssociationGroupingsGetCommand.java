@@ -2,9 +2,9 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class GetNodeCommand extends ReportWaitTask {
+final class AssociationGroupingsGetCommand extends ReportWaitTask {
 
-	GetNodeCommand(Association association, Callback callback) {
+	AssociationGroupingsGetCommand(Association association, Callback callback) {
 		super(association, callback);
 		owner = association;
 	}

@@ -2,9 +2,9 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class SendFlagCommand extends CommandWaitTask {
+final class AssociationGroupingsReportCommand extends CommandWaitTask {
 
-	SendFlagCommand(Association association, Callback callback, Frame request) {
+	AssociationGroupingsReportCommand(Association association, Callback callback, Frame request) {
 		super(association, callback);
 		owner = association;
 		flag = 0x01;

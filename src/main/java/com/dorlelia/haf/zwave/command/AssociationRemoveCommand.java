@@ -2,18 +2,18 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class SendBytesCommand extends CommandWaitTask {
+final class AssociationRemoveCommand extends CommandWaitTask {
 
-	SendBytesCommand(Association association, Callback callback, byte[] data, byte command) {
+	AssociationRemoveCommand(Association association, Callback callback, byte[] data, byte group) {
 		super(association, callback);
 		owner = association;
 		this.data = data;
-		subCommand = command;
+		this.group = group;
 	}	
 	
 	final Association owner;
 	final byte[] data;
-	final byte subCommand;
+	final byte group;
 
 	@Override
 	public final Frame buildCommand() {
@@ -22,7 +22,7 @@ final class SendBytesCommand extends CommandWaitTask {
 		Frame tx = new Frame(data.length + 3);
 		tx.putByte((byte) 0x85);
 		tx.putByte((byte) 0x04);
-		tx.putByte(subCommand);
+		tx.putByte(group);
 		if (data.length > 0)
 			tx.putBytes(data);
 		return tx;

@@ -2,12 +2,12 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class SetNodeCommand extends ReportWaitTask {
+final class AssociationGetCommand extends ReportWaitTask {
 
-	SetNodeCommand(Association association, Callback listener, byte nodeId) {
+	AssociationGetCommand(Association association, Callback listener, byte group) {
 		super(association, listener);
 		owner = association;
-		level = nodeId;
+		level = group;
 	}
 	
 	final Association owner;
@@ -15,7 +15,7 @@ final class SetNodeCommand extends ReportWaitTask {
 
 	@Override
 	public final Frame buildCommand() {
-		// The third byte is the nodeId given to the constructor, although the field holds it as
+		// The third byte is the group given to the constructor, although the field holds it as
 		// "level".
 		Frame tx = new Frame(3);
 		tx.putByte((byte) 0x85);

@@ -2,9 +2,9 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class SendMultiCommand extends CommandWaitTask {
+final class AssociationReportCommand extends CommandWaitTask {
 
-	SendMultiCommand(Association association, Callback callback, byte[] data, Frame request) {
+	AssociationReportCommand(Association association, Callback callback, byte[] data, Frame request) {
 		super(association, callback);
 		owner = association;
 		this.data = data;

@@ -2,9 +2,9 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class SendRequestCommand extends CommandWaitTask {
+final class AssociationSpecificGroupReportCommand extends CommandWaitTask {
 
-	SendRequestCommand(Association association, Callback callback, Frame request) {
+	AssociationSpecificGroupReportCommand(Association association, Callback callback, Frame request) {
 		super(association, callback);
 		owner = association;
 		flag = 0x01;
