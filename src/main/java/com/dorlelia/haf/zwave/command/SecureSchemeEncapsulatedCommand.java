@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.command;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Same bytes as SecuritySchemeGetCommand; the only difference is the encapsulation property set
+ * Same bytes as SecuritySchemeReportCommand; the only difference is the encapsulation property set
  * below.
  */
 final class SecureSchemeEncapsulatedCommand extends CommandWaitTask

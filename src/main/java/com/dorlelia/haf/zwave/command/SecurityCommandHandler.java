@@ -206,7 +206,7 @@ public final class SecurityCommandHandler extends CrcCommand
                             Arrays.fill(nwkey, (byte)0x00);
                             this.authKey = new NetworkKey(nwkey);
                             Callback nonceReport2 = new Callback(new Handler(), "nonce report", null);
-                            CommandWaitTask command = new SecuritySchemeGetCommand(this, nonceReport2);
+                            CommandWaitTask command = new SecuritySchemeReportCommand(this, nonceReport2);
 
                             command.setTimeout(10000);
                             command.setRetries(1);
@@ -324,8 +324,8 @@ public final class SecurityCommandHandler extends CrcCommand
         return this.supportedCommands;
     }
 
-    public void querySecurityScheme(Callback completion) {
-        ReportWaitTask wait = new SecureEncapsulatedGetCommand(this, completion);
+    public void sendSchemeInherit(Callback completion) {
+        ReportWaitTask wait = new SecuritySchemeInheritCommand(this, completion);
 
         wait.setTimeout(10000);
         wait.setRetries(1);
@@ -333,7 +333,7 @@ public final class SecurityCommandHandler extends CrcCommand
         wait.send();
     }
 
-    public void requestNetworkKey(Callback completion) {
+    public void sendNetworkKeyVerify(Callback completion) {
         CommandWaitTask wait = new SecureKeyVerifyCommand(this, completion);
 
         wait.setTimeout(10000);
@@ -350,8 +350,8 @@ public final class SecurityCommandHandler extends CrcCommand
         wait.send();
     }
 
-    public void sendSecureMessage(byte[] message, Callback completion) {
-        CommandWaitTask wait = new SecureMessageSend(this, completion, message);
+    public void sendSupportedReport(byte[] commandClasses, Callback completion) {
+        CommandWaitTask wait = new SecuritySupportedReport(this, completion, commandClasses);
 
         wait.setTimeout(this.getTimeout(true));
         wait.setRetries(2);

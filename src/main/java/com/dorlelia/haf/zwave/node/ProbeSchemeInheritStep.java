@@ -22,6 +22,6 @@ final class ProbeSchemeInheritStep extends Task {
 
     @Override
     public final void run(TaskChain chain, final Callback callback) {
-        node.getSecurity().querySecurityScheme(callback);
+        node.getSecurity().sendSchemeInherit(callback);
     }
 }

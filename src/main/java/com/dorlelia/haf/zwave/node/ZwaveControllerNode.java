@@ -231,12 +231,12 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         settings.setNetworkKey(data);
         setNetworkKey(new NetworkKey(data));
         rescheduleTimeout();
-        getSecurity().requestNetworkKey(new Callback(new Handler(), "network key verification", null));
+        getSecurity().sendNetworkKeyVerify(new Callback(new Handler(), "network key verification", null));
     }
 
     @Override
     public final void onSecurityCommandsSupportedGet() {
-        getSecurity().sendSecureMessage(new byte[]{(byte) 0x20, (byte) 0x72, (byte) 0x86, (byte) 0x98, (byte) 0x21, (byte) 0x5e, (byte) 0x22, (byte) 0x59, (byte) 0x85, (byte) 0x5a, (byte) 0x73}, new Callback(new Handler(), "security supported report", null));
+        getSecurity().sendSupportedReport(new byte[]{(byte) 0x20, (byte) 0x72, (byte) 0x86, (byte) 0x98, (byte) 0x21, (byte) 0x5e, (byte) 0x22, (byte) 0x59, (byte) 0x85, (byte) 0x5a, (byte) 0x73}, new Callback(new Handler(), "security supported report", null));
     }
 
     /**

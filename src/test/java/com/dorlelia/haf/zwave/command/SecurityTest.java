@@ -208,7 +208,7 @@ public class SecurityTest {
             @Override
             public void onTransportData(byte[] data) {
                 keys.add(data);
-                device.security.requestNetworkKey(new Outcome());
+                device.security.sendNetworkKeyVerify(new Outcome());
             }
 
             @Override

@@ -2,11 +2,11 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class SecureEncapsulatedGetCommand extends ReportWaitTask
+final class SecuritySchemeInheritCommand extends ReportWaitTask
 {
     final SecurityCommandHandler handler;
 
-    SecureEncapsulatedGetCommand(SecurityCommandHandler handler, Callback sendCallback)
+    SecuritySchemeInheritCommand(SecurityCommandHandler handler, Callback sendCallback)
     {
         super(handler, sendCallback);
 
@@ -23,7 +23,7 @@ final class SecureEncapsulatedGetCommand extends ReportWaitTask
         frame.putByte((byte) 0x08);
         frame.putByte((byte) 0);
 
-        // Flagged for encapsulation, unlike SecuritySchemeGetCommand.
+        // Flagged for encapsulation, unlike SecuritySchemeReportCommand.
         frame.setProperty("encapsulation", true);
 
         return frame;

@@ -5,11 +5,11 @@ import com.dorlelia.haf.task.Callback;
 /**
  * Sends a three-byte frame with no frame properties; the third byte is always zero.
  */
-final class SecuritySchemeGetCommand extends CommandWaitTask
+final class SecuritySchemeReportCommand extends CommandWaitTask
 {
     final SecurityCommandHandler handler;
 
-    SecuritySchemeGetCommand(SecurityCommandHandler handler, Callback sendCallback)
+    SecuritySchemeReportCommand(SecurityCommandHandler handler, Callback sendCallback)
     {
         super(handler, sendCallback);
 

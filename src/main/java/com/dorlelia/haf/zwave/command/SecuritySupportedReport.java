@@ -2,12 +2,12 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class SecureMessageSend extends CommandWaitTask
+final class SecuritySupportedReport extends CommandWaitTask
     {
         final SecurityCommandHandler owner;
         final byte[] payload;
         
-        SecureMessageSend(SecurityCommandHandler owner0, Callback done, byte[] payload0)
+        SecuritySupportedReport(SecurityCommandHandler owner0, Callback done, byte[] payload0)
         {
             super(owner0, done);
             this.owner = owner0;
