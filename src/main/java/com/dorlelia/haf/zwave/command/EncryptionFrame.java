@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Carries one frame through encryption: the original frame, the stored message, the nonces used
+ * Carries one frame through encryption: the original frame, the stored message, the keys used
  * and the split flags.
  */
 public class EncryptionFrame extends Callback
@@ -15,8 +15,8 @@ public class EncryptionFrame extends Callback
 
     private boolean encrypted;
     private byte    flags;
-    private byte[]  nonceSent;
-    private byte[]  nonceReceived;
+    private byte[]  encryptionKey;
+    private byte[]  authKey;
 
     public EncryptionFrame(Handler handler, String name, Frame frame, Object[] extraData)
     {
@@ -28,16 +28,16 @@ public class EncryptionFrame extends Callback
         flags = 0;
     }
 
-    public final void setNonces(byte[] bSent, byte[] bReceived)
+    public final void setKeys(byte[] bEncryption, byte[] bAuth)
     {
-        nonceSent     = bSent;
-        nonceReceived = bReceived;
+        encryptionKey = bEncryption;
+        authKey       = bAuth;
     }
 
-    public final boolean hasNonces()
+    public final boolean hasKeys()
     {
-        // True only after setNonces has been given two non-null arrays.
-        return (nonceSent != null && nonceReceived != null);
+        // True only after setKeys has been given two non-null arrays.
+        return (encryptionKey != null && authKey != null);
     }
 
     public final Frame getMessage()     { return message;  }
@@ -62,13 +62,13 @@ public class EncryptionFrame extends Callback
         return flags;
     }
 
-    public final byte[] getNonceSent()
+    public final byte[] getEncryptionKey()
     {
-        return nonceSent;
+        return encryptionKey;
     }
 
-    public final byte[] getNonceReceived()
+    public final byte[] getAuthKey()
     {
-        return nonceReceived;
+        return authKey;
     }
 }

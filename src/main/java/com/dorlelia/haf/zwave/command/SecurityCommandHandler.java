@@ -61,7 +61,7 @@ public final class SecurityCommandHandler extends CrcCommand
 
             if(frame.hasProperty("temporary_key"))
             {
-                command.setNonces(this.tempKey.getEncryptionKey(), this.tempKey.getAuthKey());
+                command.setKeys(this.tempKey.getEncryptionKey(), this.tempKey.getAuthKey());
             }
 
             this.sendEncrypted(command);
@@ -368,8 +368,8 @@ public final class SecurityCommandHandler extends CrcCommand
     }
 
     public void sendEncrypted(final EncryptionFrame command) {
-        if(!command.hasNonces()) {
-            command.setNonces(this.authKey.getEncryptionKey(), this.authKey.getAuthKey());
+        if(!command.hasKeys()) {
+            command.setKeys(this.authKey.getEncryptionKey(), this.authKey.getAuthKey());
         }
 
         if(this.currentNonce != null && !this.currentNonce.isExpired()) {
@@ -377,8 +377,8 @@ public final class SecurityCommandHandler extends CrcCommand
             Nonce ownNonce = new Nonce(this, this.nonceCounter++);
 
             this.nonces.add(ownNonce);
-            new StringBuilder("usedEkey = ").append(ByteUtils.format(command.getNonceSent()));
-            new StringBuilder("usedAkey = ").append(ByteUtils.format(command.getNonceReceived()));
+            new StringBuilder("usedEkey = ").append(ByteUtils.format(command.getEncryptionKey()));
+            new StringBuilder("usedAkey = ").append(ByteUtils.format(command.getAuthKey()));
 
             Frame frame1 = command.getFrame();
             Frame message = new Frame(frame1.getCapacity() + 20);
@@ -390,7 +390,7 @@ public final class SecurityCommandHandler extends CrcCommand
 
             System.arraycopy(ownNonce.getNonce(), 0, iv, 0, 8);
             System.arraycopy(this.currentNonce.getNonce(), 0, iv, 8, 8);
-            SecretKeySpec resultData = new SecretKeySpec(command.getNonceSent(), "AES");
+            SecretKeySpec resultData = new SecretKeySpec(command.getEncryptionKey(), "AES");
             IvParameterSpec aesIv = new IvParameterSpec(iv);
             byte[] encrypted;
             
@@ -424,7 +424,7 @@ public final class SecurityCommandHandler extends CrcCommand
             message.putBytes(encrypted);
             message.putByte(this.currentNonce.getNonce()[0]);
             this.currentNonce = null;
-            byte[] authCode = encryptMessage(command.getNonceReceived(), iv, (byte)-127, this.node.getNodeId(), this.getNodeId(), encrypted);
+            byte[] authCode = encryptMessage(command.getAuthKey(), iv, (byte)-127, this.node.getNodeId(), this.getNodeId(), encrypted);
 
             if(authCode == null) {
                 command.fail(105);
