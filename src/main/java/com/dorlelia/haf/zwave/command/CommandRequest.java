@@ -11,7 +11,7 @@ import com.dorlelia.haf.zwave.node.Node;
 import java.util.LinkedList;
 
 public abstract class CommandRequest {
-    Controller network;
+    Controller controller;
     LinkedList pendingTasks;
     private Network driver;
     private byte nodeId;
@@ -21,7 +21,7 @@ public abstract class CommandRequest {
 
     public CommandRequest(Network network, byte nodeId, Controller controller, Node node) {
         slowNetwork = false;
-        this.network = controller;
+        this.controller = controller;
         driver = network;
         this.nodeId = nodeId;
         pendingTasks = new LinkedList();

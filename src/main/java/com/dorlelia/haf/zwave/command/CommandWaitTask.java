@@ -11,7 +11,7 @@ public class CommandWaitTask extends Task {
     private Callback callback;
 
     public CommandWaitTask(CommandRequest commandRequest, Callback callback) {
-        super(commandRequest.network);
+        super(commandRequest.controller);
         this.request = commandRequest;
         this.callback = callback;
     }

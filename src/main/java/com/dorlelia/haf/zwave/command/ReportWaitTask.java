@@ -10,7 +10,7 @@ public class ReportWaitTask extends Task {
     private Callback callback;
 
     public ReportWaitTask(CommandRequest request, Callback callback) {
-        super(request.network);
+        super(request.controller);
         this.request = request;
         this.callback = callback;
     }
