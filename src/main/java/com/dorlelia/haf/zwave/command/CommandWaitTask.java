@@ -22,7 +22,7 @@ public class CommandWaitTask extends Task {
 
     @Override
     public final void execute() {
-        this.request.sendCommand(buildCommand(), (Callback)new CommandWaitCallback(this, new Handler(), "wait command"));
+        this.request.sendCommand(buildCommand(), new CommandWaitCallback(this, new Handler(), "wait command"));
     }
 
     @Override

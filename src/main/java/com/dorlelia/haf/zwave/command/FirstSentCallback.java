@@ -22,7 +22,7 @@ final class FirstSentCallback extends Callback
     {
         EncryptionFrame frame = (EncryptionFrame) getArg(0);
 
-        ((SecureCommandHandler) owner).controller.sendEncrypted(frame);
+        owner.controller.sendEncrypted(frame);
     }
 
     /**

@@ -18,7 +18,7 @@ final class SendResultCallback extends SendDataReply {
             ((Callback)getContext()).complete();
         } else if(getStatus() == 1) {
             getTransaction().end();
-            ((CommandRequest)owner).node.markUnreachable();
+            owner.node.markUnreachable();
             ((Callback)getContext()).fail(107);
         } else {
             getTransaction().end();
