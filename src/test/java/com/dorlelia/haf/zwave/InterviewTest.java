@@ -297,7 +297,7 @@ public class InterviewTest {
 			heard.clear();
 			link.stick.sendFromNode(7, (byte) 0x84, (byte) 0x07);
 			StickLink.await(() -> heard.contains("awake"));
-			wakeUp.requestIntervalReport(answer(heard, "interval report"));
+			wakeUp.requestIntervalCapabilities(answer(heard, "interval report"));
 			battery.sendBatteryGet(answer(heard, "battery report"));
 			StickLink.await(() -> heard.size() == 4);
 			assertEquals("[awake, interval, interval report, battery report]", heard.toString());

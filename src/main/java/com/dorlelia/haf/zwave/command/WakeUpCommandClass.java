@@ -88,11 +88,11 @@ public final class WakeUpCommandClass extends MultiChannelEncapHandler {
       return;
     }
     if (listener != null) {
-      int interval = BitUtils.readInt(data, 2, 3);
-      int nodeId = BitUtils.readInt(data, 5, 3);
-      int maxInterval = BitUtils.readInt(data, 8, 3);
-      int defaultInterval = BitUtils.readInt(data, 11, 3);
-      listener.onRegion(interval, nodeId, maxInterval, defaultInterval);
+      int minInterval = BitUtils.readInt(data, 2, 3);
+      int maxInterval = BitUtils.readInt(data, 5, 3);
+      int defaultInterval = BitUtils.readInt(data, 8, 3);
+      int intervalStep = BitUtils.readInt(data, 11, 3);
+      listener.onRegion(minInterval, maxInterval, defaultInterval, intervalStep);
     }
   }
 
@@ -108,7 +108,7 @@ public final class WakeUpCommandClass extends MultiChannelEncapHandler {
   }
 
   public final void requestInterval(Callback callback) {
-    ReportWaitTask task = new GetStatusCommand(this, callback);
+    ReportWaitTask task = new WakeUpIntervalGetCommand(this, callback);
     task.setTimeout(getFlags()).setRetries(2);
     // Waits for report 6, whose payload is never parsed.
     int waitTask = makeWord((byte) -124, (byte) 6);
@@ -120,13 +120,13 @@ public final class WakeUpCommandClass extends MultiChannelEncapHandler {
 
   public final void sendNoMoreInformation(Callback callback) {
     // A CommandWaitTask with no waitReport parameter, so no report is awaited.
-    CommandWaitTask task = new GetLevelCommand(this, callback);
+    CommandWaitTask task = new WakeUpNoMoreInformationCommand(this, callback);
     task.setTimeout(getFlags()).setRetries(2);
     task.send();
   }
 
-  public final void requestIntervalReport(Callback callback) {
-    ReportWaitTask task = new GetConfigCommand(this, callback);
+  public final void requestIntervalCapabilities(Callback callback) {
+    ReportWaitTask task = new WakeUpIntervalCapabilitiesGetCommand(this, callback);
     task.setTimeout(getFlags()).setRetries(2);
     // Waits for report 10, the only sub-command whose payload is parsed.
     int waitTask = makeWord((byte) -124, (byte) 10);

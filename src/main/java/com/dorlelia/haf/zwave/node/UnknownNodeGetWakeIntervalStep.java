@@ -18,6 +18,6 @@ final class UnknownNodeGetWakeIntervalStep extends Task {
         if (node.wakeupHandler == null)
             callback.complete();
         else
-            node.wakeupHandler.requestIntervalReport(callback);
+            node.wakeupHandler.requestIntervalCapabilities(callback);
     }
 }

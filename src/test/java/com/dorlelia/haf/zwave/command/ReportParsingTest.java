@@ -189,7 +189,7 @@ public class ReportParsingTest {
         });
         Router router = new Router(config, wakeUp);
         config.getParam((byte) 3, new Outcome());
-        wakeUp.requestIntervalReport(new Outcome());
+        wakeUp.requestIntervalCapabilities(new Outcome());
         idle();
         router.deliver(bytes(0x70, 0x06, 0x03, 0x02, 0x01, 0x2C));
         idle();

@@ -2,7 +2,7 @@ package com.dorlelia.haf.zwave.command.listener;
 
 public interface RegionListener {
 
-	void onRegion(int region, int clusterregion, int endpoints, int selected);
+	void onRegion(int minInterval, int maxInterval, int defaultInterval, int intervalStep);
 
 	/**
 	 * onFinish carries no values, so any per-region state must come through earlier onRegion

@@ -19,6 +19,6 @@ final class MultilevelSensorGetIntervalTask extends Task {
         if (sensor.meterHandler == null)
             callback.complete();
         else
-            sensor.meterHandler.requestIntervalReport(callback);
+            sensor.meterHandler.requestIntervalCapabilities(callback);
     }
 }

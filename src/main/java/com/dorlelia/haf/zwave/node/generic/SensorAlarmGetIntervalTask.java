@@ -19,6 +19,6 @@ final class SensorAlarmGetIntervalTask extends Task {
         if (alarm.meterHandler == null)
             callback.complete();
         else
-            alarm.meterHandler.requestIntervalReport(callback);
+            alarm.meterHandler.requestIntervalCapabilities(callback);
     }
 }

@@ -15,6 +15,6 @@ final class WakeIntervalGetter extends Task {
 
 	@Override
 	public final void run(TaskChain c, Callback next) {
-		owner.notificationCc.requestIntervalReport(next);
+		owner.notificationCc.requestIntervalCapabilities(next);
 	}
 }

@@ -2,10 +2,10 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class GetLevelCommand extends CommandWaitTask {
+final class WakeUpIntervalCapabilitiesGetCommand extends ReportWaitTask {
 
-    GetLevelCommand(WakeUpCommandClass handler, Callback callback) {
-        super(handler, callback);
+	WakeUpIntervalCapabilitiesGetCommand(WakeUpCommandClass handler, Callback callback) {
+    	super(handler, callback);
         wakeupHandler = handler;
     }
     
@@ -16,7 +16,7 @@ final class GetLevelCommand extends CommandWaitTask {
         // A two-byte request with no payload.
         Frame tx = new Frame(2);
         tx.putByte((byte) 0x84);
-        tx.putByte((byte) 0x08);
+        tx.putByte((byte) 0x09);
         return tx;
     }
 }

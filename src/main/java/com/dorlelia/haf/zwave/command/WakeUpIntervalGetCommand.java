@@ -2,9 +2,9 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class GetStatusCommand extends ReportWaitTask {
+final class WakeUpIntervalGetCommand extends ReportWaitTask {
 
-	GetStatusCommand(WakeUpCommandClass owner, Callback callback) {
+	WakeUpIntervalGetCommand(WakeUpCommandClass owner, Callback callback) {
 		super(owner, callback);
 		this.owner = owner;
 	}

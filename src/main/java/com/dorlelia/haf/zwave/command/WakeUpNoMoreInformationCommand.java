@@ -2,10 +2,10 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class GetConfigCommand extends ReportWaitTask {
+final class WakeUpNoMoreInformationCommand extends CommandWaitTask {
 
-	GetConfigCommand(WakeUpCommandClass handler, Callback callback) {
-    	super(handler, callback);
+    WakeUpNoMoreInformationCommand(WakeUpCommandClass handler, Callback callback) {
+        super(handler, callback);
         wakeupHandler = handler;
     }
     
@@ -16,7 +16,7 @@ final class GetConfigCommand extends ReportWaitTask {
         // A two-byte request with no payload.
         Frame tx = new Frame(2);
         tx.putByte((byte) 0x84);
-        tx.putByte((byte) 0x09);
+        tx.putByte((byte) 0x08);
         return tx;
     }
 }
