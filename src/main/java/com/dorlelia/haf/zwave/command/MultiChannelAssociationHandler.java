@@ -13,7 +13,7 @@ public final class MultiChannelAssociationHandler extends MultiChannelEncapHandl
    /**
     * Stays 1 until a supported groups report (sub-command 6) arrives.
     */
-   private int maxEndpoints = 1;
+   private int groupCount = 1;
 
    public MultiChannelAssociationHandler(Network network, Controller controller, byte commandClass, boolean secure, Node node) {
       super(network, controller, commandClass, secure, node);
@@ -34,7 +34,7 @@ public final class MultiChannelAssociationHandler extends MultiChannelEncapHandl
             result = super.handleTask(frame, task);
          } else {
             // Read as unsigned, so the range is 0..255.
-            this.maxEndpoints = data[2] & 255;
+            this.groupCount = data[2] & 255;
             task.complete();
             result = new CommandResult((Frame)null);
          }
@@ -128,8 +128,8 @@ public final class MultiChannelAssociationHandler extends MultiChannelEncapHandl
       this.associationListener = listener;
    }
 
-   public final int getMaxEndpoints() {
-      return this.maxEndpoints;
+   public final int getGroupCount() {
+      return this.groupCount;
    }
 
    /**

@@ -12,7 +12,7 @@ final class MultiChannelSupportedGroupsGetCommand extends ReportWaitTask {
 
    @Override
    public final Frame buildCommand() {
-      // No parameters; the -114/6 reply sets the handler's maxEndpoints.
+      // No parameters; the -114/6 reply sets the handler's groupCount.
       Frame frame = new Frame(2);
       frame.putByte((byte)-114);
       frame.putByte((byte)5);

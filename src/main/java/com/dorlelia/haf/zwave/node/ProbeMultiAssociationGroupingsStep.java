@@ -25,7 +25,7 @@ final class ProbeMultiAssociationGroupingsStep extends Task {
         node.multichannelHandler.requestSupportedGroups(new Callback(callback.getHandler(), getName(), null) {
             @Override
             public void onSuccess() {
-                node.associationGroups = new byte[node.multichannelHandler.getMaxEndpoints()];
+                node.associationGroups = new byte[node.multichannelHandler.getGroupCount()];
                 callback.complete();
             }
 

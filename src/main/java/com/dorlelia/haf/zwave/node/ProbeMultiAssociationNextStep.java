@@ -26,7 +26,7 @@ final class ProbeMultiAssociationNextStep extends Task {
 
     @Override
     public final void run(TaskChain chain, final Callback callback) {
-        if (group < handler.getMaxEndpoints())
+        if (group < handler.getGroupCount())
             ProbedNode.setupMultiAssociationGroup(node, handler, (byte) (group + 1), callback);
         else
             callback.complete();
