@@ -159,7 +159,7 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
     * Retried twice; the task waits for the 50/4 supported report.
     */
    public final void requestMeterSupported(Callback callback) {
-      ReportWaitTask task = new MeterGetCommand(this, callback);
+      ReportWaitTask task = new MeterSupportedGetCommand(this, callback);
       task.setTimeout(this.getFlags()).setRetries(2);
       task.setProperty("waitReport", Integer.valueOf(this.makeWord((byte)50, (byte)4)));
       task.send();

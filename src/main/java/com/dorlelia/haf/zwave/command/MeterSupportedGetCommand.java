@@ -2,10 +2,10 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class MeterGetCommand extends ReportWaitTask {
+final class MeterSupportedGetCommand extends ReportWaitTask {
    final MeterCommandHandler owner;
 
-   MeterGetCommand(MeterCommandHandler handler, Callback callback) {
+   MeterSupportedGetCommand(MeterCommandHandler handler, Callback callback) {
       super(handler, callback);
       this.owner = handler;
    }
