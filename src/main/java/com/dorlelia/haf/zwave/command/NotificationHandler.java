@@ -237,18 +237,18 @@ public final class NotificationHandler extends MultiChannelEncapHandler {
     /**
      * Waits for sub-command 5 of class 113, the report that parseNotificationReport accepts.
      */
-    public final void sendNotificationReport(NotificationType type, Callback cb) {
-        NotificationReportCommand command = new NotificationReportCommand(this, cb, type);
+    public final void sendNotificationGet(NotificationType type, Callback cb) {
+        NotificationGetRequest command = new NotificationGetRequest(this, cb, type);
         command.setTimeout(getFlags()).setRetries(1);
         command.setProperty("waitReport", Integer.valueOf(makeWord((byte) 113, (byte) 5)));
         command.send();
     }
     
     /**
-     * Sets no waitReport param, unlike sendNotificationReport.
+     * Sets no waitReport param, unlike sendNotificationGet.
      */
-    public final void requestNotificationStatus(NotificationType type, Callback cb) {
-        NotificationGetCommand command = new NotificationGetCommand(this, cb, type);
+    public final void sendNotificationSet(NotificationType type, Callback cb) {
+        NotificationSetCommand command = new NotificationSetCommand(this, cb, type);
         command.setTimeout(getFlags()).setRetries(1);
         command.send();
     }

@@ -54,7 +54,7 @@ public class CommandFramesTest {
         new SensorAlarmHandler(net, new Controller(), (byte) 5, false, node)
                 .sendAlarmGet(SensorAlarmType.values()[1], new Outcome());
         new NotificationHandler(net, new Controller(), (byte) 5, false, node)
-                .sendNotificationReport(NotificationType.Heat, new Outcome());
+                .sendNotificationGet(NotificationType.Heat, new Outcome());
         new AlarmCommand(net, new Controller(), (byte) 5, false, node).sendAlarmRequest((byte) 2, new Outcome());
         idle();
 

@@ -6,7 +6,7 @@ import com.dorlelia.haf.task.TaskChain;
 import com.dorlelia.haf.zwave.command.NotificationType;
 
 /**
- * Fetch step that uses sendNotificationReport for Heat. Setup uses requestNotificationStatus
+ * Fetch step that uses sendNotificationGet for Heat. Setup uses sendNotificationSet
  * instead.
  */
 final class OverheatGetAction extends Task {
@@ -19,7 +19,7 @@ final class OverheatGetAction extends Task {
 
 	@Override
 	public final void run(TaskChain transaction, Callback callback) {
-		this.gasLock.overheatSensor.sendNotificationReport(
+		this.gasLock.overheatSensor.sendNotificationGet(
 				NotificationType.Heat, callback);
 	}
 }

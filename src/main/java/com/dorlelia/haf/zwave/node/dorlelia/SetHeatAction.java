@@ -19,7 +19,7 @@ final class SetHeatAction extends Task {
 
 	@Override
 	public final void run(TaskChain transaction, Callback callback) {
-		this.gasLock.overheatSensor.requestNotificationStatus(
+		this.gasLock.overheatSensor.sendNotificationSet(
 				NotificationType.Heat, callback);
 	}
 }

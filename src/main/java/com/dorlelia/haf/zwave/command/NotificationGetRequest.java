@@ -5,7 +5,7 @@ import com.dorlelia.haf.task.Callback;
 /**
  * Five-byte frame: class 113, sub-command 4, endpoint 0, the type code, then a fixed 2.
  */
-final class NotificationReportCommand extends ReportWaitTask {
+final class NotificationGetRequest extends ReportWaitTask {
     
     final NotificationHandler handler;
     
@@ -13,7 +13,7 @@ final class NotificationReportCommand extends ReportWaitTask {
     final NotificationType notificationType;
     final byte sequence;
 
-    NotificationReportCommand(NotificationHandler handler, Callback cb, NotificationType type) {
+    NotificationGetRequest(NotificationHandler handler, Callback cb, NotificationType type) {
         super(handler, cb);
         this.handler = handler;
         this.endpoint = 0;

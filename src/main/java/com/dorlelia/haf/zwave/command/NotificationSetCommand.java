@@ -5,14 +5,14 @@ import com.dorlelia.haf.task.Callback;
 /**
  * Four-byte frame: class 113, sub-command 6, the type code, then 0xFF in the event byte.
  */
-final class NotificationGetCommand extends CommandWaitTask {
+final class NotificationSetCommand extends CommandWaitTask {
     
     final NotificationHandler handler;
     
     final NotificationType notificationType;
     final byte event;
 
-    NotificationGetCommand(NotificationHandler handler, Callback cb, NotificationType type) {
+    NotificationSetCommand(NotificationHandler handler, Callback cb, NotificationType type) {
         super(handler, cb);
         this.handler = handler;
         this.notificationType = type;
