@@ -2,13 +2,13 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.zwave.Controller;
-import com.dorlelia.haf.zwave.command.listener.WakeListener;
+import com.dorlelia.haf.zwave.command.listener.SceneActuatorConfListener;
 import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
 
 public final class SceneActuatorHandler extends MultiChannelEncapHandler {
     
-    private WakeListener listener;
+    private SceneActuatorConfListener listener;
 
     public SceneActuatorHandler(Network network, Controller control, byte endPoint, boolean sleepy, Node node) {
         super(network, control, endPoint, sleepy, node);
@@ -65,7 +65,7 @@ public final class SceneActuatorHandler extends MultiChannelEncapHandler {
             if (frame.getData().length < 3) {
                 return super.handleCommand(frame);
             } else if (listener != null) {
-                listener.onWake();
+                listener.onSceneActuatorConfGet();
             }
             return new CommandResult(null);
             
@@ -75,15 +75,15 @@ public final class SceneActuatorHandler extends MultiChannelEncapHandler {
         return super.handleCommand(frame);
     }
     
-    public final void setListener(WakeListener listener) {
+    public final void setListener(SceneActuatorConfListener listener) {
         this.listener = listener;
     }
     
     /**
      * All three params are sent as zero.
      */
-    public final void requestSceneActuatorConfig(Callback cb) {
-        SceneActuatorGetCommand command = new SceneActuatorGetCommand(this, cb);
+    public final void sendSceneActuatorConfReport(Callback cb) {
+        SceneActuatorConfReportCommand command = new SceneActuatorConfReportCommand(this, cb);
         command.setTimeout(getFlags()).setRetries(1);
         command.setProperty("sid", Byte.valueOf((byte) 0));
         command.setProperty("level", Byte.valueOf((byte) 0));

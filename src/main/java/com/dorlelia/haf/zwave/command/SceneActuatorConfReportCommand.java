@@ -2,11 +2,11 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class SceneActuatorGetCommand extends CommandWaitTask {
+final class SceneActuatorConfReportCommand extends CommandWaitTask {
     
     final SceneActuatorHandler handler;
 
-    SceneActuatorGetCommand(SceneActuatorHandler handler, Callback cb) {
+    SceneActuatorConfReportCommand(SceneActuatorHandler handler, Callback cb) {
         super(handler, cb);
         this.handler = handler;
     }

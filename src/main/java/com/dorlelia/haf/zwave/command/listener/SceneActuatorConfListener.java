@@ -1,9 +1,9 @@
 package com.dorlelia.haf.zwave.command.listener;
 
-public interface WakeListener {
+public interface SceneActuatorConfListener {
 
 	/**
 	 * Single abstract method, so a lambda can implement this interface.
 	 */
-	void onWake();
+	void onSceneActuatorConfGet();
 }
