@@ -23,7 +23,7 @@ public final class BatteryHandler extends MultiChannelEncapHandler {
             if (data.length < 3)
                 return super.handleTask(rx, replyTask);
             if (batteryListener != null) {
-                batteryListener.sendByte(data[2]);
+                batteryListener.onBatteryLevel(data[2]);
             }
             // The task completes even when no listener is set.
             replyTask.complete();
@@ -45,7 +45,7 @@ public final class BatteryHandler extends MultiChannelEncapHandler {
                 return super.handleCommand(rx);
 
             if (batteryListener != null) {
-                batteryListener.sendByte(data[2]);
+                batteryListener.onBatteryLevel(data[2]);
             }
         } else {
             return super.handleCommand(rx);

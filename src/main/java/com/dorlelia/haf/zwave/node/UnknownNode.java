@@ -157,7 +157,7 @@ public class UnknownNode extends CommandClassNode implements RegionListener, Byt
     }
 
     @Override
-    public final void sendByte(byte level) {
+    public final void onBatteryLevel(byte level) {
         getBatteryStatus().setLevel(level);
     }
 

@@ -40,7 +40,7 @@ public class CommandQueueTest {
         final List<Byte> levels = new ArrayList<Byte>();
         battery.setBatteryListener(new ByteSender() {
             @Override
-            public void sendByte(byte b) {
+            public void onBatteryLevel(byte b) {
                 levels.add(b);
             }
         });

@@ -39,7 +39,7 @@ public class EncapsulationTest {
         BatteryHandler battery = new BatteryHandler(net, controller, (byte) 5, true, node);
         battery.setBatteryListener(new ByteSender() {
             @Override
-            public void sendByte(byte b) {
+            public void onBatteryLevel(byte b) {
                 calls.add(b);
             }
         });

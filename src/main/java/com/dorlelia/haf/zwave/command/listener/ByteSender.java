@@ -5,5 +5,5 @@ public interface ByteSender {
 	/**
 	 * Takes a signed byte, so int values above 127 need an explicit cast.
 	 */
-	void sendByte(byte b);
+	void onBatteryLevel(byte level);
 }

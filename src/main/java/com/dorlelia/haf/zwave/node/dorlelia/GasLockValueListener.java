@@ -13,7 +13,7 @@ final class GasLockValueListener implements ByteSender {
 	}
 	
 	@Override
-	public final void sendByte(byte level) {
+	public final void onBatteryLevel(byte level) {
 		this.gasLock.getBatteryStatus().setLevel(level);
 	}
 }

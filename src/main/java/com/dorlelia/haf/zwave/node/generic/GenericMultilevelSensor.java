@@ -268,7 +268,7 @@ public class GenericMultilevelSensor extends CommandClassNode implements RegionL
      * The byte received here becomes the wake-up report node.
      */
     @Override
-    public final void sendByte(byte data) {
+    public final void onBatteryLevel(byte data) {
         getBatteryStatus().setLevel(data);
     }
 

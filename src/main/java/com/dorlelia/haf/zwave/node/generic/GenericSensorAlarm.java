@@ -229,7 +229,7 @@ public class GenericSensorAlarm extends CommandClassNode implements RegionListen
      * The byte received here becomes the wake-up report node.
      */
     @Override
-    public final void sendByte(byte data) {
+    public final void onBatteryLevel(byte data) {
         getBatteryStatus().setLevel(data);
     }
 

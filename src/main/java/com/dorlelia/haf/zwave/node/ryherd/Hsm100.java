@@ -254,7 +254,7 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 	}
 
 	@Override
-	public final void sendByte(byte b) {
+	public final void onBatteryLevel(byte b) {
 
 		getBatteryStatus().setLevel(b);
 	}
