@@ -17,11 +17,11 @@ final class SecureNetworkKeySetCommand extends ReportWaitTask
     public final Frame buildCommand()
     {
         // Capacity is the key length plus two header bytes; e.g. a 16-byte key gives 18.
-        Frame frame = new Frame(handler.authKey.getBytes().length + 2);
+        Frame frame = new Frame(handler.networkKey.getBytes().length + 2);
 
         frame.putByte((byte) 0x98);
         frame.putByte((byte) 0x06);
-        frame.putBytes(handler.authKey.getBytes());
+        frame.putBytes(handler.networkKey.getBytes());
 
         // Marked for the temporary key as well as for encapsulation.
         frame.setProperty("temporary_key", true);

@@ -28,7 +28,7 @@ public final class SecurityCommandHandler extends CrcCommand
 {
     private LocalNode node;
     private TransportListener listener;
-    NetworkKey authKey;
+    NetworkKey networkKey;
     private NetworkKey tempKey;
     private TreeSet supportedCommands;
     LinkedList nonces;
@@ -47,8 +47,8 @@ public final class SecurityCommandHandler extends CrcCommand
         this.firstFrame = null;
     }
 
-    public void setAuthKey(NetworkKey authKey0) {
-        this.authKey = authKey0;
+    public void setNetworkKey(NetworkKey networkKey) {
+        this.networkKey = networkKey;
     }
 
     @Override
@@ -204,7 +204,7 @@ public final class SecurityCommandHandler extends CrcCommand
 
                             byte[] nwkey = new byte[16];
                             Arrays.fill(nwkey, (byte)0x00);
-                            this.authKey = new NetworkKey(nwkey);
+                            this.networkKey = new NetworkKey(nwkey);
                             Callback nonceReport2 = new Callback(new Handler(), "nonce report", null);
                             CommandWaitTask command = new SecuritySchemeReportCommand(this, nonceReport2);
 
@@ -220,7 +220,7 @@ public final class SecurityCommandHandler extends CrcCommand
                         break;
                     case 6:
                         data = frame.getData();
-                        this.authKey = new NetworkKey(Arrays.copyOfRange(data, 2, data.length));
+                        this.networkKey = new NetworkKey(Arrays.copyOfRange(data, 2, data.length));
                         if(this.listener != null)
                         {
                             this.listener.onTransportData(Arrays.copyOfRange(data, 2, data.length));
@@ -251,7 +251,7 @@ public final class SecurityCommandHandler extends CrcCommand
         this.listener = listener0;
     }
 
-    private static byte[] encryptMessage(byte[] authKey0, byte[] iv, byte header, byte srcNodeId, byte sequence, byte[] message) {
+    private static byte[] computeMac(byte[] authKey, byte[] iv, byte header, byte srcNodeId, byte sequence, byte[] message) {
 
         int padding = 16 - (message.length + 20) % 16;
         int total;
@@ -277,7 +277,7 @@ public final class SecurityCommandHandler extends CrcCommand
             Arrays.fill(nulls, (byte)0);
         }
 
-        SecretKeySpec ks = new SecretKeySpec(authKey0, "AES");
+        SecretKeySpec ks = new SecretKeySpec(authKey, "AES");
         byte[] aesIv = new byte[16];
 
         Arrays.fill(aesIv, (byte)0);
@@ -369,7 +369,7 @@ public final class SecurityCommandHandler extends CrcCommand
 
     public void sendEncrypted(final EncryptionFrame command) {
         if(!command.hasKeys()) {
-            command.setKeys(this.authKey.getEncryptionKey(), this.authKey.getAuthKey());
+            command.setKeys(this.networkKey.getEncryptionKey(), this.networkKey.getAuthKey());
         }
 
         if(this.currentNonce != null && !this.currentNonce.isExpired()) {
@@ -424,7 +424,7 @@ public final class SecurityCommandHandler extends CrcCommand
             message.putBytes(encrypted);
             message.putByte(this.currentNonce.getNonce()[0]);
             this.currentNonce = null;
-            byte[] authCode = encryptMessage(command.getAuthKey(), iv, (byte)-127, this.node.getNodeId(), this.getNodeId(), encrypted);
+            byte[] authCode = computeMac(command.getAuthKey(), iv, (byte)-127, this.node.getNodeId(), this.getNodeId(), encrypted);
 
             if(authCode == null) {
                 command.fail(105);
@@ -507,7 +507,7 @@ public final class SecurityCommandHandler extends CrcCommand
         System.arraycopy(nonce.getNonce(), 0, iv, 8, 8);
         byte[] cipher = new byte[data.length - 19];
         System.arraycopy(data, 10, cipher, 0, data.length - 19);
-        byte[] mac = encryptMessage(this.authKey.getAuthKey(), iv, header, this.getNodeId(), this.node.getNodeId(), cipher);
+        byte[] mac = computeMac(this.networkKey.getAuthKey(), iv, header, this.getNodeId(), this.node.getNodeId(), cipher);
         byte[] macFromFrame = new byte[8];
 
         System.arraycopy(data, data.length - 8, macFromFrame, 0, 8);
@@ -515,12 +515,12 @@ public final class SecurityCommandHandler extends CrcCommand
             
             new StringBuilder("expected: ").append(ByteUtils.format(mac));
             new StringBuilder("received: ").append(ByteUtils.format(macFromFrame));
-            new StringBuilder("authkey: ").append(ByteUtils.format(this.authKey.getAuthKey()));
+            new StringBuilder("authkey: ").append(ByteUtils.format(this.networkKey.getAuthKey()));
             new StringBuilder("iv: ").append(ByteUtils.format(iv));
             return new CommandResult((Frame)null);
         }
 
-        SecretKeySpec resultFrame1 = new SecretKeySpec(this.authKey.getEncryptionKey(), "AES");
+        SecretKeySpec resultFrame1 = new SecretKeySpec(this.networkKey.getEncryptionKey(), "AES");
         IvParameterSpec aesIv = new IvParameterSpec(iv);
         byte[] plain;
 

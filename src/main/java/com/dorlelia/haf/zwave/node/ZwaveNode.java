@@ -113,7 +113,7 @@ public class ZwaveNode extends Node {
 			return;
 		security = new SecurityCommandHandler(driver, network, controller, getNodeId(), crc16, this);
 		if (driver != null && driver.getNetworkKey() != null)
-			security.setAuthKey(driver.getNetworkKey());
+			security.setNetworkKey(driver.getNetworkKey());
 		addCommandClass(security);
 	}
 
@@ -131,7 +131,7 @@ public class ZwaveNode extends Node {
 
 	public final void setNetworkKey(NetworkKey key) {
 		enableSecurity();
-		security.setAuthKey(key);
+		security.setNetworkKey(key);
 	}
 
 	/** Sets up what every node has before its handlers are added. */

@@ -85,8 +85,8 @@ public class SecurityTest {
     }
 
     private void shareKey() {
-        controller.security.setAuthKey(new NetworkKey(KEY));
-        device.security.setAuthKey(new NetworkKey(KEY));
+        controller.security.setNetworkKey(new NetworkKey(KEY));
+        device.security.setNetworkKey(new NetworkKey(KEY));
     }
 
     @Test
@@ -202,7 +202,7 @@ public class SecurityTest {
 
     @Test
     public void keyExchangeInstallsTheNetworkKeyOnTheNewNode() {
-        controller.security.setAuthKey(new NetworkKey(KEY));
+        controller.security.setNetworkKey(new NetworkKey(KEY));
         final List<byte[]> keys = new ArrayList<byte[]>();
         device.security.setListener(new TransportListener() {
             @Override
@@ -246,7 +246,7 @@ public class SecurityTest {
 
     @Test
     public void rejectedSchemeEndsKeySetup() {
-        controller.security.setAuthKey(new NetworkKey(KEY));
+        controller.security.setNetworkKey(new NetworkKey(KEY));
         device.net.peer = null;
         controller.net.peer = null;
         Outcome setup = new Outcome();
