@@ -45,7 +45,7 @@ public class CrcCommand
   private static int computeCrc(byte[] data, int length)
   {
     int crc = 7439;
-    for (int i = 0 + 0; i < length + 0; i++)
+    for (int i = 0; i < length; i++)
     {
       int value = data[i] & 0xFF;
       for (int bit = 0; bit < 8; bit++)
