@@ -46,7 +46,7 @@ public final class ModeCommand
     private void notifyMode(byte[] data)
     {
         if (data.length >= 7) {
-            SecurityMode mode = SecurityMode.fromValue(data[2]);
+            DoorLockMode mode = DoorLockMode.fromValue(data[2]);
             if (this.listener != null) {
                 this.listener.onConfigEntry(mode);
             }
@@ -58,7 +58,7 @@ public final class ModeCommand
         this.listener = listener;
     }
 
-    public final void setMode(SecurityMode mode, Callback callback)
+    public final void setMode(DoorLockMode mode, Callback callback)
     {
         ModeSetTask task = new ModeSetTask(this, callback);
         task.setProperty("mode", mode);

@@ -16,7 +16,7 @@ final class ModeSetTask
   @Override
   public final Frame buildCommand()
   {
-    SecurityMode mode = (SecurityMode)getProperty("mode");
+    DoorLockMode mode = (DoorLockMode)getProperty("mode");
     Frame frame = new Frame(3);
     frame.putByte((byte)98);
     frame.putByte((byte)1);

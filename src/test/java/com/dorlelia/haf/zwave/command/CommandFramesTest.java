@@ -84,12 +84,12 @@ public class CommandFramesTest {
     public void thermostatModeFanModeAndDoorLockSets() {
         new ThermostatMode(net, controller, (byte) 5, false, node).setMode(ThermostatModeType.values()[1], new Outcome());
         new ThermostatFanMode(net, controller, (byte) 5, false, node).setMode(FanMode.values()[1], new Outcome());
-        new ModeCommand(net, controller, (byte) 5, false, node).setMode(SecurityMode.values()[0], new Outcome());
+        new ModeCommand(net, controller, (byte) 5, false, node).setMode(DoorLockMode.values()[0], new Outcome());
         idle();
 
         assertArrayEquals(bytes(0x40, 0x01, ThermostatModeType.values()[1].value), net.sent.get(0));
         assertArrayEquals(bytes(0x44, 0x01, FanMode.values()[1].value), net.sent.get(1));
-        assertArrayEquals(bytes(0x62, 0x01, SecurityMode.values()[0].getValue()), net.sent.get(2));
+        assertArrayEquals(bytes(0x62, 0x01, DoorLockMode.values()[0].getValue()), net.sent.get(2));
     }
 
     @Test

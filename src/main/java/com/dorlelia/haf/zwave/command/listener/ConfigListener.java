@@ -1,11 +1,11 @@
 package com.dorlelia.haf.zwave.command.listener;
 
-import com.dorlelia.haf.zwave.command.SecurityMode;
+import com.dorlelia.haf.zwave.command.DoorLockMode;
 
 public interface ConfigListener {
 
     /**
      * Single abstract method, so a lambda can implement this interface.
      */
-    void onConfigEntry(SecurityMode securitymode);
+    void onConfigEntry(DoorLockMode mode);
 }

@@ -10,7 +10,7 @@ import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.NodeConfiguration;
 import com.dorlelia.haf.zwave.command.ModeCommand;
-import com.dorlelia.haf.zwave.command.SecurityMode;
+import com.dorlelia.haf.zwave.command.DoorLockMode;
 import com.dorlelia.haf.zwave.command.listener.ConfigListener;
 import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.CommandClassNode;
@@ -84,18 +84,18 @@ public class GenericDoorLock extends CommandClassNode implements ConfigListener 
         lockValue = new LockValue() {
             @Override
             protected void onLockSet(boolean locked, Callback callback) {
-                statusHandler.setMode(locked ? SecurityMode.SECURED : SecurityMode.UNSECURED, callback);
+                statusHandler.setMode(locked ? DoorLockMode.SECURED : DoorLockMode.UNSECURED, callback);
             }
         };
         new LockChannel(valueContext, valueIds[0], lockValue);
     }
 
     @Override
-    public final void onConfigEntry(SecurityMode mode) {
+    public final void onConfigEntry(DoorLockMode mode) {
         if (lockValue == null)
             return;
         List<ValueChange> changes = new LinkedList<ValueChange>();
-        changes.add(new ValueChange(LockValue.LOCKED, mode == SecurityMode.SECURED));
+        changes.add(new ValueChange(LockValue.LOCKED, mode == DoorLockMode.SECURED));
         lockValue.update(changes);
     }
 

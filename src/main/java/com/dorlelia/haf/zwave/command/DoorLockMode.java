@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
-public enum SecurityMode
+public enum DoorLockMode
 {
   UNSECURED(0),
   UNSECURED_TIMEOUT(1),
@@ -12,15 +12,15 @@ public enum SecurityMode
 
   private byte value;
   
-  private SecurityMode(int value)
+  private DoorLockMode(int value)
   {
     this.value = ((byte)value);
   }
   
   // unknown values fall back to UNSECURED
-  public static SecurityMode fromValue(byte value)
+  public static DoorLockMode fromValue(byte value)
   {
-    for (SecurityMode mode : values()) {
+    for (DoorLockMode mode : values()) {
       if (mode.value == value) {
         return mode;
       }
