@@ -11,7 +11,7 @@ public class CommandWaitTask extends Task {
     private Callback callback;
 
     public CommandWaitTask(CommandRequest commandRequest, Callback callback) {
-        super(commandRequest.network);
+        super(commandRequest.controller);
         this.request = commandRequest;
         this.callback = callback;
     }
@@ -22,7 +22,7 @@ public class CommandWaitTask extends Task {
 
     @Override
     public final void execute() {
-        this.request.sendCommand(buildCommand(), (Callback)new CommandWaitCallback(this, new Handler(), "wait command"));
+        this.request.sendCommand(buildCommand(), new CommandWaitCallback(this, new Handler(), "wait command"));
     }
 
     @Override

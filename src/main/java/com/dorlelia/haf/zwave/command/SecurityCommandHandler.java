@@ -28,7 +28,7 @@ public final class SecurityCommandHandler extends CrcCommand
 {
     private LocalNode node;
     private TransportListener listener;
-    NetworkKey authKey;
+    NetworkKey networkKey;
     private NetworkKey tempKey;
     private TreeSet supportedCommands;
     LinkedList nonces;
@@ -47,8 +47,8 @@ public final class SecurityCommandHandler extends CrcCommand
         this.firstFrame = null;
     }
 
-    public void setAuthKey(NetworkKey authKey0) {
-        this.authKey = authKey0;
+    public void setNetworkKey(NetworkKey networkKey) {
+        this.networkKey = networkKey;
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class SecurityCommandHandler extends CrcCommand
 
             if(frame.hasProperty("temporary_key"))
             {
-                command.setNonces(this.tempKey.getEncryptionKey(), this.tempKey.getAuthKey());
+                command.setKeys(this.tempKey.getEncryptionKey(), this.tempKey.getAuthKey());
             }
 
             this.sendEncrypted(command);
@@ -204,9 +204,9 @@ public final class SecurityCommandHandler extends CrcCommand
 
                             byte[] nwkey = new byte[16];
                             Arrays.fill(nwkey, (byte)0x00);
-                            this.authKey = new NetworkKey(nwkey);
+                            this.networkKey = new NetworkKey(nwkey);
                             Callback nonceReport2 = new Callback(new Handler(), "nonce report", null);
-                            CommandWaitTask command = new SecuritySchemeGetCommand(this, nonceReport2);
+                            CommandWaitTask command = new SecuritySchemeReportCommand(this, nonceReport2);
 
                             command.setTimeout(10000);
                             command.setRetries(1);
@@ -220,7 +220,7 @@ public final class SecurityCommandHandler extends CrcCommand
                         break;
                     case 6:
                         data = frame.getData();
-                        this.authKey = new NetworkKey(Arrays.copyOfRange(data, 2, data.length));
+                        this.networkKey = new NetworkKey(Arrays.copyOfRange(data, 2, data.length));
                         if(this.listener != null)
                         {
                             this.listener.onTransportData(Arrays.copyOfRange(data, 2, data.length));
@@ -251,7 +251,7 @@ public final class SecurityCommandHandler extends CrcCommand
         this.listener = listener0;
     }
 
-    private static byte[] encryptMessage(byte[] authKey0, byte[] iv, byte header, byte srcNodeId, byte sequence, byte[] message) {
+    private static byte[] computeMac(byte[] authKey, byte[] iv, byte header, byte srcNodeId, byte sequence, byte[] message) {
 
         int padding = 16 - (message.length + 20) % 16;
         int total;
@@ -277,7 +277,7 @@ public final class SecurityCommandHandler extends CrcCommand
             Arrays.fill(nulls, (byte)0);
         }
 
-        SecretKeySpec ks = new SecretKeySpec(authKey0, "AES");
+        SecretKeySpec ks = new SecretKeySpec(authKey, "AES");
         byte[] aesIv = new byte[16];
 
         Arrays.fill(aesIv, (byte)0);
@@ -324,8 +324,8 @@ public final class SecurityCommandHandler extends CrcCommand
         return this.supportedCommands;
     }
 
-    public void querySecurityScheme(Callback completion) {
-        ReportWaitTask wait = new SecureEncapsulatedGetCommand(this, completion);
+    public void sendSchemeInherit(Callback completion) {
+        ReportWaitTask wait = new SecuritySchemeInheritCommand(this, completion);
 
         wait.setTimeout(10000);
         wait.setRetries(1);
@@ -333,7 +333,7 @@ public final class SecurityCommandHandler extends CrcCommand
         wait.send();
     }
 
-    public void requestNetworkKey(Callback completion) {
+    public void sendNetworkKeyVerify(Callback completion) {
         CommandWaitTask wait = new SecureKeyVerifyCommand(this, completion);
 
         wait.setTimeout(10000);
@@ -350,8 +350,8 @@ public final class SecurityCommandHandler extends CrcCommand
         wait.send();
     }
 
-    public void sendSecureMessage(byte[] message, Callback completion) {
-        CommandWaitTask wait = new SecureMessageSend(this, completion, message);
+    public void sendSupportedReport(byte[] commandClasses, Callback completion) {
+        CommandWaitTask wait = new SecuritySupportedReport(this, completion, commandClasses);
 
         wait.setTimeout(this.getTimeout(true));
         wait.setRetries(2);
@@ -368,8 +368,8 @@ public final class SecurityCommandHandler extends CrcCommand
     }
 
     public void sendEncrypted(final EncryptionFrame command) {
-        if(!command.hasNonces()) {
-            command.setNonces(this.authKey.getEncryptionKey(), this.authKey.getAuthKey());
+        if(!command.hasKeys()) {
+            command.setKeys(this.networkKey.getEncryptionKey(), this.networkKey.getAuthKey());
         }
 
         if(this.currentNonce != null && !this.currentNonce.isExpired()) {
@@ -377,8 +377,8 @@ public final class SecurityCommandHandler extends CrcCommand
             Nonce ownNonce = new Nonce(this, this.nonceCounter++);
 
             this.nonces.add(ownNonce);
-            new StringBuilder("usedEkey = ").append(ByteUtils.format(command.getNonceSent()));
-            new StringBuilder("usedAkey = ").append(ByteUtils.format(command.getNonceReceived()));
+            new StringBuilder("usedEkey = ").append(ByteUtils.format(command.getEncryptionKey()));
+            new StringBuilder("usedAkey = ").append(ByteUtils.format(command.getAuthKey()));
 
             Frame frame1 = command.getFrame();
             Frame message = new Frame(frame1.getCapacity() + 20);
@@ -390,7 +390,7 @@ public final class SecurityCommandHandler extends CrcCommand
 
             System.arraycopy(ownNonce.getNonce(), 0, iv, 0, 8);
             System.arraycopy(this.currentNonce.getNonce(), 0, iv, 8, 8);
-            SecretKeySpec resultData = new SecretKeySpec(command.getNonceSent(), "AES");
+            SecretKeySpec resultData = new SecretKeySpec(command.getEncryptionKey(), "AES");
             IvParameterSpec aesIv = new IvParameterSpec(iv);
             byte[] encrypted;
             
@@ -424,7 +424,7 @@ public final class SecurityCommandHandler extends CrcCommand
             message.putBytes(encrypted);
             message.putByte(this.currentNonce.getNonce()[0]);
             this.currentNonce = null;
-            byte[] authCode = encryptMessage(command.getNonceReceived(), iv, (byte)-127, this.node.getNodeId(), this.getNodeId(), encrypted);
+            byte[] authCode = computeMac(command.getAuthKey(), iv, (byte)-127, this.node.getNodeId(), this.getNodeId(), encrypted);
 
             if(authCode == null) {
                 command.fail(105);
@@ -507,7 +507,7 @@ public final class SecurityCommandHandler extends CrcCommand
         System.arraycopy(nonce.getNonce(), 0, iv, 8, 8);
         byte[] cipher = new byte[data.length - 19];
         System.arraycopy(data, 10, cipher, 0, data.length - 19);
-        byte[] mac = encryptMessage(this.authKey.getAuthKey(), iv, header, this.getNodeId(), this.node.getNodeId(), cipher);
+        byte[] mac = computeMac(this.networkKey.getAuthKey(), iv, header, this.getNodeId(), this.node.getNodeId(), cipher);
         byte[] macFromFrame = new byte[8];
 
         System.arraycopy(data, data.length - 8, macFromFrame, 0, 8);
@@ -515,12 +515,12 @@ public final class SecurityCommandHandler extends CrcCommand
             
             new StringBuilder("expected: ").append(ByteUtils.format(mac));
             new StringBuilder("received: ").append(ByteUtils.format(macFromFrame));
-            new StringBuilder("authkey: ").append(ByteUtils.format(this.authKey.getAuthKey()));
+            new StringBuilder("authkey: ").append(ByteUtils.format(this.networkKey.getAuthKey()));
             new StringBuilder("iv: ").append(ByteUtils.format(iv));
             return new CommandResult((Frame)null);
         }
 
-        SecretKeySpec resultFrame1 = new SecretKeySpec(this.authKey.getEncryptionKey(), "AES");
+        SecretKeySpec resultFrame1 = new SecretKeySpec(this.networkKey.getEncryptionKey(), "AES");
         IvParameterSpec aesIv = new IvParameterSpec(iv);
         byte[] plain;
 

@@ -20,21 +20,21 @@ import com.dorlelia.haf.zwave.message.replication.ReplicationMessage;
 import com.dorlelia.haf.zwave.command.Association;
 import com.dorlelia.haf.zwave.command.AssociationEntry;
 import com.dorlelia.haf.zwave.command.AssociationGroup;
-import com.dorlelia.haf.zwave.command.AssociationHandler;
+import com.dorlelia.haf.zwave.command.AssociationGroupInfoHandler;
 import com.dorlelia.haf.zwave.command.ButtonCommand;
-import com.dorlelia.haf.zwave.command.DoorLockHandler;
+import com.dorlelia.haf.zwave.command.ApplicationStatusHandler;
 import com.dorlelia.haf.zwave.command.Frame;
 import com.dorlelia.haf.zwave.command.ManufacturerSpecificHandler;
-import com.dorlelia.haf.zwave.command.NotificationCommand;
+import com.dorlelia.haf.zwave.command.ControllerReplicationHandler;
 import com.dorlelia.haf.zwave.command.SecureCommandHandler;
-import com.dorlelia.haf.zwave.command.SecureFrameHandler;
-import com.dorlelia.haf.zwave.command.SecurityHandler;
+import com.dorlelia.haf.zwave.command.ZwavePlusInfoHandler;
+import com.dorlelia.haf.zwave.command.PowerlevelHandler;
 import com.dorlelia.haf.zwave.command.VersionCommandClass;
-import com.dorlelia.haf.zwave.command.listener.ByteEventListener;
+import com.dorlelia.haf.zwave.command.listener.ApplicationStatusListener;
 import com.dorlelia.haf.zwave.command.listener.ChannelListener;
 import com.dorlelia.haf.zwave.command.listener.DeviceListener;
 import com.dorlelia.haf.zwave.command.listener.FrameListener;
-import com.dorlelia.haf.zwave.command.listener.HeaderHandler;
+import com.dorlelia.haf.zwave.command.listener.ZwavePlusInfoListener;
 import com.dorlelia.haf.zwave.command.listener.PayloadListener;
 import com.dorlelia.haf.zwave.command.listener.ReplicationEvents;
 import com.dorlelia.haf.zwave.command.listener.Starter;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * security requests from the values in NodeSettings. Its node type is 1; ReplicationNode uses 0.
  */
 public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListener,
-        HeaderHandler, ByteEventListener, ChannelListener, PayloadListener,
+        ZwavePlusInfoListener, ApplicationStatusListener, ChannelListener, PayloadListener,
         ReplicationEvents, Starter, DeviceListener, FrameListener,
         TransportListener {
     /**
@@ -74,7 +74,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     private SecureCommandHandler securityHandler;
     private VersionCommandClass versionClient;
     private ManufacturerSpecificHandler manufacturerClient;
-    private NotificationCommand replicationClient;
+    private ControllerReplicationHandler replicationClient;
     /**
      * Maps a command class id to the version reported by onChunk. Ids missing from the map are
      * reported as version 0.
@@ -83,10 +83,10 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
 
     // optional command class handlers
     private Association associationClient;
-    private AssociationHandler associationGroupClient;
-    private SecureFrameHandler zwavePlusClient;
-    SecurityHandler powerTestClient;
-    private DoorLockHandler applicationBusyClient;
+    private AssociationGroupInfoHandler associationGroupClient;
+    private ZwavePlusInfoHandler zwavePlusClient;
+    PowerlevelHandler powerTestClient;
+    private ApplicationStatusHandler applicationBusyClient;
     private ButtonCommand deviceResetClient;
 
     public ZwaveControllerNode(byte nodeId, Driver env, Network network,
@@ -119,7 +119,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         this.manufacturerClient.setController(getSecurity());
         this.addCommandClass(manufacturerClient);
 
-        replicationClient = new NotificationCommand(network, controller, nodeId, this);
+        replicationClient = new ControllerReplicationHandler(network, controller, nodeId, this);
         replicationClient.setListener(this);
         this.addCommandClass(this.replicationClient);
 
@@ -143,25 +143,25 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         associationClient.setController(this.getSecurity());
         addCommandClass(associationClient);
         this.ccVersions.put((byte) 0x85, (byte) 2);
-        associationGroupClient = new AssociationHandler(network, controller, nodeId, this);
+        associationGroupClient = new AssociationGroupInfoHandler(network, controller, nodeId, this);
         associationGroupClient.setAssociationListener(this);
         associationGroupClient.setController(this.getSecurity());
         addCommandClass(associationGroupClient);
         this.ccVersions.put(0x59, (byte) 1);
-        zwavePlusClient = new SecureFrameHandler(network, controller, nodeId, this);
+        zwavePlusClient = new ZwavePlusInfoHandler(network, controller, nodeId, this);
         zwavePlusClient.setStatusListener(this);
         zwavePlusClient.setController(this.getSecurity());
         addCommandClass(this.zwavePlusClient);
         this.ccVersions.put(0x5e, (byte) 2);
 
-        powerTestClient = new SecurityHandler(network, controller, nodeId, this);
+        powerTestClient = new PowerlevelHandler(network, controller, nodeId, this);
         powerTestClient.setListener(this);
         powerTestClient.setController(this.getSecurity());
         addCommandClass(this.powerTestClient);
         this.ccVersions.put(0x73, (byte) 1);
 
 
-        this.applicationBusyClient = new DoorLockHandler(network, controller, nodeId, this);
+        this.applicationBusyClient = new ApplicationStatusHandler(network, controller, nodeId, this);
         this.applicationBusyClient.setHandler(this);
         this.applicationBusyClient.setController(this.getSecurity());
         this.addCommandClass(this.applicationBusyClient);
@@ -231,12 +231,12 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         settings.setNetworkKey(data);
         setNetworkKey(new NetworkKey(data));
         rescheduleTimeout();
-        getSecurity().requestNetworkKey(new Callback(new Handler(), "network key verification", null));
+        getSecurity().sendNetworkKeyVerify(new Callback(new Handler(), "network key verification", null));
     }
 
     @Override
     public final void onSecurityCommandsSupportedGet() {
-        getSecurity().sendSecureMessage(new byte[]{(byte) 0x20, (byte) 0x72, (byte) 0x86, (byte) 0x98, (byte) 0x21, (byte) 0x5e, (byte) 0x22, (byte) 0x59, (byte) 0x85, (byte) 0x5a, (byte) 0x73}, new Callback(new Handler(), "security supported report", null));
+        getSecurity().sendSupportedReport(new byte[]{(byte) 0x20, (byte) 0x72, (byte) 0x86, (byte) 0x98, (byte) 0x21, (byte) 0x5e, (byte) 0x22, (byte) 0x59, (byte) 0x85, (byte) 0x5a, (byte) 0x73}, new Callback(new Handler(), "security supported report", null));
     }
 
     /**
@@ -270,8 +270,8 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     }
 
     @Override
-    public final void onHeader(Frame frame) {
-        zwavePlusClient.sendEncapsulated(new ZwavePlusInfoReportCallback(this, new Handler(), "zwave plus info report"), frame);
+    public final void onZwavePlusInfoGet(Frame frame) {
+        zwavePlusClient.sendZwavePlusInfoReport(new ZwavePlusInfoReportCallback(this, new Handler(), "zwave plus info report"), frame);
     }
 
     /**
@@ -285,7 +285,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
             group = new byte[]{settings.getLifelineNodeId()};
             if (group[0] == 0) {
                 group[0] = data[0];
-                associationClient.sendFrameToGroup(group, new AssociationReportCallback(this, new Handler(), "association report", group), frame);
+                associationClient.sendAssociationReport(group, new AssociationReportCallback(this, new Handler(), "association report", group), frame);
             }
         }
     }
@@ -300,7 +300,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         if (group[0] == 0) {
             group = null;
         }
-        associationClient.sendFrameToGroup(group, new AssociationSetReportCallback(this, new Handler(), "association report"), frame);
+        associationClient.sendAssociationReport(group, new AssociationSetReportCallback(this, new Handler(), "association report"), frame);
     }
 
     /**
@@ -316,25 +316,25 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
 
     @Override
     public final void onGroupingsGet(Frame frame) {
-        associationClient.sendFrame(new AssociationGroupingsReportCallback(this, new Handler(), "association groupings report"), frame);
+        associationClient.sendGroupingsReport(new AssociationGroupingsReportCallback(this, new Handler(), "association groupings report"), frame);
     }
 
     @Override
     public final void onSpecificGroupGet(Frame frame) {
-        associationClient.sendFrameAndWait(new AssociationSpecificGroupReportCallback(this, new Handler(), "association specific group report"), frame);
+        associationClient.sendSpecificGroupReport(new AssociationSpecificGroupReportCallback(this, new Handler(), "association specific group report"), frame);
     }
 
     /**
      * Only group 1 has a name. Requests for other groups get no reply.
      */
     @Override
-    public final void onByteFrame(byte groupId, Frame frame) {
+    public final void onGroupNameGet(byte groupId, Frame frame) {
         if (groupId == 1) {
             // UTF-8 is always supported by the Java platform, so the catch below is not reached in
             // practice.
             try {
                 byte[] lifeline = "Lifeline".getBytes("UTF-8");
-                associationGroupClient.sendAssociation(lifeline, new AssociationGroupNameReportCallback(this, new Handler(), "association group name report"), frame);
+                associationGroupClient.sendGroupNameReport(lifeline, new AssociationGroupNameReportCallback(this, new Handler(), "association group name report"), frame);
             } catch (UnsupportedEncodingException e) {
                 // ignore
             }
@@ -347,14 +347,14 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
      * dynamic flag.
      */
     @Override
-    public final void onFlaggedFrame(boolean dynamicCapacity, byte groupId, Frame frame) {
+    public final void onGroupInfoGet(boolean dynamicCapacity, byte groupId, Frame frame) {
         if (dynamicCapacity || groupId == 1) {
             AssociationGroup[] groups = new AssociationGroup[]{
                     new AssociationGroup(associationGroupClient)
             };
             groups[0].groupId = 1;
             groups[0].profile = 1;
-            associationGroupClient.sendAssociationGroups(dynamicCapacity, groups, new AssociationGroupInfoReportCallback(this, new Handler(), "association group info report"), frame);
+            associationGroupClient.sendGroupInfoReport(dynamicCapacity, groups, new AssociationGroupInfoReportCallback(this, new Handler(), "association group info report"), frame);
         }
     }
 
@@ -362,10 +362,10 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
      * Only flags == 1 is answered, and the command list sent back is empty.
      */
     @Override
-    public final void onAltFrame(byte flags, Frame frame) {
+    public final void onCommandListGet(byte flags, Frame frame) {
         if (flags == 1) {
             AssociationEntry[] entries = new AssociationEntry[0];
-            this.associationGroupClient.sendAssociations(flags, entries, new AssociationGroupCmdListReportCallback(this, new Handler(), "association group cmd list report"), frame);
+            this.associationGroupClient.sendCommandListReport(flags, entries, new AssociationGroupCmdListReportCallback(this, new Handler(), "association group cmd list report"), frame);
         }
     }
 
@@ -373,7 +373,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
      * Levels outside 0..9 are ignored without any reply.
      */
     @Override
-    public final void onFramePair(byte level, byte timeout, Frame frame) {
+    public final void onPowerLevelSet(byte level, byte timeout, Frame frame) {
         if (level >= 0 && level <= 9) {
             // The deadline starts at now. Level 0 restores normal power at once and leaves the
             // deadline at now.
@@ -412,18 +412,18 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         if (powerLevelTest == null) {
             powerLevelTest = new PowerTestState(this, (byte) 0);
         }
-        powerTestClient.sendEncapsulatedCrc(powerLevelTest.testNodeId, powerLevelTest.testState, powerLevelTest.ackCount, new PowerLevelTestNodeGetCallback(this, new Handler(), "power level test node get"), frame);
+        powerTestClient.sendTestNodeReport(powerLevelTest.testNodeId, powerLevelTest.testState, powerLevelTest.ackCount, new PowerLevelTestNodeGetCallback(this, new Handler(), "power level test node get"), frame);
     }
 
     @Override
-    public final void onFrameShort(byte testNodeId, byte level, short timeout, Frame frame) {
+    public final void onPowerLevelTestNodeSet(byte testNodeId, byte level, short timeout, Frame frame) {
         if (powerLevelTest == null) {
             powerLevelTest = new PowerTestState(this, (byte) 0);
         }
         // State 2 means a test is running. A second request gets an Application Busy reply and
         // does not restart the test.
         if (powerLevelTest.testState == 2) {
-            applicationBusyClient.sendRequest(new Callback(new Handler(), "application busy", null));
+            applicationBusyClient.sendApplicationBusy(new Callback(new Handler(), "application busy", null));
         } else {
             // Clears the previous counters before recording the new target and marking the test as
             // running.
@@ -445,7 +445,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
                 state = 1;
             }
             powerLevelTest.testState = state;
-            powerTestClient.sendEncapsulatedCrc(powerLevelTest.testNodeId, powerLevelTest.testState, powerLevelTest.ackCount, new PowerLevelTestNodeSetCallback(this, new Handler(), "power level test node set"), returnTo);
+            powerTestClient.sendTestNodeReport(powerLevelTest.testNodeId, powerLevelTest.testState, powerLevelTest.ackCount, new PowerLevelTestNodeSetCallback(this, new Handler(), "power level test node set"), returnTo);
             return;
         }
         powerLevelSender.sendTestFrame(powerLevelTest.testNodeId, powerLevel, new PowerLevelTestStartCallback(this, timeout, powerLevel, returnTo));

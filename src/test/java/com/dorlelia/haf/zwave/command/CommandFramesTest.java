@@ -54,7 +54,7 @@ public class CommandFramesTest {
         new SensorAlarmHandler(net, new Controller(), (byte) 5, false, node)
                 .sendAlarmGet(SensorAlarmType.values()[1], new Outcome());
         new NotificationHandler(net, new Controller(), (byte) 5, false, node)
-                .sendNotificationReport(NotificationType.Heat, new Outcome());
+                .sendNotificationGet(NotificationType.Heat, new Outcome());
         new AlarmCommand(net, new Controller(), (byte) 5, false, node).sendAlarmRequest((byte) 2, new Outcome());
         idle();
 
@@ -84,12 +84,12 @@ public class CommandFramesTest {
     public void thermostatModeFanModeAndDoorLockSets() {
         new ThermostatMode(net, controller, (byte) 5, false, node).setMode(ThermostatModeType.values()[1], new Outcome());
         new ThermostatFanMode(net, controller, (byte) 5, false, node).setMode(FanMode.values()[1], new Outcome());
-        new ModeCommand(net, controller, (byte) 5, false, node).setMode(SecurityMode.values()[0], new Outcome());
+        new ModeCommand(net, controller, (byte) 5, false, node).setMode(DoorLockMode.values()[0], new Outcome());
         idle();
 
         assertArrayEquals(bytes(0x40, 0x01, ThermostatModeType.values()[1].value), net.sent.get(0));
         assertArrayEquals(bytes(0x44, 0x01, FanMode.values()[1].value), net.sent.get(1));
-        assertArrayEquals(bytes(0x62, 0x01, SecurityMode.values()[0].getValue()), net.sent.get(2));
+        assertArrayEquals(bytes(0x62, 0x01, DoorLockMode.values()[0].getValue()), net.sent.get(2));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class CommandFramesTest {
         AssociationGroup lifeline = new AssociationGroup(null);
         lifeline.groupId = 1;
         lifeline.profile = 1;
-        new AssociationHandler(net, controller, (byte) 5, node).sendAssociationGroups(false,
+        new AssociationGroupInfoHandler(net, controller, (byte) 5, node).sendGroupInfoReport(false,
                 new AssociationGroup[] {lifeline, lifeline}, new Outcome(), new Frame(2));
         idle();
 
@@ -139,7 +139,7 @@ public class CommandFramesTest {
                 .sendVersionReport((byte) 3, (byte) 4, (byte) 5, new Outcome(), new Frame(2));
         new ManufacturerSpecificHandler(net, controller, (byte) 5, false, node)
                 .sendManufacturerSet(0x0100, 0x0001, new Outcome(), new Frame(2));
-        new DoorLockHandler(net, controller, (byte) 5, node).sendRequest(new Outcome());
+        new ApplicationStatusHandler(net, controller, (byte) 5, node).sendApplicationBusy(new Outcome());
         new UserCodeCommandClass(net, controller, (byte) 5, false, node)
                 .sendSetUserCode(2, UserCodeStatus.values()[1], "1234", new Outcome());
         idle();
@@ -157,8 +157,8 @@ public class CommandFramesTest {
         new TimeCommandClass(net, controller, (byte) 5, false, node)
                 .sendTime(0x07, 0xEA, 12, 15, 4, 5, 6, new Outcome());
         new SceneConfigHandler(net, controller, (byte) 5, false, node).setSceneConfig((byte) 1, (byte) 7, new Outcome());
-        new SecurityHandler(net, controller, (byte) 5, node).sendEncapsulated((byte) 0, (byte) 0, new Outcome(), new Frame(2));
-        new SecureFrameHandler(net, controller, (byte) 5, node).sendEncapsulated(new Outcome(), new Frame(2));
+        new PowerlevelHandler(net, controller, (byte) 5, node).sendPowerlevelReport((byte) 0, (byte) 0, new Outcome(), new Frame(2));
+        new ZwavePlusInfoHandler(net, controller, (byte) 5, node).sendZwavePlusInfoReport(new Outcome(), new Frame(2));
         idle();
 
         assertArrayEquals(bytes(0x4E, 0x04, 0x01, 0x02), net.sent.get(0));

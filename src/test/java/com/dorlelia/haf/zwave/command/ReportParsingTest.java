@@ -14,7 +14,7 @@ import android.os.Looper;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.command.listener.ByteAcceptor;
 import com.dorlelia.haf.zwave.command.listener.ByteCommandSink;
-import com.dorlelia.haf.zwave.command.listener.ByteEventListener;
+import com.dorlelia.haf.zwave.command.listener.ApplicationStatusListener;
 import com.dorlelia.haf.zwave.command.listener.ByteListener;
 import com.dorlelia.haf.zwave.command.listener.ByteSink;
 import com.dorlelia.haf.zwave.command.listener.CommandCallback;
@@ -189,7 +189,7 @@ public class ReportParsingTest {
         });
         Router router = new Router(config, wakeUp);
         config.getParam((byte) 3, new Outcome());
-        wakeUp.requestIntervalReport(new Outcome());
+        wakeUp.requestIntervalCapabilities(new Outcome());
         idle();
         router.deliver(bytes(0x70, 0x06, 0x03, 0x02, 0x01, 0x2C));
         idle();
@@ -223,7 +223,7 @@ public class ReportParsingTest {
                 calls.add(type + " events " + events);
             }
         });
-        NotificationCommand replication = new NotificationCommand(net, controller, (byte) 5, node);
+        ControllerReplicationHandler replication = new ControllerReplicationHandler(net, controller, (byte) 5, node);
         replication.setListener(new ReplicationEvents() {
             @Override
             public void onTransferGroup(byte group, byte node) {
@@ -243,8 +243,8 @@ public class ReportParsingTest {
             public void onTransferSceneName(byte scene, String name) {
             }
         });
-        DoorLockHandler applicationStatus = new DoorLockHandler(net, controller, (byte) 5, node);
-        applicationStatus.setHandler(new ByteEventListener() {
+        ApplicationStatusHandler applicationStatus = new ApplicationStatusHandler(net, controller, (byte) 5, node);
+        applicationStatus.setHandler(new ApplicationStatusListener() {
             @Override
             public void onApplicationBusy(byte status, byte wait) {
                 calls.add("busy " + status + " " + wait);
@@ -335,7 +335,7 @@ public class ReportParsingTest {
                 calls.add("scene " + scene);
             }
         });
-        SceneHandler central = new SceneHandler(net, controller, (byte) 5, node);
+        CentralSceneHandler central = new CentralSceneHandler(net, controller, (byte) 5, node);
         central.setSceneListener(new ValueListener() {
             @Override
             public void onPayloadValue(SceneKeyEvent event, int scene) {

@@ -85,8 +85,8 @@ public class SecurityTest {
     }
 
     private void shareKey() {
-        controller.security.setAuthKey(new NetworkKey(KEY));
-        device.security.setAuthKey(new NetworkKey(KEY));
+        controller.security.setNetworkKey(new NetworkKey(KEY));
+        device.security.setNetworkKey(new NetworkKey(KEY));
     }
 
     @Test
@@ -164,7 +164,7 @@ public class SecurityTest {
         controller.association.setReportListener(new PayloadListener() {
             @Override
             public void onPayload(Frame frame) {
-                controller.association.sendFrameToGroup(members, new Outcome(), frame);
+                controller.association.sendAssociationReport(members, new Outcome(), frame);
             }
 
             @Override
@@ -202,13 +202,13 @@ public class SecurityTest {
 
     @Test
     public void keyExchangeInstallsTheNetworkKeyOnTheNewNode() {
-        controller.security.setAuthKey(new NetworkKey(KEY));
+        controller.security.setNetworkKey(new NetworkKey(KEY));
         final List<byte[]> keys = new ArrayList<byte[]>();
         device.security.setListener(new TransportListener() {
             @Override
             public void onTransportData(byte[] data) {
                 keys.add(data);
-                device.security.requestNetworkKey(new Outcome());
+                device.security.sendNetworkKeyVerify(new Outcome());
             }
 
             @Override
@@ -246,7 +246,7 @@ public class SecurityTest {
 
     @Test
     public void rejectedSchemeEndsKeySetup() {
-        controller.security.setAuthKey(new NetworkKey(KEY));
+        controller.security.setNetworkKey(new NetworkKey(KEY));
         device.net.peer = null;
         controller.net.peer = null;
         Outcome setup = new Outcome();

@@ -18,6 +18,6 @@ final class MultilevelSensorGetIntervalTask extends Task {
         if (sensor.wakeupHandler == null)
             callback.complete();
         else
-            sensor.wakeupHandler.requestIntervalReport(callback);
+            sensor.wakeupHandler.requestIntervalCapabilities(callback);
     }
 }

@@ -18,6 +18,6 @@ final class SensorAlarmGetIntervalTask extends Task {
         if (alarm.wakeupHandler == null)
             callback.complete();
         else
-            alarm.wakeupHandler.requestIntervalReport(callback);
+            alarm.wakeupHandler.requestIntervalCapabilities(callback);
     }
 }

@@ -251,7 +251,7 @@ public class Hsm100 extends ZwaveNode implements RegionListener, ByteReceiver, B
 	}
 
 	@Override
-	public final void sendByte(byte b) {
+	public final void onBatteryLevel(byte b) {
 
 		getBatteryStatus().setLevel(b);
 	}

@@ -15,6 +15,6 @@ final class WakeIntervalGetter extends Task {
 
 	@Override
 	public final void run(TaskChain c, Callback next) {
-		owner.wakeUpCc.requestIntervalReport(next);
+		owner.wakeUpCc.requestIntervalCapabilities(next);
 	}
 }
