@@ -120,14 +120,6 @@ public final class CameraSnapshotSwitch
 		// later.
 		if (this.snapshot == null) {
 	  		this.snapshot = this.snapshotCache.loadSnapshot(this.deviceId, this.uid);
-			new StringBuilder()
-				.append("use existing snapshot ")
-				.append(this.deviceId)
-				.append(",")
-				.append(this.uid)
-	 			.append(",")
-	 			.append(this.snapshot);
-
 		}
 			
 		return this.snapshot;

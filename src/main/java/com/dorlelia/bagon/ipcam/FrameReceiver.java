@@ -89,7 +89,6 @@ public final class FrameReceiver
 			camera.logAddressTest();
 			camera.addressProbe.send(receiverSocket, camera);
 			if (!camera.waitForTestResponse(receiverSocket)) {
-				new StringBuilder("No response from effective address :").append(camera.effectiveAddress).append(", ").append(camera.effectivePort);
 				camera.logAddressTest();
 				camera.effectiveAddress = camera.address;
 				camera.effectivePort = camera.port;

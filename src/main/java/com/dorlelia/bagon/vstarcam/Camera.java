@@ -188,7 +188,6 @@ public final class Camera implements CameraConfig {
 	public final void onStatus(int msgType, int param) {
 		switch (msgType) {
 			case 0:
-				String.format("status reported (param=%d)", new Object[] { Integer.valueOf(param) });
 				switch (param) {
 					case 0:
 						this.connecting = true;
@@ -235,7 +234,6 @@ public final class Camera implements CameraConfig {
 	 * formatted.
 	 */
 	public final void onSnapshot(byte[] data, int dataLen) {
-		String.format("Snapshot data.length=%d, len=%d", new Object[] { Integer.valueOf(data.length), Integer.valueOf(dataLen) });
 		if (this.snapshotListener != null) {
 			this.snapshotListener.onSnapshot(data);
 		}

@@ -16,7 +16,6 @@ final class ConnectTask implements Runnable {
 	 */
 	public final void run() {
 		if (!this.camera.connecting && !this.camera.connected) {
-			String.format("camera {%s} connecting", new Object[] { this.camera.deviceId });
 			NativeCaller.Init();
 			
 			try {

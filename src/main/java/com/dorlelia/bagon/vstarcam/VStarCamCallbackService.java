@@ -24,9 +24,7 @@ public abstract class VStarCamCallbackService extends Service {
 	/**
 	 * Reports one device found by a search; VStarCamService overrides it to register a Camera.
 	 */
-	protected void SearchResult(int cameraType, String mac, String name, String did, String internalAddr, int internalPort) {
-		String.format("cameraType: %d, mac: %s, name: %s, deviceId=%s, address=%s:%d", cameraType, mac, name, did, internalAddr, internalPort);
-	}
+	protected void SearchResult(int cameraType, String mac, String name, String did, String internalAddr, int internalPort) {}
 
 	protected void CallBackTransferMessage(String did, String arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8, int arg9) {}
 

@@ -124,7 +124,6 @@ public class VStarCamService extends VStarCamCallbackService {
 	protected void PPPPMsgNotify(String did, int msgType, int param) {
 		// Events for ids not in camList are ignored.
 		if (!camList.containsKey(did)) {
-			String.format("No such camera: {%s}, type=%d, param=%d", did, msgType, param);
 			return;
 		}
 		
@@ -135,7 +134,6 @@ public class VStarCamService extends VStarCamCallbackService {
 	@Override
 	protected void CallBack_Snapshot(String did, byte[] data, int len) {
 		if (!camList.containsKey(did)) {
-			String.format("CallBack_Snapshot: No such camera: {%s}", did);
 			return;
 		}
 		
@@ -146,11 +144,8 @@ public class VStarCamService extends VStarCamCallbackService {
 	@Override
 	protected void CallBack_WifiParams(String did, int enable, String ssid, int channel, int mode, int authtype, int encryp, int keyformat, int defkey, String key1, String key2, String key3, String key4, int key1_bits, int key2_bits, int key3_bits, int key4_bits, String wpa_psk) {
 		if (!camList.containsKey(did)) {
-			String.format("CallBack_WifiParams: No such camera: {%s}", did);
 			return;
 		}
-		
-		String.format("CallBack_WifiParams: camera: {%s}", did);
 		
 		Camera cam = (Camera) camList.get(did);
 		cam.onWifiParams(did, enable, ssid, channel, mode, authtype, encryp, keyformat, defkey, key1, key2, key3, key4, key1_bits, key2_bits, key3_bits, key4_bits, wpa_psk);
@@ -159,7 +154,6 @@ public class VStarCamService extends VStarCamCallbackService {
 	@Override
 	protected void CallBack_WifiScanResult(String did, String ssid, String mac, int security, int dbm0, int dbm1, int mode, int channel, int scanEnd) {
 		if (!camList.containsKey(did)) {
-			String.format("CallBack_WifiScanResult: No such camera: {%s}", did);
 			return;
 		}
 		
@@ -170,7 +164,6 @@ public class VStarCamService extends VStarCamCallbackService {
 	@Override
 	protected void CallBack_SetSystemParamsResult(String did, int paramType, int result) {
 		if (!camList.containsKey(did)) {
-			String.format("VideoData: No such camera: {%s}", did);
 			return;
 		}
 		
@@ -181,7 +174,6 @@ public class VStarCamService extends VStarCamCallbackService {
 	@Override
 	protected void CallBack_CameraParams(String did, int resolution, int brightness, int contrast, int mode, int pqrs, int gop, int isp_mode, int disable_preview) {
 		if (!camList.containsKey(did)) {
-			String.format("VideoData: No such camera: {%s}", did);
 			return;
 		}
 		
@@ -196,7 +188,6 @@ public class VStarCamService extends VStarCamCallbackService {
 	@Override
 	protected void VideoData(String did, byte[] data, int type, int width, int height, int isKeyFrame, int dataLen, short bitsPerSecond, int cameraIndex, int fps, int index) {
 		if (!camList.containsKey(did)) {
-			String.format("VideoData: No such camera: {%s}", did);
 			return;
 		}
 		

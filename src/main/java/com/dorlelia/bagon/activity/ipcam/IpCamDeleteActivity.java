@@ -121,7 +121,6 @@ public class IpCamDeleteActivity extends CloudClientActivity implements ItemClic
 	@Override
 	public final void onUpdateComplete() {
 		super.onUpdateComplete();
-		new StringBuilder().append(this.getClass().getSimpleName()).append(":onUpdateComplete !!!!!!");
 		reloadDevices();
 	}
 
