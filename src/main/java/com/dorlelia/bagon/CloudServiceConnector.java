@@ -39,8 +39,6 @@ final class CloudServiceConnector implements ServiceConnection, Runnable {
 
 	@Override
 	public final void onServiceConnected(final ComponentName className, final IBinder service) {
-		final String tag = splash.tag;
-
 		splash.cloudService = ((CloudBinder) service).getService();
 
 		if (splash.statusView != null) {
@@ -77,10 +75,6 @@ final class CloudServiceConnector implements ServiceConnection, Runnable {
 
 	@Override
 	public final void onServiceDisconnected(final ComponentName className) {
-		final String tag = splash.tag;
-		(new StringBuilder())
-				.append(splash.getClass().getSimpleName())
-				.append(":onServiceDisconnected");
 	}
 
 	/**

@@ -24,10 +24,6 @@ final class CoordinatorUpdateCallback extends RequestCallback {
 		if (connector.splash.pendingList.contains(client)) {
 			connector.splash.pendingList.remove(client);
 		}
-		final String tag = connector.splash.tag;
-		(new StringBuilder())
-				.append("updater onCoordinatorUpdated ")
-				.append(client.getSerial());
 		// Only the callback that empties pendingList drops message 100 and schedules
 		// prizmListLauncher after 1 s.
 		if (connector.splash.pendingList.isEmpty()) {
@@ -43,10 +39,6 @@ final class CoordinatorUpdateCallback extends RequestCallback {
 		if (connector.splash.pendingList.contains(client)) {
 			connector.splash.pendingList.remove(client);
 		}
-		final String tag = connector.splash.tag;
-		(new StringBuilder())
-				.append("updatestate onAuthRequired ")
-				.append(client.getSerial());
 		// Same completion step as in onSuccess.
 		if (connector.splash.pendingList.isEmpty()) {
 			connector.splash.handler.removeMessages(100);
@@ -61,12 +53,6 @@ final class CoordinatorUpdateCallback extends RequestCallback {
 		if (connector.splash.pendingList.contains(client)) {
 			connector.splash.pendingList.remove(client);
 		}
-		final String tag = connector.splash.tag;
-		(new StringBuilder())
-				.append("updater onErrorUpdateCoordinator ")
-				.append(client.getSerial())
-				.append(" : ")
-				.append(error_code);
 		// Same completion step as in onSuccess.
 		if (connector.splash.pendingList.isEmpty()) {
 			connector.splash.handler.removeMessages(100);

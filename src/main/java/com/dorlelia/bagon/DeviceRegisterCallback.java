@@ -19,9 +19,6 @@ final class DeviceRegisterCallback extends RequestCallback {
 
 	@Override
 	public final void onSuccess() {
-		(new StringBuilder())
-				.append("register success: ")
-				.append(activity.coordinator.getSerial());
 		activity.cloudService.setCurrentCoordinator(activity.coordinator);
 		activity.coordinator.open(new RegisterFollowUpCallback(this, activity.session,
 				activity.coordinator));

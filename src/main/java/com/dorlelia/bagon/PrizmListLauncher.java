@@ -16,7 +16,6 @@ final class PrizmListLauncher implements Runnable {
 		// TopActivity starts in prizmlist mode.
 		if (!splash.exiting && !splash.installing) {
 			splash.cancelPendingTasks();
-			final String tag = splash.tag;
 			final Intent intent = new Intent(splash.getApplication(), TopActivity.class);
 			intent.putExtra("action", "prizmlist");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

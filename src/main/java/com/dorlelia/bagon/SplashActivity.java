@@ -388,7 +388,6 @@ public class SplashActivity extends Activity {
             File next = file;
             if (isExpired( next.getName() ) ) {
                 next.delete();
-                new StringBuilder().append("log file expired ").append(next.getName());
             }
         }
     }

@@ -25,10 +25,6 @@ final class SplashAuthCallback extends RequestCallback {
 
 	@Override
 	public final void onAuthRequired() {
-		final String tag = connector.splash.tag;
-		(new StringBuilder())
-				.append(getClass().getSimpleName())
-				.append(":onAuthRequired");
 		// Auth-required and error both fall back to updating all coordinators, only while the open
 		// is still pending.
 		if (connector.authPending) {
@@ -39,11 +35,6 @@ final class SplashAuthCallback extends RequestCallback {
 
 	@Override
 	public final void onError(final String error_code) {
-		final String tag = connector.splash.tag;
-		(new StringBuilder())
-				.append(getClass().getSimpleName())
-				.append(":onErrorOpen : ")
-				.append(error_code);
 		if (connector.authPending) {
 			connector.syncCoordinators();
 			connector.authPending = false;

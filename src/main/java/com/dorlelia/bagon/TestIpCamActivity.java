@@ -150,7 +150,6 @@ public class TestIpCamActivity extends Activity implements ServiceConnection, Co
 
     @Override
     public final void onDisconnected(Coordinator client) {
-        new StringBuilder().append("disconnected from message server: ").append(client.getServerName());
     }
 
     @Override
@@ -160,12 +159,8 @@ public class TestIpCamActivity extends Activity implements ServiceConnection, Co
 
     @Override
     public final void onDeviceUpdated(Coordinator client, HubDevice camDevice) {
-        new StringBuilder().append("dev id: ").append(camDevice.getId());
-        new StringBuilder().append("dev type: ").append(camDevice.getType());
         ArrayList<Component> arrayList2 = camDevice.getObjects();
         for (Component deviceObject : arrayList2) {
-            new StringBuilder().append("-  dev object id: ").append(deviceObject.getId());
-            new StringBuilder().append("-  dev object type: ").append(deviceObject.getKind());
             if (deviceObject.getKind() == DeviceKind.IPCAM) {
                 this.showCamera((IpCamDevice) deviceObject);
             }

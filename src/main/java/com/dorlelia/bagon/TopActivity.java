@@ -168,7 +168,6 @@ public class TopActivity extends Activity implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-    	new StringBuilder().append("service connected : ").append(this.pendingIntent.getStringExtra("serial"));
         CloudBinder cloudBinder = (CloudBinder) service;
         this.cloudService = cloudBinder.getService();
         // false: only an existing coordinator for this serial is used. With none, the prizm list

@@ -30,10 +30,6 @@ final class TopActivityCallback extends RequestCallback {
 	@Override
 	public final void onAuthRequired() {
 		if (activity.resumed) {
-			final String tag = getClass().getSimpleName();
-			(new StringBuilder())
-					.append(tag)
-					.append(":onAuthRequired");
 			activity.openPrizmList();
 		}
 	}
@@ -41,11 +37,6 @@ final class TopActivityCallback extends RequestCallback {
 	@Override
 	public final void onError(final String error_code) {
 		if (activity.resumed) {
-			final String tag = getClass().getSimpleName();
-			(new StringBuilder())
-					.append(tag)
-					.append(":onErrorOpen : ")
-					.append(error_code);
 			activity.openPrizmList();
 		}
 	}

@@ -319,8 +319,6 @@ public class LocationMapviewActivity extends Activity implements LabelClickListe
 				Address adres = addresses.get(0);
 				thoroughfare = adres.getThoroughfare();
 				locality=adres.getLocality();
-				new StringBuilder().append(thoroughfare).append(locality);
-				
 				// when actual address data is not existed, use AddressLine
 				if (thoroughfare == null || locality == null) {
 					// The fallback line is kept in thoroughfare, and locality is cleared.

@@ -438,8 +438,6 @@ public class NameDescLocationActivity extends Activity implements ServiceConnect
 		// The loop keeps overwriting the field, so the last "com.google" account ends up in the
 		// email field.
 		for (Account account: accounts) {
-			new StringBuilder("Account - name: ").append(account.name).append(", type :").append(account.type);
-			
 			if (account.type.equals("com.google")) {
 				emailInput.setText(account.name);
 			}

@@ -81,8 +81,6 @@ final class PrizmOpenCallback extends RequestCallback {
 	@Override
 	public void onAuthRequired() {
 
-		new StringBuilder().append(getClass().getSimpleName()).append(":onAuthRequired");
-
 		// Loading is hidden even after a timeout. The auth dialog appears whether or not the
 		// screen is resumed.
 		PrizmListActivity.hideLoading(this.activity);
@@ -104,8 +102,6 @@ final class PrizmOpenCallback extends RequestCallback {
 	 */
 	@Override
 	public void onErrorOpen(String error) {
-
-		new StringBuilder().append(getClass().getSimpleName()).append(":onErrorOpen : ").append(error);
 
 		// The same timeout rule as onOpen applies. The error screen opens with "disabled" and
 		// request code 21 only while resumed.
