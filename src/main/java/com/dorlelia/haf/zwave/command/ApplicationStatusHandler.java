@@ -53,7 +53,7 @@ public final class ApplicationStatusHandler extends MultiChannelEncapHandler
                         break label_3;
                     }
                 }
-                result0 = new CommandResult((Frame)null);
+                result0 = new CommandResult(null);
                 break label_4;
             }
 

@@ -44,7 +44,7 @@ public final class ManufacturerSpecificHandler extends MultiChannelEncapHandler 
          }
 
          task.complete();
-         result = new CommandResult((Frame)null);
+         result = new CommandResult(null);
       }
 
       return (CommandResult)result;

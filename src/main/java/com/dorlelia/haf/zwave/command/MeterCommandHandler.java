@@ -29,7 +29,7 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
          case 2:
             this.parseMeterReport(frame.getData());
             task.complete();
-            result = new CommandResult((Frame)null);
+            result = new CommandResult(null);
             break;
          case 3:
          default:
@@ -45,7 +45,7 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
                   type = UtilityType.fromValue((byte)(data[2] & 31));
                } catch (IllegalArgumentException e) {
                   task.complete();
-                  return new CommandResult((Frame)null);
+                  return new CommandResult(null);
                }
                HashSet units = new HashSet();
 
@@ -65,7 +65,7 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
             }
 
             task.complete();
-            result = new CommandResult((Frame)null);
+            result = new CommandResult(null);
          }
       }
 
@@ -81,7 +81,7 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
          switch(frame.getSubCommand()) {
          case 2:
             this.parseMeterReport(frame.getData());
-            result = new CommandResult((Frame)null);
+            result = new CommandResult(null);
             break;
          default:
             result = super.handleCommand(frame);

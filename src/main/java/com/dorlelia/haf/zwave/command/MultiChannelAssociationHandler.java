@@ -36,7 +36,7 @@ public final class MultiChannelAssociationHandler extends MultiChannelEncapHandl
             // Read as unsigned, so the range is 0..255.
             this.groupCount = data[2] & 255;
             task.complete();
-            result = new CommandResult((Frame)null);
+            result = new CommandResult(null);
          }
       } else if(frame.getSubCommand() == 3) {
          byte[] data = frame.getData();
@@ -115,7 +115,7 @@ public final class MultiChannelAssociationHandler extends MultiChannelEncapHandl
             }
 
             task.complete();
-            result = new CommandResult((Frame)null);
+            result = new CommandResult(null);
          }
       } else {
          result = super.handleTask(frame, task);

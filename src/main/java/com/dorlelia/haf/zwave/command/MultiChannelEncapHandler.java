@@ -32,7 +32,7 @@ public class MultiChannelEncapHandler extends SecureCommandHandler {
          if(data.length < 6) {
             StringBuilder message = new StringBuilder("Wrong command received: ");
             message.append(ByteUtils.format(data));
-            result = new CommandResult((Frame)null);
+            result = new CommandResult(null);
          } else {
             // Unwrap the encapsulated command and remember its source end point
             Frame inner = new Frame(data, 4, data.length - 4);

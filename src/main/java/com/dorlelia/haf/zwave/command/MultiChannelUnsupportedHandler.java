@@ -36,7 +36,7 @@ public final class MultiChannelUnsupportedHandler extends SecureCommandHandler {
          }
 
          task.complete();
-         result = new CommandResult((Frame)null);
+         result = new CommandResult(null);
       }
 
       return (CommandResult)result;

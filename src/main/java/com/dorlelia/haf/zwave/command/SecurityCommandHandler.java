@@ -98,7 +98,7 @@ public final class SecurityCommandHandler extends CrcCommand
                         case 3:
                         {
                             if(this.parseSupportedCommands(frame.getData())) {
-                                return new CommandResult((Frame)null);
+                                return new CommandResult(null);
                             }
 
                             break;
@@ -126,12 +126,12 @@ public final class SecurityCommandHandler extends CrcCommand
                     }
 
                     task.complete();
-                    result0 = new CommandResult((Frame)null);
+                    result0 = new CommandResult(null);
                     break label_5;
                  }
             }
 
-            result0 = new CommandResult((Frame)null);
+            result0 = new CommandResult(null);
         }
             
         return result0;
@@ -231,7 +231,7 @@ public final class SecurityCommandHandler extends CrcCommand
                     }
                 }
 
-                result0 = new CommandResult((Frame)null);
+                result0 = new CommandResult(null);
                 break label_5;
             }
 
@@ -240,7 +240,7 @@ public final class SecurityCommandHandler extends CrcCommand
                 this.listener.onSecurityCommandsSupportedGet();
             }
 
-            result0 = new CommandResult((Frame)null);
+            result0 = new CommandResult(null);
         }
 
         return result0;
@@ -494,12 +494,12 @@ public final class SecurityCommandHandler extends CrcCommand
         if(data.length < 20) {
             new StringBuilder("too short security frame = ").append(data.length);
 
-            return new CommandResult((Frame)null);
+            return new CommandResult(null);
         }
 
         Nonce nonce = this.findNonce(data[data.length - 9]);
         if(nonce == null) {
-            return new CommandResult((Frame)null);
+            return new CommandResult(null);
         }
 
         byte[] iv = new byte[16];
@@ -517,7 +517,7 @@ public final class SecurityCommandHandler extends CrcCommand
             new StringBuilder("received: ").append(ByteUtils.format(macFromFrame));
             new StringBuilder("authkey: ").append(ByteUtils.format(this.networkKey.getAuthKey()));
             new StringBuilder("iv: ").append(ByteUtils.format(iv));
-            return new CommandResult((Frame)null);
+            return new CommandResult(null);
         }
 
         SecretKeySpec resultFrame1 = new SecretKeySpec(this.networkKey.getEncryptionKey(), "AES");
@@ -530,7 +530,7 @@ public final class SecurityCommandHandler extends CrcCommand
             plain = params.doFinal(cipher);
         } catch (Exception e) {
             Log.e("haf", "decrypt message", e);
-            return new CommandResult((Frame)null);
+            return new CommandResult(null);
         }
 
         if(header == -63) {
@@ -550,7 +550,7 @@ public final class SecurityCommandHandler extends CrcCommand
                 params1.setProperty("encrypted", Boolean.valueOf(true));
                 return new CommandResult(params1);
             } catch (IllegalArgumentException e) {
-                return new CommandResult((Frame)null);
+                return new CommandResult(null);
             }
         }
 
@@ -558,17 +558,17 @@ public final class SecurityCommandHandler extends CrcCommand
             this.firstFrame = plain;
             new StringBuilder("decapsualtion first frame: ").append(ByteUtils.format(plain));
 
-            return new CommandResult((Frame)null);
+            return new CommandResult(null);
         }
 
         if(this.firstFrame == null){
-            return new CommandResult((Frame)null);
+            return new CommandResult(null);
         }
 
         if((this.firstFrame[0] & 15) != (plain[0] & 15)){
             this.firstFrame = null;
 
-            return new CommandResult((Frame)null);
+            return new CommandResult(null);
         }
 
         Frame params3 = new Frame(this.firstFrame.length + plain.length - 2);
