@@ -5,7 +5,7 @@ import android.util.Log;
 import com.dorlelia.haf.zwave.NodeConfiguration;
 import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.Controller;
-import com.dorlelia.haf.zwave.command.ButtonCommand;
+import com.dorlelia.haf.zwave.command.DeviceResetLocallyHandler;
 import com.dorlelia.haf.zwave.command.listener.Starter;
 import com.dorlelia.haf.zwave.network.Network;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Node built from a stored JSON configuration of its command classes.
  */
 public abstract class CommandClassNode extends ZwaveNode implements Starter {
-    private ButtonCommand deviceResetHandler;
+    private DeviceResetLocallyHandler deviceResetHandler;
 
     public CommandClassNode(byte nodeId, Driver driver,
             Network network, Controller controller, JSONObject config) {
@@ -78,12 +78,12 @@ public abstract class CommandClassNode extends ZwaveNode implements Starter {
         // The plain class 90 is checked first, but both branches build the same handler. Only the
         // secure case gets a security context, in onConfigured.
         if(getCommandClassVersion((byte) 90) != 0) {
-            deviceResetHandler = new ButtonCommand(network, controller, nodeId, this);
+            deviceResetHandler = new DeviceResetLocallyHandler(network, controller, nodeId, this);
 
             deviceResetHandler.setListener(this);
             addCommandClass(deviceResetHandler);
         } else if(getSecureCommandClassVersion((byte) 90) != 0) {
-            deviceResetHandler = new ButtonCommand(network, controller, nodeId, this);
+            deviceResetHandler = new DeviceResetLocallyHandler(network, controller, nodeId, this);
 
             deviceResetHandler.setListener(this);
             addCommandClass(deviceResetHandler);

@@ -21,7 +21,7 @@ import com.dorlelia.haf.zwave.command.Association;
 import com.dorlelia.haf.zwave.command.AssociationEntry;
 import com.dorlelia.haf.zwave.command.AssociationGroup;
 import com.dorlelia.haf.zwave.command.AssociationGroupInfoHandler;
-import com.dorlelia.haf.zwave.command.ButtonCommand;
+import com.dorlelia.haf.zwave.command.DeviceResetLocallyHandler;
 import com.dorlelia.haf.zwave.command.ApplicationStatusHandler;
 import com.dorlelia.haf.zwave.command.Frame;
 import com.dorlelia.haf.zwave.command.ManufacturerSpecificHandler;
@@ -87,7 +87,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
     private ZwavePlusInfoHandler zwavePlusClient;
     PowerlevelHandler powerTestClient;
     private ApplicationStatusHandler applicationBusyClient;
-    private ButtonCommand deviceResetClient;
+    private DeviceResetLocallyHandler deviceResetClient;
 
     public ZwaveControllerNode(byte nodeId, Driver env, Network network,
                         Controller controller, NodeSettings settings,
@@ -167,7 +167,7 @@ public final class ZwaveControllerNode extends ZwaveNode implements ZFrameListen
         this.addCommandClass(this.applicationBusyClient);
         this.ccVersions.put(0x22, (byte) 1);
 
-        this.deviceResetClient = new ButtonCommand(network, controller, nodeId, this);
+        this.deviceResetClient = new DeviceResetLocallyHandler(network, controller, nodeId, this);
         this.deviceResetClient.setListener(this);
         this.deviceResetClient.setController(this.getSecurity());
         addCommandClass(this.deviceResetClient);

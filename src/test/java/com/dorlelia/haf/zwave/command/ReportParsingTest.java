@@ -342,7 +342,7 @@ public class ReportParsingTest {
                 calls.add(event + " " + scene);
             }
         });
-        ButtonCommand reset = new ButtonCommand(net, controller, (byte) 5, node);
+        DeviceResetLocallyHandler reset = new DeviceResetLocallyHandler(net, controller, (byte) 5, node);
         reset.setListener(new Starter() {
             @Override
             public void onStart() {

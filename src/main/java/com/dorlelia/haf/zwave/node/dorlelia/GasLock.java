@@ -10,7 +10,7 @@ import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.NodeStatus;
 import com.dorlelia.haf.zwave.command.BatteryHandler;
 import com.dorlelia.haf.zwave.command.BinarySwitch;
-import com.dorlelia.haf.zwave.command.ButtonCommand;
+import com.dorlelia.haf.zwave.command.DeviceResetLocallyHandler;
 import com.dorlelia.haf.zwave.command.ConfigCommand;
 import com.dorlelia.haf.zwave.command.NotificationHandler;
 import com.dorlelia.haf.zwave.network.Network;
@@ -55,7 +55,7 @@ public class GasLock extends ZwaveNode {
 		addCommandClass(remainingTimer);
 
 		// eventSource's listener only calls onReady.
-		eventSource = new ButtonCommand(network, controller, nodeId, this);
+		eventSource = new DeviceResetLocallyHandler(network, controller, nodeId, this);
 		eventSource.setListener(new GasLockReadyListener(this));
 		addCommandClass(eventSource);
 
@@ -81,7 +81,7 @@ public class GasLock extends ZwaveNode {
 		return "Acme GasLock";
 	}
 
-	private ButtonCommand eventSource;
+	private DeviceResetLocallyHandler eventSource;
 
 	@Override
 	public final void setStatus(NodeStatus state) {

@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 import com.dorlelia.haf.zwave.command.listener.Starter;
 
 /**
- * Invoked through the node's ButtonCommand. It only marks the gas lock ready.
+ * Invoked through the node's DeviceResetLocallyHandler. It only marks the gas lock ready.
  */
 final class GasLockReadyListener implements Starter {
 	final GasLock gasLock;

@@ -8,7 +8,7 @@ import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.Driver;
 import com.dorlelia.haf.zwave.NodeStatus;
 import com.dorlelia.haf.zwave.command.BinarySwitch;
-import com.dorlelia.haf.zwave.command.ButtonCommand;
+import com.dorlelia.haf.zwave.command.DeviceResetLocallyHandler;
 import com.dorlelia.haf.zwave.command.MeterCommandHandler;
 import com.dorlelia.haf.zwave.command.MultiChannelUnsupportedHandler;
 import com.dorlelia.haf.zwave.network.Network;
@@ -56,7 +56,7 @@ public class PowerStrip extends ZwaveNode {
 			i++;
 		}
 
-		eventSource = new ButtonCommand(network, controller, nodeId, this);
+		eventSource = new DeviceResetLocallyHandler(network, controller, nodeId, this);
 		eventSource.setListener(new PowerStripReadyListener(this));
 		addCommandClass(eventSource);
 
@@ -141,5 +141,5 @@ public class PowerStrip extends ZwaveNode {
 		fetchEndpoint(1, callback);
 	}
 
-	private ButtonCommand eventSource;
+	private DeviceResetLocallyHandler eventSource;
 }

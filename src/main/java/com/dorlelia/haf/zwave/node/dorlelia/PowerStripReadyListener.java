@@ -3,7 +3,7 @@ package com.dorlelia.haf.zwave.node.dorlelia;
 import com.dorlelia.haf.zwave.command.listener.Starter;
 
 /**
- * Invoked through the strip's ButtonCommand. It only marks the strip ready.
+ * Invoked through the strip's DeviceResetLocallyHandler. It only marks the strip ready.
  */
 final class PowerStripReadyListener implements Starter {
 	final PowerStrip powerStrip;

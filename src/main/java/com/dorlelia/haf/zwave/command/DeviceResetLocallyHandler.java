@@ -5,10 +5,10 @@ import com.dorlelia.haf.zwave.command.listener.Starter;
 import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
 
-public final class ButtonCommand extends MultiChannelEncapHandler {
+public final class DeviceResetLocallyHandler extends MultiChannelEncapHandler {
     private Starter listener;
 
-    public ButtonCommand(Network network, Controller controller, byte nodeId, Node node) {
+    public DeviceResetLocallyHandler(Network network, Controller controller, byte nodeId, Node node) {
         super(network, controller, nodeId, false, node);
     }
 
