@@ -70,7 +70,7 @@ public final class AlarmCommand extends MultiChannelEncapHandler {
 
     public final void sendAlarmRequest(byte alarmType, Callback callback) {
         ReportWaitTask task = new AlarmGetCommand(this, callback);
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         task.setProperty("waitReport", Integer.valueOf(makeWord((byte)113, (byte)5)));
         task.setProperty("alarmType", Byte.valueOf(alarmType));
         task.send();

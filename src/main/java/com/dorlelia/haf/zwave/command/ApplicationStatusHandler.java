@@ -70,7 +70,7 @@ public final class ApplicationStatusHandler extends MultiChannelEncapHandler
     public void sendApplicationBusy(Callback callback) {
         CommandWaitTask command = new ApplicationBusyCommand(this, callback);
 
-        command.setTimeout(this.getFlags());
+        command.setTimeout(this.getTimeout());
         command.setRetries(1);
         command.send();
     }

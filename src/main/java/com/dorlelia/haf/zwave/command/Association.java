@@ -178,7 +178,7 @@ public final class Association extends MultiChannelEncapHandler
     public final void addNodes(byte group, byte[] nodes, Callback callback)
     {
         final CommandWaitTask waitTaskDelegate = new AssociationSetCommand(this, callback, nodes, group);
-        waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
+        waitTaskDelegate.setTimeout(getTimeout()).setRetries(1);
         waitTaskDelegate.send();
     }
 
@@ -188,7 +188,7 @@ public final class Association extends MultiChannelEncapHandler
     public final void requestGroup(byte group, Callback callback)
     {
         final ReportWaitTask waitTaskDelegate = new AssociationGetCommand(this, callback, group);
-        waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
+        waitTaskDelegate.setTimeout(getTimeout()).setRetries(1);
         waitTaskDelegate.setProperty("waitReport", (int) makeWord((byte) -123, (byte) 3));
         waitTaskDelegate.send();
     }
@@ -196,7 +196,7 @@ public final class Association extends MultiChannelEncapHandler
     public final void removeNodes(byte group, byte[] nodes, Callback callback)
     {
         final CommandWaitTask waitTaskDelegate = new AssociationRemoveCommand(this, callback, nodes, group);
-        waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
+        waitTaskDelegate.setTimeout(getTimeout()).setRetries(1);
         waitTaskDelegate.send();
     }
 
@@ -206,7 +206,7 @@ public final class Association extends MultiChannelEncapHandler
     public final void requestGroupings(Callback callback)
     {
         final ReportWaitTask waitTaskDelegate = new AssociationGroupingsGetCommand(this, callback);
-        waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
+        waitTaskDelegate.setTimeout(getTimeout()).setRetries(1);
         waitTaskDelegate.setProperty("waitReport", (int) makeWord((byte) -123, (byte) 6));
         waitTaskDelegate.send();
     }
@@ -217,21 +217,21 @@ public final class Association extends MultiChannelEncapHandler
     public final void sendAssociationReport(byte[] nodes, Callback callback, final Frame frame)
     {
         final CommandWaitTask waitTaskDelegate = new AssociationReportCommand(this, callback, nodes, frame);
-        waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
+        waitTaskDelegate.setTimeout(getTimeout()).setRetries(1);
         waitTaskDelegate.send();
     }
 
     public final void sendGroupingsReport(Callback callback, final Frame frame)
     {
         final CommandWaitTask waitTaskDelegate = new AssociationGroupingsReportCommand(this, callback, frame);
-        waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
+        waitTaskDelegate.setTimeout(getTimeout()).setRetries(1);
         waitTaskDelegate.send();
     }
 
     public final void sendSpecificGroupReport(Callback callback, final Frame frame)
     {
         final CommandWaitTask waitTaskDelegate = new AssociationSpecificGroupReportCommand(this, callback, frame);
-        waitTaskDelegate.setTimeout(getFlags()).setRetries(1);
+        waitTaskDelegate.setTimeout(getTimeout()).setRetries(1);
         waitTaskDelegate.send();
     }
 }

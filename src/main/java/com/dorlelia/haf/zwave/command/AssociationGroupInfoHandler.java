@@ -79,19 +79,19 @@ public final class AssociationGroupInfoHandler extends MultiChannelEncapHandler 
 	public void sendGroupNameReport(byte[] name, Callback callback, Frame request) {
 		AssociationGroupNameReportCommand task = new AssociationGroupNameReportCommand(this, callback, name, request);
     	// All three send methods make one retry to this handler's destination.
-    	task.setTimeout(getFlags()).setRetries(1);
+    	task.setTimeout(getTimeout()).setRetries(1);
     	task.send();
 	}
 	
 	public void sendGroupInfoReport(boolean allCurrentProfiles, AssociationGroup[] supportedGroups, Callback callback, Frame request) {
 		AssociationGroupInfoReportCommand task = new AssociationGroupInfoReportCommand(this, callback, supportedGroups, allCurrentProfiles, request);
-    	task.setTimeout(getFlags()).setRetries(1);
+    	task.setTimeout(getTimeout()).setRetries(1);
     	task.send();
 	}
 	
 	public void sendCommandListReport(byte group, AssociationEntry[] associations, Callback callback, Frame request) {
 		AssociationGroupCommandListReportCommand task = new AssociationGroupCommandListReportCommand(this, callback, associations, group, request);
-    	task.setTimeout(getFlags()).setRetries(1);
+    	task.setTimeout(getTimeout()).setRetries(1);
     	task.send();
 	}
 	

@@ -65,7 +65,7 @@ public final class BasicCommandHandler extends MultiChannelEncapHandler {
     
     public void sendBasicSet(byte value, Callback callback) {
     	SendBasicSetCommand task = new SendBasicSetCommand(this, callback);
-    	task.setTimeout(getFlags()).setRetries(1);
+    	task.setTimeout(getTimeout()).setRetries(1);
     	// Stored as a Byte and cast back when the command is built.
     	task.setProperty("value", value);
     	task.send();
@@ -73,7 +73,7 @@ public final class BasicCommandHandler extends MultiChannelEncapHandler {
     
     public void sendBasicGet(Callback callback) {
     	SendBasicGetCommand task = new SendBasicGetCommand(this, callback);
-    	task.setTimeout(getFlags()).setRetries(1);
+    	task.setTimeout(getTimeout()).setRetries(1);
     	// The task waits for a report keyed by this class and CMD_BASIC_REPORT.
     	task.setProperty("waitReport", makeWord(COMMAND_CLASS_ID, CMD_BASIC_REPORT));
     	task.send();

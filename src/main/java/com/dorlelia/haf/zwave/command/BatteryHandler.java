@@ -65,7 +65,7 @@ public final class BatteryHandler extends MultiChannelEncapHandler {
     public void sendBatteryGet(Callback callback) {
     	SendBatteryGetCommand task = new SendBatteryGetCommand(this, callback);
     	// Two retries here, unlike the single retry used by the other handlers.
-    	task.setTimeout(getFlags()).setRetries(2);
+    	task.setTimeout(getTimeout()).setRetries(2);
     	task.setProperty("waitReport", makeWord(COMMAND_CLASS_ID, CMD_BATTERY_REPORT));
     	task.send();
     }

@@ -104,7 +104,7 @@ public final class BinarySensorHandler extends MultiChannelEncapHandler
     {
         ReportWaitTask task = new BinarySensorGetCommand(this, sendCallback);
 
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         // Matches the 0x03 report on which handleTask completes the task.
         task.setProperty("waitReport", makeWord((byte) 0x30, (byte) 0x03));
 

@@ -89,7 +89,7 @@ public final class BinarySwitch extends MultiChannelEncapHandler
     public final void requestReport(Callback callback)
     {
         final ReportWaitTask taskDelegate = new BinarySwitchGetRequest(this, callback);
-        taskDelegate.setTimeout(getFlags()).setRetries(2);
+        taskDelegate.setTimeout(getTimeout()).setRetries(2);
         taskDelegate.setProperty("waitReport", (int) makeWord((byte) 37, (byte) 3));
         taskDelegate.send();
     }
@@ -97,7 +97,7 @@ public final class BinarySwitch extends MultiChannelEncapHandler
     public final void setOn(final boolean on, Callback callback)
     {
         final CommandWaitTask waitTask = new BinarySwitchSetMessage(this, callback);
-        waitTask.setTimeout(getFlags()).setRetries(2);
+        waitTask.setTimeout(getTimeout()).setRetries(2);
         waitTask.setProperty("turnOn", on);
         waitTask.send();
     }

@@ -74,7 +74,7 @@ public final class ConfigCommand extends MultiChannelEncapHandler {
     public final void setParam(byte param, byte[] value, boolean reset, Callback callback) {
         if ((value == null || value.length == 1) || value.length == 2 || value.length == 4) {
             ConfigSetTask task = new ConfigSetTask(this, callback, reset);
-            task.setTimeout(getFlags()).setRetries(2);
+            task.setTimeout(getTimeout()).setRetries(2);
             task.setProperty("param", param);
             if (value != null) {
                 task.setProperty("value", value);
@@ -87,7 +87,7 @@ public final class ConfigCommand extends MultiChannelEncapHandler {
 
     public final void getParam(byte param, Callback callback) {
         ReportWaitTask task = new ConfigGetTask(this, callback);
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         task.setProperty("waitReport", Integer.valueOf(makeWord((byte)112, (byte)6)));
         task.setProperty("param", param);
         task.send();

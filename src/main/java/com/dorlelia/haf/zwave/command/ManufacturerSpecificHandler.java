@@ -83,14 +83,14 @@ public final class ManufacturerSpecificHandler extends MultiChannelEncapHandler 
     */
    public final void requestManufacturerId(Callback callback) {
       ReportWaitTask task = new ManufacturerGetCommand(this, callback);
-      task.setTimeout(this.getFlags()).setRetries(2);
+      task.setTimeout(this.getTimeout()).setRetries(2);
       task.setProperty("waitReport", Integer.valueOf(this.makeWord((byte)114, (byte)5)));
       task.send();
    }
 
    public final void sendManufacturerSet(int firstValue, int secondValue, Callback callback, Frame options) {
       ManufacturerSetCommand task = new ManufacturerSetCommand(this, callback, firstValue, secondValue, options);
-      task.setTimeout(this.getFlags()).setRetries(2);
+      task.setTimeout(this.getTimeout()).setRetries(2);
       task.send();
    }
 }

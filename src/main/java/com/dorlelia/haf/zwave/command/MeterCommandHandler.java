@@ -160,7 +160,7 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
     */
    public final void requestMeterSupported(Callback callback) {
       ReportWaitTask task = new MeterSupportedGetCommand(this, callback);
-      task.setTimeout(this.getFlags()).setRetries(2);
+      task.setTimeout(this.getTimeout()).setRetries(2);
       task.setProperty("waitReport", Integer.valueOf(this.makeWord((byte)50, (byte)4)));
       task.send();
    }
@@ -171,7 +171,7 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
     */
    public final void requestMeterReportWithScale(MeterUnit unit, Callback callback) {
       ReportWaitTask task = new MeterScaleGetCommand(this, callback);
-      task.setTimeout(this.getFlags()).setRetries(2);
+      task.setTimeout(this.getTimeout()).setRetries(2);
       task.setProperty("waitReport", Integer.valueOf(this.makeWord((byte)50, (byte)2)));
       task.setProperty("scale", unit);
       task.send();

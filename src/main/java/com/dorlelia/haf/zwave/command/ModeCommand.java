@@ -62,14 +62,14 @@ public final class ModeCommand
     {
         ModeSetTask task = new ModeSetTask(this, callback);
         task.setProperty("mode", mode);
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         task.send();
     }
 
     public final void getMode(Callback callback)
     {
         ModeGetTask task = new ModeGetTask(this, callback);
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         task.setProperty("waitReport", Integer.valueOf(makeWord((byte)98, (byte)3)));
         task.send();
     }

@@ -137,26 +137,26 @@ public final class MultiChannelAssociationHandler extends MultiChannelEncapHandl
     */
    public final void sendAssociationSet(byte endPoint, byte[] groups, AssociationGroup[] associationGroups, Callback callback) {
       CommandWaitTask task = new MultiChannelAssociationSetCommand(this, callback, groups, associationGroups, endPoint);
-      task.setTimeout(this.getFlags()).setRetries(1);
+      task.setTimeout(this.getTimeout()).setRetries(1);
       task.send();
    }
 
    public final void requestAssociationGet(byte groupId, Callback callback) {
       ReportWaitTask task = new MultiChannelAssociationGetCommand(this, callback, groupId);
-      task.setTimeout(this.getFlags()).setRetries(1);
+      task.setTimeout(this.getTimeout()).setRetries(1);
       task.setProperty("waitReport", Integer.valueOf(this.makeWord((byte)-114, (byte)3)));
       task.send();
    }
 
    public final void sendAssociationRemove(byte endPoint, byte[] groups, AssociationGroup[] associationGroups, Callback callback) {
       CommandWaitTask task = new MultiChannelAssociationRemoveCommand(this, callback, groups, associationGroups, endPoint);
-      task.setTimeout(this.getFlags()).setRetries(1);
+      task.setTimeout(this.getTimeout()).setRetries(1);
       task.send();
    }
 
    public final void requestSupportedGroups(Callback callback) {
       ReportWaitTask task = new MultiChannelSupportedGroupsGetCommand(this, callback);
-      task.setTimeout(this.getFlags()).setRetries(1);
+      task.setTimeout(this.getTimeout()).setRetries(1);
       task.setProperty("waitReport", Integer.valueOf(this.makeWord((byte)-114, (byte)6)));
       task.send();
    }

@@ -88,7 +88,7 @@ public final class MultilevelSwitch extends MultiChannelEncapHandler
     public final void requestReport(Callback callback)
     {
         final ReportWaitTask taskDelegate = new MultilevelSwitchGetRequest(this, callback);
-        taskDelegate.setTimeout(getFlags()).setRetries(2);
+        taskDelegate.setTimeout(getTimeout()).setRetries(2);
         taskDelegate.setProperty("waitReport", (int) makeWord((byte) 38, (byte) 3));
         taskDelegate.send();
     }
@@ -99,7 +99,7 @@ public final class MultilevelSwitch extends MultiChannelEncapHandler
     public final void setLevel(final byte level, Callback callback)
     {
         final CommandWaitTask waitTask = new MultilevelSwitchSetMessage(this, callback);
-        waitTask.setTimeout(getFlags()).setRetries(2);
+        waitTask.setTimeout(getTimeout()).setRetries(2);
         waitTask.setProperty("value", level);
         waitTask.send();
     }

@@ -239,7 +239,7 @@ public final class NotificationHandler extends MultiChannelEncapHandler {
      */
     public final void sendNotificationGet(NotificationType type, Callback cb) {
         NotificationGetRequest command = new NotificationGetRequest(this, cb, type);
-        command.setTimeout(getFlags()).setRetries(1);
+        command.setTimeout(getTimeout()).setRetries(1);
         command.setProperty("waitReport", Integer.valueOf(makeWord((byte) 113, (byte) 5)));
         command.send();
     }
@@ -249,7 +249,7 @@ public final class NotificationHandler extends MultiChannelEncapHandler {
      */
     public final void sendNotificationSet(NotificationType type, Callback cb) {
         NotificationSetCommand command = new NotificationSetCommand(this, cb, type);
-        command.setTimeout(getFlags()).setRetries(1);
+        command.setTimeout(getTimeout()).setRetries(1);
         command.send();
     }
     

@@ -91,13 +91,13 @@ public final class PowerlevelHandler extends MultiChannelEncapHandler {
     
     public final void sendPowerlevelReport(byte level, byte timeout, Callback cb, Frame request) {
         PowerlevelReportCommand command = new PowerlevelReportCommand(this, cb, level, timeout, request);
-        command.setTimeout(getFlags()).setRetries(2);
+        command.setTimeout(getTimeout()).setRetries(2);
         command.send();
     }
     
     public final void sendTestNodeReport(byte testNodeId, byte status, short frameCount, Callback cb, Frame request) {
         PowerlevelTestNodeReportCommand command = new PowerlevelTestNodeReportCommand(this, cb, testNodeId, status, frameCount, request);
-        command.setTimeout(getFlags()).setRetries(2);
+        command.setTimeout(getTimeout()).setRetries(2);
         command.send();
     }
     

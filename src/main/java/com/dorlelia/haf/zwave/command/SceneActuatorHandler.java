@@ -84,7 +84,7 @@ public final class SceneActuatorHandler extends MultiChannelEncapHandler {
      */
     public final void sendSceneActuatorConfReport(Callback cb) {
         SceneActuatorConfReportCommand command = new SceneActuatorConfReportCommand(this, cb);
-        command.setTimeout(getFlags()).setRetries(1);
+        command.setTimeout(getTimeout()).setRetries(1);
         command.setProperty("sid", Byte.valueOf((byte) 0));
         command.setProperty("level", Byte.valueOf((byte) 0));
         command.setProperty("duration", Byte.valueOf((byte) 0));

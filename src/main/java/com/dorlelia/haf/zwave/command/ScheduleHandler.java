@@ -93,7 +93,7 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
      */
     public final void requestScheduleReport(Callback cb) {
         ScheduleGetCommand command = new ScheduleGetCommand(this, cb);
-        command.setTimeout(getFlags()).setRetries(2);
+        command.setTimeout(getTimeout()).setRetries(2);
         command.setProperty("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 10)));
         command.send();
     }
@@ -127,7 +127,7 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
         command.setProperty("startMinute", Integer.valueOf(startMinute));
         command.setProperty("stopHour", Integer.valueOf(stopHour));
         command.setProperty("stopMinute", Integer.valueOf(stopMinute));
-        command.setTimeout(getFlags()).setRetries(2);
+        command.setTimeout(getTimeout()).setRetries(2);
         command.send();
     }
     
@@ -136,7 +136,7 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
      */
     public final void requestSlotStatus(int id, int slotId, Callback cb) {
         SlotRequestCommand command = new SlotRequestCommand(this, cb);
-        command.setTimeout(getFlags()).setRetries(2);
+        command.setTimeout(getTimeout()).setRetries(2);
         command.setProperty("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 5)));
         command.setProperty("identifier", Integer.valueOf(id));
         command.setProperty("slotId", Integer.valueOf(slotId));
@@ -188,7 +188,7 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
         command.setProperty("stopDay", Integer.valueOf(stopDay));
         command.setProperty("stopHour", Integer.valueOf(stopHour));
         command.setProperty("stopMinute", Integer.valueOf(stopMinute));
-        command.setTimeout(getFlags()).setRetries(2);
+        command.setTimeout(getTimeout()).setRetries(2);
         command.send();
     }
     
@@ -197,7 +197,7 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
      */
     public final void requestSlot(int id, int slotId, Callback cb) {
         SlotGetCommand command = new SlotGetCommand(this, cb);
-        command.setTimeout(getFlags()).setRetries(2);
+        command.setTimeout(getTimeout()).setRetries(2);
         command.setProperty("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 8)));
         command.setProperty("identifier", Integer.valueOf(id));
         command.setProperty("slotId", Integer.valueOf(slotId));
@@ -238,7 +238,7 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
      */
     public final void requestCapabilities(Callback cb) {
         ScheduleCapabilitiesCommand command = new ScheduleCapabilitiesCommand(this, cb);
-        command.setTimeout(getFlags()).setRetries(2);
+        command.setTimeout(getTimeout()).setRetries(2);
         command.setProperty("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 12)));
         command.send();
     }

@@ -51,9 +51,9 @@ public class SecureCommandHandler extends CrcCommand
         return result;
     }
 
-    protected final int getFlags()
+    protected final int getTimeout()
     {
-        // Transmit options depend on whether a security handler is set.
+        // The timeout is the longer one while a security handler is set.
         return getTimeout(controller != null);
     }
 

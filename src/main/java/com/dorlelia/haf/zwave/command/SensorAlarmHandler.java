@@ -192,7 +192,7 @@ public final class SensorAlarmHandler extends MultiChannelEncapHandler
 
         // Two retries; the reply is matched by the command and sub-command pair set as waitReport
         // and handled in handleTask.
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         task.setProperty("waitReport", makeWord((byte) 0x9C, (byte) 0x02));
         // Read by SensorAlarmGetCommand when the frame is built, so it must not be null.
         task.setProperty("type", type);
@@ -204,7 +204,7 @@ public final class SensorAlarmHandler extends MultiChannelEncapHandler
     {
         ReportWaitTask task = new SensorAlarmSupportedGetCommand(this, sendCallback);
 
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         task.setProperty("waitReport", makeWord((byte) 0x9C, (byte) 0x04));
 
         task.send();

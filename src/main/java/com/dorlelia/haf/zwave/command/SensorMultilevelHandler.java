@@ -213,7 +213,7 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
     {
         ReportWaitTask task = new SensorMultilevelSupportedGetCommand(this, sendCallback);
 
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         task.setProperty("waitReport", makeWord((byte) 0x31, (byte) 0x05));
 
         task.send();
@@ -223,7 +223,7 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
     {
         ReportWaitTask task = new SensorMultilevelGetCommand(this, sendCallback);
 
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         task.setProperty("waitReport", makeWord((byte) 0x31, (byte) 0x06));
         task.setProperty("sensor", type);
 
@@ -234,7 +234,7 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
     {
         ReportWaitTask task = new SensorMultilevelScaledGetCommand(this, sendCallback);
 
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         task.setProperty("waitReport", makeWord((byte) 0x31, (byte) 0x05));
         task.setProperty("sensor", type);
         // Puts the scale in bits 3-4, the same position reports use; e.g. scale 1 gives 0x08, and
@@ -248,7 +248,7 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
     {
         ReportWaitTask task = new SensorMultilevelTypesGetCommand(this, sendCallback);
 
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         // Matches the 0x02 report parsed in handleTask.
         task.setProperty("waitReport", makeWord((byte) 0x31, (byte) 0x02));
 

@@ -154,7 +154,7 @@ public final class ThermostatFanMode extends MultiChannelEncapHandler
     public final void setMode(final FanMode mode, Callback callback)
     {
         final CommandWaitTask waitTaskDelegate = new ThermostatFanModeSetMessage(this, callback);
-        waitTaskDelegate.setTimeout(getFlags()).setRetries(2);
+        waitTaskDelegate.setTimeout(getTimeout()).setRetries(2);
         waitTaskDelegate.setProperty("mode", mode);
         waitTaskDelegate.send();
     }
@@ -165,7 +165,7 @@ public final class ThermostatFanMode extends MultiChannelEncapHandler
     public final void requestMode(Callback callback)
     {
         final ReportWaitTask waitTask = new ThermostatFanModeGetRequest(this, callback);
-        waitTask.setTimeout(getFlags()).setRetries(2);
+        waitTask.setTimeout(getTimeout()).setRetries(2);
         waitTask.setProperty("waitReport", (int) makeWord((byte) 68, (byte) 3));
         waitTask.send();
     }
@@ -176,7 +176,7 @@ public final class ThermostatFanMode extends MultiChannelEncapHandler
     public final void requestSupportedModes(Callback callback)
     {
         final ReportWaitTask waitTask = new ThermostatFanModeSupportedRequest(this, callback);
-        waitTask.setTimeout(getFlags()).setRetries(2);
+        waitTask.setTimeout(getTimeout()).setRetries(2);
         waitTask.setProperty("waitReport", (int) makeWord((byte) 68, (byte) 5));
         waitTask.send();
     }

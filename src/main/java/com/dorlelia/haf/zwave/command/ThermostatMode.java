@@ -139,7 +139,7 @@ public final class ThermostatMode extends MultiChannelEncapHandler
     public final void setMode(final ThermostatModeType mode, Callback callback)
     {
         final CommandWaitTask waitTaskDelegate = new ThermostatModeSetMessage(this, callback);
-        waitTaskDelegate.setTimeout(getFlags()).setRetries(2);
+        waitTaskDelegate.setTimeout(getTimeout()).setRetries(2);
         waitTaskDelegate.setProperty("mode", mode);
         waitTaskDelegate.send();
     }
@@ -150,7 +150,7 @@ public final class ThermostatMode extends MultiChannelEncapHandler
     public final void requestMode(Callback callback)
     {
         final ReportWaitTask reportTaskDelegate = new ThermostatModeGetRequest(this, callback);
-        reportTaskDelegate.setTimeout(getFlags()).setRetries(2);
+        reportTaskDelegate.setTimeout(getTimeout()).setRetries(2);
         reportTaskDelegate.setProperty("waitReport", (int) makeWord((byte) 64, (byte) 3));
         reportTaskDelegate.send();
     }
@@ -161,7 +161,7 @@ public final class ThermostatMode extends MultiChannelEncapHandler
     public final void requestSupportedModes(Callback callback)
     {
         final ReportWaitTask reportTaskDelegate = new ThermostatModeSupportedRequest(this, callback);
-        reportTaskDelegate.setTimeout(getFlags()).setRetries(2);
+        reportTaskDelegate.setTimeout(getTimeout()).setRetries(2);
         reportTaskDelegate.setProperty("waitReport", (int) makeWord((byte) 64, (byte) 5));
         reportTaskDelegate.send();
     }

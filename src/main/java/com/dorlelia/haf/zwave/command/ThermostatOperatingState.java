@@ -97,7 +97,7 @@ public final class ThermostatOperatingState extends MultiChannelEncapHandler
     public final void requestState(Callback callback)
     {
         final ReportWaitTask requestTaskDelegate = new ThermostatOperatingStateGetRequest(this, callback);
-        requestTaskDelegate.setTimeout(getFlags()).setRetries(2);
+        requestTaskDelegate.setTimeout(getTimeout()).setRetries(2);
         requestTaskDelegate.setProperty("waitReport", (int) makeWord((byte) 66, (byte) 3));
         requestTaskDelegate.send();
     }

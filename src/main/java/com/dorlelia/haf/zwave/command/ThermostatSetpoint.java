@@ -169,7 +169,7 @@ public final class ThermostatSetpoint extends MultiChannelEncapHandler {
 
   public final void sendSetpoint(SetpointType type, double value, Callback callback) {
     CommandWaitTask task = new SetpointSetMessage(this, callback);
-    task.setTimeout(getFlags()).setRetries(2);
+    task.setTimeout(getTimeout()).setRetries(2);
     task.setProperty("type", type);
     // Scale is always sent as 0. SetpointSetMessage converts when the device last reported a
     // different scale.
@@ -181,7 +181,7 @@ public final class ThermostatSetpoint extends MultiChannelEncapHandler {
 
   public final void requestSetpoint(SetpointType type, Callback callback) {
     ReportWaitTask task = new SetpointGetMessage(this, callback);
-    task.setTimeout(getFlags()).setRetries(2);
+    task.setTimeout(getTimeout()).setRetries(2);
     // The task waits for the 67/3 setpoint report.
     int waitTask = makeWord((byte) 67, (byte) 3);
     task.setProperty("waitReport", waitTask);
@@ -191,7 +191,7 @@ public final class ThermostatSetpoint extends MultiChannelEncapHandler {
 
   public final void requestSupportedTypes(Callback callback) {
     ReportWaitTask task = new SetpointSupportedGetMessage(this, callback);
-    task.setTimeout(getFlags()).setRetries(2);
+    task.setTimeout(getTimeout()).setRetries(2);
     // The task waits for the 67/5 supported-types report.
     int waitTask = makeWord((byte) 67, (byte) 5);
     task.setProperty("waitReport", waitTask);

@@ -86,7 +86,7 @@ public final class TimeCommandClass extends MultiChannelEncapHandler {
     task.setProperty("hourUTC", hourUTC);
     task.setProperty("minuteUTC", minuteUTC);
     task.setProperty("secondUTC", secondUTC);
-    task.setTimeout(getFlags()).setRetries(2);
+    task.setTimeout(getTimeout()).setRetries(2);
     task.send();
   }
 

@@ -131,7 +131,7 @@ public final class UserCodeCommandClass extends MultiChannelEncapHandler {
       task.setProperty("identifier", identifier);
       task.setProperty("status", status);
       task.setProperty("userCode", userCodeBytes);
-      task.setTimeout(getFlags()).setRetries(2);
+      task.setTimeout(getTimeout()).setRetries(2);
       task.send();
     } catch (UnsupportedEncodingException ignored) {
     }
@@ -140,7 +140,7 @@ public final class UserCodeCommandClass extends MultiChannelEncapHandler {
   public final void requestUserCode(int identifier, Callback callback) {
     ReportWaitTask task = new UserCodeGetMessage(this, callback);
     task.setProperty("identifier", identifier);
-    task.setTimeout(getFlags()).setRetries(2);
+    task.setTimeout(getTimeout()).setRetries(2);
     // The task waits for the 99/3 user code report.
     int waitTask = makeWord((byte) 99, (byte) 3);
     task.setProperty("waitReport", waitTask);
@@ -149,7 +149,7 @@ public final class UserCodeCommandClass extends MultiChannelEncapHandler {
 
   public final void requestUsersNumber(Callback callback) {
     ReportWaitTask task = new UserCodeUsersNumberGetMessage(this, callback);
-    task.setTimeout(getFlags()).setRetries(2);
+    task.setTimeout(getTimeout()).setRetries(2);
     // The task waits for the 99/5 users-number report.
     int waitTask = makeWord((byte) 99, (byte) 5);
     task.setProperty("waitReport", waitTask);

@@ -124,7 +124,7 @@ public final class VersionCommandClass extends MultiChannelEncapHandler {
 
   public final void requestVersion(Callback callback) {
     ReportWaitTask task = new VersionGetMessage(this, callback);
-    task.setTimeout(getFlags()).setRetries(2);
+    task.setTimeout(getTimeout()).setRetries(2);
     // Sends 17 and waits for report 18.
     int waitTask = makeWord((byte) -122, (byte) 18);
     task.setProperty("waitReport",
@@ -135,7 +135,7 @@ public final class VersionCommandClass extends MultiChannelEncapHandler {
 
   public final void requestCommandClass(byte cmd, Callback callback) {
     ReportWaitTask task = new VersionCommandClassGetMessage(this, callback);
-    task.setTimeout(getFlags()).setRetries(2);
+    task.setTimeout(getTimeout()).setRetries(2);
     // Sends 19 and waits for report 20.
     int waitTask = makeWord((byte) -122, (byte) 20);
     task.setProperty("waitReport",
@@ -152,7 +152,7 @@ public final class VersionCommandClass extends MultiChannelEncapHandler {
       Frame request) {
     // The request frame decides whether the reply is sent plain and without CRC.
     CommandWaitTask task = new VersionReportMessage(this, report, library, cc, firmware, request);
-    task.setTimeout(getFlags()).setRetries(2);
+    task.setTimeout(getTimeout()).setRetries(2);
     task.send();
   }
 
@@ -162,7 +162,7 @@ public final class VersionCommandClass extends MultiChannelEncapHandler {
       Frame request) {
     CommandWaitTask task =
         new VersionCommandClassReportMessage(this, report, cmd, version, request);
-    task.setTimeout(getFlags()).setRetries(2);
+    task.setTimeout(getTimeout()).setRetries(2);
     task.send();
   }
 }

@@ -102,14 +102,14 @@ public final class WakeUpCommandClass extends MultiChannelEncapHandler {
 
   public final void setInterval(int interval, Callback callback) {
     CommandWaitTask task = new SetIntervalCommand(this, callback);
-    task.setTimeout(getFlags()).setRetries(2);
+    task.setTimeout(getTimeout()).setRetries(2);
     task.setProperty("interval", interval);
     task.send();
   }
 
   public final void requestInterval(Callback callback) {
     ReportWaitTask task = new WakeUpIntervalGetCommand(this, callback);
-    task.setTimeout(getFlags()).setRetries(2);
+    task.setTimeout(getTimeout()).setRetries(2);
     // Waits for report 6, whose payload is never parsed.
     int waitTask = makeWord((byte) -124, (byte) 6);
     task.setProperty("waitReport",
@@ -121,13 +121,13 @@ public final class WakeUpCommandClass extends MultiChannelEncapHandler {
   public final void sendNoMoreInformation(Callback callback) {
     // A CommandWaitTask with no waitReport parameter, so no report is awaited.
     CommandWaitTask task = new WakeUpNoMoreInformationCommand(this, callback);
-    task.setTimeout(getFlags()).setRetries(2);
+    task.setTimeout(getTimeout()).setRetries(2);
     task.send();
   }
 
   public final void requestIntervalCapabilities(Callback callback) {
     ReportWaitTask task = new WakeUpIntervalCapabilitiesGetCommand(this, callback);
-    task.setTimeout(getFlags()).setRetries(2);
+    task.setTimeout(getTimeout()).setRetries(2);
     // Waits for report 10, the only sub-command whose payload is parsed.
     int waitTask = makeWord((byte) -124, (byte) 10);
     task.setProperty("waitReport",

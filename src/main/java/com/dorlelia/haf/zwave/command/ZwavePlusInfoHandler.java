@@ -77,7 +77,7 @@ public final class ZwavePlusInfoHandler extends MultiChannelEncapHandler {
     public void sendZwavePlusInfoReport(Callback callback, Frame request) {
     	ZwavePlusInfoReportCommand task = new ZwavePlusInfoReportCommand(this, callback, request);
     	// Each send makes one retry and goes to this handler's destination.
-    	task.setTimeout(getFlags()).setRetries(1);
+    	task.setTimeout(getTimeout()).setRetries(1);
     	task.send();
     }
 	
