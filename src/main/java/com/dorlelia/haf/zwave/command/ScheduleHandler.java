@@ -29,19 +29,19 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
         
         switch (frame.getSubCommand()) {
         case 8:
-            parseWeeklySchedule(frame.getData());
+            parseYearSchedule(frame.getData());
             break;
             
         case 10:
-            parseScheduleSlot(frame.getData());
+            parseTypeSupported(frame.getData());
             break;
             
         case 5:
-            parseSlotStatus(frame.getData());
+            parseWeekdaySchedule(frame.getData());
             break;
             
         case 12:
-            parseLockSchedule(frame.getData());
+            parseTimeOffset(frame.getData());
             break;
             
         default:
@@ -64,19 +64,19 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
         
         switch (frame.getSubCommand()) {
         case 8:
-            parseWeeklySchedule(frame.getData());
+            parseYearSchedule(frame.getData());
             return new CommandResult(null);
             
         case 10:
-            parseScheduleSlot(frame.getData());
+            parseTypeSupported(frame.getData());
             return new CommandResult(null);
             
         case 5:
-            parseSlotStatus(frame.getData());
+            parseWeekdaySchedule(frame.getData());
             return new CommandResult(null);
             
         case 12:
-            parseLockSchedule(frame.getData());
+            parseTimeOffset(frame.getData());
             return new CommandResult(null);
             
         default:
@@ -89,10 +89,10 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
     }
     
     /**
-     * Sends sub-command 9 and waits for sub-command 10, which parseScheduleSlot reads.
+     * Sends sub-command 9 and waits for sub-command 10, which parseTypeSupported reads.
      */
-    public final void requestScheduleReport(Callback cb) {
-        ScheduleGetCommand command = new ScheduleGetCommand(this, cb);
+    public final void requestTypeSupported(Callback cb) {
+        ScheduleTypeSupportedGetCommand command = new ScheduleTypeSupportedGetCommand(this, cb);
         command.setTimeout(getTimeout()).setRetries(2);
         command.setProperty("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 10)));
         command.send();
@@ -101,16 +101,16 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
     /**
      * Needs 4 bytes. Bytes 2 and 3 are read unsigned, 0 to 255.
      */
-    private void parseScheduleSlot(byte[] data) {
+    private void parseTypeSupported(byte[] data) {
         if (data.length < 4) {
             return;
         }
         
-        int id = data[2] & 0xFF;
-        int slotId = data[3] & 0xFF;
+        int weekdaySlots = data[2] & 0xFF;
+        int yearSlots = data[3] & 0xFF;
         
         if (listener != null) {
-            listener.onLevel(id, slotId);
+            listener.onTypeSupported(weekdaySlots, yearSlots);
         }
     }
     
@@ -132,10 +132,10 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
     }
     
     /**
-     * Waits for sub-command 5, which parseSlotStatus reads.
+     * Waits for sub-command 5, which parseWeekdaySchedule reads.
      */
-    public final void requestSlotStatus(int id, int slotId, Callback cb) {
-        SlotRequestCommand command = new SlotRequestCommand(this, cb);
+    public final void requestWeekdaySchedule(int id, int slotId, Callback cb) {
+        WeekdayScheduleGetCommand command = new WeekdayScheduleGetCommand(this, cb);
         command.setTimeout(getTimeout()).setRetries(2);
         command.setProperty("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 5)));
         command.setProperty("identifier", Integer.valueOf(id));
@@ -146,7 +146,7 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
     /**
      * Needs 9 bytes, indices 2 to 8.
      */
-    private void parseSlotStatus(byte[] data) {
+    private void parseWeekdaySchedule(byte[] data) {
         if (data.length < 9) {
             return;
         }
@@ -166,12 +166,12 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
         }
         
         if (listener != null) {
-            listener.onRouteUpdate(identifier, slotId, weekDay, startHour, startMinute, stopHour, stopMinute);
+            listener.onWeekdaySchedule(identifier, slotId, weekDay, startHour, startMinute, stopHour, stopMinute);
         }
     }
     
     /**
-     * slotId is always 1 here. Weekly reports are passed on only for slot ids 0 and 1.
+     * slotId is always 1 here. Year schedule reports are passed on only for slot ids 0 and 1.
      */
     public final void setYearSchedule(ScheduleAction action, int id, int startYear, int startMonth, int startDay, int startHour, int startMinute, int stopYear, int stopMonth, int stopDay, int stopHour, int stopMinute, Callback cb) {
         YearScheduleCommand command = new YearScheduleCommand(this, cb);
@@ -193,10 +193,10 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
     }
     
     /**
-     * Waits for sub-command 8, which parseWeeklySchedule reads.
+     * Waits for sub-command 8, which parseYearSchedule reads.
      */
-    public final void requestSlot(int id, int slotId, Callback cb) {
-        SlotGetCommand command = new SlotGetCommand(this, cb);
+    public final void requestYearSchedule(int id, int slotId, Callback cb) {
+        YearScheduleGetCommand command = new YearScheduleGetCommand(this, cb);
         command.setTimeout(getTimeout()).setRetries(2);
         command.setProperty("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 8)));
         command.setProperty("identifier", Integer.valueOf(id));
@@ -204,7 +204,7 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
         command.send();
     }
 
-    private void parseWeeklySchedule(byte[] data) {
+    private void parseYearSchedule(byte[] data) {
         // fields are read up to index 13
         if (data.length < 14) {
             return;
@@ -229,35 +229,35 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
         }
         
         if (listener != null) {
-            listener.onConfigured(id, slotId, startYear, startMonth, startDay, startHour, startMinute, stopYear, stopMonth, stopDay, stopHour, stopMinute);
+            listener.onYearSchedule(id, slotId, startYear, startMonth, startDay, startHour, startMinute, stopYear, stopMonth, stopDay, stopHour, stopMinute);
         }
     }
     
     /**
-     * Waits for sub-command 12, which parseLockSchedule reads.
+     * Waits for sub-command 12, which parseTimeOffset reads.
      */
-    public final void requestCapabilities(Callback cb) {
-        ScheduleCapabilitiesCommand command = new ScheduleCapabilitiesCommand(this, cb);
+    public final void requestTimeOffset(Callback cb) {
+        TimeOffsetGetCommand command = new TimeOffsetGetCommand(this, cb);
         command.setTimeout(getTimeout()).setRetries(2);
         command.setProperty("waitReport", Integer.valueOf(makeWord((byte) 78, (byte) 12)));
         command.send();
     }
 
-    private void parseLockSchedule(byte[] data) {
+    private void parseTimeOffset(byte[] data) {
         if (data.length < 5) {
             return;
         }
         
         // the high bit of bytes 2 and 4 holds a sign, the low seven bits the value
-        DoorLockSign doorBit = DoorLockSign.fromValue((byte) ((data[2] & 0x80) >> 7));
-        // Example: a byte of 0x85 gives sign value 1 and id 5, while 0x05 gives sign 0 and id 5.
-        int doorId = data[2] & 0x7F;
-        int userNumber = data[3] & 0xFF;
-        DoorLockSign operationBit = DoorLockSign.fromValue((byte) ((data[4] & 0x80) >> 7));
-        int scheduleId = data[4] & 0x7F;
+        DoorLockSign hourSign = DoorLockSign.fromValue((byte) ((data[2] & 0x80) >> 7));
+        // Example: a byte of 0x85 gives sign value 1 and hour 5, while 0x05 gives sign 0 and hour 5.
+        int hours = data[2] & 0x7F;
+        int minutes = data[3] & 0xFF;
+        DoorLockSign dstSign = DoorLockSign.fromValue((byte) ((data[4] & 0x80) >> 7));
+        int dstMinutes = data[4] & 0x7F;
         
         if (listener != null) {
-            listener.onAssociation(doorBit, doorId, userNumber, operationBit, scheduleId);
+            listener.onTimeOffset(hourSign, hours, minutes, dstSign, dstMinutes);
         }
     }
 

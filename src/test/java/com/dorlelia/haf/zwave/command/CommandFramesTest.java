@@ -153,7 +153,7 @@ public class CommandFramesTest {
 
     @Test
     public void scheduleTimeSceneAndPowerlevelFrames() {
-        new ScheduleHandler(net, new Controller(), (byte) 5, false, node).requestSlotStatus(1, 2, new Outcome());
+        new ScheduleHandler(net, new Controller(), (byte) 5, false, node).requestWeekdaySchedule(1, 2, new Outcome());
         new TimeCommandClass(net, controller, (byte) 5, false, node)
                 .sendTime(0x07, 0xEA, 12, 15, 4, 5, 6, new Outcome());
         new SceneConfigHandler(net, controller, (byte) 5, false, node).setSceneConfig((byte) 1, (byte) 7, new Outcome());

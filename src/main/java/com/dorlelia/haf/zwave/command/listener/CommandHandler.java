@@ -12,14 +12,14 @@ public interface CommandHandler {
 
 	void onStatus(int status);
 
-	void onLevel(int levelAndState, int duration);
+	void onTypeSupported(int weekdaySlots, int yearSlots);
 
-	void onConfigured(int year, int month, int day, int hour, int minute, int second, int timezonehour, int timezoneminute,
-		int dststart, int dstend, int dst, int minuteoffset);
+	void onYearSchedule(int id, int slotId, int startYear, int startMonth, int startDay, int startHour, int startMinute,
+		int stopYear, int stopMonth, int stopDay, int stopHour, int stopMinute);
 
-	void onRouteUpdate(int slot, int scheme, WeekDay param, int schedule, int dwell, int retry, int schedules);
+	void onWeekdaySchedule(int id, int slotId, WeekDay weekDay, int startHour, int startMinute, int stopHour, int stopMinute);
 
 	void onNameChanged(int charset, UserCodeStatus status, String name);
 
-	void onAssociation(DoorLockSign doorlockopmode, int insidehandle, int notification, DoorLockSign outsidehandle, int timeout);
+	void onTimeOffset(DoorLockSign hourSign, int hours, int minutes, DoorLockSign dstSign, int dstMinutes);
 }

@@ -2,10 +2,10 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class ScheduleCapabilitiesCommand extends ReportWaitTask {
+final class TimeOffsetGetCommand extends ReportWaitTask {
 	final ScheduleHandler parent;
 	
-	ScheduleCapabilitiesCommand(ScheduleHandler parent0,
+	TimeOffsetGetCommand(ScheduleHandler parent0,
 			Callback done) {
 		super(parent0, done);
 		this.parent = parent0;

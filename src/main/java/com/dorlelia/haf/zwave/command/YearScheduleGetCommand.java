@@ -2,11 +2,11 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class SlotGetCommand extends ReportWaitTask
+final class YearScheduleGetCommand extends ReportWaitTask
     {
         final ScheduleHandler parent;        
 
-        SlotGetCommand(ScheduleHandler parent0, Callback done)
+        YearScheduleGetCommand(ScheduleHandler parent0, Callback done)
         {
             super(parent0, done);
             this.parent = parent0;

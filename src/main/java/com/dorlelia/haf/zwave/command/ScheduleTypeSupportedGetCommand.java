@@ -5,11 +5,11 @@ import com.dorlelia.haf.task.Callback;
 /**
  * Two-byte frame: class 78, sub-command 9. The reply awaited is sub-command 10.
  */
-final class ScheduleGetCommand extends ReportWaitTask {
+final class ScheduleTypeSupportedGetCommand extends ReportWaitTask {
     
     final ScheduleHandler handler;
 
-    ScheduleGetCommand(ScheduleHandler handler, Callback cb) {
+    ScheduleTypeSupportedGetCommand(ScheduleHandler handler, Callback cb) {
         super(handler, cb);
         this.handler = handler;
     }

@@ -2,11 +2,11 @@ package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
 
-final class SlotRequestCommand extends ReportWaitTask 
+final class WeekdayScheduleGetCommand extends ReportWaitTask 
     {
         final ScheduleHandler parent;
 
-        SlotRequestCommand(ScheduleHandler parent0, Callback done) {
+        WeekdayScheduleGetCommand(ScheduleHandler parent0, Callback done) {
             super(parent0, done);
             this.parent = parent0;
         }
