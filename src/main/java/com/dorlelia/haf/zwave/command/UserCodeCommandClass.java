@@ -106,7 +106,7 @@ public final class UserCodeCommandClass extends MultiChannelEncapHandler {
     }
 
     if (listener != null) {
-      listener.onNameChanged(identifier, status, userCode);
+      listener.onUserCode(identifier, status, userCode);
     }
   }
 
@@ -118,7 +118,7 @@ public final class UserCodeCommandClass extends MultiChannelEncapHandler {
     // supported user identifier
     int supported = data[2] & 0xFF;
     if (listener != null) {
-      listener.onStatus(supported);
+      listener.onUsersNumber(supported);
     }
   }
 

@@ -10,7 +10,7 @@ import com.dorlelia.haf.zwave.command.UserCodeStatus;
  */
 public interface CommandHandler {
 
-	void onStatus(int status);
+	void onUsersNumber(int count);
 
 	void onTypeSupported(int weekdaySlots, int yearSlots);
 
@@ -19,7 +19,7 @@ public interface CommandHandler {
 
 	void onWeekdaySchedule(int id, int slotId, WeekDay weekDay, int startHour, int startMinute, int stopHour, int stopMinute);
 
-	void onNameChanged(int charset, UserCodeStatus status, String name);
+	void onUserCode(int identifier, UserCodeStatus status, String userCode);
 
 	void onTimeOffset(DoorLockSign hourSign, int hours, int minutes, DoorLockSign dstSign, int dstMinutes);
 }
