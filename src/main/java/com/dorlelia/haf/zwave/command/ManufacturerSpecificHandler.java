@@ -15,8 +15,8 @@ public final class ManufacturerSpecificHandler extends MultiChannelEncapHandler 
    private ManufacturerListener manufacturerListener;
    private DeviceListener reportListener;
 
-   public ManufacturerSpecificHandler(Network network, Controller controller, byte commandClass, boolean secure, Node node) {
-      super(network, controller, commandClass, secure, node);
+   public ManufacturerSpecificHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node) {
+      super(network, controller, nodeId, crcEnabled, node);
    }
 
    /**

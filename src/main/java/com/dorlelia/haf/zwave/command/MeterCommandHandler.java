@@ -11,8 +11,8 @@ import java.util.HashSet;
 public final class MeterCommandHandler extends MultiChannelEncapHandler {
    private NodeStateListener meterListener;
 
-   public MeterCommandHandler(Network network, Controller controller, byte commandClass, boolean secure, Node node) {
-      super(network, controller, commandClass, secure, node);
+   public MeterCommandHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node) {
+      super(network, controller, nodeId, crcEnabled, node);
    }
 
    /**

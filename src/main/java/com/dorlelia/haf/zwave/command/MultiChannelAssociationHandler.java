@@ -15,8 +15,8 @@ public final class MultiChannelAssociationHandler extends MultiChannelEncapHandl
     */
    private int groupCount = 1;
 
-   public MultiChannelAssociationHandler(Network network, Controller controller, byte commandClass, boolean secure, Node node) {
-      super(network, controller, commandClass, secure, node);
+   public MultiChannelAssociationHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node) {
+      super(network, controller, nodeId, crcEnabled, node);
    }
 
    /**

@@ -14,8 +14,8 @@ public class MultiChannelEncapHandler extends SecureCommandHandler {
    private byte endPoint;
    private MultiChannelUnsupportedHandler endPointHandler;
 
-   public MultiChannelEncapHandler(Network network, Controller controller, byte commandClass, boolean secure, Node node) {
-      super(network, controller, commandClass, secure, node);
+   public MultiChannelEncapHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node) {
+      super(network, controller, nodeId, crcEnabled, node);
    }
 
    public final void setEndPointHandler(MultiChannelUnsupportedHandler handler, byte endPoint) {

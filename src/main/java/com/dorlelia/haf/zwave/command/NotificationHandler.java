@@ -19,8 +19,8 @@ public final class NotificationHandler extends MultiChannelEncapHandler {
     
     private MessageListener listener;
 
-    public NotificationHandler(Network network, Controller control, byte endPoint, boolean sleepy, Node node) {
-        super(network, control, endPoint, sleepy, node);
+    public NotificationHandler(Network network, Controller control, byte nodeId, boolean crcEnabled, Node node) {
+        super(network, control, nodeId, crcEnabled, node);
     }
 
     /**

@@ -16,8 +16,8 @@ public final class PowerlevelHandler extends MultiChannelEncapHandler {
     
     private FrameListener listener;
 
-    public PowerlevelHandler(Network network, Controller control, byte endPoint, Node node) {
-        super(network, control, endPoint, false, node);
+    public PowerlevelHandler(Network network, Controller control, byte nodeId, Node node) {
+        super(network, control, nodeId, false, node);
     }
 
     /**

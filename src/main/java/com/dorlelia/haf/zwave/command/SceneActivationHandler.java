@@ -9,8 +9,8 @@ public final class SceneActivationHandler extends MultiChannelEncapHandler {
     
     private ByteAcceptor listener;
 
-    public SceneActivationHandler(Network network, Controller control, byte endPoint, boolean sleepy, Node node) {
-        super(network, control, endPoint, sleepy, node);
+    public SceneActivationHandler(Network network, Controller control, byte nodeId, boolean crcEnabled, Node node) {
+        super(network, control, nodeId, crcEnabled, node);
     }
 
     /**

@@ -10,8 +10,8 @@ public final class SceneActuatorHandler extends MultiChannelEncapHandler {
     
     private SceneActuatorConfListener listener;
 
-    public SceneActuatorHandler(Network network, Controller control, byte endPoint, boolean sleepy, Node node) {
-        super(network, control, endPoint, sleepy, node);
+    public SceneActuatorHandler(Network network, Controller control, byte nodeId, boolean crcEnabled, Node node) {
+        super(network, control, nodeId, crcEnabled, node);
     }
 
     /**

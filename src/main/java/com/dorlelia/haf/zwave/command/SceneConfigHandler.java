@@ -10,8 +10,8 @@ public final class SceneConfigHandler extends MultiChannelEncapHandler {
     
     private Marker listener;
 
-    public SceneConfigHandler(Network network, Controller control, byte endPoint, boolean sleepy, Node node) {
-        super(network, control, endPoint, sleepy, node);
+    public SceneConfigHandler(Network network, Controller control, byte nodeId, boolean crcEnabled, Node node) {
+        super(network, control, nodeId, crcEnabled, node);
     }
 
     /**

@@ -13,8 +13,8 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
     
     private CommandHandler listener;
 
-    public ScheduleHandler(Network network, Controller control, byte endPoint, boolean sleepy, Node node) {
-        super(network, control, endPoint, sleepy, node);
+    public ScheduleHandler(Network network, Controller control, byte nodeId, boolean crcEnabled, Node node) {
+        super(network, control, nodeId, crcEnabled, node);
     }
 
     /**
