@@ -3,15 +3,15 @@ package com.dorlelia.haf.zwave.command;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Both endpoint fields are fixed at zero in the constructor, so the frame always ends with two
+ * Status and wait time are fixed at zero in the constructor, so the frame always ends with two
  * zero bytes.
  */
 final class ApplicationBusyCommand extends CommandWaitTask
 {
     final ApplicationStatusHandler          controller;
 
-    final byte                              endpoint;
-    final byte                              sourceEndpoint;
+    final byte                              status;
+    final byte                              waitTime;
 
     ApplicationBusyCommand(ApplicationStatusHandler controller, Callback sendCallback)
     {
@@ -19,19 +19,19 @@ final class ApplicationBusyCommand extends CommandWaitTask
 
         this.controller = controller;
 
-        endpoint        = 0;
-        sourceEndpoint  = 0;
+        status          = 0;
+        waitTime        = 0;
     }
 
     @Override public final Frame buildCommand()
     {
-        // Four bytes: command, sub-command, endpoint and source endpoint.
+        // Four bytes: command, sub-command, status and wait time.
         Frame frame = new Frame(4);
 
         frame.putByte((byte) 0x22);
         frame.putByte((byte) 0x01);
-        frame.putByte(endpoint);
-        frame.putByte(sourceEndpoint);
+        frame.putByte(status);
+        frame.putByte(waitTime);
 
         return frame;
     }

@@ -3,22 +3,22 @@ package com.dorlelia.haf.zwave.command;
 import com.dorlelia.haf.task.Callback;
 
 /**
- * Five-byte frame: class 113, sub-command 4, endpoint 0, the type code, then a fixed 2.
+ * Five-byte frame: class 113, sub-command 4, alarm type 0, the type code, then a fixed event 2.
  */
 final class NotificationGetRequest extends ReportWaitTask {
     
     final NotificationHandler handler;
     
-    final byte endpoint;
+    final byte alarmType;
     final NotificationType notificationType;
-    final byte sequence;
+    final byte event;
 
     NotificationGetRequest(NotificationHandler handler, Callback cb, NotificationType type) {
         super(handler, cb);
         this.handler = handler;
-        this.endpoint = 0;
+        this.alarmType = 0;
         this.notificationType = type;
-        this.sequence = 2;
+        this.event = 2;
     }
 
     @Override
@@ -26,9 +26,9 @@ final class NotificationGetRequest extends ReportWaitTask {
         Frame frame = new Frame(5);
         frame.putByte((byte) 113);
         frame.putByte((byte) 4);
-        frame.putByte(endpoint);
+        frame.putByte(alarmType);
         frame.putByte(notificationType.code);
-        frame.putByte(sequence);
+        frame.putByte(event);
         return frame;
     }
 
