@@ -1,7 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.NodeStatus;
 import com.dorlelia.haf.zwave.Task;
@@ -56,7 +55,6 @@ public abstract class CommandRequest {
         } else {
             SendResultCallback sendResultCallback = new SendResultCallback(this, callback);
 
-            new StringBuilder("command sent: ").append(ByteUtils.format(frame.getData()));
             this.driver.sendData(this.nodeId, frame.getData(), sendResultCallback);
         }
     }

@@ -73,7 +73,6 @@ public class CrcCommand
         int received = (data[(data.length - 2)] & 0xFF) << 8 | data[(data.length - 1)] & 0xFF;
         if (computed != received)
         {
-          new StringBuilder("invalid CRC (").append(computed).append(",").append(received).append(")");
           return new CommandResult(null);
         }
         Frame innerFrame = new Frame(data, 2, data.length - 4);

@@ -1,7 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
@@ -30,8 +29,6 @@ public class MultiChannelEncapHandler extends SecureCommandHandler {
          byte[] data = frame.getData();
          // A frame under 6 bytes gets an empty result, so it goes no further.
          if(data.length < 6) {
-            StringBuilder message = new StringBuilder("Wrong command received: ");
-            message.append(ByteUtils.format(data));
             result = new CommandResult(null);
          } else {
             // Unwrap the encapsulated command and remember its source end point

@@ -24,8 +24,6 @@ public final class MultiChannelUnsupportedHandler extends SecureCommandHandler {
             case 8:
             case 10:
             case 12:
-               StringBuilder message = new StringBuilder("not supported yet = ");
-               message.append(frame.getSubCommand());
                break handled;
             case 9:
             case 11:

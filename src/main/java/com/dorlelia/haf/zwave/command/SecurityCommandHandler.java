@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.task.TaskChain;
-import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.LocalNode;
 import com.dorlelia.haf.zwave.NetworkKey;
@@ -92,7 +91,6 @@ public final class SecurityCommandHandler extends CrcCommand
                         case -128:
                         {
                             this.currentNonce = new Nonce(this, frame.getData());
-                            new StringBuilder("nounce received = ").append(ByteUtils.format(this.currentNonce.getNonce()));
                             break;
                         }
                         case 3:
@@ -107,7 +105,6 @@ public final class SecurityCommandHandler extends CrcCommand
                         {
                             data = frame.getData();
                             if(data[2] != 0) {
-                                new StringBuilder("unknown security scheme = ").append(data[2]);
                                 task.fail();
                                 break label_4;
                             }
@@ -377,8 +374,6 @@ public final class SecurityCommandHandler extends CrcCommand
             Nonce ownNonce = new Nonce(this, this.nonceCounter++);
 
             this.nonces.add(ownNonce);
-            new StringBuilder("usedEkey = ").append(ByteUtils.format(command.getEncryptionKey()));
-            new StringBuilder("usedAkey = ").append(ByteUtils.format(command.getAuthKey()));
 
             Frame frame1 = command.getFrame();
             Frame message = new Frame(frame1.getCapacity() + 20);
@@ -399,8 +394,6 @@ public final class SecurityCommandHandler extends CrcCommand
                 mac.init(1, resultData, aesIv);
                 byte[] sequenced = new byte[]{command.getFlags()};
                 byte[] head = mac.update(sequenced);
-                new StringBuilder("sequenced = ").append(ByteUtils.format(sequenced));
-                new StringBuilder("plain = ").append(ByteUtils.format(frame1.getData()));
                 byte[] tail = mac.doFinal(frame1.getData());
                 // A stream provider returns the sequence byte from update, a buffering one with
                 // doFinal.
@@ -492,8 +485,6 @@ public final class SecurityCommandHandler extends CrcCommand
         byte[] data = frame.getData();
 
         if(data.length < 20) {
-            new StringBuilder("too short security frame = ").append(data.length);
-
             return new CommandResult(null);
         }
 
@@ -512,11 +503,6 @@ public final class SecurityCommandHandler extends CrcCommand
 
         System.arraycopy(data, data.length - 8, macFromFrame, 0, 8);
         if(!Arrays.equals(mac, macFromFrame)) {
-            
-            new StringBuilder("expected: ").append(ByteUtils.format(mac));
-            new StringBuilder("received: ").append(ByteUtils.format(macFromFrame));
-            new StringBuilder("authkey: ").append(ByteUtils.format(this.networkKey.getAuthKey()));
-            new StringBuilder("iv: ").append(ByteUtils.format(iv));
             return new CommandResult(null);
         }
 
@@ -556,8 +542,6 @@ public final class SecurityCommandHandler extends CrcCommand
 
         if((plain[0] & 32) == 0) {
             this.firstFrame = plain;
-            new StringBuilder("decapsualtion first frame: ").append(ByteUtils.format(plain));
-
             return new CommandResult(null);
         }
 

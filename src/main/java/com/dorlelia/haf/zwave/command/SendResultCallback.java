@@ -28,7 +28,6 @@ final class SendResultCallback extends SendDataReply {
 
     @Override
     public final void onFailure() {
-        new StringBuilder("command failure: ").append(this).append(", ").append(owner);
         ((Callback)getContext()).fail(105);
     }
 }

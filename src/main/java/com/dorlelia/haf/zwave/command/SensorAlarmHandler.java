@@ -128,7 +128,6 @@ public final class SensorAlarmHandler extends MultiChannelEncapHandler
             }
             catch (IllegalArgumentException ex)
             {
-                new StringBuilder("unknown sensor alarm type : ").append(bData[3]);
                 return;
             }
 
@@ -172,8 +171,6 @@ public final class SensorAlarmHandler extends MultiChannelEncapHandler
                         }
                         catch (IllegalArgumentException ex)
                         {
-                            new StringBuilder("unknown sensor alarm type : ").append(bData[2]);
-
                             continue;
                         }
 

@@ -68,8 +68,6 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
                             }
                             catch (IllegalArgumentException ex)
                             {
-                                new StringBuilder("unknown sensor type : ").append(bData[2]);
-
                                 // An unknown type is skipped; the known ones still reach the
                                 // listener.
                                 continue;
@@ -101,7 +99,6 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
                     }
                     catch (IllegalArgumentException ex)
                     {
-                        new StringBuilder("unknown sensor type : ").append(bData[2]);
                         break supportedScales;
                     }
 
@@ -181,7 +178,6 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
             }
             catch (IllegalArgumentException ex)
             {
-                new StringBuilder("unknown sensor type : ").append(bData[2]);
                 return;
             }
 

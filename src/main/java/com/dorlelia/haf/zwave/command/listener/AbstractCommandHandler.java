@@ -14,11 +14,9 @@ import java.util.Set;
 public abstract class AbstractCommandHandler {
 
     public void onSetReceived(Set set){
-        new StringBuilder().append(getClass()).append(": not used command.");
     }
 
     public void onSetAdded(Set set){
-        new StringBuilder().append(getClass()).append(": not used command.");
     }
 
     public abstract void handleEvent(ThermostatModeType thermostatmodetype);
@@ -28,11 +26,9 @@ public abstract class AbstractCommandHandler {
     public abstract void handleValue(SetpointType setpointtype, int i, double d);
 
     public void onItemListReceived(FanMode fanmode){
-        new StringBuilder().append(getClass()).append(": not used command.");
     }
 
     public void onSetRemoved(Set set){
-        new StringBuilder().append(getClass()).append(": not used command.");
     }
 
 }
