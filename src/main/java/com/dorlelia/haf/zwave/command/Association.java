@@ -19,9 +19,9 @@ public final class Association extends MultiChannelEncapHandler
     private ByteListener listener;
     private PayloadListener reportListener;
 
-    public Association(Network network, Controller controllerDelegate, byte node, boolean isListening, Node nodeListener)
+    public Association(Network network, Controller controllerDelegate, byte nodeId, boolean crcEnabled, Node node)
     {
-        super(network, controllerDelegate, node, isListening, nodeListener);
+        super(network, controllerDelegate, nodeId, crcEnabled, node);
     }
 
     /**

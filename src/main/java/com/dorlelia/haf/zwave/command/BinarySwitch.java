@@ -15,9 +15,9 @@ public final class BinarySwitch extends MultiChannelEncapHandler
 
     private BoolSetter listener;
 
-    public BinarySwitch(Network network, Controller controllerDelegate, byte node, boolean isListening, Node nodeListener)
+    public BinarySwitch(Network network, Controller controllerDelegate, byte nodeId, boolean crcEnabled, Node node)
     {
-        super(network, controllerDelegate, node, isListening, nodeListener);
+        super(network, controllerDelegate, nodeId, crcEnabled, node);
     }
 
     /**

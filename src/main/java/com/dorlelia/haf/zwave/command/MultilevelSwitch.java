@@ -15,9 +15,9 @@ public final class MultilevelSwitch extends MultiChannelEncapHandler
 
     private LevelListener listener;
 
-    public MultilevelSwitch(Network network, Controller controllerDelegate, byte node, boolean isListening, Node nodeListener)
+    public MultilevelSwitch(Network network, Controller controllerDelegate, byte nodeId, boolean crcEnabled, Node node)
     {
-        super(network, controllerDelegate, node, isListening, nodeListener);
+        super(network, controllerDelegate, nodeId, crcEnabled, node);
     }
 
     /**

@@ -36,8 +36,8 @@ public final class SecurityCommandHandler extends CrcCommand
     private byte sequenceNumber;
     private byte[] firstFrame;
 
-    public SecurityCommandHandler(LocalNode localNode, Network network0, Controller controller0, byte classId0, boolean secure0, Node node) {
-        super(network0, controller0, classId0, secure0, node);
+    public SecurityCommandHandler(LocalNode localNode, Network network0, Controller controller0, byte nodeId, boolean crcEnabled, Node node) {
+        super(network0, controller0, nodeId, crcEnabled, node);
         this.node = localNode;
         this.nonces = new LinkedList();
         this.nonceCounter = (byte)((int)System.currentTimeMillis());

@@ -19,9 +19,9 @@ public final class ThermostatFanMode extends MultiChannelEncapHandler
 
     private AbstractCommandHandler listener;
 
-    public ThermostatFanMode(Network network, Controller controllerDelegate, byte node, boolean isListening, Node nodeListener)
+    public ThermostatFanMode(Network network, Controller controllerDelegate, byte nodeId, boolean crcEnabled, Node node)
     {
-        super(network, controllerDelegate, node, isListening, nodeListener);
+        super(network, controllerDelegate, nodeId, crcEnabled, node);
     }
 
     /**

@@ -19,9 +19,9 @@ public final class ThermostatMode extends MultiChannelEncapHandler
 
     private AbstractCommandHandler listener;
 
-    public ThermostatMode(Network network, Controller controllerDelegate, byte node, boolean isListening, Node nodeListener)
+    public ThermostatMode(Network network, Controller controllerDelegate, byte nodeId, boolean crcEnabled, Node node)
     {
-        super(network, controllerDelegate, node, isListening, nodeListener);
+        super(network, controllerDelegate, nodeId, crcEnabled, node);
     }
 
     /**

@@ -16,9 +16,9 @@ public final class ThermostatOperatingState extends MultiChannelEncapHandler
 
     private AbstractCommandHandler listener;
 
-    public ThermostatOperatingState(Network network, Controller controllerDelegate, byte node, boolean isListening, Node nodeListener)
+    public ThermostatOperatingState(Network network, Controller controllerDelegate, byte nodeId, boolean crcEnabled, Node node)
     {
-        super(network, controllerDelegate, node, isListening, nodeListener);
+        super(network, controllerDelegate, nodeId, crcEnabled, node);
     }
 
     /**
