@@ -9,8 +9,8 @@ import com.dorlelia.haf.zwave.node.Node;
 public final class AlarmCommand extends MultiChannelEncapHandler {
     private AlarmListener listener;
 
-    public AlarmCommand(Network network, Controller controller, byte nodeId, boolean multiChannel, Node node) {
-        super(network, controller, nodeId, multiChannel, node);
+    public AlarmCommand(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node) {
+        super(network, controller, nodeId, crcEnabled, node);
     }
 
     @Override

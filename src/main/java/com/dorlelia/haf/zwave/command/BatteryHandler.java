@@ -8,9 +8,9 @@ import com.dorlelia.haf.zwave.node.Node;
 
 public final class BatteryHandler extends MultiChannelEncapHandler {
 
-    public BatteryHandler(Network network, Controller controller, byte nodeId, boolean pushable,
+    public BatteryHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled,
             Node node) {
-        super(network, controller, nodeId, pushable, node);
+        super(network, controller, nodeId, crcEnabled, node);
     }
 
     @Override

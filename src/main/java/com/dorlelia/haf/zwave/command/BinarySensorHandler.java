@@ -13,9 +13,9 @@ public final class BinarySensorHandler extends MultiChannelEncapHandler
 {
     private BoolListener listener;
 
-    public BinarySensorHandler(Network network, Controller controller, byte nodeId, boolean isRoutingSlave, Node node)
+    public BinarySensorHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node)
     {
-        super(network, controller, nodeId, isRoutingSlave, node);
+        super(network, controller, nodeId, crcEnabled, node);
     }
 
     @Override protected final CommandResult handleTask(Frame frame, ReportWaitTask waitReportTask)

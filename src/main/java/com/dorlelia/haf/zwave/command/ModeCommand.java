@@ -11,9 +11,9 @@ public final class ModeCommand
 {
     private ConfigListener listener;
 
-    public ModeCommand(Network network, Controller controller, byte nodeId, boolean multiChannel, Node node)
+    public ModeCommand(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node)
     {
-        super(network, controller, nodeId, multiChannel, node);
+        super(network, controller, nodeId, crcEnabled, node);
     }
 
     @Override

@@ -13,9 +13,9 @@ public class SecureCommandHandler extends CrcCommand
 {
     SecurityCommandHandler  controller;
 
-    public SecureCommandHandler(Network network, Controller controller, byte deviceID, boolean isRoutingSystem, Node node)
+    public SecureCommandHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node)
     {
-        super(network, controller, deviceID, isRoutingSystem, node);
+        super(network, controller, nodeId, crcEnabled, node);
     }
 
     public final void setController(SecurityCommandHandler controller)

@@ -15,9 +15,9 @@ public final class SensorAlarmHandler extends MultiChannelEncapHandler
 {
     private SetListener    listener;
 
-    public SensorAlarmHandler(Network network, Controller controller, byte nodeId, boolean isRoutingSlave, Node node)
+    public SensorAlarmHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node)
     {
-        super(network, controller, nodeId, isRoutingSlave, node);
+        super(network, controller, nodeId, crcEnabled, node);
     }
 
     /**

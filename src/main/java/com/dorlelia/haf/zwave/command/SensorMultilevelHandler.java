@@ -17,9 +17,9 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
 {
     private CommandCallback listener;
 
-    public SensorMultilevelHandler(Network network, Controller controller, byte nodeId, boolean isRoutingSlave, Node node)
+    public SensorMultilevelHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node)
     {
-        super(network, controller, nodeId, isRoutingSlave, node);
+        super(network, controller, nodeId, crcEnabled, node);
     }
 
     @Override protected final CommandResult handleTask(Frame frame, ReportWaitTask waitReportTask)

@@ -26,12 +26,12 @@ public final class ThermostatSetpoint extends MultiChannelEncapHandler {
   public ThermostatSetpoint(Network network,
       Controller controller,
       byte address,
-      boolean sleeping,
+      boolean crcEnabled,
       Node node) {
     super(network,
         controller,
         address,
-        sleeping,
+        crcEnabled,
         node
     );
   }

@@ -18,12 +18,12 @@ public final class TimeCommandClass extends MultiChannelEncapHandler {
   public TimeCommandClass(Network network,
       Controller controller,
       byte address,
-      boolean sleeping,
+      boolean crcEnabled,
       Node node) {
     super(network,
         controller,
         address,
-        sleeping,
+        crcEnabled,
         node
     );
   }

@@ -20,12 +20,12 @@ public final class UserCodeCommandClass extends MultiChannelEncapHandler {
   public UserCodeCommandClass(Network network,
       Controller controller,
       byte address,
-      boolean sleeping,
+      boolean crcEnabled,
       Node node) {
     super(network,
         controller,
         address,
-        sleeping,
+        crcEnabled,
         node
     );
   }

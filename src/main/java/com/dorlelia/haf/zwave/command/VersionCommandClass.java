@@ -24,12 +24,12 @@ public final class VersionCommandClass extends MultiChannelEncapHandler {
   public VersionCommandClass(Network network,
       Controller controller,
       byte address,
-      boolean sleeping,
+      boolean crcEnabled,
       Node node) {
     super(network,
         controller,
         address,
-        sleeping,
+        crcEnabled,
         node
     );
   }

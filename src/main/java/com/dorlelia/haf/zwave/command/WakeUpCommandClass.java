@@ -17,12 +17,12 @@ public final class WakeUpCommandClass extends MultiChannelEncapHandler {
   public WakeUpCommandClass(Network network,
       Controller controller,
       byte address,
-      boolean sleeping,
+      boolean crcEnabled,
       Node node) {
     super(network,
         controller,
         address,
-        sleeping,
+        crcEnabled,
         node
     );
   }
