@@ -249,11 +249,11 @@ public final class ScheduleHandler extends MultiChannelEncapHandler {
         }
         
         // the high bit of bytes 2 and 4 holds a sign, the low seven bits the value
-        DoorLockSign hourSign = DoorLockSign.fromValue((byte) ((data[2] & 0x80) >> 7));
+        TimeOffsetSign hourSign = TimeOffsetSign.fromValue((byte) ((data[2] & 0x80) >> 7));
         // Example: a byte of 0x85 gives sign value 1 and hour 5, while 0x05 gives sign 0 and hour 5.
         int hours = data[2] & 0x7F;
         int minutes = data[3] & 0xFF;
-        DoorLockSign dstSign = DoorLockSign.fromValue((byte) ((data[4] & 0x80) >> 7));
+        TimeOffsetSign dstSign = TimeOffsetSign.fromValue((byte) ((data[4] & 0x80) >> 7));
         int dstMinutes = data[4] & 0x7F;
         
         if (listener != null) {

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.command.listener;
 
-import com.dorlelia.haf.zwave.command.DoorLockSign;
+import com.dorlelia.haf.zwave.command.TimeOffsetSign;
 import com.dorlelia.haf.zwave.command.WeekDay;
 import com.dorlelia.haf.zwave.command.UserCodeStatus;
 
@@ -21,5 +21,5 @@ public interface CommandHandler {
 
 	void onUserCode(int identifier, UserCodeStatus status, String userCode);
 
-	void onTimeOffset(DoorLockSign hourSign, int hours, int minutes, DoorLockSign dstSign, int dstMinutes);
+	void onTimeOffset(TimeOffsetSign hourSign, int hours, int minutes, TimeOffsetSign dstSign, int dstMinutes);
 }

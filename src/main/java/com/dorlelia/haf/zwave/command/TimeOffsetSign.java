@@ -1,22 +1,22 @@
 package com.dorlelia.haf.zwave.command;
 
-public enum DoorLockSign
+public enum TimeOffsetSign
 {
     PLUS(0), 
     MINUS(0x01);
 
     public final byte value;
 
-    DoorLockSign(int value) {
+    TimeOffsetSign(int value) {
         this.value = (byte)value;
     }
 
-    public static DoorLockSign fromValue(byte value0) {
+    public static TimeOffsetSign fromValue(byte value0) {
 
-        DoorLockSign[] values = values();
+        TimeOffsetSign[] values = values();
         int i = 0;
         int len = values.length;
-        DoorLockSign ret;
+        TimeOffsetSign ret;
 
         while(true) {
             if(i >= len) {
