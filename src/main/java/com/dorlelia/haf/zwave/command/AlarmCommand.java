@@ -9,8 +9,8 @@ import com.dorlelia.haf.zwave.node.Node;
 public final class AlarmCommand extends MultiChannelEncapHandler {
     private AlarmListener listener;
 
-    public AlarmCommand(Network network, Controller controller, byte nodeId, boolean multiChannel, Node node) {
-        super(network, controller, nodeId, multiChannel, node);
+    public AlarmCommand(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node) {
+        super(network, controller, nodeId, crcEnabled, node);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class AlarmCommand extends MultiChannelEncapHandler {
 
     public final void sendAlarmRequest(byte alarmType, Callback callback) {
         ReportWaitTask task = new AlarmGetCommand(this, callback);
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         task.setProperty("waitReport", Integer.valueOf(makeWord((byte)113, (byte)5)));
         task.setProperty("alarmType", Byte.valueOf(alarmType));
         task.send();

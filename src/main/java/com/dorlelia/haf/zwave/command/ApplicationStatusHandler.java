@@ -53,7 +53,7 @@ public final class ApplicationStatusHandler extends MultiChannelEncapHandler
                         break label_3;
                     }
                 }
-                result0 = new CommandResult((Frame)null);
+                result0 = new CommandResult(null);
                 break label_4;
             }
 
@@ -70,7 +70,7 @@ public final class ApplicationStatusHandler extends MultiChannelEncapHandler
     public void sendApplicationBusy(Callback callback) {
         CommandWaitTask command = new ApplicationBusyCommand(this, callback);
 
-        command.setTimeout(this.getFlags());
+        command.setTimeout(this.getTimeout());
         command.setRetries(1);
         command.send();
     }

@@ -8,9 +8,9 @@ import com.dorlelia.haf.zwave.node.Node;
 
 public final class BatteryHandler extends MultiChannelEncapHandler {
 
-    public BatteryHandler(Network network, Controller controller, byte nodeId, boolean pushable,
+    public BatteryHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled,
             Node node) {
-        super(network, controller, nodeId, pushable, node);
+        super(network, controller, nodeId, crcEnabled, node);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class BatteryHandler extends MultiChannelEncapHandler {
     public void sendBatteryGet(Callback callback) {
     	SendBatteryGetCommand task = new SendBatteryGetCommand(this, callback);
     	// Two retries here, unlike the single retry used by the other handlers.
-    	task.setTimeout(getFlags()).setRetries(2);
+    	task.setTimeout(getTimeout()).setRetries(2);
     	task.setProperty("waitReport", makeWord(COMMAND_CLASS_ID, CMD_BATTERY_REPORT));
     	task.send();
     }

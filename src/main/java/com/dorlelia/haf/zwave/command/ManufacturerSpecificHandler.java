@@ -15,8 +15,8 @@ public final class ManufacturerSpecificHandler extends MultiChannelEncapHandler 
    private ManufacturerListener manufacturerListener;
    private DeviceListener reportListener;
 
-   public ManufacturerSpecificHandler(Network network, Controller controller, byte commandClass, boolean secure, Node node) {
-      super(network, controller, commandClass, secure, node);
+   public ManufacturerSpecificHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node) {
+      super(network, controller, nodeId, crcEnabled, node);
    }
 
    /**
@@ -44,7 +44,7 @@ public final class ManufacturerSpecificHandler extends MultiChannelEncapHandler 
          }
 
          task.complete();
-         result = new CommandResult((Frame)null);
+         result = new CommandResult(null);
       }
 
       return (CommandResult)result;
@@ -83,14 +83,14 @@ public final class ManufacturerSpecificHandler extends MultiChannelEncapHandler 
     */
    public final void requestManufacturerId(Callback callback) {
       ReportWaitTask task = new ManufacturerGetCommand(this, callback);
-      task.setTimeout(this.getFlags()).setRetries(2);
+      task.setTimeout(this.getTimeout()).setRetries(2);
       task.setProperty("waitReport", Integer.valueOf(this.makeWord((byte)114, (byte)5)));
       task.send();
    }
 
    public final void sendManufacturerSet(int firstValue, int secondValue, Callback callback, Frame options) {
       ManufacturerSetCommand task = new ManufacturerSetCommand(this, callback, firstValue, secondValue, options);
-      task.setTimeout(this.getFlags()).setRetries(2);
+      task.setTimeout(this.getTimeout()).setRetries(2);
       task.send();
    }
 }

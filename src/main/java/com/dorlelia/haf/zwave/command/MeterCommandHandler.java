@@ -11,8 +11,8 @@ import java.util.HashSet;
 public final class MeterCommandHandler extends MultiChannelEncapHandler {
    private NodeStateListener meterListener;
 
-   public MeterCommandHandler(Network network, Controller controller, byte commandClass, boolean secure, Node node) {
-      super(network, controller, commandClass, secure, node);
+   public MeterCommandHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node) {
+      super(network, controller, nodeId, crcEnabled, node);
    }
 
    /**
@@ -29,7 +29,7 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
          case 2:
             this.parseMeterReport(frame.getData());
             task.complete();
-            result = new CommandResult((Frame)null);
+            result = new CommandResult(null);
             break;
          case 3:
          default:
@@ -45,7 +45,7 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
                   type = UtilityType.fromValue((byte)(data[2] & 31));
                } catch (IllegalArgumentException e) {
                   task.complete();
-                  return new CommandResult((Frame)null);
+                  return new CommandResult(null);
                }
                HashSet units = new HashSet();
 
@@ -65,7 +65,7 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
             }
 
             task.complete();
-            result = new CommandResult((Frame)null);
+            result = new CommandResult(null);
          }
       }
 
@@ -81,7 +81,7 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
          switch(frame.getSubCommand()) {
          case 2:
             this.parseMeterReport(frame.getData());
-            result = new CommandResult((Frame)null);
+            result = new CommandResult(null);
             break;
          default:
             result = super.handleCommand(frame);
@@ -160,7 +160,7 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
     */
    public final void requestMeterSupported(Callback callback) {
       ReportWaitTask task = new MeterSupportedGetCommand(this, callback);
-      task.setTimeout(this.getFlags()).setRetries(2);
+      task.setTimeout(this.getTimeout()).setRetries(2);
       task.setProperty("waitReport", Integer.valueOf(this.makeWord((byte)50, (byte)4)));
       task.send();
    }
@@ -171,7 +171,7 @@ public final class MeterCommandHandler extends MultiChannelEncapHandler {
     */
    public final void requestMeterReportWithScale(MeterUnit unit, Callback callback) {
       ReportWaitTask task = new MeterScaleGetCommand(this, callback);
-      task.setTimeout(this.getFlags()).setRetries(2);
+      task.setTimeout(this.getTimeout()).setRetries(2);
       task.setProperty("waitReport", Integer.valueOf(this.makeWord((byte)50, (byte)2)));
       task.setProperty("scale", unit);
       task.send();

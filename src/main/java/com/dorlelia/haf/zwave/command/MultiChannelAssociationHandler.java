@@ -15,8 +15,8 @@ public final class MultiChannelAssociationHandler extends MultiChannelEncapHandl
     */
    private int groupCount = 1;
 
-   public MultiChannelAssociationHandler(Network network, Controller controller, byte commandClass, boolean secure, Node node) {
-      super(network, controller, commandClass, secure, node);
+   public MultiChannelAssociationHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node) {
+      super(network, controller, nodeId, crcEnabled, node);
    }
 
    /**
@@ -36,7 +36,7 @@ public final class MultiChannelAssociationHandler extends MultiChannelEncapHandl
             // Read as unsigned, so the range is 0..255.
             this.groupCount = data[2] & 255;
             task.complete();
-            result = new CommandResult((Frame)null);
+            result = new CommandResult(null);
          }
       } else if(frame.getSubCommand() == 3) {
          byte[] data = frame.getData();
@@ -115,7 +115,7 @@ public final class MultiChannelAssociationHandler extends MultiChannelEncapHandl
             }
 
             task.complete();
-            result = new CommandResult((Frame)null);
+            result = new CommandResult(null);
          }
       } else {
          result = super.handleTask(frame, task);
@@ -137,26 +137,26 @@ public final class MultiChannelAssociationHandler extends MultiChannelEncapHandl
     */
    public final void sendAssociationSet(byte endPoint, byte[] groups, AssociationGroup[] associationGroups, Callback callback) {
       CommandWaitTask task = new MultiChannelAssociationSetCommand(this, callback, groups, associationGroups, endPoint);
-      task.setTimeout(this.getFlags()).setRetries(1);
+      task.setTimeout(this.getTimeout()).setRetries(1);
       task.send();
    }
 
    public final void requestAssociationGet(byte groupId, Callback callback) {
       ReportWaitTask task = new MultiChannelAssociationGetCommand(this, callback, groupId);
-      task.setTimeout(this.getFlags()).setRetries(1);
+      task.setTimeout(this.getTimeout()).setRetries(1);
       task.setProperty("waitReport", Integer.valueOf(this.makeWord((byte)-114, (byte)3)));
       task.send();
    }
 
    public final void sendAssociationRemove(byte endPoint, byte[] groups, AssociationGroup[] associationGroups, Callback callback) {
       CommandWaitTask task = new MultiChannelAssociationRemoveCommand(this, callback, groups, associationGroups, endPoint);
-      task.setTimeout(this.getFlags()).setRetries(1);
+      task.setTimeout(this.getTimeout()).setRetries(1);
       task.send();
    }
 
    public final void requestSupportedGroups(Callback callback) {
       ReportWaitTask task = new MultiChannelSupportedGroupsGetCommand(this, callback);
-      task.setTimeout(this.getFlags()).setRetries(1);
+      task.setTimeout(this.getTimeout()).setRetries(1);
       task.setProperty("waitReport", Integer.valueOf(this.makeWord((byte)-114, (byte)6)));
       task.send();
    }

@@ -1,7 +1,6 @@
 package com.dorlelia.haf.zwave.command;
 
 import com.dorlelia.haf.task.Callback;
-import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
@@ -14,8 +13,8 @@ public class MultiChannelEncapHandler extends SecureCommandHandler {
    private byte endPoint;
    private MultiChannelUnsupportedHandler endPointHandler;
 
-   public MultiChannelEncapHandler(Network network, Controller controller, byte commandClass, boolean secure, Node node) {
-      super(network, controller, commandClass, secure, node);
+   public MultiChannelEncapHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node) {
+      super(network, controller, nodeId, crcEnabled, node);
    }
 
    public final void setEndPointHandler(MultiChannelUnsupportedHandler handler, byte endPoint) {
@@ -30,9 +29,7 @@ public class MultiChannelEncapHandler extends SecureCommandHandler {
          byte[] data = frame.getData();
          // A frame under 6 bytes gets an empty result, so it goes no further.
          if(data.length < 6) {
-            StringBuilder message = new StringBuilder("Wrong command received: ");
-            message.append(ByteUtils.format(data));
-            result = new CommandResult((Frame)null);
+            result = new CommandResult(null);
          } else {
             // Unwrap the encapsulated command and remember its source end point
             Frame inner = new Frame(data, 4, data.length - 4);

@@ -5,8 +5,8 @@ import com.dorlelia.haf.zwave.network.Network;
 import com.dorlelia.haf.zwave.node.Node;
 
 public final class MultiChannelUnsupportedHandler extends SecureCommandHandler {
-   public MultiChannelUnsupportedHandler(Network network, Controller controller, byte commandClass, boolean secure, Node node) {
-      super(network, controller, commandClass, secure, node);
+   public MultiChannelUnsupportedHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node) {
+      super(network, controller, nodeId, crcEnabled, node);
    }
 
    /**
@@ -24,8 +24,6 @@ public final class MultiChannelUnsupportedHandler extends SecureCommandHandler {
             case 8:
             case 10:
             case 12:
-               StringBuilder message = new StringBuilder("not supported yet = ");
-               message.append(frame.getSubCommand());
                break handled;
             case 9:
             case 11:
@@ -36,7 +34,7 @@ public final class MultiChannelUnsupportedHandler extends SecureCommandHandler {
          }
 
          task.complete();
-         result = new CommandResult((Frame)null);
+         result = new CommandResult(null);
       }
 
       return (CommandResult)result;

@@ -10,8 +10,8 @@ public final class SceneConfigHandler extends MultiChannelEncapHandler {
     
     private Marker listener;
 
-    public SceneConfigHandler(Network network, Controller control, byte endPoint, boolean sleepy, Node node) {
-        super(network, control, endPoint, sleepy, node);
+    public SceneConfigHandler(Network network, Controller control, byte nodeId, boolean crcEnabled, Node node) {
+        super(network, control, nodeId, crcEnabled, node);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class SceneConfigHandler extends MultiChannelEncapHandler {
      */
     public final void setSceneConfig(byte gid, byte sid, Callback cb) {
         SceneConfigSetCommand command = new SceneConfigSetCommand(this, cb);
-        command.setTimeout(getFlags()).setRetries(1);
+        command.setTimeout(getTimeout()).setRetries(1);
         command.setProperty("gid", Byte.valueOf(gid));
         command.setProperty("sid", Byte.valueOf(sid));
         command.setProperty("duration", Byte.valueOf((byte) 0));

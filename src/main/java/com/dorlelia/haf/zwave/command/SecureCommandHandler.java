@@ -13,9 +13,9 @@ public class SecureCommandHandler extends CrcCommand
 {
     SecurityCommandHandler  controller;
 
-    public SecureCommandHandler(Network network, Controller controller, byte deviceID, boolean isRoutingSystem, Node node)
+    public SecureCommandHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node)
     {
-        super(network, controller, deviceID, isRoutingSystem, node);
+        super(network, controller, nodeId, crcEnabled, node);
     }
 
     public final void setController(SecurityCommandHandler controller)
@@ -51,9 +51,9 @@ public class SecureCommandHandler extends CrcCommand
         return result;
     }
 
-    protected final int getFlags()
+    protected final int getTimeout()
     {
-        // Transmit options depend on whether a security handler is set.
+        // The timeout is the longer one while a security handler is set.
         return getTimeout(controller != null);
     }
 

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.dorlelia.haf.task.Callback;
 import com.dorlelia.haf.task.TaskChain;
-import com.dorlelia.haf.util.ByteUtils;
 import com.dorlelia.haf.zwave.Controller;
 import com.dorlelia.haf.zwave.LocalNode;
 import com.dorlelia.haf.zwave.NetworkKey;
@@ -37,8 +36,8 @@ public final class SecurityCommandHandler extends CrcCommand
     private byte sequenceNumber;
     private byte[] firstFrame;
 
-    public SecurityCommandHandler(LocalNode localNode, Network network0, Controller controller0, byte classId0, boolean secure0, Node node) {
-        super(network0, controller0, classId0, secure0, node);
+    public SecurityCommandHandler(LocalNode localNode, Network network0, Controller controller0, byte nodeId, boolean crcEnabled, Node node) {
+        super(network0, controller0, nodeId, crcEnabled, node);
         this.node = localNode;
         this.nonces = new LinkedList();
         this.nonceCounter = (byte)((int)System.currentTimeMillis());
@@ -92,13 +91,12 @@ public final class SecurityCommandHandler extends CrcCommand
                         case -128:
                         {
                             this.currentNonce = new Nonce(this, frame.getData());
-                            new StringBuilder("nounce received = ").append(ByteUtils.format(this.currentNonce.getNonce()));
                             break;
                         }
                         case 3:
                         {
                             if(this.parseSupportedCommands(frame.getData())) {
-                                return new CommandResult((Frame)null);
+                                return new CommandResult(null);
                             }
 
                             break;
@@ -107,7 +105,6 @@ public final class SecurityCommandHandler extends CrcCommand
                         {
                             data = frame.getData();
                             if(data[2] != 0) {
-                                new StringBuilder("unknown security scheme = ").append(data[2]);
                                 task.fail();
                                 break label_4;
                             }
@@ -126,12 +123,12 @@ public final class SecurityCommandHandler extends CrcCommand
                     }
 
                     task.complete();
-                    result0 = new CommandResult((Frame)null);
+                    result0 = new CommandResult(null);
                     break label_5;
                  }
             }
 
-            result0 = new CommandResult((Frame)null);
+            result0 = new CommandResult(null);
         }
             
         return result0;
@@ -231,7 +228,7 @@ public final class SecurityCommandHandler extends CrcCommand
                     }
                 }
 
-                result0 = new CommandResult((Frame)null);
+                result0 = new CommandResult(null);
                 break label_5;
             }
 
@@ -240,7 +237,7 @@ public final class SecurityCommandHandler extends CrcCommand
                 this.listener.onSecurityCommandsSupportedGet();
             }
 
-            result0 = new CommandResult((Frame)null);
+            result0 = new CommandResult(null);
         }
 
         return result0;
@@ -377,8 +374,6 @@ public final class SecurityCommandHandler extends CrcCommand
             Nonce ownNonce = new Nonce(this, this.nonceCounter++);
 
             this.nonces.add(ownNonce);
-            new StringBuilder("usedEkey = ").append(ByteUtils.format(command.getEncryptionKey()));
-            new StringBuilder("usedAkey = ").append(ByteUtils.format(command.getAuthKey()));
 
             Frame frame1 = command.getFrame();
             Frame message = new Frame(frame1.getCapacity() + 20);
@@ -399,8 +394,6 @@ public final class SecurityCommandHandler extends CrcCommand
                 mac.init(1, resultData, aesIv);
                 byte[] sequenced = new byte[]{command.getFlags()};
                 byte[] head = mac.update(sequenced);
-                new StringBuilder("sequenced = ").append(ByteUtils.format(sequenced));
-                new StringBuilder("plain = ").append(ByteUtils.format(frame1.getData()));
                 byte[] tail = mac.doFinal(frame1.getData());
                 // A stream provider returns the sequence byte from update, a buffering one with
                 // doFinal.
@@ -492,14 +485,12 @@ public final class SecurityCommandHandler extends CrcCommand
         byte[] data = frame.getData();
 
         if(data.length < 20) {
-            new StringBuilder("too short security frame = ").append(data.length);
-
-            return new CommandResult((Frame)null);
+            return new CommandResult(null);
         }
 
         Nonce nonce = this.findNonce(data[data.length - 9]);
         if(nonce == null) {
-            return new CommandResult((Frame)null);
+            return new CommandResult(null);
         }
 
         byte[] iv = new byte[16];
@@ -512,12 +503,7 @@ public final class SecurityCommandHandler extends CrcCommand
 
         System.arraycopy(data, data.length - 8, macFromFrame, 0, 8);
         if(!Arrays.equals(mac, macFromFrame)) {
-            
-            new StringBuilder("expected: ").append(ByteUtils.format(mac));
-            new StringBuilder("received: ").append(ByteUtils.format(macFromFrame));
-            new StringBuilder("authkey: ").append(ByteUtils.format(this.networkKey.getAuthKey()));
-            new StringBuilder("iv: ").append(ByteUtils.format(iv));
-            return new CommandResult((Frame)null);
+            return new CommandResult(null);
         }
 
         SecretKeySpec resultFrame1 = new SecretKeySpec(this.networkKey.getEncryptionKey(), "AES");
@@ -530,7 +516,7 @@ public final class SecurityCommandHandler extends CrcCommand
             plain = params.doFinal(cipher);
         } catch (Exception e) {
             Log.e("haf", "decrypt message", e);
-            return new CommandResult((Frame)null);
+            return new CommandResult(null);
         }
 
         if(header == -63) {
@@ -550,25 +536,23 @@ public final class SecurityCommandHandler extends CrcCommand
                 params1.setProperty("encrypted", Boolean.valueOf(true));
                 return new CommandResult(params1);
             } catch (IllegalArgumentException e) {
-                return new CommandResult((Frame)null);
+                return new CommandResult(null);
             }
         }
 
         if((plain[0] & 32) == 0) {
             this.firstFrame = plain;
-            new StringBuilder("decapsualtion first frame: ").append(ByteUtils.format(plain));
-
-            return new CommandResult((Frame)null);
+            return new CommandResult(null);
         }
 
         if(this.firstFrame == null){
-            return new CommandResult((Frame)null);
+            return new CommandResult(null);
         }
 
         if((this.firstFrame[0] & 15) != (plain[0] & 15)){
             this.firstFrame = null;
 
-            return new CommandResult((Frame)null);
+            return new CommandResult(null);
         }
 
         Frame params3 = new Frame(this.firstFrame.length + plain.length - 2);

@@ -15,9 +15,9 @@ public final class SensorAlarmHandler extends MultiChannelEncapHandler
 {
     private SetListener    listener;
 
-    public SensorAlarmHandler(Network network, Controller controller, byte nodeId, boolean isRoutingSlave, Node node)
+    public SensorAlarmHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node)
     {
-        super(network, controller, nodeId, isRoutingSlave, node);
+        super(network, controller, nodeId, crcEnabled, node);
     }
 
     /**
@@ -128,7 +128,6 @@ public final class SensorAlarmHandler extends MultiChannelEncapHandler
             }
             catch (IllegalArgumentException ex)
             {
-                new StringBuilder("unknown sensor alarm type : ").append(bData[3]);
                 return;
             }
 
@@ -172,8 +171,6 @@ public final class SensorAlarmHandler extends MultiChannelEncapHandler
                         }
                         catch (IllegalArgumentException ex)
                         {
-                            new StringBuilder("unknown sensor alarm type : ").append(bData[2]);
-
                             continue;
                         }
 
@@ -192,7 +189,7 @@ public final class SensorAlarmHandler extends MultiChannelEncapHandler
 
         // Two retries; the reply is matched by the command and sub-command pair set as waitReport
         // and handled in handleTask.
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         task.setProperty("waitReport", makeWord((byte) 0x9C, (byte) 0x02));
         // Read by SensorAlarmGetCommand when the frame is built, so it must not be null.
         task.setProperty("type", type);
@@ -204,7 +201,7 @@ public final class SensorAlarmHandler extends MultiChannelEncapHandler
     {
         ReportWaitTask task = new SensorAlarmSupportedGetCommand(this, sendCallback);
 
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         task.setProperty("waitReport", makeWord((byte) 0x9C, (byte) 0x04));
 
         task.send();

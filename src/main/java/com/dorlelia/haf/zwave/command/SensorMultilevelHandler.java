@@ -17,9 +17,9 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
 {
     private CommandCallback listener;
 
-    public SensorMultilevelHandler(Network network, Controller controller, byte nodeId, boolean isRoutingSlave, Node node)
+    public SensorMultilevelHandler(Network network, Controller controller, byte nodeId, boolean crcEnabled, Node node)
     {
-        super(network, controller, nodeId, isRoutingSlave, node);
+        super(network, controller, nodeId, crcEnabled, node);
     }
 
     @Override protected final CommandResult handleTask(Frame frame, ReportWaitTask waitReportTask)
@@ -68,8 +68,6 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
                             }
                             catch (IllegalArgumentException ex)
                             {
-                                new StringBuilder("unknown sensor type : ").append(bData[2]);
-
                                 // An unknown type is skipped; the known ones still reach the
                                 // listener.
                                 continue;
@@ -101,7 +99,6 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
                     }
                     catch (IllegalArgumentException ex)
                     {
-                        new StringBuilder("unknown sensor type : ").append(bData[2]);
                         break supportedScales;
                     }
 
@@ -181,7 +178,6 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
             }
             catch (IllegalArgumentException ex)
             {
-                new StringBuilder("unknown sensor type : ").append(bData[2]);
                 return;
             }
 
@@ -213,7 +209,7 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
     {
         ReportWaitTask task = new SensorMultilevelSupportedGetCommand(this, sendCallback);
 
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         task.setProperty("waitReport", makeWord((byte) 0x31, (byte) 0x05));
 
         task.send();
@@ -223,7 +219,7 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
     {
         ReportWaitTask task = new SensorMultilevelGetCommand(this, sendCallback);
 
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         task.setProperty("waitReport", makeWord((byte) 0x31, (byte) 0x06));
         task.setProperty("sensor", type);
 
@@ -234,7 +230,7 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
     {
         ReportWaitTask task = new SensorMultilevelScaledGetCommand(this, sendCallback);
 
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         task.setProperty("waitReport", makeWord((byte) 0x31, (byte) 0x05));
         task.setProperty("sensor", type);
         // Puts the scale in bits 3-4, the same position reports use; e.g. scale 1 gives 0x08, and
@@ -248,7 +244,7 @@ public final class SensorMultilevelHandler extends MultiChannelEncapHandler
     {
         ReportWaitTask task = new SensorMultilevelTypesGetCommand(this, sendCallback);
 
-        task.setTimeout(getFlags()).setRetries(2);
+        task.setTimeout(getTimeout()).setRetries(2);
         // Matches the 0x02 report parsed in handleTask.
         task.setProperty("waitReport", makeWord((byte) 0x31, (byte) 0x02));
 

@@ -1,6 +1,6 @@
 package com.dorlelia.haf.zwave.command.listener;
 
-import com.dorlelia.haf.zwave.command.DoorLockSign;
+import com.dorlelia.haf.zwave.command.TimeOffsetSign;
 import com.dorlelia.haf.zwave.command.WeekDay;
 import com.dorlelia.haf.zwave.command.UserCodeStatus;
 
@@ -10,16 +10,16 @@ import com.dorlelia.haf.zwave.command.UserCodeStatus;
  */
 public interface CommandHandler {
 
-	void onStatus(int status);
+	void onUsersNumber(int count);
 
-	void onLevel(int levelAndState, int duration);
+	void onTypeSupported(int weekdaySlots, int yearSlots);
 
-	void onConfigured(int year, int month, int day, int hour, int minute, int second, int timezonehour, int timezoneminute,
-		int dststart, int dstend, int dst, int minuteoffset);
+	void onYearSchedule(int id, int slotId, int startYear, int startMonth, int startDay, int startHour, int startMinute,
+		int stopYear, int stopMonth, int stopDay, int stopHour, int stopMinute);
 
-	void onRouteUpdate(int slot, int scheme, WeekDay param, int schedule, int dwell, int retry, int schedules);
+	void onWeekdaySchedule(int id, int slotId, WeekDay weekDay, int startHour, int startMinute, int stopHour, int stopMinute);
 
-	void onNameChanged(int charset, UserCodeStatus status, String name);
+	void onUserCode(int identifier, UserCodeStatus status, String userCode);
 
-	void onAssociation(DoorLockSign doorlockopmode, int insidehandle, int notification, DoorLockSign outsidehandle, int timeout);
+	void onTimeOffset(TimeOffsetSign hourSign, int hours, int minutes, TimeOffsetSign dstSign, int dstMinutes);
 }
